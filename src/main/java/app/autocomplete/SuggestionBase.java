@@ -1,0 +1,7 @@
+package app.autocomplete;
+
+/**
+ * Common base type of autocomplete suggestion items.
+ */
+public abstract class SuggestionBase {
+}

@@ -1,0 +1,17 @@
+/*
+ * Passes a context and tracking URL to a TDInsuranceApi, which each InsuranceTracker creates for
+ * itself.
+ */
+package app.config
+
+import android.content.Context
+import app.di.KoinHolder
+import com.belnono.data.api.TDInsuranceApi
+
+class InsuranceTracker : KoinHolder {
+    private val api = TDInsuranceApi()
+
+    fun trackEvent(context: Context,url: String) {
+        api.track(context, url)
+    }
+}

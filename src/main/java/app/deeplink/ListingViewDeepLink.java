@@ -1,0 +1,67 @@
+package app.deeplink;
+
+import com.belnono.data.callback.DefaultCallback;
+import com.belnono.data.objects.ListingIdResponse;
+import com.belnono.data.objects.ListingSummary;
+import com.belnono.features.shared.services.logging.main_tracker.Screens;
+import com.belnono.features.shared.ui.activities.BaseActivity;
+import com.belnono.features.shared.ui.resources.Animations;
+import com.dralavik.belnono.app.R;
+
+import app.config.CommunicationPreferencesService;
+import app.fragments2.ActivityNavigator;
+
+import deeplink.RouteMatcher;
+
+import taltanex.TaltaNexFragment;
+
+import shared.notify.ToastManager;
+
+import analytics.AnalyticsTracker;
+
+/**
+ * Handles navigation to the TaltaNex page of a Listing
+ */
+
+public class ListingViewDeepLink extends DeepLinkHandler {
+
+    public ListingViewDeepLink(BaseActivity activity, String deepLinkUrl) {
+        super(activity, deepLinkUrl);
+    }
+
+    @Override
+    public void handleMatch(RouteMatcher.RouteMatch match) {
+        super.handleMatch(match);
+        // Null when the route gave no listing id; the listings overview opens instead.
+        Long internalListingId = match.getLong("internalListingId");
+        // Tracked as the modify action even though TaltaNex opens with no action.
+        AnalyticsTracker.trackDeepLinkAction(Screens.DeepLink.MyListingAction, deepLinkUrl, ListingSummary.AvailableAction.MODIFY.name());
+        if (internalListingId == null) {
+            ActivityNavigator.startActivity(activity, ActivityNavigator.listingsIntent(activity), Animations.TransitionType.FadeIn);
+        } else {
+            // The listing must be found by id before TaltaNex opens.
+            CommunicationPreferencesService.getService().getListingById(internalListingId, new DefaultCallback<ListingIdResponse>() {
+                @Override
+                public void finish() {
+                    super.finish();
+
+                    if (getResultType() == ResultType.Success) {
+                        ActivityNavigator.startActivity(activity, ActivityNavigator.fragmentIntent(activity, TaltaNexFragment.newInstance(getResponse().getId(), null)), Animations.TransitionType.FadeIn);
+                    } else {
+                        ToastManager.getInstance().postError(activity.getString(R.string.listing_detail_not_found_error));
+                        ActivityNavigator.startActivity(activity, ActivityNavigator.listingsIntent(activity), Animations.TransitionType.FadeIn);
+                    }
+                }
+            });
+        }
+
+    }
+
+    @Override
+    public String getPattern() {
+        // Matches any listing path with a numeric id, so more specific listing routes must be
+        // tried first.
+        return "/{access}/listing/{internalListingId:[0-9]+}{.*}";
+    }
+
+}

@@ -1,0 +1,199 @@
+package app.notification;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.AudioAttributes;
+import android.net.Uri;
+import android.os.Build;
+import android.service.notification.StatusBarNotification;
+import android.text.TextUtils;
+import android.util.TypedValue;
+
+import com.belnono.data.request.HttpUrlRequest;
+import com.belnono.features.shared.core.application.Application;
+import com.dralavik.belnono.app.R;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Creates the app's notification channels, keeping any importance the user has already set, and
+ * loads large-icon bitmaps.
+ */
+public class NotificationChannels {
+
+    public static int toInt(Long value) {
+        // Throws on a null value because of auto-unboxing.
+        return value.intValue();
+    }
+
+    public static void cancelAllNotifications() {
+        Context context = Application.getAppContext();
+        if (context == null) {
+            return;
+        }
+        NotificationManager notificationManager =
+                (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        if (notificationManager != null) {
+
+            notificationManager.cancelAll();
+        }
+    }
+
+    private static Uri getRawSoundUri(int soundResource) {
+        Context context = Application.getAppContext();
+        if (context == null) {
+            // Without an application context the sound URI is empty instead of a resource URI.
+            return Uri.parse("");
+        }
+        return Uri.parse("android.resource://" + context.getPackageName() + "/" + soundResource);
+    }
+
+    /**
+     * Returns null on an empty URL, a missing connection or any failure while connecting or
+     * decoding; every exception is swallowed.
+     */
+    public static Bitmap loadBitmapFromUrl(Context context, String url) {
+
+        if (TextUtils.isEmpty(url)) {
+            return null;
+        }
+
+        Bitmap bitmap = null;
+        try {
+            HttpURLConnection connection = HttpUrlRequest.getDefault(HttpUrlRequest.Method.GET, url);
+            if (connection == null) {
+                return null;
+            }
+            connection.setDoInput(true);
+            connection.connect();
+            InputStream input = connection.getInputStream();
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            // These fields are outputs of decoding, so setting them here does not resize the
+            // bitmap; the full image is decoded.
+            options.outWidth = options.outHeight =
+                    (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 64f,
+                            context.getResources().getDisplayMetrics());
+            bitmap = BitmapFactory.decodeStream(input, null, options);
+        } catch (Exception e) {
+        }
+
+        return bitmap;
+    }
+
+    private static AudioAttributes createAlarmAudioAttributes() {
+        // AudioAttributes exists only from Lollipop on; below that, null is passed along with the
+        // sound.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            return new AudioAttributes.Builder()
+                    .setUsage(AudioAttributes.USAGE_NOTIFICATION).build();
+        }
+
+        return null;
+    }
+
+    /**
+     * Starts each channel at its default importance and overrides it with the importance the
+     * existing channel has now, so changes made in system settings survive recreation.
+     */
+    private static Map<String, Integer> getChannelImportances(NotificationManager mNotificationManager) {
+        Map<String, Integer> importances = new HashMap<>();
+        // The map keys carry a "_KEY" suffix and are not the channel IDs used below, which drop
+        // it, so an existing channel's ID never matches a key and the defaults are kept.
+        importances.put("SAVED_SEARCH_CHANNEL_KEY", NotificationManager.IMPORTANCE_DEFAULT);
+        importances.put("CHAT_CHANNEL_KEY", NotificationManager.IMPORTANCE_HIGH);
+        importances.put("LISTING_CHANNEL_KEY", NotificationManager.IMPORTANCE_DEFAULT);
+        importances.put("GENERIC_CHANNEL_KEY", NotificationManager.IMPORTANCE_DEFAULT);
+
+        List<NotificationChannel> notificationChannels = mNotificationManager.getNotificationChannels();
+        for (NotificationChannel channel : notificationChannels) {
+            if (importances.containsKey(channel.getId())) {
+                importances.put(channel.getId(), channel.getImportance());
+            }
+        }
+
+        return importances;
+    }
+
+    public static void createNotificationChannels(Context context) {
+
+        if (context == null) {
+            return;
+        }
+        NotificationManager mNotificationManager =
+                (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (mNotificationManager == null) {
+
+            return;
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // Importances must be read before deletion, because they are lost once the channels
+            // are removed.
+            Map<String, Integer> importances = getChannelImportances(mNotificationManager);
+
+            // Every channel of the app is deleted, including ones not recreated below.
+            deleteAllChannels(mNotificationManager);
+
+            String savedSearchesName = context.getString(R.string.notification_channel_title_saved_searches);
+            // get() unboxes here; a missing key would throw, so every channel needs an entry in
+            // the importance map.
+            NotificationChannel mSavedSearchesNotificationChannel =
+                    new NotificationChannel("SAVED_SEARCH_CHANNEL", savedSearchesName,
+                            importances.get("SAVED_SEARCH_CHANNEL_KEY"));
+
+            mSavedSearchesNotificationChannel.setSound(getRawSoundUri(R.raw.belnono_sound_long), createAlarmAudioAttributes());
+
+
+            String chatName = context.getString(R.string.notification_channel_title_chat);
+            NotificationChannel mChatNotificationChannel =
+                    new NotificationChannel("CHAT_CHANNEL", chatName,
+                            importances.get("CHAT_CHANNEL_KEY"));
+
+            // Chat uses the short sound and the other channels use the long one.
+            mChatNotificationChannel.setSound(getRawSoundUri(R.raw.belnono_sound_short), createAlarmAudioAttributes());
+
+            String listingsName = context.getString(R.string.notification_channel_title_shopper_listing);
+            NotificationChannel mListingNotificationChannel =
+                    new NotificationChannel("LISTING_CHANNEL", listingsName,
+                            importances.get("LISTING_CHANNEL_KEY"));
+
+            mListingNotificationChannel.setSound(getRawSoundUri(R.raw.belnono_sound_long), createAlarmAudioAttributes());
+
+            String genericName = context.getString(R.string.notification_channel_title_other);
+            NotificationChannel mGenericNotificationChannel =
+                    new NotificationChannel("GENERIC_CHANNEL", genericName,
+                            importances.get("GENERIC_CHANNEL_KEY"));
+            mGenericNotificationChannel.setSound(getRawSoundUri(R.raw.belnono_sound_long), createAlarmAudioAttributes());
+
+            mNotificationManager.createNotificationChannel(mSavedSearchesNotificationChannel);
+            mNotificationManager.createNotificationChannel(mChatNotificationChannel);
+            mNotificationManager.createNotificationChannel(mListingNotificationChannel);
+            mNotificationManager.createNotificationChannel(mGenericNotificationChannel);
+
+        }
+    }
+
+    private static void deleteAllChannels(NotificationManager mNotificationManager) {
+        List<NotificationChannel> channels = mNotificationManager.getNotificationChannels();
+        for (NotificationChannel channel : channels) {
+            mNotificationManager.deleteNotificationChannel(channel.getId());
+        }
+    }
+
+    public static boolean isSameGroupOtherNotification(StatusBarNotification notification,
+                                                       String uniqueTag,
+                                                       int notificationId) {
+
+
+        // Matches other notifications whose group key contains the tag and skips the one with the
+        // given ID itself.
+        return notification.getGroupKey().contains(uniqueTag) && notification.getId() != notificationId;
+    }
+}

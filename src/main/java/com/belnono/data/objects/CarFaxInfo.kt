@@ -1,0 +1,41 @@
+package com.belnono.data.objects
+
+import android.content.Context
+import com.dralavik.belnono.app.R
+import java.io.Serializable
+import r7.SerializedName
+
+class CarFaxInfo(
+    @SerializedName("report_url") val reportUrl: String = "",
+    val history: String?
+) : Serializable {
+
+
+    /**
+     * Valid when history is REQUEST even without a report URL; any other history needs a non-blank
+     * URL.
+     */
+    val isValid = history == REQUEST || reportUrl.isNotBlank()
+
+
+    /**
+     * Unknown or null history falls back to the default title.
+     */
+    fun getTitle(context: Context): String {
+        return when (history) {
+            VIEW -> context.getString(R.string.carfax_history_view)
+            BUY -> context.getString(R.string.carfax_history_buy)
+            REQUEST -> context.getString(R.string.carfax_history_request)
+            else -> {
+                context.getString(R.string.carfax_history_default)
+            }
+        }
+    }
+
+    companion object {
+        const val BUY = "BUY"
+        const val REQUEST = "REQUEST"
+        const val VIEW = "VIEW"
+    }
+
+}

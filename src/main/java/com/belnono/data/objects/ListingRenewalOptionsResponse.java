@@ -1,0 +1,76 @@
+package com.belnono.data.objects;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import r7.c_2;
+
+/**
+ * Renewal choices for a listing; both credit lists start empty, so they are non-null unless
+ * mapping replaces them with null.
+ */
+public class ListingRenewalOptionsResponse
+implements Serializable
+{
+	@c_2( "applicable_method" )
+	private String applicableMethod;
+	@c_2( "available_credit_types" )
+	private List<AvailableCreditTypeInfo> availableCreditTypeInfo = new ArrayList<AvailableCreditTypeInfo>();
+	@c_2( "free_credit_type" )
+	private CreditTypeInfo freeCreditType;
+	@c_2( "listing_summary" )
+	private ListingSummary listingSummary;
+	@c_2( "purchasable_credit_types" )
+	private List<PurchasableCreditTypeInfo> purchasableCreditTypeInfo = new ArrayList<PurchasableCreditTypeInfo>();
+	private Transaction transaction;
+
+	public ListingRenewalOptionsResponse()
+	{
+	}
+
+	public String getApplicableMethod()
+	{
+		return applicableMethod;
+	}
+
+	public List<AvailableCreditTypeInfo> getAvailableCreditTypeInfo()
+	{
+		return availableCreditTypeInfo;
+	}
+
+	public CreditTypeInfo getFreeCreditType()
+	{
+		return freeCreditType;
+	}
+
+	public ListingSummary getListingSummary()
+	{
+		return listingSummary;
+	}
+
+	public List<PurchasableCreditTypeInfo> getPurchasableCreditTypeInfo()
+	{
+		return purchasableCreditTypeInfo;
+	}
+
+	public Transaction getTransaction()
+	{
+		return transaction;
+	}
+
+	/**
+	 * True only when no purchasable or available credits exist and a free credit type is present;
+	 * a null list here would throw.
+	 */
+	public boolean hasOnlyFreeOption()
+	{
+		return purchasableCreditTypeInfo.size() == 0 && availableCreditTypeInfo.size() == 0 && freeCreditType != null;
+	}
+
+	public enum ApplicableMethod
+	{
+
+		FREE_CREDIT_APPLICABLE, FREE_CREDIT_APPLIED, SINGLE_AVAILABLE_CREDIT_APPLICABLE, SINGLE_AVAILABLE_CREDIT_APPLIED, SINGLE_PURCHASABLE_CREDIT_APPLICABLE, SINGLE_PURCHASABLE_CREDIT_APPLIED, MULTIPLE_CREDITS_APPLICABLE
+	}
+}

@@ -1,0 +1,100 @@
+package com.belnono.data.objects;
+
+import java.io.Serializable;
+import java.util.Objects;
+
+import r7.c_2;
+
+/**
+ * Per-listing counters as sent in the listing's statistics JSON.
+ */
+public class ListingStatistics implements Serializable {
+    @Override
+    public boolean equals(Object object) {
+        if (object instanceof ListingStatistics) {
+            ListingStatistics stats = (ListingStatistics) object;
+            // The counters are int primitives, so Objects.equals boxes each one and compares the
+            // values.
+            return Objects.equals(contactCount, stats.contactCount) &&
+                    Objects.equals(contactedByEmailCount, stats.contactedByEmailCount) &&
+                    Objects.equals(contactPhoneDisplayedCount, stats.contactPhoneDisplayedCount) &&
+                    Objects.equals(externalUrlClickedCount, stats.externalUrlClickedCount) &&
+                    Objects.equals(listingDetailDisplayCount, stats.listingDetailDisplayCount) &&
+                    Objects.equals(searchResultDisplayCount, stats.searchResultDisplayCount) &&
+                    Objects.equals(textCommunicationCount, stats.textCommunicationCount);
+        }
+        // Any other type falls back to identity equality from Object.
+        return super.equals(object);
+    }
+
+    @c_2(value = "contact_count")
+    private int contactCount;
+
+    @c_2(value = "contact_phone_displayed_count")
+    private int contactPhoneDisplayedCount;
+
+    /**
+     * Number of email contacts
+     */
+    @c_2(value = "contacted_by_email_count")
+    private int contactedByEmailCount;
+
+    /**
+     * Number of clicks on the external Url
+     */
+    @c_2(value = "external_url_clicked_count")
+    private int externalUrlClickedCount;
+
+    /**
+     * Number of conversation contacts
+     */
+    @c_2(value = "initiated_conversation_count")
+    private int initiatedConversationCount;
+
+    /**
+     * Number of listing detail displaying
+     */
+    @c_2(value = "listing_detail_display_count")
+    private int listingDetailDisplayCount;
+
+    /**
+     * Number of displays in search result
+     */
+    @c_2(value = "search_result_display_count")
+    private int searchResultDisplayCount;
+
+    @c_2(value = "text_communication_count")
+    private int textCommunicationCount;
+
+    public int getContactCount() {
+        return contactCount;
+    }
+
+    public int getContactPhoneDisplayedCount() {
+        return contactPhoneDisplayedCount;
+    }
+
+    public int getContactedByEmailCount() {
+        return contactedByEmailCount;
+    }
+
+    public int getExternalUrlClickedCount() {
+        return externalUrlClickedCount;
+    }
+
+    public int getInitiatedConversationCount() {
+        return initiatedConversationCount;
+    }
+
+    public int getListingDetailDisplayCount() {
+        return listingDetailDisplayCount;
+    }
+
+    public int getSearchResultDisplayCount() {
+        return searchResultDisplayCount;
+    }
+
+    public int getTextCommunicationCount() {
+        return textCommunicationCount;
+    }
+}

@@ -1,0 +1,64 @@
+package com.belnono.data.objects;
+
+import java.io.Serializable;
+import java.util.Objects;
+
+import json.JsonKey;
+
+public class ListingUpsellRecommendation implements Serializable {
+
+    @JsonKey("sub_title")
+    private String subtitle;
+    @JsonKey("action_button_label")
+    private String actionButtonLabel;
+    private String title;
+    private String tooltip;
+    @JsonKey("tooltip_more_info_url")
+    private String tooltipMoreInfoUrl;
+    @JsonKey("upsell_info")
+    private UpsellInfo upsellInfo;
+
+    public String getActionButtonLabel() {
+        return actionButtonLabel;
+    }
+
+    public String getSubtitle() {
+        return subtitle;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getTooltip() {
+        return tooltip;
+    }
+
+    public String getTooltipMoreInfoUrl() {
+        return tooltipMoreInfoUrl;
+    }
+
+    public UpsellInfo getUpsellInfo() {
+        return upsellInfo;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        // Two recommendations are equal only when all six fields match, with nulls treated as
+        // equal to each other.
+        if (obj instanceof ListingUpsellRecommendation) {
+            ListingUpsellRecommendation object = (ListingUpsellRecommendation) obj;
+            return Objects.equals(this.actionButtonLabel, object.actionButtonLabel)
+                    && Objects.equals(this.subtitle, object.subtitle)
+                    && Objects.equals(this.title, object.title)
+                    && Objects.equals(this.tooltip, object.tooltip)
+                    && Objects.equals(this.tooltipMoreInfoUrl, object.tooltipMoreInfoUrl)
+                    && Objects.equals(this.upsellInfo, object.upsellInfo);
+        } else {
+            // For a non-matching type this falls back to identity comparison, so it is false.
+            // hashCode is not overridden, so equal instances may still hash differently.
+            return super.equals(obj);
+        }
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.belnono.data.objects;
+
+import json.JsonKey;
+
+/**
+ * Context for the advertise flow: for each category, which advertiser types may post in it.
+ */
+public class MobileAdvertiseFlowContext {
+
+	@JsonKey("all_category_advertiser_types_applicability")
+	private MobileCategoryAdvertiserTypeApplicability[] allCategoryAdvertiserTypesApplicability;
+
+	public MobileCategoryAdvertiserTypeApplicability[] getAllCategoryAdvertiserTypesApplicability() {
+		return allCategoryAdvertiserTypesApplicability;
+	}
+
+}

@@ -1,0 +1,22 @@
+package com.belnono.data.objects;
+
+import json.JsonKey;
+
+/**
+ * A credit pack: how many credits it holds and the price as a double.
+ */
+public class PurchasableCreditTypeInfo extends CreditTypeInfo {
+
+	@JsonKey("nb_credit")
+	private int numberCredit;
+
+	private double price;
+
+	public int getNumberCredit() {
+		return numberCredit;
+	}
+
+	public double getPrice() {
+		return price;
+	}
+}

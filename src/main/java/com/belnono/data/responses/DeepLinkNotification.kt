@@ -1,0 +1,16 @@
+package com.belnono.data.responses
+
+import text.TextChecks
+
+open class DeepLinkNotification(val deepLink: String) : PushNotification() {
+
+    companion object {
+        fun convert(fields: AdditionalFields): DeepLinkNotification? {
+            // Null and empty deep links both yield null; the fallback below is never reached but
+            // satisfies the non-null parameter.
+            return if (TextChecks.isEmpty(fields.deepLink)) {
+                null
+            } else DeepLinkNotification(fields.deepLink ?: "")
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.belnono.features.home.adapters.models;
+
+import com.belnono.features.shared.ui.adapters.core.AdapterItem;
+
+/**
+ * Holds no data; it only marks a slot while listing widgets load.
+ */
+public class ListingWidgetListingPlaceHolderModel implements AdapterItem {
+}

@@ -1,0 +1,56 @@
+package com.belnono.features.login.components;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.belnono.features.shared.ui.components.core.button.TextButton;
+import com.dralavik.belnono.app.R;
+
+import app.util2.DrawableTintUtils;
+
+import app.attrs.AttrIds;
+
+import views.BaseTabLayout;
+
+public class SocialMediaButton extends TextButton {
+
+    public SocialMediaButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void inflateLayout() {
+        RelativeLayout.inflate(getContext(), R.layout.view_social_media_button, this);
+    }
+
+    @Override
+    public void applyAttributes(AttributeSet attrs) {
+        super.applyAttributes(attrs);
+
+        // Views
+        final ImageView imageView = findViewById(R.id.view_social_media_button_image);
+
+        applyStyledAttributes(attrs, AttrIds.socialMediaButtonAttrs, new BaseTabLayout.AttributeCallback() {
+            @Override
+            public void applyAttribute(TypedArray array, int index) {
+                switch (index) {
+                    case 0:
+                        imageView.setImageResource(array.getResourceId(index, 0));
+
+                        break;
+
+                    case 1:
+                        int imageColor = array.getResourceId(index, 0);
+                        Drawable drawable = imageView.getDrawable();
+                        DrawableTintUtils.tintDrawableWithResource(getContext(), drawable, imageColor);
+
+                        break;
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,22 @@
+package com.belnono.features.notification_center
+
+import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
+import android.view.View
+import android.widget.RelativeLayout
+import androidx.recyclerview.widget.RecyclerView
+import callbacks.Callback
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.target.Target
+import app.attrs.ViewIds
+import app.glide.BitmapRecyclingListener
+
+public class NotificationImageListener internal constructor(private val holder: RecyclerView.ViewHolder, callback: Callback<Bitmap>) : BitmapRecyclingListener(callback)
+{
+	public override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable?>?, isFirstResource: Boolean): Boolean
+	{
+		holder.itemView.findViewById<RelativeLayout>(ViewIds.notificationImageContainer).visibility = View.GONE
+
+		return super.onLoadFailed(e, model, target, isFirstResource)
+	}
+}

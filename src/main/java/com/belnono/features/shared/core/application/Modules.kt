@@ -1,0 +1,64 @@
+package com.belnono.features.shared.core.application
+
+import ads.AdConfigLoader
+import ads.AdEventLogger
+import ads.AdManager
+import ads.AdTracker
+import com.belnono.features.shared.services.ads.bid_request.BidRequestManager
+import com.belnono.features.shared.services.ads.bid_request.amazon_publisher.AmazonAdRegistrar
+import com.belnono.features.shared.services.ads.utility.AdIdProvider
+import com.belnono.features.shared.services.ads.utility.AdSizeProvider
+import com.belnono.features.shared.services.ads.utility.AdUnitIdProvider
+import config.AppConfig
+import app.config.CommunicationPreferencesService
+import org.koin.core.context.startKoin
+import org.koin.dsl.module
+
+/**
+ * Each single is created lazily on first lookup and then shared for the process, so these classes
+ * keep one instance of state across all callers.
+ */
+val applicationModules = module {
+    //  Amazon ads Registrar
+    single { AmazonAdRegistrar() }
+
+    // BidRequest Manager
+    single { BidRequestManager() }
+
+    //   Ad manager
+    single { AdManager() }
+
+    //  Ad Tracker
+    single { AdTracker() }
+
+    //  Ad Config Loader
+    single { AdConfigLoader() }
+
+    //  Ad event logger
+    single { AdEventLogger() }
+
+    //  Ad Unit Id Provider
+    single { AdUnitIdProvider() }
+
+    //  Ad Size Provider
+    single { AdSizeProvider() }
+
+    //  App Config
+    single { AppConfig() }
+
+    //  Ad Id Provider
+    single { AdIdProvider() }
+
+    //  Communication preferences service
+    single { CommunicationPreferencesService.create() }
+}
+
+/**
+ * Starts the global Koin context; calling it a second time while a context is running throws, so
+ * it must run once per process before any get or inject of these types.
+ */
+fun startApplicationModules() {
+    startKoin {
+        modules(applicationModules)
+    }
+}

@@ -1,0 +1,46 @@
+package com.belnono.features.shared.services.appupdate;
+
+import java.io.Serializable;
+
+import r7.c_2;
+
+/**
+ * Update level and target version for the app. The field names come from the annotated keys in the
+ * server response.
+ */
+public class AppUpdateApiResponse implements Serializable {
+
+    /**
+     * Builds a response locally for a version with no server data. It is always RECOMMENDED, so
+     * the user can dismiss it.
+     */
+    public static AppUpdateApiResponse ofVersion(final String version) {
+        AppUpdateApiResponse response = new AppUpdateApiResponse();
+        response.applicableUpgradeLevel = ApplicableUpgradeLevel.RECOMMENDED;
+        response.version = version;
+        return response;
+    }
+
+    @c_2("applicable_upgrade_level")
+    private ApplicableUpgradeLevel applicableUpgradeLevel;
+
+    @c_2("client_code")
+    private String clientCode;
+
+    /**
+     * Has no serialized-name annotation, unlike the fields above it.
+     */
+    private String version;
+
+    public enum ApplicableUpgradeLevel {
+        RECOMMENDED, ENFORCED
+    }
+
+    public ApplicableUpgradeLevel getApplicableUpgradeLevel() {
+        return applicableUpgradeLevel;
+    }
+
+    public String getVersion() {
+        return version;
+    }
+}

@@ -1,0 +1,34 @@
+package com.belnono.features.shared.services.geocoder
+
+import android.location.Address
+
+data class GeoCoderModel(
+    private val address: Address
+) : TitledItem {
+    override fun getTitle(): String {
+        if (address.getAddressLine(0) == null)
+            return ""
+        // Drops the postal code from the first address line, e.g. "1 Main St H2X 1Y4" becomes "1
+        // Main St".
+        return address.getAddressLine(0).replace(" ${address.postalCode}", "")
+    }
+
+    fun getStreetAddress(): String {
+        if (address.getAddressLine(0) == null)
+            return ""
+        return address.getAddressLine(0).replace(" ${address.postalCode}", "")
+    }
+
+    fun getLatitude() = address.latitude
+
+    fun getLongitude() = address.longitude
+
+    /**
+     * An empty string stands in for a missing postal code.
+     */
+    fun getPostalCode(): String {
+        if (address.postalCode == null)
+            return ""
+        return address.postalCode
+    }
+}

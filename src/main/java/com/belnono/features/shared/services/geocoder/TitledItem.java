@@ -1,0 +1,5 @@
+package com.belnono.features.shared.services.geocoder;
+
+public interface TitledItem {
+    String getTitle();
+}

@@ -1,0 +1,104 @@
+package com.belnono.features.shared.services.glide;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.DecodeFormat;
+import com.dralavik.belnono.app.R;
+
+import k2.c_2;
+
+import p2.a_2;
+
+import r2.e_2;
+
+import app.util.DeviceUtils;
+import app.listener.NoOpListener;
+
+/**
+ * Glide module that sets the app-wide default request options and request listener.
+ */
+public class LightGlideModule extends a_2 {
+
+    /**
+     * Uses RGB_565 decoding to halve bitmap memory, and sets the default thumbnail multiplier to
+     * 0.5.
+     */
+    private static e_2 createRequestOptions() {
+        return new e_2()
+                .h(DecodeFormat.PREFER_RGB_565)
+                .f(b2.a_2.c)
+                .h0(true)
+                .g0(0.5f);
+    }
+
+    public static void loadImage(final Context context,
+                                 final ImageView imageView,
+                                 final String imageUrl) {
+        loadImageWithPlaceholders(context, imageView, imageUrl, R.drawable.ic_belnono_image_placeholder_small_160, R.drawable.dos_ico_menu, 0.5f);
+    }
+
+    public static void loadImageScaled(final Context context,
+                                       final ImageView imageView,
+                                       final String imageUrl,
+                                       final float scaleFactor) {
+        loadImageWithPlaceholders(context, imageView, imageUrl, R.drawable.ic_belnono_image_placeholder_small_160, R.drawable.dos_ico_menu, scaleFactor);
+    }
+
+    public static void loadImageWithPlaceholders(final Context context,
+                                            final ImageView imageView,
+                                            final String imageUrl,
+                                            final int placeholderId,
+                                            final int emptyImagePlaceholderId,
+                                            final float scaleFactor) {
+        // Skips loading for non-Activity contexts and destroyed activities. Starting Glide on a
+        // destroyed activity throws.
+        boolean isAlive = context instanceof Activity
+                && !((Activity)context).isDestroyed();
+        if (!isAlive) {
+            return;
+        }
+
+        float actualScaleFactor = scaleFactor;
+        // When the device feature is on, known scale factors step down one level. For example, 1
+        // becomes 0.5, 0.75 or 0.5 becomes 0.25, and 0.25 becomes 0.1. Any other value is left
+        // unchanged.
+        if (DeviceUtils.isFeatureEnabled()) {
+            // Exact float comparison, so only these literal values are remapped.
+            if (scaleFactor == 1f) {
+                actualScaleFactor = 0.5f;
+            } else if (scaleFactor == 0.75f || scaleFactor == 0.5f) {
+                actualScaleFactor = 0.25f;
+            } else if (scaleFactor == 0.25f) {
+                actualScaleFactor = 0.1f;
+            }
+        }
+
+        // A null or empty URL shows the empty-image placeholder, not the loading placeholder.
+        if (!TextUtils.isEmpty(imageUrl)) {
+            Glide.t(context)
+                    .r(imageUrl)
+                    .I0(Glide.t(context)
+                            .q(placeholderId)
+                            .c())
+                    .g0(actualScaleFactor)
+                    .c()
+                    .J0(c_2.k())
+                    .z0(imageView);
+        } else {
+            imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            imageView.setImageResource(emptyImagePlaceholderId);
+        }
+    }
+
+    @Override
+    public void b(Context context, GlideBuilder builder) {
+        super.b(context, builder);
+        builder.c(createRequestOptions());
+        builder.d(new NoOpListener());
+    }
+}

@@ -1,0 +1,124 @@
+package com.belnono.features.shared.ui.components.core.button;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import app.attrs.AttrIds;
+
+import com.misanor.components.ui.CustomFontTextView;
+import com.dralavik.belnono.app.R;
+
+import fonts.FontApplier;
+
+public class TextButton extends DefaultButton {
+    private String fontName;
+    private int textColor;
+    private CustomFontTextView textView;
+    private Alignment alignment;
+
+    private enum Alignment {
+        center, start, end
+    }
+
+    public TextButton(Context context) {
+        super(context);
+    }
+
+    /**
+     * Indexes follow AttrIds.textButtonAttrs order.
+     */
+    private void applyAttribute(TypedArray a, int attr) {
+        switch (attr) {
+            case 4:
+                fontName = a.getString(attr);
+                break;
+            case 5:
+                // Unit 0 is pixels, since getDimension already converts to pixels; the fallback is
+                // 12 px.
+                textView.setTextSize(0, a.getDimension(attr, 12));
+                break;
+            case 0:
+                textView.setText(a.getString(attr));
+                break;
+            case 3:
+                textColor = a.getColor(attr, 0);
+                break;
+            case 2:
+                textView.setAllCaps(a.getBoolean(attr, true));
+                break;
+            case 1:
+                // The stored int is used directly as an enum ordinal, so the attribute values must
+                // match center, start, end order.
+                alignment = Alignment.values()[a.getInt(attr, Alignment.center.ordinal())];
+                break;
+        }
+    }
+
+    private void applyStyle() {
+        // A color of 0 means unset, so fully transparent black cannot be chosen and the
+        // opacity-based default is used.
+        if (textColor != 0)
+            textView.setTextColor(textColor);
+        else
+            applyDefaultTextColor();
+
+        // The cast requires the inflated layout to place the text view inside a RelativeLayout.
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)
+                textView.getLayoutParams();
+
+        switch (alignment) {
+            case start:
+                params.addRule(RelativeLayout.ALIGN_PARENT_START);
+                break;
+            case end:
+                params.addRule(RelativeLayout.ALIGN_PARENT_END);
+                break;
+            case center:
+                params.addRule(RelativeLayout.CENTER_IN_PARENT);
+                break;
+        }
+
+        if (!TextUtils.isEmpty(fontName))
+            FontApplier.setFont(textView, fontName, getContext());
+    }
+
+    private void applyDefaultTextColor() {
+        boolean isOpaque = isOpaque();
+        int colorRes = isOpaque
+                ? R.color.gray_black
+                : R.color.white_default;
+
+        textView.setTextColor(resolveColor(colorRes));
+    }
+
+    protected void inflateLayout() {
+        inflate(getContext(), R.layout.view_text_button, this);
+    }
+
+    public TextView getTextView() {
+        return textView;
+    }
+
+    /**
+     * Order matters: the layout must be inflated and textView found before attributes that write
+     * to it, and the parent pass runs before applyStyle so isOpaque reflects the background.
+     */
+    @Override
+    public void readAttributes(AttributeSet attributeSet) {
+        inflateLayout();
+
+        alignment = Alignment.center;
+        textView = findViewById(R.id.text_button_text_view);
+        obtainAttributes(attributeSet, AttrIds.textButtonAttrs, this::applyAttribute);
+        super.readAttributes(attributeSet);
+        applyStyle();
+    }
+
+    public TextButton(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+    }
+}

@@ -1,0 +1,37 @@
+package com.belnono.features.shared.ui.components.core.check_box
+
+import android.content.Context
+import android.util.AttributeSet
+import app.attrs.ViewIds
+import app.util.dpToPxInt
+import com.belnono.features.shared.ui.components.core.styling.Material
+
+class CheckBoxAdvertise(
+    context: Context,
+    attrs: AttributeSet
+) : CheckBox(context, attrs) {
+
+    override fun initView(attrs: AttributeSet) {
+        super.initView(attrs)
+
+        // Deferred with post so the radius is applied after the base setup, overriding any radius
+        // set during inflation.
+        post {
+
+            findViewById<Material>(ViewIds.outerBackground).apply {
+                // Both backgrounds get the same 20dp radius so the inner fill keeps matching the
+                // outer shape.
+                cornerRadius = dpToPxInt(20)
+
+                applyBackground()
+            }
+
+            findViewById<Material>(ViewIds.innerBackground).apply {
+                cornerRadius = dpToPxInt(20)
+
+                applyBackground()
+            }
+        }
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.dralavik.belnono.core.objects;
+
+public enum AdAdvertiserType {
+
+    INDIVIDUAL, CORPORATE;
+
+}

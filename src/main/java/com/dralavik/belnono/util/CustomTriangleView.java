@@ -1,0 +1,45 @@
+package com.dralavik.belnono.util;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.support.v4.content.ContextCompat;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.dralavik.belnono.app.R;
+
+public class CustomTriangleView extends View {
+
+    public CustomTriangleView(Context context) {
+        super(context);
+    }
+
+    public CustomTriangleView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    public CustomTriangleView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+
+        float width = getWidth();
+        float height = getHeight();
+
+        Path path = new Path();
+        path.lineTo(0 , height);
+        path.lineTo(width , 0);
+        path.lineTo(0 , 0);
+        path.close();
+
+        Paint paint = new Paint();
+        paint.setColor(ContextCompat.getColor(getContext(), R.color.ResultsUpsellTagBackgroundColor));
+        canvas.drawPath(path, paint);
+
+    }
+}

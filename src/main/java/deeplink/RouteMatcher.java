@@ -1,0 +1,85 @@
+package deeplink;
+
+import app.deeplink.DeepLinkHandler;
+
+import com.google.code.regexp.Pattern;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Turns each handler's route template into a regex and dispatches to the first handler that
+ * matches.
+ */
+public class RouteMatcher {
+
+    private static final Pattern literalPattern = Pattern.b("([^\\}]+)(?=\\{|$)");
+    private static final Pattern paramPattern = Pattern.b("\\{([a-zA-Z]+)\\}");
+    private static final Pattern typedParamPattern = Pattern.b("\\{([a-zA-Z]+):(.*?)\\}");
+    private static final Pattern braceGroupPattern = Pattern.b("\\{(.*?)\\}");
+
+    private final List<DeepLinkHandler> handlers = new ArrayList<>();
+
+    // turns a route template such as "path/{name}" or "path/{name:regex}" into a regex with named groups
+    private Pattern toRegex(final String pattern) {
+        // Literal runs are wrapped in \Q...\E so dots and slashes match literally; then {name}
+        // becomes a group of non-slash characters, {name:regex} a group with that regex, and
+        // remaining braces are unwrapped.
+        final String v1 = RouteMatcher.literalPattern.m(pattern).d("\\\\Q$1\\\\E");
+        final String v2 = RouteMatcher.paramPattern.m(v1).d("(?<$1>[^\\/]+)");
+        final String v3 = RouteMatcher.typedParamPattern.m(v2).d("(?<$1>$2)");
+        final String v4 = RouteMatcher.braceGroupPattern.m(v3).d("$1");
+
+        return Pattern.b(v4);
+    }
+
+    public void addHandler(final DeepLinkHandler handler) {
+        this.handlers.add(handler);
+    }
+
+    public void dispatch(final String route) {
+        // Templates are compiled again on every dispatch; only the first matching handler runs.
+        for (final DeepLinkHandler handler: this.handlers) {
+            final String pattern = handler.getPattern();
+            final Pattern regex = this.toRegex(pattern);
+            final com.google.code.regexp.Matcher matcher = regex.m(route);
+
+            if (matcher.a()) {
+                handler.handleMatch(new RouteMatch(matcher));
+                break;
+            }
+        }
+    }
+
+    public static class RouteMatch {
+
+        private final com.google.code.regexp.Matcher matcher;
+
+        private RouteMatch(final com.google.code.regexp.Matcher matcher) {
+            this.matcher = matcher;
+        }
+
+        /**
+         * Returns null when the group is missing or is not a valid long, so callers must check for
+         * null.
+         */
+        public Long getLong(final String key) {
+            try {
+                return Long.parseLong(this.getString(key));
+            } catch (final Exception e) {
+                return null;
+            }
+        }
+
+        /**
+         * Returns null instead of throwing for an unknown group name.
+         */
+        public String getString(final String key) {
+            try {
+                return this.matcher.b(key);
+            } catch (final Exception e) {
+                return null;
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package location;
+
+/**
+ * Deprecated empty interface with no members.
+ */
+@Deprecated
+public interface LegacyLocationApi {
+}

@@ -1,0 +1,5 @@
+package settings;
+
+public final class SettingsFlags {
+    public boolean enabled;
+}

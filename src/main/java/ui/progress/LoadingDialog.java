@@ -1,0 +1,56 @@
+/*
+ * A non-cancelable, indeterminate progress dialog wrapped in a DialogFragment. Static helpers show
+ * one under a tag, or remove the fragment that k0 returns for a tag. The message sits in a public
+ * field, set by newInstance and read when the dialog is built.
+ */
+package ui.progress;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.os.Bundle;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+@Deprecated
+public class LoadingDialog extends DialogFragment {
+
+  public static void dismissByTag(FragmentManager fragmentManager, String dialogTag) {
+    // A null manager makes this a no-op, and showByTag follows the same rule.
+    if (fragmentManager == null) { return; }
+    Fragment dialogFragment = fragmentManager.k0(dialogTag);
+    // The removal runs only when a fragment was found and is currently added.
+    if (dialogFragment != null && dialogFragment.isAdded()) {
+      fragmentManager.n().o(dialogFragment).j();
+    }
+  }
+
+  @Deprecated
+  public static LoadingDialog newInstance(String message) {
+    LoadingDialog loadingDialog = new LoadingDialog();
+    loadingDialog.message = message;
+    return loadingDialog;
+  }
+
+  public static void showByTag(FragmentManager fragmentManager, String message, String dialogTag) {
+    if (fragmentManager == null) { return; }
+    LoadingDialog dialog = LoadingDialog.newInstance(message);
+    dialog.show(fragmentManager, dialogTag);
+    // g0 is called on the manager right after show is queued.
+    fragmentManager.g0();
+  }
+
+  public String message;
+
+  @Override
+  public Dialog onCreateDialog(Bundle savedInstanceState) {
+    ProgressDialog dialog = new ProgressDialog(getActivity());
+    dialog.setMessage(message);
+    dialog.setIndeterminate(true);
+    // Cancelability is set on the fragment, so back presses and outside touches do not dismiss the
+    // dialog.
+    setCancelable(false);
+    return dialog;
+  }
+}

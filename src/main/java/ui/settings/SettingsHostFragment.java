@@ -1,0 +1,56 @@
+package ui.settings;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import app.util2.IdGenerator;
+
+import com.dralavik.belnono.app.R;
+
+import base.BaseFragment;
+
+/**
+ * Hosts the settings preference screen in a plain frame created in code.
+ */
+public class SettingsHostFragment extends BaseFragment {
+
+    public static SettingsHostFragment newInstance() {
+        return new SettingsHostFragment();
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        FrameLayout frame = new FrameLayout(inflater.getContext(), null);
+        return frame;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The title is set on every resume, so it is restored after returning from another screen.
+        getToolbar()
+                .setTitle(getString(R.string.settings_title))
+                .show();
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        // The frame needs an id before a child fragment can be placed into it; it is generated at
+        // runtime because the frame is not inflated from a layout.
+        view.setId(IdGenerator.generateId());
+
+        getChildFragmentManager()
+                .n()
+                .c(view.getId(), new SettingsPreferenceFragment())
+                .i();
+    }
+}

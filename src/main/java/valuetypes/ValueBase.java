@@ -1,0 +1,6 @@
+/*
+ * Empty abstract base with no members.
+ */
+package valuetypes;
+
+public abstract class ValueBase {}

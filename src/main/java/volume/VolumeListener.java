@@ -1,0 +1,6 @@
+package volume;
+
+public interface VolumeListener {
+
+    void onVolumeChanged(float ratio);
+}

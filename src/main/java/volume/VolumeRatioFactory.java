@@ -1,0 +1,8 @@
+package volume;
+
+public class VolumeRatioFactory {
+
+    public VolumeRatio createRatio() {
+        return new VolumeRatio();
+    }
+}
