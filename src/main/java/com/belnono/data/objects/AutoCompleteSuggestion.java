@@ -1,6 +1,6 @@
 package com.belnono.data.objects;
 
-import gson.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class AutoCompleteSuggestion
 {

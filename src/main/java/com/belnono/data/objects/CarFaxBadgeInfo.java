@@ -2,7 +2,7 @@ package com.belnono.data.objects;
 
 import java.io.Serializable;
 
-import gson.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class CarFaxBadgeInfo implements Serializable
 {

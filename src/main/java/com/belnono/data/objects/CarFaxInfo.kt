@@ -3,7 +3,7 @@ package com.belnono.data.objects
 import android.content.Context
 import com.dralavik.belnono.app.R
 import java.io.Serializable
-import r7.SerializedName
+import com.google.gson.annotations.SerializedName
 
 class CarFaxInfo(
     @SerializedName("report_url") val reportUrl: String = "",

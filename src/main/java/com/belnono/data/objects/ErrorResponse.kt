@@ -1,7 +1,7 @@
 package com.belnono.data.objects
 
 import java.io.Serializable
-import r7.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Validation errors default to an empty list so callers can iterate without a null check.

@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import r7.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class Filter implements Serializable {
 
@@ -18,23 +18,23 @@ public class Filter implements Serializable {
     private FilterRange min;
     private FilterRange max;
     private int level;
-    @c_2("selected_items")
+    @SerializedName("selected_items")
     private FilterItem[] selectedItems;
-    @c_2("selected_min_items")
+    @SerializedName("selected_min_items")
     private FilterItem[] selectedMinItems;
-    @c_2("selected_max_items")
+    @SerializedName("selected_max_items")
     private FilterItem[] selectedMaxItems;
-    @c_2("selection_type")
+    @SerializedName("selection_type")
     private SelectionType selectionType;
-    @c_2("sub_filters")
+    @SerializedName("sub_filters")
     private Filter[] subFilters;
-    @c_2("max_name")
+    @SerializedName("max_name")
     private String maxName;
-    @c_2("min_name")
+    @SerializedName("min_name")
     private String minName;
-    @c_2("default_label")
+    @SerializedName("default_label")
     private String defaultLabel;
-    @c_2("data_type")
+    @SerializedName("data_type")
     private DataType dataType;
     private Map<String, FilterItem> itemsMap;
 

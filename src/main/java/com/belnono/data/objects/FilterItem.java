@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.io.Serializable;
 
-import r7.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Filter option; equality compares icon name, label and value, each null-safe via
@@ -12,7 +12,7 @@ import r7.c_2;
  */
 public class FilterItem implements Serializable {
 
-    @c_2("icon_name")
+    @SerializedName("icon_name")
     private String iconName;
     private String label;
     private String value;

@@ -1,6 +1,6 @@
 package com.belnono.data.objects;
 
-import r7.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body for fetching a filter; selectionType is sent under "selection_type", the other
@@ -11,7 +11,7 @@ public class FilterRequest {
     private int level;
     private String name;
     private ListingSearchQuery query;
-    @c_2("selection_type")
+    @SerializedName("selection_type")
     private Filter.SelectionType selectionType;
 
     public FilterRequest() {

@@ -3,7 +3,7 @@ package com.belnono.data.objects;
 import java.io.Serializable;
 import java.util.LinkedHashMap;
 
-import r7.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Ad form settings. The LinkedHashMap fields keep the order of their entries, so lists built from
@@ -12,32 +12,32 @@ import r7.c_2;
 public class FormInfo implements Serializable {
 
     private LinkedHashMap<AdAction, String> action;
-    @c_2("advertiser_types")
+    @SerializedName("advertiser_types")
     private LinkedHashMap<AdAdvertiserType, String> advertiserTypes;
     private LinkedHashMap<AdState, String> state;
     /**
      * Both price-note maps use Long keys; look them up with a Long, since an Integer key will not
      * match.
      */
-    @c_2("absolute_price_notes")
+    @SerializedName("absolute_price_notes")
     private LinkedHashMap<Long, String> absolutePriceNotes;
-    @c_2("complementary_price_notes")
+    @SerializedName("complementary_price_notes")
     private LinkedHashMap<Long, String> complementaryPriceNotes;
-    @c_2("address_number_label")
+    @SerializedName("address_number_label")
     private String addressNumberLabel;
-    @c_2("address_number_street")
+    @SerializedName("address_number_street")
     private String addressNumberStreet;
     private MobileApiSystemConfigs params;
-    @c_2("default_zip_code")
+    @SerializedName("default_zip_code")
     private String defaultZipCode;
     /**
      * Boolean fields default to false and duration to 0 when the value is absent.
      */
-    @c_2("has_year") private boolean hasYear;
-    @c_2("has_price") private boolean hasPrice;
-    @c_2("label_price") private String labelPrice;
+    @SerializedName("has_year") private boolean hasYear;
+    @SerializedName("has_price") private boolean hasPrice;
+    @SerializedName("label_price") private String labelPrice;
     private int duration;
-    @c_2("web_link_permit")
+    @SerializedName("web_link_permit")
     private boolean webLinkPermit;
 
     /**

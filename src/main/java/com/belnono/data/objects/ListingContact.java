@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.io.Serializable;
 
-import r7.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Ad contact details. First and last name are read from either the snake_case key or the alternate
@@ -18,26 +18,26 @@ public class ListingContact implements Serializable {
 
     public static final String CONTACT = "contact";
 
-    @c_2(alternate = "firstname", value = "first_name")
+    @SerializedName(alternate = "firstname", value = "first_name")
     private String firstName;
-    @c_2(alternate = "lastname", value = "last_name")
+    @SerializedName(alternate = "lastname", value = "last_name")
     private String lastName;
     private String email;
     private ListingContactPhone[] phones;
     private String company;
-    @c_2("advertiser_conversation_mode")
+    @SerializedName("advertiser_conversation_mode")
     private AdvertiserConversationMode advertiserConversationMode;
     /**
      * advertiserId and contactId are primitives, so an absent value reads as 0, not null.
      */
-    @c_2("advertiser_id")
+    @SerializedName("advertiser_id")
     private long advertiserId;
-    @c_2("contact_id")
+    @SerializedName("contact_id")
     private long contactId;
     /**
      * Kept as text exactly as received; it is not parsed here.
      */
-    @c_2("membership_since") private String membershipSince;
+    @SerializedName("membership_since") private String membershipSince;
     private String website;
     private String websiteEvent;
 

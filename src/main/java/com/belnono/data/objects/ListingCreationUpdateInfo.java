@@ -2,7 +2,7 @@ package com.belnono.data.objects;
 
 import util.ArgsResolver;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -16,65 +16,65 @@ import java.util.Objects;
  * equals, so two instances that differ only in them still compare equal.
  */
 public class ListingCreationUpdateInfo implements Serializable {
-    @JsonName("address_number")
+    @SerializedName("address_number")
     private String addressNumber;
-    @JsonName("address_street")
+    @SerializedName("address_street")
     private String addressStreet;
-    @JsonName("advertiser_type")
+    @SerializedName("advertiser_type")
     private AdAdvertiserType advertiserType;
     private Category category;
-    @JsonName("category_id")
+    @SerializedName("category_id")
     private long categoryId;
     private CityInfo city;
-    @JsonName("city_id")
+    @SerializedName("city_id")
     private Long cityId;
     private AdState condition;
     private String description;
     private String email;
-    @JsonName("first_name")
+    @SerializedName("first_name")
     private String firstName;
-    @JsonName("image_urls")
+    @SerializedName("image_urls")
     private List<String> imageUrls;
-    @JsonName("last_name")
+    @SerializedName("last_name")
     private String lastName;
-    @JsonName("google_map_latitude")
+    @SerializedName("google_map_latitude")
     private Double latitude;
     private ListingContact listingContact;
-    @JsonName("google_map_longitude")
+    @SerializedName("google_map_longitude")
     private Double longitude;
     private String memberId;
     private String phone;
-    @JsonName("phone_extension")
+    @SerializedName("phone_extension")
     private String phoneExtension;
     private Double price;
 
-    @JsonName("absolute_price_note_id")
+    @SerializedName("absolute_price_note_id")
     private Long absolutePriceNoteId;
 
-    @JsonName("complementary_price_note_id")
+    @SerializedName("complementary_price_note_id")
     private Long complementaryPriceNoteId;
 
     private String priceNote;
-    @JsonName("release_date")
+    @SerializedName("release_date")
     private String releaseDate;
     private String site;
     private SubCategory subCategory;
     private String title;
     private AdAction type;
     private Boolean urlUpsellSelected;
-    @JsonName("video_title")
+    @SerializedName("video_title")
     private String videoTitle;
-    @JsonName("video_url")
+    @SerializedName("video_url")
     private String videoUrl;
     private Integer year;
-    @JsonName("zip_code")
+    @SerializedName("zip_code")
     private String zipCode = "";
     /**
      * Defaults to true, so the phone is shown unless a caller turns it off.
      */
     private boolean shouldShowPhone = true;
     private ArrayList<ListingSummary.AvailableAction> actions = new ArrayList();
-    @JsonName("extra_info")
+    @SerializedName("extra_info")
     private List<ListingAttribute> extraInfo = new ArrayList();
     private ArrayList<UpsellPurchase> upsells = new ArrayList();
     private ArrayList<String> classifications = new ArrayList();

@@ -8,7 +8,7 @@ import util.DateProvider;
 
 import text.TextChecks;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -25,102 +25,102 @@ public class ListingDetail implements Serializable {
      * replaced.
      */
     public static final int KEEP_OLD_PRICE_NOTE_ID = -1;
-    @JsonName("address_number")
+    @SerializedName("address_number")
     private String addressNumber;
-    @JsonName("address_street")
+    @SerializedName("address_street")
     private String addressStreet;
-    @JsonName("advertiser_external_id")
+    @SerializedName("advertiser_external_id")
     private String advertiserExternalId;
-    @JsonName("advertiser_group_code")
+    @SerializedName("advertiser_group_code")
     private AdvertiserGroupCode advertiserGroupCode;
-    @JsonName("advertiser_id")
+    @SerializedName("advertiser_id")
     private long advertiserId;
-    @JsonName("advertiser_listings_grouping")
+    @SerializedName("advertiser_listings_grouping")
     private AdvertiserListingGrouping advertiserListingGrouping;
-    @JsonName("advertiser_type")
+    @SerializedName("advertiser_type")
     private AdAdvertiserType advertiserType;
-    @JsonName("banner_blocking_content")
+    @SerializedName("banner_blocking_content")
     private boolean bannerBlockingContent;
-    @JsonName("buynow_button_url")
+    @SerializedName("buynow_button_url")
     private String buyNowButtonUrl;
     private CarFaxInfo carfax;
-    @JsonName("category_id")
+    @SerializedName("category_id")
     private long categoryId;
-    @JsonName("category_name")
+    @SerializedName("category_name")
     private String categoryName;
     private String city;
     private long cityId;
-    @JsonName("city_tracking_region_id")
+    @SerializedName("city_tracking_region_id")
     private String cityTrackingRegionId;
-    @JsonName("classification_type")
+    @SerializedName("classification_type")
     private ListingSummary.ClassificationType classificationType;
 
-    @JsonName("absolute_price_note_id")
+    @SerializedName("absolute_price_note_id")
     private Long absolutePriceNoteId;
 
-    @JsonName("complementary_price_note_id")
+    @SerializedName("complementary_price_note_id")
     private Long complementaryPriceNoteId;
 
     private AdState condition;
-    @JsonName("confidential_advertiser")
+    @SerializedName("confidential_advertiser")
     private boolean confidentialAdvertiser;
     private ListingContact contact;
     private String country;
     private String description;
     private String distance;
-    @JsonName("ad_duration")
+    @SerializedName("ad_duration")
     private int duration;
-    @JsonName("dynamic_image_url")
+    @SerializedName("dynamic_image_url")
     private String dynamicImageUrl;
-    @JsonName("email_specified")
+    @SerializedName("email_specified")
     private boolean emailSpecified;
-    @JsonName("expiration_date")
+    @SerializedName("expiration_date")
     private String expirationDate;
-    @JsonName("group_id")
+    @SerializedName("group_id")
     private long groupId;
-    @JsonName("group_name")
+    @SerializedName("group_name")
     private String groupName;
-    @JsonName("ad_id")
+    @SerializedName("ad_id")
     private long id;
-    @JsonName("is_favorite")
+    @SerializedName("is_favorite")
     private boolean isFavorite;
-    @JsonName("is_intangible")
+    @SerializedName("is_intangible")
     private boolean isIntangible;
-    @JsonName("is_listing_owner")
+    @SerializedName("is_listing_owner")
     private boolean isListingOwner;
-    @JsonName("is_price_not_set")
+    @SerializedName("is_price_not_set")
     private boolean isPriceNotSet;
     private Double latitude;
-    @JsonName("performance_scale")
+    @SerializedName("performance_scale")
     private ListingPerformanceScale listingPerformanceScale;
-    @JsonName("statistics")
+    @SerializedName("statistics")
     private ListingStatistics listingStatistics;
     private Double longitude;
-    @JsonName("member_id")
+    @SerializedName("member_id")
     private long memberId;
-    @JsonName("package_id")
+    @SerializedName("package_id")
     private long packageId;
-    @JsonName("package_name")
+    @SerializedName("package_name")
     private String packageName;
     private Double price;
-    @JsonName("price_note")
+    @SerializedName("price_note")
     private String priceNote;
-    @JsonName("province_state")
+    @SerializedName("province_state")
     private String provinceState;
-    @JsonName("release_date")
+    @SerializedName("release_date")
     private String releaseDate;
-    @JsonName("show_buynow_button")
+    @SerializedName("show_buynow_button")
     private boolean showBuyNowButton;
-    @JsonName("td_insurance_tab")
+    @SerializedName("td_insurance_tab")
     private TDInsuranceTab tdInsuranceTab;
     private String title;
     private AdAction type;
     private List<ListingUpsell> upsells;
-    @JsonName("url_pac")
+    @SerializedName("url_pac")
     private String urlPac;
     private ListingVideo video;
     private int year;
-    @JsonName("zip_code")
+    @SerializedName("zip_code")
     private String zipCode;
     private ArrayList<ListingSummary.AvailableAction> actions = new ArrayList();
     private List<ListingPicture> pictures = new ArrayList();
@@ -129,9 +129,9 @@ public class ListingDetail implements Serializable {
      * Starts as UNKNOWN instead of null so status checks need no null guard.
      */
     private ListingSummary.Status status = ListingSummary.Status.UNKNOWN;
-    @JsonName("status_default_label")
+    @SerializedName("status_default_label")
     private String statusDefaultLabel = "";
-    @JsonName("tracking_context")
+    @SerializedName("tracking_context")
     private MobileApiTrackingContext trackingContext = new MobileApiTrackingContext();
 
     public enum AdvertiserGroupCode {LPC_STANDARD, JOBBOOM}

@@ -2,7 +2,7 @@ package com.belnono.data.objects;
 
 import java.io.Serializable;
 
-import r7.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Score state for a listing; the annotated fields take the snake_case names given in their
@@ -12,9 +12,9 @@ public final class ListingPerformanceScale
 implements Serializable
 {
 	private boolean enabled;
-	@c_2("gauge_result")
+	@SerializedName("gauge_result")
 	private ListingPerformanceScaleGaugeResult gaugeResult;
-	@c_2("recommended_upsell")
+	@SerializedName("recommended_upsell")
 	private ListingUpsellRecommendation recommendedUpsell;
 
 	public ListingPerformanceScale( boolean enabled, ListingPerformanceScaleGaugeResult gaugeResult, ListingUpsellRecommendation recommendedUpsell )

@@ -1,7 +1,7 @@
 package com.belnono.data.objects
 
 import java.io.Serializable
-import r7.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Score may be null while the needle rotation defaults to zero degrees.

@@ -2,13 +2,13 @@ package com.belnono.data.objects;
 
 import java.io.Serializable;
 
-import r7.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ListingPicture
 	implements Serializable
 {
 	private int sequence;
-	@c_2( "thumbnail_url" )
+	@SerializedName( "thumbnail_url" )
 	private String thumbnailUrl;
 	private String url;
 

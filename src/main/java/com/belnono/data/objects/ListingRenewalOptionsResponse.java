@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import r7.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Renewal choices for a listing; both credit lists start empty, so they are non-null unless
@@ -13,15 +13,15 @@ import r7.c_2;
 public class ListingRenewalOptionsResponse
 implements Serializable
 {
-	@c_2( "applicable_method" )
+	@SerializedName( "applicable_method" )
 	private String applicableMethod;
-	@c_2( "available_credit_types" )
+	@SerializedName( "available_credit_types" )
 	private List<AvailableCreditTypeInfo> availableCreditTypeInfo = new ArrayList<AvailableCreditTypeInfo>();
-	@c_2( "free_credit_type" )
+	@SerializedName( "free_credit_type" )
 	private CreditTypeInfo freeCreditType;
-	@c_2( "listing_summary" )
+	@SerializedName( "listing_summary" )
 	private ListingSummary listingSummary;
-	@c_2( "purchasable_credit_types" )
+	@SerializedName( "purchasable_credit_types" )
 	private List<PurchasableCreditTypeInfo> purchasableCreditTypeInfo = new ArrayList<PurchasableCreditTypeInfo>();
 	private Transaction transaction;
 

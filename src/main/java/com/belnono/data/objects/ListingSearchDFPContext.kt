@@ -1,7 +1,7 @@
 package com.belnono.data.objects
 
 import java.io.Serializable
-import r7.SerializedName
+import com.google.gson.annotations.SerializedName
 
 class ListingSearchDFPContext(
     @SerializedName("account_id") val accountId: Int = 0,

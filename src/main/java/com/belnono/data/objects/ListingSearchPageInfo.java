@@ -2,7 +2,7 @@ package com.belnono.data.objects;
 
 import java.io.Serializable;
 
-import r7.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Paging data from a response; every count is 0 until set or mapped.
@@ -10,13 +10,13 @@ import r7.c_2;
 public class ListingSearchPageInfo
 implements Serializable
 {
-	@c_2( "page_count" )
+	@SerializedName( "page_count" )
 	private int pageCount;
-	@c_2( "page_number" )
+	@SerializedName( "page_number" )
 	private int pageNumber;
-	@c_2( "page_size" )
+	@SerializedName( "page_size" )
 	private int pageSize;
-	@c_2( "selected_filter_count" )
+	@SerializedName( "selected_filter_count" )
 	private int selectedFilterCount;
 
 	public ListingSearchPageInfo()

@@ -11,7 +11,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
 
-import r7.c_2;
+import com.google.gson.annotations.SerializedName;
 import util.CollectionUtils;
 
 public class ListingSearchQuery
@@ -25,9 +25,9 @@ public class ListingSearchQuery
 	 */
 	private ArrayList<ListingSearchCriterion> criteria = new ArrayList<ListingSearchCriterion>();
 	private String keywords;
-	@c_2( "page_number" )
+	@SerializedName( "page_number" )
 	private int pageNumber;
-	@c_2( "page_size" )
+	@SerializedName( "page_size" )
 	private int pageSize;
 	private boolean isLocationSelectionTypeRegion;
 

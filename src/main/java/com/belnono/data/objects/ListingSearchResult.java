@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import r7.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Listing card built from a widget's JSON content. Equality compares field by field so that
@@ -79,31 +79,31 @@ public class ListingSearchResult implements Serializable, ManagerService.Equatab
         return super.equals(obj);
     }
 
-    @c_2("ad_id")
+    @SerializedName("ad_id")
     private long adId;
 
-    @c_2("ad_price")
+    @SerializedName("ad_price")
     private double adPrice;
 
-    @c_2("ad_release_date")
+    @SerializedName("ad_release_date")
     private String adReleaseDate;
 
-    @c_2("ad_title")
+    @SerializedName("ad_title")
     private String adTitle;
 
-    @c_2("advertiser_external_id")
+    @SerializedName("advertiser_external_id")
     private String advertiserExternalId;
 
-    @c_2("advertiser_id")
+    @SerializedName("advertiser_id")
     private long advertiserId;
 
-    @c_2("advertiser_type")
+    @SerializedName("advertiser_type")
     private AdAdvertiserType advertiserType;
 
-    @c_2("banner_blocking_content")
+    @SerializedName("banner_blocking_content")
     private boolean bannerBlockingContent;
 
-    @c_2("category_id")
+    @SerializedName("category_id")
     private long categoryId;
 
     /**
@@ -117,63 +117,63 @@ public class ListingSearchResult implements Serializable, ManagerService.Equatab
 
     private String distance;
 
-    @c_2("dynamic_image_url")
+    @SerializedName("dynamic_image_url")
     private String dynamicImageUrl;
 
-    @c_2("group_id")
+    @SerializedName("group_id")
     private long groupId;
 
-    @c_2("main_big_thumb")
+    @SerializedName("main_big_thumb")
     private String mainBigThumb;
 
-    @c_2("main_picture")
+    @SerializedName("main_picture")
     private String mainPicture;
 
-    @c_2("main_thumb")
+    @SerializedName("main_thumb")
     private String mainThumb;
 
-    @c_2("is_favorite")
+    @SerializedName("is_favorite")
     private boolean isFavorite;
 
-    @c_2("is_intangible")
+    @SerializedName("is_intangible")
     private boolean isIntangible;
 
-    @c_2("is_listing_owner")
+    @SerializedName("is_listing_owner")
     private boolean isListingOwner;
 
-    @c_2("is_price_not_set")
+    @SerializedName("is_price_not_set")
     private boolean priceNotSet;
 
-    @c_2("price_note")
+    @SerializedName("price_note")
     private String priceNote;
 
-    @c_2("primary_characteristics")
+    @SerializedName("primary_characteristics")
     private List<ListingSearchResultCharacteristic> primaryCharacteristics = new ArrayList<>();
 
-    @c_2("priority_placement_result")
+    @SerializedName("priority_placement_result")
     private boolean priorityPlacementResult;
 
     private ListingSummary.Status status;
 
-    @c_2("status_default_label")
+    @SerializedName("status_default_label")
     private String statusDefaultLabel;
 
     /**
      * Final and created up front, so getTrackingContext always returns the same instance.
      */
-    @c_2("tracking_context")
+    @SerializedName("tracking_context")
     private final MobileApiTrackingContext trackingContext = new MobileApiTrackingContext();
 
     private AdAction type;
 
-    @c_2("url_pac")
+    @SerializedName("url_pac")
     private String urlPac;
 
     private List<ListingUpsell> upsells = new ArrayList<>();
 
     private int year;
 
-    @c_2("zip_code")
+    @SerializedName("zip_code")
     private String zipCode;
 
     public long getAdId() {

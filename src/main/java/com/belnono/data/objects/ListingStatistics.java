@@ -3,7 +3,7 @@ package com.belnono.data.objects;
 import java.io.Serializable;
 import java.util.Objects;
 
-import r7.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Per-listing counters as sent in the listing's statistics JSON.
@@ -27,43 +27,43 @@ public class ListingStatistics implements Serializable {
         return super.equals(object);
     }
 
-    @c_2(value = "contact_count")
+    @SerializedName(value = "contact_count")
     private int contactCount;
 
-    @c_2(value = "contact_phone_displayed_count")
+    @SerializedName(value = "contact_phone_displayed_count")
     private int contactPhoneDisplayedCount;
 
     /**
      * Number of email contacts
      */
-    @c_2(value = "contacted_by_email_count")
+    @SerializedName(value = "contacted_by_email_count")
     private int contactedByEmailCount;
 
     /**
      * Number of clicks on the external Url
      */
-    @c_2(value = "external_url_clicked_count")
+    @SerializedName(value = "external_url_clicked_count")
     private int externalUrlClickedCount;
 
     /**
      * Number of conversation contacts
      */
-    @c_2(value = "initiated_conversation_count")
+    @SerializedName(value = "initiated_conversation_count")
     private int initiatedConversationCount;
 
     /**
      * Number of listing detail displaying
      */
-    @c_2(value = "listing_detail_display_count")
+    @SerializedName(value = "listing_detail_display_count")
     private int listingDetailDisplayCount;
 
     /**
      * Number of displays in search result
      */
-    @c_2(value = "search_result_display_count")
+    @SerializedName(value = "search_result_display_count")
     private int searchResultDisplayCount;
 
-    @c_2(value = "text_communication_count")
+    @SerializedName(value = "text_communication_count")
     private int textCommunicationCount;
 
     public int getContactCount() {

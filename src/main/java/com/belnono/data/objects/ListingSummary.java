@@ -6,7 +6,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import r7.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Summary of a listing. Unlike ListingSearchResult, two summaries are equal when their ad ids
@@ -14,73 +14,73 @@ import r7.c_2;
  */
 public class ListingSummary implements Serializable {
 
-    @c_2(value = "available_actions")
+    @SerializedName(value = "available_actions")
     private ArrayList<AvailableAction> availableActions = new ArrayList<>();
 
-    @c_2(value = "advertiser_external_id")
+    @SerializedName(value = "advertiser_external_id")
     private String advertiserExternalId;
 
-    @c_2(value = "advertiser_id")
+    @SerializedName(value = "advertiser_id")
     private long advertiserId;
 
     /**
      * Defaults to INDIVIDUAL until set.
      */
-    @c_2("advertiser_type")
+    @SerializedName("advertiser_type")
     private AdAdvertiserType advertiserType = AdAdvertiserType.INDIVIDUAL;
 
-    @c_2(value = "category_id")
+    @SerializedName(value = "category_id")
     private long categoryId;
 
     private String city;
 
-    @c_2(value = "city_tracking_region_id")
+    @SerializedName(value = "city_tracking_region_id")
     private String cityTrackingRegionId;
 
     /**
      * NONE unless set. NONE means default behavior.
      */
-    @c_2(value = "classification_type")
+    @SerializedName(value = "classification_type")
     private ClassificationType classificationType = ClassificationType.NONE;
 
     private AdState condition = AdState.NA;
 
     private String description;
 
-    @c_2(value = "dynamic_image_url")
+    @SerializedName(value = "dynamic_image_url")
     private String dynamicImageUrl;
 
-    @c_2(value = "expiration_date")
+    @SerializedName(value = "expiration_date")
     private String expirationDate;
 
-    @c_2(value = "group_id")
+    @SerializedName(value = "group_id")
     private long groupId;
 
-    @c_2(value = "ad_id")
+    @SerializedName(value = "ad_id")
     private long id;
 
-    @c_2(value = "is_listing_owner")
+    @SerializedName(value = "is_listing_owner")
     private boolean isListingOwner;
 
-    @c_2(value = "is_intangible")
+    @SerializedName(value = "is_intangible")
     private boolean isIntangible;
 
-    @c_2(value = "main_big_thumb")
+    @SerializedName(value = "main_big_thumb")
     private String mainBigThumb;
 
-    @c_2(value = "main_picture")
+    @SerializedName(value = "main_picture")
     private String mainPicture;
 
-    @c_2(value = "main_thumb")
+    @SerializedName(value = "main_thumb")
     private String mainThumb;
 
-    @c_2(value = "ad_price")
+    @SerializedName(value = "ad_price")
     private double price;
 
-    @c_2(value = "price_note")
+    @SerializedName(value = "price_note")
     private String priceNote;
 
-    @c_2(value = "ad_release_date")
+    @SerializedName(value = "ad_release_date")
     private String releaseDate;
 
     /**
@@ -88,19 +88,19 @@ public class ListingSummary implements Serializable {
      */
     private Status status = Status.UNKNOWN;
 
-    @c_2(value = "status_default_label")
+    @SerializedName(value = "status_default_label")
     private String statusDefaultLabel;
 
-    @c_2(value = "ad_title")
+    @SerializedName(value = "ad_title")
     private String title;
 
-    @c_2(value = "url_pac")
+    @SerializedName(value = "url_pac")
     private String url;
 
-    @c_2(value = "zip_code")
+    @SerializedName(value = "zip_code")
     private String zipCode;
 
-    @c_2(value = "upsell_recommendation")
+    @SerializedName(value = "upsell_recommendation")
     private ListingUpsellRecommendation upsellRecommendation;
 
     private List<ListingUpsell> upsells = new ArrayList<>();
@@ -108,10 +108,10 @@ public class ListingSummary implements Serializable {
     /**
      * Created up front, so getListingStatistics is non-null unless it is replaced by null.
      */
-    @c_2(value = "statistics")
+    @SerializedName(value = "statistics")
     private ListingStatistics listingStatistics = new ListingStatistics();
 
-    @c_2(value = "tracking_context")
+    @SerializedName(value = "tracking_context")
     private final MobileApiTrackingContext trackingContext = new MobileApiTrackingContext();
 
     public String getAdvertiserExternalId() {

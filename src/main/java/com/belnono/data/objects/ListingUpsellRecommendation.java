@@ -3,19 +3,19 @@ package com.belnono.data.objects;
 import java.io.Serializable;
 import java.util.Objects;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class ListingUpsellRecommendation implements Serializable {
 
-    @JsonKey("sub_title")
+    @SerializedName("sub_title")
     private String subtitle;
-    @JsonKey("action_button_label")
+    @SerializedName("action_button_label")
     private String actionButtonLabel;
     private String title;
     private String tooltip;
-    @JsonKey("tooltip_more_info_url")
+    @SerializedName("tooltip_more_info_url")
     private String tooltipMoreInfoUrl;
-    @JsonKey("upsell_info")
+    @SerializedName("upsell_info")
     private UpsellInfo upsellInfo;
 
     public String getActionButtonLabel() {

@@ -1,6 +1,6 @@
 package com.belnono.data.objects
 
-import r7.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Inherits code and message from ErrorResponse with their defaults.

@@ -1,6 +1,6 @@
 package com.belnono.data.objects;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Login payload: the signed-in member plus the session id. The two flags tell whether the account
@@ -8,13 +8,13 @@ import json.JsonKey;
  */
 public class LoginResponse {
 
-	@JsonKey("member_info")
+	@SerializedName("member_info")
 	private Member member;
-	@JsonKey("session_id")
+	@SerializedName("session_id")
 	private String sessionId;
-	@JsonKey("facebook_created")
+	@SerializedName("facebook_created")
 	private boolean facebookCreated;
-	@JsonKey("google_created")
+	@SerializedName("google_created")
 	private boolean googleCreated;
 	
 	public Member getMember() {

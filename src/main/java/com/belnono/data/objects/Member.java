@@ -15,7 +15,7 @@ import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class Member implements Serializable {
 
@@ -33,56 +33,56 @@ public class Member implements Serializable {
 
 	private String sessionId;
 
-	@JsonKey("member_id")
+	@SerializedName("member_id")
 	private String memberId;
-	@JsonKey("username")
+	@SerializedName("username")
 	private String userName;
 	private String password;
 
-	@JsonKey("first_name")
+	@SerializedName("first_name")
 	private String firstName;
-	@JsonKey("last_name")
+	@SerializedName("last_name")
 	private String lastName;
-	@JsonKey("city_id")
+	@SerializedName("city_id")
 	private String cityId;
-	@JsonKey("city_name")
+	@SerializedName("city_name")
 	private String cityName;
 	private String company;
-	@JsonKey("street_info")
+	@SerializedName("street_info")
 	private String streetInfo;
-	@JsonKey("zip_code")
+	@SerializedName("zip_code")
 	private String zipCode;
 	
 	private ListingContactPhone[] phones;
 	
-	@JsonKey("website_url")
+	@SerializedName("website_url")
 	private String websiteUrl;
-	@JsonKey("communication_language")
+	@SerializedName("communication_language")
 	private String communicationLanguage;
-	@JsonKey("credit_card_response")
+	@SerializedName("credit_card_response")
 	private CreditCardResponse creditCardResponse;
-	@JsonKey("pending_email")
+	@SerializedName("pending_email")
 	private String pendingEmail;
 
-	@JsonKey("terms_condition_accepted")
+	@SerializedName("terms_condition_accepted")
 	private String termsConditionsVersion;
 
-	@JsonKey("pkg_free")
+	@SerializedName("pkg_free")
 	private Boolean pkgFree;
 
-	@JsonKey("email_communication_accepted")
+	@SerializedName("email_communication_accepted")
 	private boolean emailCommunicationAccepted;
 
-	@JsonKey("email_communication_explicitly_rejected")
+	@SerializedName("email_communication_explicitly_rejected")
 	private boolean emailCommunicationExplicitlyRejected;
 
-	@JsonKey("email_stats_accepted")
+	@SerializedName("email_stats_accepted")
 	private boolean emailStatsAccepted;
 
-	@JsonKey("conversation_message_push_notification_enabled")
+	@SerializedName("conversation_message_push_notification_enabled")
 	private boolean conversationMessagePushNotificationEnabled;
 
-	@JsonKey("shopper_listing_notification_enabled")
+	@SerializedName("shopper_listing_notification_enabled")
 	private boolean shopperListingNotificationEnabled;
 
 	private String lastKnownAlias;

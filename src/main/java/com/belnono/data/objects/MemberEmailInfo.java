@@ -1,6 +1,6 @@
 package com.belnono.data.objects;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body for an email change. The new address is sent twice so it can be checked against its
@@ -8,9 +8,9 @@ import json.JsonKey;
  */
 public class MemberEmailInfo {
 
-	@JsonKey("new_email")
+	@SerializedName("new_email")
 	private String newEmail;
-	@JsonKey("new_email_confirmation")
+	@SerializedName("new_email_confirmation")
 	private String newEmailConfirmation;
 	private String password;
 	

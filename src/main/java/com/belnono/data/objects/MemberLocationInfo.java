@@ -1,6 +1,6 @@
 package com.belnono.data.objects;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Location and contact data sent for a member. cityId is a primitive int, so an unset city is sent
@@ -10,17 +10,17 @@ import json.JsonKey;
  */
 public class MemberLocationInfo {
 
-	@JsonKey("city_id")
+	@SerializedName("city_id")
 	private int cityId;
 	private String phone1;
-	@JsonKey("phone1_note")
+	@SerializedName("phone1_note")
 	private String phone1Note;
 	private String phone2;
-	@JsonKey("phone2_note")
+	@SerializedName("phone2_note")
 	private String phone2Note;
-	@JsonKey("postal_zip_code")
+	@SerializedName("postal_zip_code")
 	private String postalZipCode;
-	@JsonKey("street_info")
+	@SerializedName("street_info")
 	private String streetInfo;
 	private String website;
 	

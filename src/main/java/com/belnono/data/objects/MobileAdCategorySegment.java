@@ -3,7 +3,7 @@ package com.belnono.data.objects;
 import java.io.Serializable;
 import java.util.List;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A top-level group of ad categories. Its code comes from a fixed set, and it says whether the
@@ -15,9 +15,9 @@ public class MobileAdCategorySegment implements Serializable {
 
 	private Code code;
 	private List<Category> categories;
-	@JsonKey("simple_advertise_flow_supported")
+	@SerializedName("simple_advertise_flow_supported")
 	private boolean simpleAdvertiseFlowSupported;
-	@JsonKey("displayable_name")
+	@SerializedName("displayable_name")
 	private String displayableName;
 
 	public List<Category> getCategories() {

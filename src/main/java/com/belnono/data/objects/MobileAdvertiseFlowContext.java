@@ -1,13 +1,13 @@
 package com.belnono.data.objects;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Context for the advertise flow: for each category, which advertiser types may post in it.
  */
 public class MobileAdvertiseFlowContext {
 
-	@JsonKey("all_category_advertiser_types_applicability")
+	@SerializedName("all_category_advertiser_types_applicability")
 	private MobileCategoryAdvertiserTypeApplicability[] allCategoryAdvertiserTypesApplicability;
 
 	public MobileCategoryAdvertiserTypeApplicability[] getAllCategoryAdvertiserTypesApplicability() {

@@ -2,7 +2,7 @@ package com.belnono.data.objects;
 
 import java.io.Serializable;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * To be used to get common configurations for mapping data used throughout the
@@ -14,25 +14,25 @@ public class MobileApiSystemConfigs implements Serializable {
 	 * Limits are sent by the server. An int key missing from the response reads as 0, so callers
 	 * should not treat 0 as a real maximum.
 	 */
-	@JsonKey("max_url_length")
+	@SerializedName("max_url_length")
 	private int urlMaxLength;
-	@JsonKey("title_max_length")
+	@SerializedName("title_max_length")
 	private int titleMaxLength;
-	@JsonKey("desc_max_length")
+	@SerializedName("desc_max_length")
 	private int descMaxLength;
-	@JsonKey("price_note_max_length")
+	@SerializedName("price_note_max_length")
 	private int priceNoteMaxLength;
-	@JsonKey("max_saved_searches_name_length")
+	@SerializedName("max_saved_searches_name_length")
 	private int savedSearchNameMaxLength;
-	@JsonKey("current_terms_and_conditions_version")
+	@SerializedName("current_terms_and_conditions_version")
 	private String termsConditionsVer;
-	@JsonKey("max_nb_photo")
+	@SerializedName("max_nb_photo")
 	private int maxNumberPhoto;
-	@JsonKey("limit_nb_photo")
+	@SerializedName("limit_nb_photo")
 	private int limitNumberPhoto;
-	@JsonKey("max_bookmarks_group_length")
+	@SerializedName("max_bookmarks_group_length")
 	private int bookmarksGroupNameMaxLength;
-	@JsonKey("message_max_length")
+	@SerializedName("message_max_length")
 	private int messageMaxLength;
 
 	/**

@@ -1,15 +1,15 @@
 package com.belnono.data.objects;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Maps one category id to the advertiser types allowed to post in it.
  */
 public class MobileCategoryAdvertiserTypeApplicability {
 
-	@JsonKey("category_id")
+	@SerializedName("category_id")
 	private long categoryId;
-	@JsonKey("applicable_advertiser_types")
+	@SerializedName("applicable_advertiser_types")
 	private AdAdvertiserType[] applicableAdvertiserTypes;
 
 	public AdAdvertiserType[] getApplicableAdvertiserTypes() {

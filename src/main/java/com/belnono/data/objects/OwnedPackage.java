@@ -2,7 +2,7 @@ package com.belnono.data.objects;
 
 import java.io.Serializable;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A package the member owns. The remaining-ads count arrives as a string, so callers must parse
@@ -10,13 +10,13 @@ import json.JsonKey;
  */
 public class OwnedPackage implements Serializable {
 
-	@JsonKey("pkg_id")
+	@SerializedName("pkg_id")
 	private String packageId;
-	@JsonKey("pkg_name")
+	@SerializedName("pkg_name")
 	private String packageName;
-	@JsonKey("rem_ads")
+	@SerializedName("rem_ads")
 	private String remainingAds;
-	@JsonKey("type_package_ide")
+	@SerializedName("type_package_ide")
 	private String typePackageId;
 
 	public String getPackageId() {

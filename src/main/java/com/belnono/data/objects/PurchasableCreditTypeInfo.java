@@ -1,13 +1,13 @@
 package com.belnono.data.objects;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A credit pack: how many credits it holds and the price as a double.
  */
 public class PurchasableCreditTypeInfo extends CreditTypeInfo {
 
-	@JsonKey("nb_credit")
+	@SerializedName("nb_credit")
 	private int numberCredit;
 
 	private double price;

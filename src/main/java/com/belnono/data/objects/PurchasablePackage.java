@@ -1,6 +1,6 @@
 package com.belnono.data.objects;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Extends OwnedPackage but carries its own id and name alongside the inherited package id and
@@ -11,16 +11,16 @@ public class PurchasablePackage extends OwnedPackage {
 
 	private String id;
 	private String name;
-	@JsonKey("custom_attribute")
+	@SerializedName("custom_attribute")
 	private String customAttribute;
-	@JsonKey("custom_attribute_icon")
+	@SerializedName("custom_attribute_icon")
 	private String customAttributeIcon;
-	@JsonKey("nb_months")
+	@SerializedName("nb_months")
 	private int numberMonths;
-	@JsonKey("nb_photo")
+	@SerializedName("nb_photo")
 	private int numberPhotos;
 	private String price;
-	@JsonKey("android_product_id")
+	@SerializedName("android_product_id")
 	private String productId;
 	private String title;
 	private boolean link;

@@ -2,7 +2,7 @@ package com.belnono.data.objects;
 
 import app.autocomplete.SuggestionItem;
 
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Autocomplete suggestion. group_id maps to categoryId and category_id maps to subCategoryId, so

@@ -1,6 +1,6 @@
 package com.belnono.data.objects;
 
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Error body returned when sending a message fails. Every field may be null when absent from the

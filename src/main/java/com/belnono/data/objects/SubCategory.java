@@ -4,7 +4,7 @@ import com.belnono.features.advertise.shared.adapters.PostAnAdCategoryAdapter;
 
 import java.io.Serializable;
 
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Subcategory row for the post-an-ad category list. It reports Type.SubCategory so the adapter

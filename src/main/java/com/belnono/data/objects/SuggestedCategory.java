@@ -4,7 +4,7 @@ import com.belnono.features.advertise.shared.adapters.PostAnAdCategoryAdapter;
 
 import java.io.Serializable;
 
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Suggested category row for the same adapter. selected is a plain JSON key and defaults to false

@@ -3,7 +3,7 @@ package com.belnono.data.objects;
 import java.util.ArrayList;
 import java.util.List;
 
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Purchasable upsell option, with availability details layered on top of the base pricing fields.

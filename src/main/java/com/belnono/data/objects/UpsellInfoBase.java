@@ -6,7 +6,7 @@ import app.listing.display.ListingText;
 
 import java.io.Serializable;
 
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Shared upsell fields. The string constants must match the server's values exactly.

@@ -3,7 +3,7 @@ package com.belnono.data.objects;
 import java.io.Serializable;
 import java.util.Objects;
 
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Upsell chosen for purchase. The transient fields are excluded from Java serialization and

@@ -4,7 +4,7 @@ import com.google.gson.JsonElement;
 
 import java.io.Serializable;
 
-import serialization.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One entry in a widget's contents. Its payload is kept as raw JSON so that contentType can decide

@@ -9,7 +9,7 @@ import com.belnono.data.objects.PurchasableCreditTypeInfo;
 import java.io.Serializable;
 import java.util.Objects;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body for creating a listing. The constructor always starts it with an empty detail, so
@@ -22,7 +22,7 @@ public class ListingCreateRequest implements Serializable {
      * Serialized under the name credit_type_code, while the other fields use the serializer's
      * default naming.
      */
-    @JsonName("credit_type_code")
+    @SerializedName("credit_type_code")
     private String creditTypeCode;
     private String cityTrackingRegionId;
     private Long listingPackageProductId;

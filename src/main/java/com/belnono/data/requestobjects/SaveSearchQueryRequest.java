@@ -3,16 +3,16 @@ package com.belnono.data.requestobjects;
 import com.belnono.data.objects.ListingSearchQuery;
 import com.belnono.data.objects.SavedSearchInfo;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Body for saving a search. The two flags are serialized under the snake_case names
  * is_generating_alerts and is_generating_notifs.
  */
 public class SaveSearchQueryRequest {
-    @JsonName("is_generating_alerts")
+    @SerializedName("is_generating_alerts")
     private boolean isGeneratingAlerts;
-    @JsonName("is_generating_notifs")
+    @SerializedName("is_generating_notifs")
     private boolean isGeneratingNotifs;
     private String name;
     private ListingSearchQuery query;

@@ -11,20 +11,20 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Credit options for publishing or renewing a listing. All three collections start non-empty, so
  * the checks below read them without null checks.
  */
 public class ApplicableCreditTypesResponse implements Serializable {
-    @JsonName("available_credit_types")
+    @SerializedName("available_credit_types")
     private List<AvailableCreditTypeInfo> availableCreditTypes = new ArrayList();
-    @JsonName("free_publication_reached_message")
+    @SerializedName("free_publication_reached_message")
     private String freePublicationReachedMessage;
-    @JsonName("purchasable_credit_types")
+    @SerializedName("purchasable_credit_types")
     private List<PurchasableCreditTypeInfo> purchasableCreditTypes = new ArrayList();
-    @JsonName("publication_option_group")
+    @SerializedName("publication_option_group")
     private MobilePublicationOptionGroupSummary publicationOptionGroupSummary = new MobilePublicationOptionGroupSummary();
 
     /**

@@ -6,7 +6,7 @@ import com.belnono.data.objects.SuggestedCategory;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Categories plus suggested ones, the latter read from suggested_categories. Both lists stay null
@@ -14,7 +14,7 @@ import json.JsonName;
  */
 public class CategoryResponse implements Serializable {
     private ArrayList<Category> categories;
-    @JsonName("suggested_categories")
+    @SerializedName("suggested_categories")
     private ArrayList<SuggestedCategory> suggestedCategories;
 
     public ArrayList<Category> getCategories() {

@@ -2,16 +2,16 @@ package com.belnono.data.responses;
 
 import java.io.Serializable;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Terms of use for credit card payment; both fields are read-only and filled only by
  * deserialization.
  */
 public class CreditCardLatestTermsOfUse implements Serializable {
-    @JsonName("current_terms_of_use_content_url")
+    @SerializedName("current_terms_of_use_content_url")
     private String currentTermsOfUseContentUrl;
-    @JsonName("current_terms_of_use_version")
+    @SerializedName("current_terms_of_use_version")
     private String currentTermsOfUseVersion;
 
     public String getCurrentTermsOfUseContentUrl() {

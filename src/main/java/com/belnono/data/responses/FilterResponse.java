@@ -6,7 +6,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Search filters with selection counts. nb_selected maps to nbSelected.
@@ -14,7 +14,7 @@ import json.JsonName;
 public class FilterResponse implements Serializable {
     private Filter[] filters;
     private String keywords;
-    @JsonName("nb_selected")
+    @SerializedName("nb_selected")
     private int nbSelected;
     private int total;
 

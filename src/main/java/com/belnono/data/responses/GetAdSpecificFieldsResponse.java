@@ -7,19 +7,19 @@ import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Custom fields for an ad form, read from custom_fields, with form_info.
  */
 public class GetAdSpecificFieldsResponse implements Serializable {
-    @JsonName("custom_fields")
+    @SerializedName("custom_fields")
     private CustomField[] customFields;
     /**
      * Transient, so the lookup is rebuilt after Java deserialization and never serialized.
      */
     private transient Map<String, CustomField> customFieldMap;
-    @JsonName("form_info")
+    @SerializedName("form_info")
     private FormInfo formInfo;
 
     // Builds the id-to-field lookup on first use.

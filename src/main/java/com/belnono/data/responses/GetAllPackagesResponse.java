@@ -5,7 +5,7 @@ import com.belnono.data.objects.PurchasablePackage;
 
 import java.util.LinkedHashMap;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Packages keyed by string; LinkedHashMap keeps the order the entries were inserted in.
@@ -14,7 +14,7 @@ public class GetAllPackagesResponse {
     /**
      * in_account holds packages already owned; mobile holds ones that can be bought.
      */
-    @JsonName("in_account")
+    @SerializedName("in_account")
     private LinkedHashMap<String, OwnedPackage> inAccount;
     private LinkedHashMap<String, PurchasablePackage> mobile;
 

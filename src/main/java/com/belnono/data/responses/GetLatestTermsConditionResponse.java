@@ -1,12 +1,12 @@
 package com.belnono.data.responses;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Latest terms and conditions version, read from current_terms_and_conditions_version.
  */
 public class GetLatestTermsConditionResponse {
-    @JsonName("current_terms_and_conditions_version")
+    @SerializedName("current_terms_and_conditions_version")
     private String termsConditionVersion;
 
     public String getTermsConditionVersion() {

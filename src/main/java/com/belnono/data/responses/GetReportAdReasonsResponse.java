@@ -4,7 +4,7 @@ import com.belnono.data.objects.ReportAdIssueType;
 
 import java.io.Serializable;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Reasons offered when reporting an ad; issue_types maps to issueTypes. All fields stay null until
@@ -13,7 +13,7 @@ import json.JsonName;
 public class GetReportAdReasonsResponse implements Serializable {
     private String email;
     private String id;
-    @JsonName("issue_types")
+    @SerializedName("issue_types")
     private ReportAdIssueType[] issueTypes;
     private String name;
 

@@ -1,6 +1,6 @@
 package com.belnono.data.responses;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Bookmark result; not_bookmarked_ids lists ids that were not bookmarked. The array stays null
@@ -8,7 +8,7 @@ import json.JsonName;
  */
 public class ListingBookmarkResponse {
     private String message;
-    @JsonName("not_bookmarked_ids")
+    @SerializedName("not_bookmarked_ids")
     private int[] notBookedmarkedIds;
 
     public ListingBookmarkResponse() {

@@ -6,7 +6,7 @@ import com.belnono.data.objects.Transaction;
 
 import java.io.Serializable;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Result of creating or updating a listing. The JSON name listing maps to listingDetail and
@@ -18,9 +18,9 @@ public class ListingCreateUpdateResponse implements Serializable {
      */
     private long id;
 
-    @JsonName("key_optional_attribute_details")
+    @SerializedName("key_optional_attribute_details")
     private MobileKeyOptionalAttributeDetails keyOptionalAttributeDetails;
-    @JsonName("listing")
+    @SerializedName("listing")
     private ListingDetail listingDetail;
     private Transaction transaction;
     private String url;

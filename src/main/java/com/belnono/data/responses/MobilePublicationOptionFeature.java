@@ -2,7 +2,7 @@ package com.belnono.data.responses;
 
 import java.io.Serializable;
 
-import r7.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class MobilePublicationOptionFeature    implements Serializable {
 
@@ -10,12 +10,12 @@ public class MobilePublicationOptionFeature    implements Serializable {
 	 * The annotation maps this field to the snake_case key shown; unannotated fields use their own
 	 * names.
 	 */
-	@c_2(value = "additional_displayable_info")
+	@SerializedName(value = "additional_displayable_info")
 	private String additionalDisplayableInfo;
 	
 	private String label;
 	
-	@c_2(value = "link_with_next_feature")
+	@SerializedName(value = "link_with_next_feature")
 	private boolean linkWithNextFeature;
 	
 	private String value;

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import r7.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class MobilePublicationOptionGroupSummary  implements Serializable{
 
@@ -15,7 +15,7 @@ public class MobilePublicationOptionGroupSummary  implements Serializable{
 	 */
 	private List<MobilePublicationOptionSummary> options = new ArrayList<>();
 	
-	@c_2(value = "sales_pitch_footnotes_by_type")
+	@SerializedName(value = "sales_pitch_footnotes_by_type")
 	private LinkedHashMap<String, String> salesPitchFootnotesByType = new LinkedHashMap<>();
 	
 	public List<MobilePublicationOptionSummary> getOptions() {

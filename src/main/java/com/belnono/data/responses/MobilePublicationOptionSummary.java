@@ -7,7 +7,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import r7.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One publication option as returned by the service. Annotated fields map to the snake_case keys
@@ -15,45 +15,45 @@ import r7.c_2;
  */
 public class MobilePublicationOptionSummary  implements Serializable{
 
-	@c_2(value = "credit_type_info")
+	@SerializedName(value = "credit_type_info")
 	private PurchasableCreditTypeInfo creditTypeInfo;
 
-	@c_2(value = "dark_theme_color_code")
+	@SerializedName(value = "dark_theme_color_code")
 	private String darkThemeColorCode;
 
-	@c_2(value = "discount_promotion_short_message")
+	@SerializedName(value = "discount_promotion_short_message")
 	private String discountPomotionMessageShort;
 
-	@c_2(value = "discount_promotion_message")
+	@SerializedName(value = "discount_promotion_message")
 	private String discountPromotionMessage;
 	
-	@c_2(value = "displayable_name")
+	@SerializedName(value = "displayable_name")
 	private String displayableName;
 	
-	@c_2(value = "displayable_short_name")
+	@SerializedName(value = "displayable_short_name")
 	private String displayableShortName;
 
-	@c_2(value = "popular")
+	@SerializedName(value = "popular")
 	private boolean isPopular;
 	
-	@c_2(value = "light_theme_color_code")
+	@SerializedName(value = "light_theme_color_code")
 	private String lightThemeColorCode;
 	
-	@c_2(value = "option_type")
+	@SerializedName(value = "option_type")
 	private String optionType;
 	
 	/**
 	 * Boxed so that an absent original price stays null, unlike price, which defaults to 0.0.
 	 */
-	@c_2(value = "original_price")
+	@SerializedName(value = "original_price")
 	private Double originalPrice;
 	
 	private double price;
 	
-	@c_2(value = "sales_pitch")
+	@SerializedName(value = "sales_pitch")
 	private String salesPitch;
 	
-	@c_2(value = "sales_pitch_footnote_type")
+	@SerializedName(value = "sales_pitch_footnote_type")
 	private String salesPitchFootnoteType;
 	
 	private List<MobilePublicationOptionFeature> features;

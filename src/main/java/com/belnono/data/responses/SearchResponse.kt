@@ -4,7 +4,7 @@ import com.belnono.data.objects.ListingSearchDFPContext
 import com.belnono.data.objects.ListingSearchPageInfo
 import com.belnono.data.objects.ListingSearchResult
 import java.io.Serializable
-import r7.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field has a default, so a response missing keys still builds with empty results and zero

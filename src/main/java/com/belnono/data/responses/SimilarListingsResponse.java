@@ -6,14 +6,14 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import r7.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class SimilarListingsResponse implements Serializable{
 	
-	@c_2(value = "similar_listings")
+	@SerializedName(value = "similar_listings")
 	private List<ListingSearchResult> similarListings;
 
-	@c_2(value = "total_count")
+	@SerializedName(value = "total_count")
 	private int totalCount;
 
 	/**

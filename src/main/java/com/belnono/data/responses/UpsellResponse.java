@@ -6,11 +6,11 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import r7.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class UpsellResponse implements Serializable {
 
-	@c_2(value = "forefront_upsell_code")
+	@SerializedName(value = "forefront_upsell_code")
 	private String foreFrontUpsellCode;
 	
 	private List<UpsellInfo> upsells;

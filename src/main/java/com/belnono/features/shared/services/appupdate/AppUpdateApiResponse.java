@@ -2,7 +2,7 @@ package com.belnono.features.shared.services.appupdate;
 
 import java.io.Serializable;
 
-import r7.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Update level and target version for the app. The field names come from the annotated keys in the
@@ -21,10 +21,10 @@ public class AppUpdateApiResponse implements Serializable {
         return response;
     }
 
-    @c_2("applicable_upgrade_level")
+    @SerializedName("applicable_upgrade_level")
     private ApplicableUpgradeLevel applicableUpgradeLevel;
 
-    @c_2("client_code")
+    @SerializedName("client_code")
     private String clientCode;
 
     /**
