@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import app.date.DateProvider
+import time.DateProvider
 import app.util.AppConfig
 import app.util2.AppVersionUtils
 import app.util2.CustomTabsHelper

@@ -6,7 +6,7 @@
 package app.advertise4
 
 import app.advertise3.AdvertiseProcessFragment
-import app.dates.DateProvider
+import time.DateProvider
 import app.ui.DateUtils
 import com.belnono.features.advertise.advertise_base.AdvertiseBaseProcessFragment
 import com.belnono.features.advertise.advertise_modular_modify.steps.AdvertiseQuickInfoFragment

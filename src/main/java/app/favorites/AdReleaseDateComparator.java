@@ -2,7 +2,7 @@ package app.favorites;
 
 import com.belnono.data.objects.ListingSearchResult;
 
-import dateformat.DateFormats;
+import dates.DateFormats;
 
 import java.text.ParseException;
 import java.util.Comparator;

@@ -37,7 +37,7 @@ import bookmarks.BookmarksRepository;
 
 import callbacks.Callback;
 
-import dates.DateProvider;
+import time.DateProvider;
 
 import menus.PopupMenuBuilder;
 

@@ -9,9 +9,9 @@ import android.view.MenuItem;
 
 import app.config.SavedSearchService;
 import app.config.SearchService;
-import app.dates.DateFormats;
+import dates.DateFormats;
 import app.favorites2.FavoritesPrefs;
-import app.time.DateProvider;
+import time.DateProvider;
 import app.util.AppConfig;
 import app.util2.AppVersionUtils;
 import app.util3.PrefsUtils;

@@ -11,7 +11,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import ads.AdRequestError;
-import app.time.DateProvider;
+import time.DateProvider;
 import system.memory.MemoryUtils;
 
 public class AnalyticsTracker {

@@ -43,14 +43,23 @@ object TextChecks {
         return indexes
     }
 
+    @JvmStatic
     fun isNotNullOrEmpty(string: CharSequence?): Boolean {
         return !isNullOrEmpty(string)
     }
 
+    @JvmStatic
     fun isNullOrEmpty(string: CharSequence?): Boolean {
         return string == null || string.isEmpty()
     }
 
+    /** Null, empty or only whitespace. */
+    @JvmStatic
+    fun isBlank(string: CharSequence?): Boolean {
+        return string == null || string.isBlank()
+    }
+
+    @JvmStatic
     fun normalizeKeyword(text: String): String {
         return stripAccents(text)
                 .replace("-", " ")

@@ -14,7 +14,7 @@ import com.dralavik.belnono.app.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import strings.TextChecks;
+import app.ui.TextChecks;
 
 /**
  * One label/value row of a listing's details; multiline marks values longer than 30 characters.
@@ -78,7 +78,7 @@ public class CharacteristicItem implements AdapterItem {
             items.add(new CharacteristicItem(title, value));
         }
 
-        if(TextChecks.hasText(ad.getFullAddress()))
+        if(!TextChecks.isBlank(ad.getFullAddress()))
             items.add(new CharacteristicItem(context.getString(R.string.profile_address), ad.getFullAddress()));
 
         // Characteristics with an empty value are dropped even when they carry display text.

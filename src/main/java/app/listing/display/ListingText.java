@@ -10,7 +10,7 @@ import com.dralavik.belnono.app.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.util.DateFormats;
+import dates.DateFormats;
 
 /**
  * Resolves localized strings through the application context; every method returns the empty

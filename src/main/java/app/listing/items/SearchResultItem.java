@@ -8,7 +8,7 @@ import com.belnono.data.objects.ListingUpsell;
 import com.belnono.features.shared.ui.adapters.core.AdapterItem;
 import com.belnono.features.shared.ui.adapters.core.BaseRecyclerAdapter;
 
-import formatting.DateFormats;
+import dates.DateFormats;
 import formatting.ListingTextFormatter;
 
 import java.util.ArrayList;

@@ -25,8 +25,8 @@ import com.belnono.data.requestobjects.ListingCreateRequest;
 import com.belnono.data.responses.GetAdSpecificFieldsResponse;
 import com.belnono.data.responses.GetListingResponse;
 
-import app.clock.DateProvider;
-import app.dates.DateFormats;
+import time.DateProvider;
+import dates.DateFormats;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -362,7 +362,7 @@ public class ListingMapper {
             listing.setReleaseDate(listingRequestDetail.getReleaseDate());
         } else {
             // With no release date, today's date is used, formatted the way DateFormats defines.
-            listing.setReleaseDate(DateFormats.getDateFormat().format(DateProvider.getCurrentDate()));
+            listing.setReleaseDate(DateFormats.getDateFormat().format(DateProvider.today()));
         }
 
         // A null price becomes 0.0.

@@ -10,7 +10,7 @@ import com.belnono.data.objects.MobileAdCategorySegment;
 import com.belnono.data.request.DefaultRequest;
 import com.belnono.data.responses.CategoryResponse;
 
-import text.StringUtils;
+import app.ui.TextChecks;
 
 public class CategoryApi extends BaseApi implements api.CategoryApi {
 	/**
@@ -46,8 +46,8 @@ public class CategoryApi extends BaseApi implements api.CategoryApi {
 			final DefaultCallback<CategoryResponse> callback) {
 		// The title is normalized before being added as a query parameter.
 		String url = AppConfig.createRequest("category/suggest")
-				.appendQueryParameter("ad_title", StringUtils.normalize(title))
-				.appendQueryParameter("UseLegacyIdSerialization", "false")
+				.addParameter("ad_title", TextChecks.normalizeKeyword(title))
+				.addParameter("UseLegacyIdSerialization", "false")
 				.toString();
 		new DefaultRequest<CategoryResponse>(Request.Method.POST, url,
 				CategoryResponse.class, callback).execute(context);

@@ -73,13 +73,13 @@ public class ChatApi extends BaseApi implements ConversationApi {
         // The listing id goes out as listing_public_id, and sendCopyToSender is sent as the text
         // "true" or "false".
         String url = AppConfig.createRequest("conversations/create")
-                .a("listing_public_id", String.valueOf(adId))
-                .a("recipient_contact_id", String.valueOf(recipientContactId))
-                .a("message", StringUtils.urlEncode(messageContent))
-                .a("predefined_message_id", predefinedMessageId == null ? null : String.valueOf(predefinedMessageId))
-                .a("sender_alias", StringUtils.urlEncode(senderName))
-                .a("sender_email_address", StringUtils.urlEncode(senderEmail))
-                .a("send_copy", String.valueOf(sendCopyToSender))
+                .addParameter("listing_public_id", String.valueOf(adId))
+                .addParameter("recipient_contact_id", String.valueOf(recipientContactId))
+                .addParameter("message", StringUtils.urlEncode(messageContent))
+                .addParameter("predefined_message_id", predefinedMessageId == null ? null : String.valueOf(predefinedMessageId))
+                .addParameter("sender_alias", StringUtils.urlEncode(senderName))
+                .addParameter("sender_email_address", StringUtils.urlEncode(senderEmail))
+                .addParameter("send_copy", String.valueOf(sendCopyToSender))
                 .toString();
 
         DefaultRequest<String> request = new DefaultRequest<String>(Request.Method.POST, url, String.class, callback);
@@ -97,7 +97,7 @@ public class ChatApi extends BaseApi implements ConversationApi {
         if (NetworkStateManager.isConnected()) {
             try {
                 String url = AppConfig.createRequest("conversations/" + externalId + "/upload-attachment")
-                        .a("external_attachment_id", externalAttachmentId)
+                        .addParameter("external_attachment_id", externalAttachmentId)
                         .toString();
 
                 // Any exception thrown while preparing the connection is handed to the callback as
@@ -135,10 +135,10 @@ public class ChatApi extends BaseApi implements ConversationApi {
         // get_or_create_queue is sent only as "true". Passing null leaves the choice to the
         // builder.
         String urlPart = AppConfig.createRequest("conversations")
-                .a("cursor", cursor)
-                .a("max_result_count", String.valueOf(CHAT_CONVERSATION_MAX_RESULT_COUNT))
-                .a("interlocutor_roles", interlocutorRolesString)
-                .a("get_or_create_queue", createQueue ? "true" : null)
+                .addParameter("cursor", cursor)
+                .addParameter("max_result_count", String.valueOf(CHAT_CONVERSATION_MAX_RESULT_COUNT))
+                .addParameter("interlocutor_roles", interlocutorRolesString)
+                .addParameter("get_or_create_queue", createQueue ? "true" : null)
                 .toString();
         // The location parameter and then the no-stripes parameter are added after the builder's
         // output.
@@ -194,8 +194,8 @@ public class ChatApi extends BaseApi implements ConversationApi {
     @Override
     public void getEvents(Context context, String eventsQueueAccessToken, String eventCursor, DefaultCallback<MessagingEventsResponse> callback) {
         String url = AppConfig.createRequest("conversations/events-by-cursor")
-                .a("accessToken", eventsQueueAccessToken)
-                .a("eventCursor", eventCursor)
+                .addParameter("accessToken", eventsQueueAccessToken)
+                .addParameter("eventCursor", eventCursor)
                 .toString();
 
         DefaultRequest<MessagingEventsResponse> request = new DefaultRequest<MessagingEventsResponse>(Request.Method.GET, url,
@@ -222,8 +222,8 @@ public class ChatApi extends BaseApi implements ConversationApi {
     public void getPredefinedMessages(InterlocutorRole interlocutorRole, boolean unreachedCarfaxActive,
                                       DefaultCallback<PredefinedMessageOptions[]> callback) {
         String url = AppConfig.createRequest("conversations/get-predefined-messages")
-                .a("sender_role", interlocutorRole.name())
-                .a("request_carfax_report", String.valueOf(unreachedCarfaxActive))
+                .addParameter("sender_role", interlocutorRole.name())
+                .addParameter("request_carfax_report", String.valueOf(unreachedCarfaxActive))
                 .toString();
 
         DefaultRequest<PredefinedMessageOptions[]> request = new DefaultRequest<PredefinedMessageOptions[]>(Request.Method.GET, url,
@@ -250,7 +250,7 @@ public class ChatApi extends BaseApi implements ConversationApi {
     @Override
     public void hideConversation(Context context, long conversationId, String interlocutorRoleString, DefaultCallback<ConversationHideSummary> callback) {
         String url = AppConfig.createRequest("conversations/" + conversationId + "/hide")
-                .a("interlocutor_role", interlocutorRoleString)
+                .addParameter("interlocutor_role", interlocutorRoleString)
                 .toString();
 
         DefaultRequest<ConversationHideSummary> request = new DefaultRequest<ConversationHideSummary>(Request.Method.PUT, url, ConversationHideSummary.class, callback);
@@ -264,8 +264,8 @@ public class ChatApi extends BaseApi implements ConversationApi {
     @Override
     public void markAsRead(Context context, long conversationId, String interlocutorRoleString, long lastViewedMessageId, DefaultCallback<ConversationMessageReadSummary> callback) {
         String url = AppConfig.createRequest("conversations/" + conversationId + "/mark-as-read")
-                .a("interlocutor_role", interlocutorRoleString)
-                .a("last_viewed_message_id", String.valueOf(lastViewedMessageId))
+                .addParameter("interlocutor_role", interlocutorRoleString)
+                .addParameter("last_viewed_message_id", String.valueOf(lastViewedMessageId))
                 .toString();
 
         DefaultRequest<ConversationMessageReadSummary> request = new DefaultRequest<ConversationMessageReadSummary>(Request.Method.PUT, url, ConversationMessageReadSummary.class, callback);
@@ -280,15 +280,15 @@ public class ChatApi extends BaseApi implements ConversationApi {
     public void sendMessage(Context context, long conversationId, String senderRoleString, String messageContent, Long predefinedMessageId,
                             ArrayList<Long> attachmentIds, String externalId, DefaultCallback<ExternalConversationMessageSummary> callback) {
         RequestBuilder sendMessageRequest = AppConfig.createRequest("conversations/" + conversationId + "/add-message")
-                .a("sender_role", senderRoleString)
-                .a("message", !TextUtils.isEmpty(messageContent) ? StringUtils.urlEncode(messageContent) : null)
-                .a("predefined_message_id", predefinedMessageId != null ? String.valueOf(predefinedMessageId) : null)
-                .a("external_message_id", externalId);
+                .addParameter("sender_role", senderRoleString)
+                .addParameter("message", !TextUtils.isEmpty(messageContent) ? StringUtils.urlEncode(messageContent) : null)
+                .addParameter("predefined_message_id", predefinedMessageId != null ? String.valueOf(predefinedMessageId) : null)
+                .addParameter("external_message_id", externalId);
 
         // Repeats attachment_binary_asset_ids once per id. A null or empty list adds none.
         if (attachmentIds != null && attachmentIds.size() > 0) {
             for (Long attachmentId : attachmentIds)
-                sendMessageRequest.a("attachment_binary_asset_ids", String.valueOf(attachmentId));
+                sendMessageRequest.addParameter("attachment_binary_asset_ids", String.valueOf(attachmentId));
         }
 
         DefaultRequest<ExternalConversationMessageSummary> request = new DefaultRequest<ExternalConversationMessageSummary>(Request.Method.POST,
@@ -309,7 +309,7 @@ public class ChatApi extends BaseApi implements ConversationApi {
     public void blockInterlocutor(Context context, long conversationId, String blockingInterlocutorRoleString,
                                   DefaultCallback<InterlocutorBlockFacadeResponse> callback) {
         String url = AppConfig.createRequest("conversations/" + conversationId + "/block-conversation-interlocutor")
-                .a("blocking_interlocutor_role", blockingInterlocutorRoleString)
+                .addParameter("blocking_interlocutor_role", blockingInterlocutorRoleString)
                 .toString();
 
         DefaultRequest<InterlocutorBlockFacadeResponse> request = new DefaultRequest<InterlocutorBlockFacadeResponse>(Request.Method.PUT, url,
@@ -321,8 +321,8 @@ public class ChatApi extends BaseApi implements ConversationApi {
     public void getInterlocutorReportingPreparationInfo(Context context, long conversationId, String reportingInterlocutorRoleString, long lastViewedMessageId,
                                                         DefaultCallback<ConversationInterlocutorReportingPreparationResult> callback) {
         String url = AppConfig.createRequest("conversations/" + conversationId + "/get-interlocutor-reporting-preparation-info")
-                .a("interlocutor_role", reportingInterlocutorRoleString)
-                .a("last_viewed_message_id", String.valueOf(lastViewedMessageId))
+                .addParameter("interlocutor_role", reportingInterlocutorRoleString)
+                .addParameter("last_viewed_message_id", String.valueOf(lastViewedMessageId))
                 .toString();
 
         DefaultRequest<ConversationInterlocutorReportingPreparationResult> request = new DefaultRequest<ConversationInterlocutorReportingPreparationResult>(Request.Method.GET, url,
@@ -344,9 +344,9 @@ public class ChatApi extends BaseApi implements ConversationApi {
 
         // The explanation parameter is carried along with the cause code value
         String url = AppConfig.createRequest("conversations/" + conversationId + "/report-interlocutor")
-                .a("interlocutor_role", reportingInterlocutorRoleString)
-                .a("last_viewed_message_id", String.valueOf(lastViewedMessageId))
-                .a("reporting_cause_code", reportingCauseCodeString + reporterExplanationSegment)
+                .addParameter("interlocutor_role", reportingInterlocutorRoleString)
+                .addParameter("last_viewed_message_id", String.valueOf(lastViewedMessageId))
+                .addParameter("reporting_cause_code", reportingCauseCodeString + reporterExplanationSegment)
                 .toString();
 
         DefaultRequest<ConversationInterlocutorReportingResultFacade> request = new DefaultRequest<ConversationInterlocutorReportingResultFacade>(Request.Method.POST,
@@ -360,7 +360,7 @@ public class ChatApi extends BaseApi implements ConversationApi {
     @Override
     public void getMessageSummaries(Context context, String queryString, DefaultCallback<ConversationMessageSummary[]> callback) {
         String url = AppConfig.createRequest("conversations/messages/summaries")
-                .a("filter_hidden_conversations", "false")
+                .addParameter("filter_hidden_conversations", "false")
                 .toString();
         url += queryString;
 
@@ -376,7 +376,7 @@ public class ChatApi extends BaseApi implements ConversationApi {
     @Override
     public void getSummaries(Context context, String queryString, DefaultCallback<ConversationSummary[]> callback) {
         String url = AppConfig.createRequest("conversations/summaries")
-                .a("filter_hidden_conversations", "false")
+                .addParameter("filter_hidden_conversations", "false")
                 .toString();
         url += queryString;
         url += getLocationParameter(context);

@@ -20,7 +20,7 @@ public class CityApi extends BaseApi implements CityLookupApi {
     public void getCity(Context context, String currentZipCode, DefaultCallback<CityListResponse> callback) {
 
         String urlPart = AppConfig.createRequest("city")
-                .a("zip_code", currentZipCode)
+                .addParameter("zip_code", currentZipCode)
                 .toString();
 
         DefaultRequest<CityListResponse> request = new DefaultRequest<CityListResponse>(Request.Method.GET, urlPart,
@@ -34,7 +34,7 @@ public class CityApi extends BaseApi implements CityLookupApi {
     @Override
     public void getMemberCity(Context context, String currentZipCode, DefaultCallback<CityListResponse> callback) {
         String urlPart = AppConfig.createRequest("member_city")
-                .a("zip_code", currentZipCode)
+                .addParameter("zip_code", currentZipCode)
                 .toString();
 
         DefaultRequest<CityListResponse> request = new DefaultRequest<CityListResponse>(Request.Method.GET, urlPart,

@@ -157,7 +157,7 @@ public class FavoritesApi extends BaseApi implements FavoritesApi2 {
 
         RequestBuilder request = AppConfig.createRequest("ads/bookmarks/detach-from-groups");
         for (long listingId : listingIds) {
-            request.a("ids", String.valueOf(listingId));
+            request.addParameter("ids", String.valueOf(listingId));
         }
 
         DefaultRequest<BookmarksGroupsResult> requestBuilder = new DefaultRequest<BookmarksGroupsResult>(Request.Method.POST,
@@ -178,8 +178,8 @@ public class FavoritesApi extends BaseApi implements FavoritesApi2 {
         }
 
         RequestBuilder request = AppConfig.createRequest("ads/bookmarks/groups")
-                .a("bookmarksGroupId", String.valueOf(groupId))
-                .a("deleteGroupContent", "true");
+                .addParameter("bookmarksGroupId", String.valueOf(groupId))
+                .addParameter("deleteGroupContent", "true");
 
         DefaultRequest<MessageResponse> requestBuilder = new DefaultRequest<MessageResponse>(Request.Method.DELETE,
                 request.toString(), MessageResponse.class, callback);

@@ -46,12 +46,12 @@ public class FiltersApi extends BaseApi implements FilterApi {
 
         // The "level" field is left out of the body when no level was set
         Gson gson = new GsonBuilder()
-                .e(new ExclusionStrategy() {
+                .setExclusionStrategies(new ExclusionStrategy() {
                     // Skips the level field only while the request's level is 0, so a real level
                     // is still serialized.
                     @Override
                     public boolean shouldSkipField(FieldAttributes f) {
-                        return f.a().equals(("level")) && filterRequest.getLevel() == 0;
+                        return f.getName().equals(("level")) && filterRequest.getLevel() == 0;
                     }
 
                     @Override
@@ -59,9 +59,9 @@ public class FiltersApi extends BaseApi implements FilterApi {
                         return false;
                     }
                 })
-                .b();
+                .create();
 
-        byte[] body = gson.t(filterRequest).getBytes();
+        byte[] body = gson.toJson(filterRequest).getBytes();
 
         request.setBody("application/json", body);
         // allowMultiple is passed in as the duplicate-cancel flag.
@@ -79,7 +79,7 @@ public class FiltersApi extends BaseApi implements FilterApi {
         DefaultRequest<FilterResponse> request = new DefaultRequest<FilterResponse>(Request.Method.POST, url,
                 FilterResponse.class, callback);
 
-        byte[] body = new Gson().t(listingSearchQuery).getBytes();
+        byte[] body = new Gson().toJson(listingSearchQuery).getBytes();
 
         request.setBody("application/json", body);
         request.execute(context);
@@ -102,7 +102,7 @@ public class FiltersApi extends BaseApi implements FilterApi {
     public void getFiltersFromPublicUrl(String publicSearchUrl, DefaultCallback<FilterResponse> callback) {
         Context context = Application.getAppContext();
         String url = AppConfig.createRequest("ads/search/filters/from-public-url")
-                .a("public_search_url", StringUtils.urlEncode(publicSearchUrl))
+                .addParameter("public_search_url", StringUtils.urlEncode(publicSearchUrl))
                 .toString();
 
         DefaultRequest<FilterResponse> request = new DefaultRequest<FilterResponse>(Request.Method.GET, url,

@@ -28,8 +28,8 @@ public class HomeApi extends BaseApi implements WidgetApi {
     public void getWidget(Context context,String widgetType, String[] recentlyViewedListingIds,
                           DefaultCallback<Widget> callback) {
         String urlPart = AppConfig.createRequest("widgets/" + widgetType)
-                .a("load_content", "true")
-                .a("max_gallery_item_count", "25")
+                .addParameter("load_content", "true")
+                .addParameter("max_gallery_item_count", "25")
                 .toString();
         String locationParam = getLocationParameter(context);
         String url = urlPart + locationParam;
@@ -55,8 +55,8 @@ public class HomeApi extends BaseApi implements WidgetApi {
     @Override
     public void getWidget(Context context, KnownByApp knownByApp, DefaultCallback<Widget> callback) {
         String urlPart = AppConfig.createRequest("widgets/GALLERY")
-                .a("load_content", "true")
-                .a("max_gallery_item_count", "25")
+                .addParameter("load_content", "true")
+                .addParameter("max_gallery_item_count", "25")
                 .toString();
         String locationParam = getLocationParameter(context);
         String url = urlPart + locationParam;
@@ -68,7 +68,7 @@ public class HomeApi extends BaseApi implements WidgetApi {
         url += nostripes;
 
         DefaultRequest<Widget> request = new DefaultRequest<Widget>(Request.Method.POST, url, Widget.class, callback);
-        request.setBody("application/json", new Gson().t(knownByApp).getBytes());
+        request.setBody("application/json", new Gson().toJson(knownByApp).getBytes());
         request.execute(context);
     }
 
@@ -80,8 +80,8 @@ public class HomeApi extends BaseApi implements WidgetApi {
     public void getWidgets(Context context, String[] recentlyViewedListingIds, boolean loadContent,
                            DefaultCallback<WidgetResponse> callback) {
         String urlPart = AppConfig.createRequest("home-page/content")
-                .a("load_content", String.valueOf(loadContent))
-                .a("max_gallery_item_count", "25")
+                .addParameter("load_content", String.valueOf(loadContent))
+                .addParameter("max_gallery_item_count", "25")
                 .toString();
         String locationParam = getLocationParameter(context);
         String url = urlPart + locationParam;

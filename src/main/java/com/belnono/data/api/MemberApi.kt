@@ -41,7 +41,7 @@ class MemberApi : BaseApi(), api.MemberApi {
     override fun verifyMemberValidation(userToken: String, token: String, callback: DefaultCallback<MessageResponse>?) {
         val context = Application.getAppContext()
         val url = getUrl("session/verify_legitimacy/${userToken}", "v2.1")
-                .addParam("token", token)
+                .addParameter("token", token)
                 .toString()
         DefaultRequest(Request.Method.GET, url, MessageResponse::class.java, callback)
                 .execute(context)

@@ -21,7 +21,7 @@ import com.belnono.data.responses.ListingCreateUpdateResponse;
 import com.belnono.data.responses.MobileApiListingImageUploadResult;
 import com.belnono.data.responses.UpsellResponse;
 
-import clock.DateProvider;
+import time.DateProvider;
 
 import tasks.ListingPostTask;
 import tasks.PictureUploadTask;

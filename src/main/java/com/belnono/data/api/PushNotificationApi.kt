@@ -12,7 +12,7 @@ class PushNotificationApi : BaseApi(), api.NotificationApi {
     override fun registerPushNotifications(context: Context, deviceToken: String, callback: DefaultCallback<String>?) {
 
         val url = getUrl("push_notification/")
-                .addParam("device_token", deviceToken)
+                .addParameter("device_token", deviceToken)
                 .toString()
                 .replace("v2.0", "v2.2")
         DefaultRequest(Request.Method.POST, url, String::class.java, callback)
@@ -22,8 +22,8 @@ class PushNotificationApi : BaseApi(), api.NotificationApi {
     override fun unregisterPushNotifications(context: Context, sessionId: String, deviceToken: String, callback: DefaultCallback<String>?) {
 
         val url = getUrl("push_notification/")
-                .addParam("device_token", deviceToken)
-                .addParam("session_id", sessionId)
+                .addParameter("device_token", deviceToken)
+                .addParameter("session_id", sessionId)
                 .toString()
         DefaultRequest(Request.Method.DELETE, url, String::class.java, callback)
                 .execute(context)
@@ -39,7 +39,7 @@ class PushNotificationApi : BaseApi(), api.NotificationApi {
     override fun markAsRead(context: Context, ids: MutableList<String>, defaultCallback: DefaultCallback<String>?) {
 
         val builder = getUrl("push_notification/mark-as-read")
-        ids.forEach { builder.addParam("ids", it) }
+        ids.forEach { builder.addParameter("ids", it) }
         DefaultRequest(Request.Method.PUT, builder.toString(), String::class.java, defaultCallback)
                 .execute(context)
     }
@@ -47,7 +47,7 @@ class PushNotificationApi : BaseApi(), api.NotificationApi {
     override fun markAsUnread(context: Context, ids: MutableList<String>, defaultCallback: DefaultCallback<String>?) {
 
         val builder = getUrl("push_notification/mark-as-unread")
-        ids.forEach { builder.addParam("ids", it) }
+        ids.forEach { builder.addParameter("ids", it) }
         DefaultRequest(Request.Method.PUT, builder.toString(), String::class.java, defaultCallback)
                 .execute(context)
     }
@@ -55,7 +55,7 @@ class PushNotificationApi : BaseApi(), api.NotificationApi {
     override fun markAsDeleted(context: Context, ids: MutableList<String>, defaultCallback: DefaultCallback<String>?) {
 
         val builder = getUrl("push_notification/mark-as-deleted")
-        ids.forEach { builder.addParam("ids", it) }
+        ids.forEach { builder.addParameter("ids", it) }
         DefaultRequest(Request.Method.PUT, builder.toString(), String::class.java, defaultCallback)
                 .execute(context)
     }

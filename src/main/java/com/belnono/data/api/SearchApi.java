@@ -26,7 +26,7 @@ import api.ListingSearchApi;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-import app.util.StringUtils;
+import util.StringUtils;
 
 /**
  * Builds and fires search, listing, report and autocomplete requests; each method assembles a URL
@@ -137,10 +137,10 @@ public class SearchApi extends BaseApi implements ListingSearchApi {
         // Free text fields are encoded; issueType goes in as given, so it must already be
         // URL-safe.
         String url = AppConfig.createRequest("ads/" + listingId + "/report")
-                .addParameter("reporter_name", StringUtils.encode(name))
-                .addParameter("reporter_email", StringUtils.encode(emailField))
+                .addParameter("reporter_name", StringUtils.urlEncode(name))
+                .addParameter("reporter_email", StringUtils.urlEncode(emailField))
                 .addParameter("reporter_issue_type", issueType)
-                .addParameter("reporter_message", StringUtils.encode(message)).toString();
+                .addParameter("reporter_message", StringUtils.urlEncode(message)).toString();
 
         new DefaultRequest<>(Request.Method.POST, url, String.class, callback).execute(context);
     }
@@ -150,10 +150,10 @@ public class SearchApi extends BaseApi implements ListingSearchApi {
      */
     public void contactMember(Context context, String listingId, String name, String phoneNumber, String senderEmail, boolean sendEmailCopy, DefaultCallback<String> callback) {
         String url = AppConfig.createRequest("ads/" + listingId + "/send_message")
-                .addParameter("phone", StringUtils.encode(phoneNumber))
-                .addParameter("msg", StringUtils.encode(name))
+                .addParameter("phone", StringUtils.urlEncode(phoneNumber))
+                .addParameter("msg", StringUtils.urlEncode(name))
                 .addParameter("send_copy", String.valueOf(sendEmailCopy))
-                .addParameter("email", StringUtils.encode(senderEmail)).toString();
+                .addParameter("email", StringUtils.urlEncode(senderEmail)).toString();
 
         new DefaultRequest<>(Request.Method.POST, url, String.class, callback).execute(context);
     }

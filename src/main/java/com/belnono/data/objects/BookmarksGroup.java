@@ -4,7 +4,7 @@ import com.belnono.features.favorites.collections.models.CategoryCollectionModel
 import com.belnono.features.favorites.collections.models.GroupCollectionModel;
 import com.belnono.features.shared.services.ManagerService;
 
-import utils.CollectionUtils;
+import util.CollectionUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;

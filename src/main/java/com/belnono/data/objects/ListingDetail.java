@@ -4,9 +4,9 @@ import com.belnono.data.requestobjects.ListingCreateRequest;
 
 import dates.DateFormats;
 
-import util.DateProvider;
+import time.DateProvider;
 
-import text.TextChecks;
+import app.ui.TextChecks;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -296,7 +296,7 @@ public class ListingDetail implements Serializable {
         if (number == null) {
             number = "";
         }
-        return (TextChecks.isEmpty(number) || street.startsWith(number)) ? street : String.format("%s %s", new Object[]{number, street});
+        return (TextChecks.isNullOrEmpty(number) || street.startsWith(number)) ? street : String.format("%s %s", new Object[]{number, street});
     }
 
     public long getGroupId() {
@@ -453,7 +453,7 @@ public class ListingDetail implements Serializable {
         if (getExpirationDate() == null) {
             return false;
         }
-        return DateProvider.currentTimeMillis() >= DateFormats.parseDate(getExpirationDate()).getTime();
+        return DateProvider.now() >= DateFormats.parse(getExpirationDate()).getTime();
     }
 
     public boolean isFavorite() {

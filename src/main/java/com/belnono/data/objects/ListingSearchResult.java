@@ -2,7 +2,7 @@ package com.belnono.data.objects;
 
 import com.belnono.features.shared.services.ManagerService;
 import com.belnono.java.data_structures.Json;
-import utils.CollectionUtils;
+import util.CollectionUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -69,8 +69,8 @@ public class ListingSearchResult implements Serializable, ManagerService.Equatab
                     && getStatus() == other.getStatus()
                     && Objects.equals(getStatusDefaultLabel(), other.getStatusDefaultLabel())
                     && getType() == other.getType()
-                    && CollectionUtils.contentEquals(getUpsells(), other.getUpsells())
-                    && CollectionUtils.contentEquals(getPrimaryCharacteristics(), other.getPrimaryCharacteristics())
+                    && CollectionUtils.areEqual(getUpsells(), other.getUpsells())
+                    && CollectionUtils.areEqual(getPrimaryCharacteristics(), other.getPrimaryCharacteristics())
                     && Objects.equals(getUrlPac(), other.getUrlPac())
                     && getYear() == other.getYear()
                     && Objects.equals(getZipCode(), other.getZipCode());

@@ -1,6 +1,6 @@
 package com.belnono.data.objects;
 
-import utils.CollectionUtils;
+import util.CollectionUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;

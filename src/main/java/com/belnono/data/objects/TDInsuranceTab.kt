@@ -2,7 +2,7 @@ package com.belnono.data.objects
 
 import com.belnono.features.shared.services.ads.utility.AdIdProvider
 
-import hf.DateProvider
+import time.DateProvider
 
 import java.io.Serializable
 
@@ -34,7 +34,7 @@ class TDInsuranceTab(
     fun url(adIdProvider: AdIdProvider, link: String?): String? {
         val adId = adIdProvider.getAdId()
         return if (link == null || adId == null) null else link
-            .replace(ordQueryKey, DateProvider.currentTimestamp().toString())
+            .replace(ordQueryKey, DateProvider.now().toString())
             .replace(rdidQueryKey, adId)
     }
 

@@ -1,6 +1,6 @@
 package com.belnono.data.responses
 
-import text.TextChecks
+import app.ui.TextChecks
 
 open class DeepLinkNotification(val deepLink: String) : PushNotification() {
 
@@ -8,7 +8,7 @@ open class DeepLinkNotification(val deepLink: String) : PushNotification() {
         fun convert(fields: AdditionalFields): DeepLinkNotification? {
             // Null and empty deep links both yield null; the fallback below is never reached but
             // satisfies the non-null parameter.
-            return if (TextChecks.isEmpty(fields.deepLink)) {
+            return if (TextChecks.isNullOrEmpty(fields.deepLink)) {
                 null
             } else DeepLinkNotification(fields.deepLink ?: "")
         }

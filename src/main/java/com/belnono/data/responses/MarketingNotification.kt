@@ -1,6 +1,6 @@
 package com.belnono.data.responses
 
-import text.TextChecks
+import app.ui.TextChecks
 
 class MarketingNotification(deepLink: String) : DeepLinkNotification(deepLink) {
 
@@ -8,7 +8,7 @@ class MarketingNotification(deepLink: String) : DeepLinkNotification(deepLink) {
         fun convert(type: String, fields: AdditionalFields): MarketingNotification? {
             // Requires both a non-empty deep link and exactly the mass push type; any other type
             // returns null even with a link.
-            return if (!TextChecks.isEmpty(fields.deepLink) &&
+            return if (!TextChecks.isNullOrEmpty(fields.deepLink) &&
                 "MASS_PUSH_NOTIFICATION" == type) {
                 MarketingNotification(fields.deepLink ?: "")
             } else null

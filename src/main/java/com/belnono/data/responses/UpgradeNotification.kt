@@ -1,6 +1,6 @@
 package com.belnono.data.responses
 
-import util.TextChecks
+import app.ui.TextChecks
 
 class UpgradeNotification(
   val applicableUpgradeLevel: String = "",
@@ -13,7 +13,7 @@ class UpgradeNotification(
     fun convert(fields: AdditionalFields): UpgradeNotification? {
       // An empty or absent upgrade level means this is not an upgrade notice; the other fields are
       // optional and become empty strings.
-      if (TextChecks.isEmpty(fields.applicableUpgradeLevel)) {
+      if (TextChecks.isNullOrEmpty(fields.applicableUpgradeLevel)) {
         return null
       }
 

@@ -32,7 +32,7 @@ import menus.PopupMenuBuilder
 import callbacks.Callback
 import colors.ColorSpec
 import time.DateProvider
-import text.TextChecks
+import app.ui.TextChecks
 import dates.DateFormats
 import shared.notify.ToastManager
 import imaging.BitmapScaler
@@ -133,7 +133,7 @@ class NotificationCenterFragment : BaseFragment(), AlertDialogCallbackFragment.A
     }
 
     private fun bindImage(holder: RecyclerView.ViewHolder, model: NotificationModel) {
-        if (TextChecks.isEmpty(model.data.imageUrl) || model.data.notification is MarketingNotification) {
+        if (TextChecks.isNullOrEmpty(model.data.imageUrl) || model.data.notification is MarketingNotification) {
             holder.itemView.findViewById<ImageView>(R.id.imageView).visibility = View.VISIBLE
             holder.itemView.findViewById<FrameLayout>(R.id.imageContainer).visibility = View.GONE
             holder.itemView.findViewById<ImageView>(R.id.imageView).setImageResource(model.iconResId)
@@ -147,7 +147,7 @@ class NotificationCenterFragment : BaseFragment(), AlertDialogCallbackFragment.A
     private fun bindMarketingBanner(holder: RecyclerView.ViewHolder, model: NotificationModel) {
         val ctx = context ?: return
         val notif = model.data.notification
-        if (TextChecks.isNotEmpty(model.data.imageUrl) && notif is MarketingNotification) {
+        if (TextChecks.isNotNullOrEmpty(model.data.imageUrl) && notif is MarketingNotification) {
             holder.itemView.findViewById<RelativeLayout>(R.id.marketingContainer).visibility = View.VISIBLE
             Glide.with(ctx).load(model.data.imageUrl).o0(createImageTarget(holder)).into(holder.itemView.findViewById<ImageView>(R.id.notificationCellMarketingImage))
         } else {

@@ -9,15 +9,15 @@ import callback.JsonContext
  */
 class Json {
 
-    companion object {
+    companion object FACTORY {
         /**
          * Each instance is built lazily on first access and reused after that; both use the same
          * customization and date pattern.
          */
-        private val defaultJsonLazy = lazy {
+        private val defaultLazy = lazy {
             JsonContext(
                 GsonBuilder()
-                    .c(GsonCustomization())
+                    .setExclusionStrategies(GsonCustomization())
                     .setDateFormat("yyyy-MM-dd HH:mm:ss").create()
             )
         }
@@ -25,10 +25,10 @@ class Json {
         /**
          * Same configuration as the default instance, with pretty printing.
          */
-        private val prettyJsonLazy = lazy {
+        private val prettyLazy = lazy {
             JsonContext(
                 GsonBuilder()
-                    .c(GsonCustomization())
+                    .setExclusionStrategies(GsonCustomization())
                     .setPrettyPrinting()
                     .setDateFormat("yyyy-MM-dd HH:mm:ss").create()
             )
@@ -38,13 +38,18 @@ class Json {
          * Provides a serializable/deserializable base instance.
          */
         @JvmStatic
-        val default: JsonContext get() = defaultJsonLazy.value
+        val defaultJson: JsonContext get() = defaultLazy.value
+
+        /**
+         * The same base instance, for callers that reach it through the companion.
+         */
+        val defaultJsonLazy: JsonContext get() = defaultLazy.value
 
         /**
          * Provides a serializable/deserializable base instance that is pretty printed.
          */
         @JvmStatic
-        val pretty: JsonContext get() = prettyJsonLazy.value
+        val prettyJson: JsonContext get() = prettyLazy.value
 
     }
 

@@ -17,7 +17,7 @@ import com.belnono.features.chat.adapters.models.ChatUnavailableConversationsHin
 import com.belnono.features.shared.ui.adapters.core.AdapterItem;
 import com.dralavik.belnono.app.R;
 
-import ed.DateFormats;
+import dates.DateFormats;
 import ed.ListingTextFormatter;
 
 import java.util.ArrayList;

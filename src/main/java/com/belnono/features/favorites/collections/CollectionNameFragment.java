@@ -17,7 +17,7 @@ import actions.ActionTracker;
 import app.dialog3.BaseDialogFragment;
 import fragments.BaseBottomSheetFragment;
 import keyboard.KeyboardUtils;
-import lists.CollectionUtils;
+import util.CollectionUtils;
 import app.config.FavoritesManager;
 import app.config.SystemConfigRepository;
 import app.collections.CollectionsHelper;
@@ -187,7 +187,7 @@ public class CollectionNameFragment extends BaseBottomSheetFragment {
     @Nullable
     private BookmarksGroup findMatchingGroup(BookmarksGroup group, BookmarksGroupsResult result) {
         for (BookmarksGroup resultGroup : result.getBookmarkGroups()) {
-            if (resultGroup.getName().equals(group.getName()) && CollectionUtils.sameIds(resultGroup.getBookmarksIds(), group.getBookmarksIds())) {
+            if (resultGroup.getName().equals(group.getName()) && CollectionUtils.areEqual(resultGroup.getBookmarksIds(), group.getBookmarksIds())) {
                 return resultGroup;
             }
         }

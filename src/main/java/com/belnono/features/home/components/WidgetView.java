@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import app.location.LocationNotifier;
 import app.location.LocationProvider;
-import utils.CollectionUtils;
+import util.CollectionUtils;
 import app.util2.ViewUtils;
 import app.config.HomeManager;
 import utils.ArgsResolver;

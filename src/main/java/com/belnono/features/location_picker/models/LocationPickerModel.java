@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.autocomplete.LocationHistory;
 import app.common.NumberUtils;
-import app.common.StringUtils;
+import app.ui.TextChecks;
 
 import com.belnono.data.objects.Filter;
 import com.belnono.data.objects.FilterItem;
@@ -61,10 +61,10 @@ public class LocationPickerModel implements AdapterItem, BaseRecyclerAdapter.Sam
 
         for (FilterItem filterItem : filter.getItems()) {
             Long id = NumberUtils.parseLong(filterItem.getValue());
-            String filterItemLabel = StringUtils.normalize(filterItem.getLabel());
+            String filterItemLabel = TextChecks.normalizeKeyword(filterItem.getLabel());
             // Both sides are normalized so matching is not thrown off by differences the
             // normalizer removes.
-            String normalizedSearchTerm = StringUtils.normalize(currentSearchTerm);
+            String normalizedSearchTerm = TextChecks.normalizeKeyword(currentSearchTerm);
             if (id != null && filterItemLabel.contains(normalizedSearchTerm)) {
                 MobileLocationAutoCompleteSuggestion suggestion = new MobileLocationAutoCompleteSuggestion();
                 suggestion.setName(filterItem.getLabel());
@@ -98,7 +98,7 @@ public class LocationPickerModel implements AdapterItem, BaseRecyclerAdapter.Sam
         if (locations != null && locations.size() > 0) {
             for (LocationServiceModel location : locations) {
 
-                if (StringUtils.normalize(location.getLabel()).contains(StringUtils.normalize(searchTerm))) {
+                if (TextChecks.normalizeKeyword(location.getLabel()).contains(TextChecks.normalizeKeyword(searchTerm))) {
                     MobileLocationAutoCompleteSuggestion suggestion = new MobileLocationAutoCompleteSuggestion();
                     suggestion.setFromHistory(true);
                     suggestion.setName(location.getDisplayName());

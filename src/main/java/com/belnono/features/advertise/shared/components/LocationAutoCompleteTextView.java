@@ -19,7 +19,7 @@ import com.dralavik.belnono.app.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import textutils.TextChecks;
+import app.ui.TextChecks;
 import keyboard.KeyboardUtils;
 
 /**

@@ -1,7 +1,7 @@
 package com.belnono.features.advertise.shared.select_address
 
 import com.belnono.data.objects.CityInfo
-import text.TextChecks
+import app.ui.TextChecks
 import java.io.Serializable
 
 /**

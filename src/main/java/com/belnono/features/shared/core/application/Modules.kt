@@ -9,7 +9,7 @@ import com.belnono.features.shared.services.ads.bid_request.amazon_publisher.Ama
 import com.belnono.features.shared.services.ads.utility.AdIdProvider
 import com.belnono.features.shared.services.ads.utility.AdSizeProvider
 import com.belnono.features.shared.services.ads.utility.AdUnitIdProvider
-import config.AppConfig
+import app.util.AppConfig
 import app.config.CommunicationPreferencesService
 import org.koin.core.context.startKoin
 import org.koin.dsl.module

@@ -3,7 +3,7 @@ package com.belnono.features.shared.services.location;
 import android.location.Location;
 import android.text.TextUtils;
 
-import util.DateProvider;
+import time.DateProvider;
 
 import java.io.Serializable;
 import java.util.Locale;

@@ -1,6 +1,6 @@
 package com.belnono.features.shared.services.location;
 
-import util.DateProvider;
+import time.DateProvider;
 
 /**
  * Interval, minimum displacement and accuracy for location requests.

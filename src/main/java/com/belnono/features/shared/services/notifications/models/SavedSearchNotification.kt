@@ -12,7 +12,7 @@ import com.belnono.features.shared.services.logging.main_tracker.Screens
 import com.belnono.java.data_structures.Json
 
 import app.fragments2.ActivityNavigator
-import text.TextChecks
+import app.ui.TextChecks
 
 /**
  * Builds the notification for a saved-search push from the push data map. The tap opens a back
@@ -93,11 +93,11 @@ class SavedSearchNotification(context: Context, data: Map<String, String>) :
 
     private fun isMultipleListingsSavedSearchResult(): Boolean {
         // The value "0" counts as no id, as does an empty or missing value.
-        return TextChecks.hasText(data[ARGS_SAVED_SEARCH_ID]) && data[ARGS_SAVED_SEARCH_ID] != "0"
+        return !TextChecks.isBlank(data[ARGS_SAVED_SEARCH_ID]) && data[ARGS_SAVED_SEARCH_ID] != "0"
     }
 
     private fun isSingleListingSavedSearchResult(): Boolean {
-        return TextChecks.hasText(data[ARGS_PUBLIC_ID]) && data[ARGS_PUBLIC_ID] != "0"
+        return !TextChecks.isBlank(data[ARGS_PUBLIC_ID]) && data[ARGS_PUBLIC_ID] != "0"
     }
 
     companion object {

@@ -1,0 +1,41 @@
+package dates;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+
+/**
+ * The date formats of the API: dates as "yyyy-MM-dd" (listing release and expiry dates, date
+ * fields, saved-search creation) and timestamps as ISO "yyyy-MM-dd'T'HH:mm:ss" in UTC
+ * (notification delivery). A new instance is returned each time, since SimpleDateFormat is not
+ * thread-safe.
+ */
+public final class DateFormats {
+
+    private DateFormats() {
+    }
+
+    public static SimpleDateFormat getDateFormat() {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+    }
+
+    public static SimpleDateFormat timestampFormat() {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format;
+    }
+
+    /** The API date, or null when it is missing or not a date. */
+    public static Date parse(String date) {
+        if (date == null) {
+            return null;
+        }
+        try {
+            return getDateFormat().parse(date);
+        } catch (ParseException e) {
+            return null;
+        }
+    }
+}
