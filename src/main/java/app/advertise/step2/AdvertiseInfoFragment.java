@@ -55,7 +55,7 @@ import app.toggle.ToggleSelectionListener;
 import advertise.steps.DescriptionFragment;
 import advertise.steps.OptionalFieldsFragment;
 
-import toggleitem.BaseToggleItem;
+import toggleitems.BaseToggleItem;
 
 import java.util.ArrayList;
 import java.util.Arrays;
