@@ -12,7 +12,7 @@ import com.belnono.features.shared.ui.adapters.core.AdapterItem;
 import com.belnono.features.shared.ui.adapters.core.BaseRecyclerAdapter;
 import com.dralavik.belnono.app.R;
 
-import app.callback.Callback;
+import callbacks.Callback;
 
 /**
  * Maps each item class to a view type by class name; every item class in the list must be

@@ -17,7 +17,7 @@ import com.belnono.features.shared.ui.components.core.button.DefaultButton;
 import com.belnono.features.shared.ui.components.core.check_box.CheckBox;
 import com.dralavik.belnono.app.R;
 
-import app.callback.Callback;
+import callbacks.Callback;
 
 /**
  * Row for a credit bundle; visibility of the sales pitch, old price and banner is reset on every

@@ -15,7 +15,7 @@ import com.belnono.features.shared.ui.components.core.button.DefaultButton;
 import com.belnono.features.shared.ui.components.core.check_box.CheckBox;
 import com.dralavik.belnono.app.R;
 
-import app.callback.Callback;
+import callbacks.Callback;
 
 /**
  * Row for a single credit package; shows remaining credits when available, otherwise the price.

@@ -45,7 +45,7 @@ public class RouteMatcher {
             final com.google.code.regexp.Matcher matcher = regex.m(route);
 
             if (matcher.a()) {
-                handler.handleMatch(new RouteMatch(matcher));
+                handler.call(new RouteMatch(matcher));
                 break;
             }
         }

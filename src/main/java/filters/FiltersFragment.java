@@ -77,7 +77,7 @@ import shared.notify.ToastManager;
 import filters2.FilterSnapshot;
 import colors.ColorSpec;
 import utils.ArgsResolver;
-import ui.KeyboardUtils;
+import keyboard.KeyboardUtils;
 
 import static com.belnono.features.filters.utility.ApiFilterName.CAR_make;
 import static com.belnono.features.filters.utility.ApiFilterName.categoryId;

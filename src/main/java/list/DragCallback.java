@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belnono.features.shared.ui.activities.BaseActivity;
 import com.belnono.features.shared.ui.adapters.core.BaseRecyclerAdapter;
 
-import util.Callback;
+import callbacks.Callback;
 
 import java.util.Collection;
 import java.util.Collections;

@@ -9,7 +9,7 @@ import com.belnono.features.location_picker.models.HeaderModel;
 import com.belnono.features.shared.ui.components.core.button.TextButton;
 import com.dralavik.belnono.app.R;
 
-import app.callbacks.Callback;
+import callbacks.Callback;
 
 /**
  * Header row of the location picker. The clear button is shown only for the history header.

@@ -10,9 +10,9 @@ import app.spans.SuggestionHighlighter;
 import com.belnono.features.location_picker.models.LocationPickerModel;
 import com.dralavik.belnono.app.R;
 
-import app.callbacks.Callback;
+import callbacks.Callback;
 
-import app.text.StringUtils;
+import app.ui.TextChecks;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -50,7 +50,7 @@ public class LocationPickerViewHolder extends BaseViewHolder<LocationPickerModel
         // A null search is treated as empty. Case and surrounding spaces are removed before the
         // text is matched.
         currentSearch = currentSearch == null ? "" : currentSearch.toLowerCase().trim();
-        List<String> replacements = expandAbbreviations(StringUtils.normalize(currentSearch));
+        List<String> replacements = expandAbbreviations(TextChecks.normalizeKeyword(currentSearch));
         SpannableStringBuilder highlightedText = highlightSuggestion(replacements, getModel().getSuggestion().getFullText());
         itemText.setText(highlightedText);
     }

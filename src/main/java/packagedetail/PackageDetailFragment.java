@@ -30,7 +30,7 @@ import creditadapter.PackageCreditViewHolder;
 
 import geometry.ToolbarMetrics;
 
-import callback.Callback;
+import callbacks.Callback;
 
 import textutil.StringUtils;
 

@@ -19,7 +19,7 @@ import app.formatting.ListingTextFormatter;
 
 import java.util.List;
 
-import app.compat.ColorCompat;
+import compat.ColorCompat;
 
 /**
  * Horizontal list of similar ads. When hasExtraPanel is true, one extra panel is added after the

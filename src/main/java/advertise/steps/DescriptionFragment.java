@@ -19,7 +19,7 @@ import com.belnono.features.shared.ui.components.other.fields.FieldMemo;
 import com.dralavik.belnono.app.R;
 
 import app.advertise3.AdvertiseProcessFragment;
-import ui.keyboard.KeyboardUtils;
+import keyboard.KeyboardUtils;
 
 public class DescriptionFragment extends AdvertiseProcessFragment {
     private AdvertiseListingPreviewLayout previewLayout;

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnono.features.shared.ui.adapters.core.BaseRecyclerAdapter;
 
-import app.callback.Callback;
+import callbacks.Callback;
 
 import java.util.Objects;
 

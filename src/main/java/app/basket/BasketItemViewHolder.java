@@ -8,7 +8,7 @@ import app.listing.BaseViewHolder;
 
 import com.dralavik.belnono.app.R;
 
-import app.callback.Callback;
+import callbacks.Callback;
 
 /**
  * One basket row that reports clicks as the holder's adapter position.

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belnono.features.advertise.advertise_default.steps.advertise_upsell.adapters.UpsellOptionChoiceModel;
 import com.belnono.features.shared.ui.adapters.core.BaseRecyclerAdapter;
 
-import app.callback.Callback;
+import callbacks.Callback;
 
 import java.util.Objects;
 

@@ -11,7 +11,7 @@ import com.belnono.features.advertise.advertise_default.steps.advertise_upsell.a
 import com.belnono.features.shared.ui.components.core.button.DefaultButton;
 import com.dralavik.belnono.app.R;
 
-import app.callback.Callback;
+import callbacks.Callback;
 
 public class UpsellOptionChoiceViewHolder extends BaseViewHolder<UpsellOptionChoiceModel> {
 

@@ -16,7 +16,7 @@ import com.dralavik.belnono.app.R;
 
 import app.glide.NullPoolListener;
 
-import app.callback.Callback;
+import callbacks.Callback;
 
 public class UpsellOptionFrameViewHolder extends BaseViewHolder<UpsellOptionFrameModel> {
 

@@ -21,7 +21,7 @@ import app.util2.ViewUtils;
 import callbacks.Callback;
 import callbacks.ListenerList;
 import colors.ColorSpec;
-import fonts.FontApplier;
+import app.support.FontApplier;
 import interpolation.Interpolation;
 
 /**
@@ -125,7 +125,7 @@ public class UpsellOptionViewHolder extends BaseViewHolder<UpsellOptionWidgetMod
             fontId = R.string.font_roboto_regular;
         }
 
-        FontApplier.apply(title, getString2(fontId), getContext());
+        FontApplier.applyFont(title, getString2(fontId), getContext());
     }
 
     private void resizeButton(float val) {

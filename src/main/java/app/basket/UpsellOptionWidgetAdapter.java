@@ -11,12 +11,12 @@ import com.belnono.features.advertise.advertise_default.steps.advertise_upsell.a
 import com.belnono.features.shared.ui.adapters.core.BaseRecyclerAdapter;
 import com.dralavik.belnono.app.R;
 
-import app.callback.Callback;
-import app.callback.ListenerList;
+import callbacks.Callback;
+import callbacks.ListenerList;
 
 import ui.decoration.DotIndicatorDecoration;
 
-import app.compat.ColorCompat;
+import compat.ColorCompat;
 
 import java.util.Objects;
 

@@ -5,7 +5,7 @@ import android.util.Xml;
 
 import com.belnono.features.shared.core.application.Application;
 
-import functions.Callback;
+import callbacks.Callback;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -11,7 +11,7 @@ package app.config;
 import android.content.Context;
 import android.util.LongSparseArray;
 
-import app.events2.Callback;
+import callbacks.Callback;
 import app.util3.PrefsUtils;
 
 import api.CategoryService;

@@ -53,7 +53,7 @@ public abstract class DeepLinkHandler implements Callback<RouteMatcher.RouteMatc
     }
 
     @Override
-    public void onMatch(RouteMatcher.RouteMatch match) {
+    public void call(RouteMatcher.RouteMatch match) {
         // Private links with no member go to login instead of routing; public links always route.
         if (isPrivateAccess(match) && Member.getMember() == null) {
             startLogin();

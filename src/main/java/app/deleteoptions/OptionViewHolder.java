@@ -10,7 +10,7 @@ import com.belnono.features.my_pac.my_pac_listings.bottom_sheet.DeleteSubMenu.Op
 import com.dralavik.belnono.app.R;
 
 import compat.ColorCompat;
-import listener.Callback;
+import callbacks.Callback;
 import app.listing.BaseViewHolder;
 import app.util2.DrawableTintUtils;
 

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belnono.features.my_pac.my_pac_listings.bottom_sheet.DeleteSubMenu.OptionModel;
 import com.belnono.features.shared.ui.adapters.core.BaseRecyclerAdapter;
 
-import listener.Callback;
+import callbacks.Callback;
 
 public class OptionsAdapter extends BaseRecyclerAdapter<OptionModel> {
 

@@ -13,7 +13,7 @@ import com.belnono.features.shared.ui.adapters.core.AdapterItem;
 import com.belnono.features.shared.ui.adapters.core.BaseRecyclerAdapter;
 import com.dralavik.belnono.app.R;
 
-import app.callback.Callback;
+import callbacks.Callback;
 import app.favorites.holders.CollectionViewHolder;
 import app.favorites.holders.CollectionsFooterViewHolder;
 import app.listing.DefaultViewHolder;

@@ -18,7 +18,7 @@ import com.belnono.features.shared.ui.adapters.core.AdapterItem;
 import com.belnono.features.shared.ui.components.core.check_box.CheckBox;
 import com.dralavik.belnono.app.R;
 
-import app.events2.Callback;
+import callbacks.Callback;
 import filters4.FilterSelectionEvent;
 import app.listing.BaseViewHolder;
 

@@ -17,8 +17,8 @@ import com.belnono.features.shared.ui.adapters.core.AdapterItem;
 import com.belnono.features.shared.ui.components.core.button.TextButton;
 import com.dralavik.belnono.app.R;
 
-import app.colors.ColorSpec;
-import app.events2.Callback;
+import colors.ColorSpec;
+import callbacks.Callback;
 import filters4.FilterSelectionEvent;
 import app.listing.BaseViewHolder;
 import app.util.DeviceUtils;

@@ -20,7 +20,7 @@ import com.belnono.features.shared.ui.components.core.styling.Material;
 import com.belnono.features.shared.ui.components.other.extensions.DefaultTabLayout;
 import com.dralavik.belnono.app.R;
 
-import app.colors.ColorSpec;
+import colors.ColorSpec;
 import app.listing.BaseViewHolder;
 import app.support.FontApplier;
 

@@ -9,41 +9,40 @@ package app.filters;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.android.material.slider.BaseOnSliderTouchListener;
 import com.google.android.material.slider.Slider;
 import com.belnono.features.filters.adapters.models.FilterSliderModel;
 import com.dralavik.belnono.app.R;
 
 import java.util.Locale;
 
-import app.colors.ColorSpec;
+import colors.ColorSpec;
 
-public class FilterSliderViewHolder extends FilterItemHolder<FilterSliderModel> {
+public class FilterSliderViewHolder extends FilterBaseViewHolder<FilterSliderModel> {
 
     private final Slider slider;
     private final TextView valueView;
-    private FilterListeners.FilterSliderListener listener;
+    private NumericEditHolder.ValueCommitListener listener;
 
     public FilterSliderViewHolder(ViewGroup parent) {
         super(parent, R.layout.view_holder_filter_slider);
         slider = (Slider)findViewById(R.id.view_holder_filter_slider_slider);
         valueView = (TextView) findViewById(R.id.view_holder_filter_slider_value);
 
-        slider.h(this::onSliderChanged);
-        slider.i(new BaseOnSliderTouchListener() {
+        slider.addOnChangeListener(this::onSliderChanged);
+        slider.addOnSliderTouchListener(new Slider.OnSliderTouchListener() {
             @Override
-            public void a(Object slider) {
-                onStartTracking((Slider)slider);
+            public void onStartTrackingTouch(Slider slider) {
+                onStartTracking(slider);
             }
 
             @Override
-            public void b(Object slider) {
-                onStopTracking((Slider)slider);
+            public void onStopTrackingTouch(Slider slider) {
+                onStopTracking(slider);
             }
 
             public void onStopTracking(Slider slider) {
                 if (listener != null) {
-                    listener.onSliderValueChanged(getAdapterPosition(), getModel(), formatValueText());
+                    listener.onValueChanged(getAdapterPosition(), getModel(), formatValueText());
                 }
 
             }
@@ -98,7 +97,7 @@ public class FilterSliderViewHolder extends FilterItemHolder<FilterSliderModel> 
         updateSliderState(model.getValue());
     }
 
-    public void setListener(FilterListeners.FilterSliderListener listener) {
+    public void setListener(NumericEditHolder.ValueCommitListener listener) {
         this.listener = listener;
     }
 }

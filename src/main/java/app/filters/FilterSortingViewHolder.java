@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.belnono.features.filters.adapters.models.FilterSortingModel;
 import com.dralavik.belnono.app.R;
 
-import app.compat.ColorCompat;
+import compat.ColorCompat;
 import app.listing.BaseViewHolder;
 
 @SuppressWarnings("WeakerAccess")

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 
-import app.callback.Callback;
+import callbacks.Callback;
 import request.RequestListener;
 import target.Target;
 

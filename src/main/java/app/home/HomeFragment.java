@@ -40,12 +40,12 @@ import com.dralavik.belnono.app.R;
 
 import analytics.AnalyticsTracker;
 import base.BaseBottomSheetFragment;
-import callback.Callback;
+import app.callback.Callback;
 import app.util.AppConfig;
 import app.config.SearchService;
 import app.fragments2.ActivityNavigator;
 import app.listing.mapper.ListingMapper;
-import theme.ColorSpec;
+import colors.ColorSpec;
 import toolbar.ToolbarMetrics;
 import tracking.ListingTrackingData;
 import tracking.TrackingBatch;

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnono.features.shared.ui.adapters.core.AdapterItem;
 
-import app.compat.ColorCompat;
+import compat.ColorCompat;
 
 @Deprecated
 public abstract class BaseViewHolder<Model extends AdapterItem> extends RecyclerView.ViewHolder {

@@ -14,9 +14,9 @@ import com.belnono.data.objects.ListingSummary;
 import com.belnono.features.shared.core.application.Application;
 import com.dralavik.belnono.app.R;
 
-import app.color.ColorSpec;
-import app.compat.ColorCompat;
-import app.font.FontApplier;
+import colors.ColorSpec;
+import compat.ColorCompat;
+import app.support.FontApplier;
 import app.listing.display.ListingIcons;
 import app.listing.display.ListingText;
 import app.util.DeviceUtils;
@@ -47,7 +47,7 @@ public class StatusBadgeHelper {
         // Fits the longest status label, so every shorter label also fits at that size and all
         // badges share one text size.
         String searchText = ListingText.getInstance().getLongestStatusLabel();
-        Typeface typeface = FontApplier.getTypeface(context, context.getString(R.string.font_roboto_regular));
+        Typeface typeface = FontApplier.loadTypeface(context, context.getString(R.string.font_roboto_regular));
         int maxLines = 1;
         // The target area is square, as wide and as tall as the available width.
         RectF targetBounds = new RectF(0, 0, availableWidth , availableWidth);

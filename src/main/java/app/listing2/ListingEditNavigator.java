@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.analytics.AnalyticsTracker;
-import app.callbacks.Callback;
+import callbacks.Callback;
 import app.config.CommunicationPreferencesService;
 import app.config.PostAdService;
 import app.config.RenewService;

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.belnono.features.shared.services.glide.LightGlideModule;
 import com.dralavik.belnono.app.R;
 
-import app.callback.Callback;
-import app.widget.BaseTabLayout;
+import callbacks.Callback;
+import base.BaseTabLayout;
 
 /**
  * Menu row showing a listing preview with price, image and an action button.

@@ -11,7 +11,7 @@ import com.belnono.data.objects.Member;
 import java.io.IOException;
 
 import broadcast.LocalBroadcasts;
-import callback.Callback;
+import callbacks.Callback;
 import app.util.AppConfig;
 import app.config.PushNotificationService;
 import app.util2.AppVersionUtils;

@@ -6,9 +6,9 @@ import android.util.SparseArray;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
-import app.callbacks.Callback;
+import callbacks.Callback;
 import app.collections.MultiValueMap;
 import app.fragments.BaseBottomSheetFragment;
 
@@ -16,7 +16,7 @@ import app.fragments.BaseBottomSheetFragment;
  * A pager adapter which tracks its primary fragment and allows other classes
  * to subscribe to changes.
  */
-public abstract class PrimaryTrackingPagerAdapter extends r_2 {
+public abstract class PrimaryTrackingPagerAdapter extends FragmentStatePagerAdapter {
     /**
      * When false, saveState returns null and restoreState ignores whatever state it is given, so
      * fragments are rebuilt from scratch.
@@ -36,8 +36,8 @@ public abstract class PrimaryTrackingPagerAdapter extends r_2 {
 
     @SuppressLint("WrongConstant")
     public PrimaryTrackingPagerAdapter(FragmentManager fm, boolean saveStateEnabled) {
-        // Passes 1 as the behavior flag to the superclass; the lint suppression is needed because
-        // a plain int is passed where a constant is expected.
+        // Passes 1 (BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) as the behavior flag; the lint
+        // suppression is needed because a plain int is passed where a constant is expected.
         super(fm, 1);
         this.saveStateEnabled = saveStateEnabled;
     }

@@ -18,7 +18,7 @@ import com.dralavik.belnono.app.R;
 
 import app.logging.Logger;
 
-import callback.Callback;
+import callbacks.Callback;
 
 import compat.ColorCompat;
 

@@ -5,7 +5,7 @@ import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 
-import callback.Callback;
+import callbacks.Callback;
 
 import java.util.List;
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.belnono.data.objects.MobileApiSystemConfigs;
 import com.dralavik.belnono.app.R;
 
-import app.callbacks.Callback;
+import callbacks.Callback;
 import app.listing.BaseViewHolder;
 import app.listing.display.ListingText;
 

@@ -10,7 +10,7 @@ import com.belnono.features.shared.ui.components.core.radio_button.RadioButton;
 import com.belnono.features.shared.ui.other.menus.bottom_sheet.BottomSheetActionModel;
 import com.dralavik.belnono.app.R;
 
-import app.compat.ColorCompat;
+import compat.ColorCompat;
 import app.listing.BaseViewHolder;
 import app.util2.DrawableTintUtils;
 

@@ -22,7 +22,7 @@ import com.belnono.features.shared.ui.other.menus.bottom_sheet.BottomSheetAction
 import com.belnono.features.shared.ui.other.menus.bottom_sheet.BottomSheetMenuBuilder;
 import com.dralavik.belnono.app.R;
 
-import app.compat.ColorCompat;
+import compat.ColorCompat;
 import app.listing.BaseViewHolder;
 import app.listing.DefaultViewHolder;
 import app.util.DeviceUtils;

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 
-import app.color.ColorSpec;
+import colors.ColorSpec;
 import app.popup.ToastPopupWindow;
 import com.belnono.features.shared.core.application.Application;
 import com.belnono.features.shared.ui.activities.BaseActivity;

@@ -11,7 +11,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.RelativeLayout;
 
 import app.listing.display.AnimationDurations;
-import app.tabs.BaseTabLayout;
+import base.BaseTabLayout;
 import app.util.DeviceUtils;
 import app.util2.ViewUtils;
 import com.belnono.features.shared.ui.activities.BaseActivity;

@@ -15,7 +15,7 @@ import com.belnono.features.shared.ui.activities.BaseActivity;
 import com.belnono.features.shared.ui.components.other.toast.models.CollectionToastModel;
 import com.dralavik.belnono.app.R;
 
-import app.color.ColorSpec;
+import colors.ColorSpec;
 import app.dialog2.TemporaryMemberResendDialog;
 import app.fragments2.ActivityNavigator;
 import app.listing.BaseViewHolder;
@@ -31,7 +31,7 @@ public class CollectionAddedToast extends BaseViewHolder<CollectionToastModel> {
 	public CollectionAddedToast(ViewGroup parent) {
 		super(parent, R.layout.toast_collection_added);
 
-		buttonText.setTextColor(ColorSpec.fromResource(R.color.blue_default).resolve().getColor());
+		buttonText.setTextColor(ColorSpec.fromResource(R.color.blue_default).resolve());
 	}
 
 	/**

@@ -21,8 +21,8 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
 import app.anim.EaseInterpolator;
-import app.compat.ColorCompat;
-import app.font.FontApplier;
+import compat.ColorCompat;
+import app.support.FontApplier;
 import app.util.DeviceUtils;
 
 import com.belnono.features.tutorial.TutorialBuilder;
@@ -184,7 +184,7 @@ public class TutorialDialogFragment extends DialogFragment {
         messageParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         messageView.setLayoutParams(messageParams);
         messageView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-        messageView.setTypeface(FontApplier.getTypeface(getContext(), getString(R.string.font_roboto_semi_bold)));
+        messageView.setTypeface(FontApplier.loadTypeface(getContext(), getString(R.string.font_roboto_semi_bold)));
     }
 
     @NonNull

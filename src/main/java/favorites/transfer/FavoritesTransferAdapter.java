@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.listing.items.SearchResultItem;
 import com.belnono.features.shared.ui.adapters.core.BaseRecyclerAdapter;
-import functions.Callback;
+import callbacks.Callback;
 import functions.SelectionChecker;
 
 /**

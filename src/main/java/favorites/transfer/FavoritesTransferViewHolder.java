@@ -8,7 +8,7 @@ import com.dralavik.belnono.app.R;
 
 import app.favorites3.FavoritesCollectionViewHolder;
 import app.listing.items.SearchResultItem;
-import functions.Callback;
+import callbacks.Callback;
 
 /**
  * A view holder for displaying a favorite on the transfer screen, with a checkbox showing

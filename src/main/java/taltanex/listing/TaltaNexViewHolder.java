@@ -22,7 +22,7 @@ import app.listing.StatusBadgeHelper;
 import app.util.DeviceUtils;
 import com.misanor.volley.RequestManager;
 import format.ListingTextFormatter;
-import functional.Callback;
+import callbacks.Callback;
 import text.StringUtils;
 
 /**

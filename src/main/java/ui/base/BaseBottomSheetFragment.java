@@ -18,7 +18,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import app.events2.Callback;
+import callbacks.Callback;
 import app.toast.ToastOffsetProvider;
 import com.belnono.features.shared.ui.activities.BaseActivity;
 import compat.ColorCompat;

@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import functions.Callback;
+import callbacks.Callback;
 
 /**
  * Runs the callback only when the view's params are of the requested type; otherwise nothing

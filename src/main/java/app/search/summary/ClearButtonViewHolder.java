@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import com.dralavik.belnono.app.R;
 
-import app.callbacks.Callback;
+import callbacks.Callback;
 import app.listing.BaseViewHolder;
 
 /**

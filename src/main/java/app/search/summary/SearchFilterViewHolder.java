@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.dralavik.belnono.app.R;
 
-import app.callbacks.Callback;
+import callbacks.Callback;
 import app.listing.BaseViewHolder;
 import app.ui.animation.ScaleTouchListener;
 import ui.helpers.MarginEditor;

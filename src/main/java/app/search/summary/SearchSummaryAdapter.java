@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belnono.features.shared.ui.adapters.core.AdapterItem;
 import com.belnono.features.shared.ui.adapters.core.BaseRecyclerAdapter;
 
-import app.callbacks.Callback;
+import callbacks.Callback;
 
 public class SearchSummaryAdapter extends BaseRecyclerAdapter<AdapterItem>
 {

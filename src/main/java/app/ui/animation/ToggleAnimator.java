@@ -6,7 +6,7 @@ import android.animation.TimeInterpolator;
 import android.animation.ValueAnimator;
 import android.view.animation.Interpolator;
 
-import callback.Callback;
+import callbacks.Callback;
 
 /**
  * A single 0..1 animator reused for both directions; the current interpolator tells whether it is

@@ -30,10 +30,10 @@ import com.dralavik.belnono.app.R;
 
 import app.filters2.FilterDialogs;
 import app.config.FilterManager;
-import gf.Callback;
-import gf.ListenerList;
+import callbacks.Callback;
+import callbacks.ListenerList;
 import shared.notify.ToastManager;
-import x.ColorCompat;
+import compat.ColorCompat;
 
 import java.util.ArrayList;
 import java.util.List;

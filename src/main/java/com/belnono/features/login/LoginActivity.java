@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import app.compat.ColorCompat;
+import compat.ColorCompat;
 import app.config.FavoritesManager;
 import app.notification.PushTokenManager;
 import app.util.AppConfig;

@@ -34,7 +34,7 @@ import app.loading.LoadingDialog;
 import app.fonts.FontHelper;
 import app.network.ApiCallback;
 import app.network.ApiErrorHandler;
-import app.keyboard.KeyboardUtils;
+import keyboard.KeyboardUtils;
 import shared.notify.ToastManager;
 
 import login.FacebookLoginFragment;

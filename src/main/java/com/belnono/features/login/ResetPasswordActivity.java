@@ -20,7 +20,7 @@ import com.dralavik.belnono.app.R;
 
 import java.net.HttpURLConnection;
 
-import app.keyboard.KeyboardUtils;
+import keyboard.KeyboardUtils;
 import shared.notify.ToastManager;
 
 /**

@@ -24,7 +24,7 @@ import analytics.AnalyticsTracker;
 import dialogs.ConfirmDialog;
 import dialogs.RetryDialog;
 import dialogs.ServerErrorDialog;
-import listeners.Callback;
+import callbacks.Callback;
 import app.logging.Logger;
 import app.config.CategoryRepository;
 import app.config.FilterManager;

@@ -13,13 +13,13 @@ import androidx.annotation.NonNull;
 import com.belnono.data.objects.PredefinedMessageOptions;
 import com.dralavik.belnono.app.R;
 
-import ee.BaseTabLayout;
+import base.BaseTabLayout;
 
-import gf.Callback;
+import callbacks.Callback;
 
 import java.util.List;
 
-import pd.KeyboardUtils;
+import keyboard.KeyboardUtils;
 
 /**
  * Row of buttons for predefined chat messages; the view stays invisible until there is at least

@@ -39,7 +39,7 @@ import app.dialog3.DefaultDialogFragment;
 import app.favorites4.CollectionDeleteActions;
 import app.favorites4.CollectionsAdapter;
 import fragments.BaseBottomSheetFragment;
-import functions.Callback;
+import callbacks.Callback;
 import app.fragments.LoginRequiredFragment;
 import app.fragments2.ActivityNavigator;
 

@@ -30,8 +30,7 @@ import app.util2.DrawableTintUtils
 import events.TextChangeEvent
 import fragments.BaseFragment
 import app.listing.display.ListingIcons
-import app.attrs.ViewIds
-import text.TextChecks
+import app.ui.TextChecks
 import views.ViewTextUtils
 
 class FilterSelectionFragment : BaseFragment() {
@@ -98,8 +97,8 @@ class FilterSelectionFragment : BaseFragment() {
      */
     override fun onViewStateRestored(savedInstanceState: Bundle?) {
         super.onViewStateRestored(savedInstanceState)
-        val q = requireView().findViewById<SearchEditText>(ViewIds.searchView)
-            .findViewById<DefaultEditText>(ViewIds.searchEditText)
+        val q = requireView().findViewById<SearchEditText>(R.id.searchView)
+            .findViewById<DefaultEditText>(R.id.searchEditText)
         adapter.submitList(buildItems(filter, argCriterion, q.editValue))
     }
 
@@ -115,12 +114,12 @@ class FilterSelectionFragment : BaseFragment() {
             else if (item is MultiSelectionItem) updateMultiItemView(viewHolder, item)
         }
 
-        requireView().findViewById<RecyclerView>(ViewIds.recyclerView).adapter = adapter
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
     }
 
     private fun setupSearch() {
         // The search box is shown only above 10 items.
-        requireView().findViewById<ConstraintLayout?>(ViewIds.searchContainer)?.let { v ->
+        requireView().findViewById<ConstraintLayout?>(R.id.searchContainer)?.let { v ->
             v.visibility = ViewTextUtils.visibleOrGone(filter.items.size > 10)
         }
 
@@ -128,22 +127,22 @@ class FilterSelectionFragment : BaseFragment() {
         // typing never refilters the list.
         if (filter.items.size < 10) return
 
-        val q = requireView().findViewById<SearchEditText>(ViewIds.searchView)
-            .findViewById<DefaultEditText>(ViewIds.searchEditText)
+        val q = requireView().findViewById<SearchEditText>(R.id.searchView)
+            .findViewById<DefaultEditText>(R.id.searchEditText)
         q.addChangeListener { e -> onSearchTextChanged(e) }
     }
 
     private fun onSearchTextChanged(event: TextChangeEvent) {
-        val query = requireView().findViewById<SearchEditText>(ViewIds.searchView)
-            .findViewById<DefaultEditText>(ViewIds.searchEditText)
+        val query = requireView().findViewById<SearchEditText>(R.id.searchView)
+            .findViewById<DefaultEditText>(R.id.searchEditText)
         // searchQuery is updated only after the list is submitted. isSameContent reads it as the
         // previous query and compares it with the current edit text.
         adapter.submitList(buildItems(filter, argCriterion, query.editValue))
-        searchQuery = TextChecks.sanitize(
-            requireView().findViewById<SearchEditText>(ViewIds.searchView)
-                .findViewById<DefaultEditText>(ViewIds.searchEditText).editValue
+        searchQuery = TextChecks.normalizeEmpty(
+            requireView().findViewById<SearchEditText>(R.id.searchView)
+                .findViewById<DefaultEditText>(R.id.searchEditText).editValue
         )
-        requireView().findViewById<RecyclerView>(ViewIds.recyclerView).o1(0)
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).o1(0)
     }
 
     private fun isItemSelected(criterion: ListingSearchCriterion, item: SelectionItem): Boolean {
@@ -156,7 +155,7 @@ class FilterSelectionFragment : BaseFragment() {
         if (isItemSelected(argCriterion, item)) argCriterion.values.remove(item.filterItem.value)
         else argCriterion.values.add(item.filterItem.value)
 
-        holder.itemView.findViewById<CheckBox>(ViewIds.checkBox).setChecked(isItemSelected(argCriterion, item))
+        holder.itemView.findViewById<CheckBox>(R.id.checkBox).setChecked(isItemSelected(argCriterion, item))
         updateToolbarMenu()
         // The result is delivered on every toggle, so the caller sees each change without a
         // confirm step.
@@ -175,12 +174,12 @@ class FilterSelectionFragment : BaseFragment() {
         // whether a row's check state changed.
         newCriterion = cloneObject(criterion, criterion.javaClass)
         val items: MutableList<AdapterItem> = mutableListOf()
-        val search = TextChecks.normalizeForSearch(q)
+        val search = TextChecks.normalizeKeyword(q)
 
         // Filtering compares normalized forms of both label and query. A filter item is kept when
         // its normalized label contains the normalized query.
         val currentFilterItems = filter.items.filter {
-            TextChecks.normalizeForSearch(it.label).contains(search)
+            TextChecks.normalizeKeyword(it.label).contains(search)
         }
 
         if (filter.selectionType == Filter.SelectionType.SINGLE_SELECTION) {
@@ -248,8 +247,8 @@ class FilterSelectionFragment : BaseFragment() {
         // The list is rebuilt against the original snapshot before argCriterion is reset, so the
         // newCriterion snapshot reflects the restored selection.
         adapter.submitList(buildItems(filter, originalCriterion,
-            requireView().findViewById<SearchEditText>(ViewIds.searchView)
-                .findViewById<DefaultEditText>(ViewIds.searchEditText).editValue))
+            requireView().findViewById<SearchEditText>(R.id.searchView)
+                .findViewById<DefaultEditText>(R.id.searchEditText).editValue))
         // A copy of the list is assigned so that later toggles cannot change the original
         // snapshot's values.
         argCriterion.values = originalCriterion.values.toMutableList()
@@ -288,12 +287,12 @@ class FilterSelectionFragment : BaseFragment() {
                 if (isSelected == isSelectedOther) {
                     // The row's label highlighting is compared between the previous query and the
                     // current text. A row whose highlighting is unchanged is not rebound.
-                    val hasMatch = TextChecks.findMatches(filterItem.label, listOf(searchQuery))
-                    val hasMatchOther = TextChecks.findMatches(
+                    val hasMatch = TextChecks.buildIndexMap(filterItem.label, listOf(searchQuery))
+                    val hasMatchOther = TextChecks.buildIndexMap(
                         filterItem.label,
                         listOf(
-                            requireView().findViewById<SearchEditText>(ViewIds.searchView)
-                                .findViewById<DefaultEditText>(ViewIds.searchEditText).editValue
+                            requireView().findViewById<SearchEditText>(R.id.searchView)
+                                .findViewById<DefaultEditText>(R.id.searchEditText).editValue
                         )
                     )
                     if (hasMatch == hasMatchOther) return true
@@ -310,22 +309,22 @@ class FilterSelectionFragment : BaseFragment() {
     private fun updateMultiItemView(holder: RecyclerView.ViewHolder, item: MultiSelectionItem) {
         // The check state is read from the live criterion, so a rebound row reflects toggles made
         // since the last rebuild.
-        holder.itemView.findViewById<CheckBox>(ViewIds.checkBox)
+        holder.itemView.findViewById<CheckBox>(R.id.checkBox)
             .setChecked(isItemSelected(argCriterion, item))
 
         // The label is highlighted against the current search text, not searchQuery.
-        holder.itemView.findViewById<CustomFontTextView>(ViewIds.labelText)
+        holder.itemView.findViewById<CustomFontTextView>(R.id.labelText)
             .text = ViewTextUtils.highlightMatches(
                 item.filterItem.label,
                 listOf(
-                    requireView().findViewById<SearchEditText>(ViewIds.searchView)
-                        .findViewById<DefaultEditText>(ViewIds.searchEditText).editValue
+                    requireView().findViewById<SearchEditText>(R.id.searchView)
+                        .findViewById<DefaultEditText>(R.id.searchEditText).editValue
                 )
             )
 
         // The listener is replaced on every bind, so a recycled view always acts on the item it
         // currently shows.
-        holder.itemView.findViewById<DefaultButton>(ViewIds.itemButton).setOnClickListener {
+        holder.itemView.findViewById<DefaultButton>(R.id.itemButton).setOnClickListener {
             onMultiItemClicked(item, holder, it)
         }
     }
@@ -335,32 +334,32 @@ class FilterSelectionFragment : BaseFragment() {
         val context = context ?: return
         // A row shows an icon only when the item has a non-blank icon name. Otherwise the view is
         // hidden with GONE, so a recycled row never keeps an earlier icon.
-        if (TextChecks.isNotNullOrAfterTrim(item.filterItem.iconName)) {
+        if (!TextChecks.isBlank(item.filterItem.iconName)) {
             val drawable = ColorCompat.getDrawable(context, ListingIcons.getInstance().getCategoryIcon(item.filterItem.iconName))
             val color = ColorSpec.fromResource(R.color.gray_medium)
             DrawableTintUtils.setTintColor(drawable, color.toColorInt())
-            holder.itemView.findViewById<ImageView>(ViewIds.iconImage).setImageDrawable(drawable)
-            holder.itemView.findViewById<ImageView>(ViewIds.iconImage).visibility = View.VISIBLE
+            holder.itemView.findViewById<ImageView>(R.id.iconImage).setImageDrawable(drawable)
+            holder.itemView.findViewById<ImageView>(R.id.iconImage).visibility = View.VISIBLE
         } else {
-            holder.itemView.findViewById<ImageView>(ViewIds.iconImage).visibility = View.GONE
+            holder.itemView.findViewById<ImageView>(R.id.iconImage).visibility = View.GONE
         }
 
         // A radio is shown checked when the live criterion contains this item's value.
-        holder.itemView.findViewById<RadioButton>(ViewIds.radioButton)
+        holder.itemView.findViewById<RadioButton>(R.id.radioButton)
             .setChecked(isItemSelected(argCriterion, item))
 
-        holder.itemView.findViewById<RadioButton>(ViewIds.radioButton).reset()
+        holder.itemView.findViewById<RadioButton>(R.id.radioButton).reset()
 
-        holder.itemView.findViewById<CustomFontTextView>(ViewIds.labelText).text =
+        holder.itemView.findViewById<CustomFontTextView>(R.id.labelText).text =
             ViewTextUtils.highlightMatches(
                 item.filterItem.label,
                 listOf(
-                    requireView().findViewById<SearchEditText>(ViewIds.searchView)
-                        .findViewById<DefaultEditText>(ViewIds.searchEditText).editValue
+                    requireView().findViewById<SearchEditText>(R.id.searchView)
+                        .findViewById<DefaultEditText>(R.id.searchEditText).editValue
                 )
             )
 
-        holder.itemView.findViewById<DefaultButton>(ViewIds.itemButton).setOnClickListener {
+        holder.itemView.findViewById<DefaultButton>(R.id.itemButton).setOnClickListener {
             this.onSingleItemClicked(item, it)
         }
     }

@@ -17,7 +17,7 @@ import com.belnono.features.shared.ui.activities.DefaultActivity;
 import com.belnono.features.shared.ui.components.other.layouts.InterceptTouchView;
 import com.dralavik.belnono.app.R;
 
-import widgets.BaseTabLayout;
+import base.BaseTabLayout;
 
 import app.util2.CustomTabsHelper;
 

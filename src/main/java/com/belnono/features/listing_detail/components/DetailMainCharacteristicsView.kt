@@ -19,7 +19,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.constraintlayout.helper.widget.Flow
 import androidx.constraintlayout.widget.ConstraintLayout
-import collections.CollectionUtils
+import util.CollectionUtils
 import com.belnono.data.objects.Characteristic
 import com.belnono.data.objects.ListingDetail
 import com.belnono.features.shared.services.glide.LightGlideModule
@@ -29,7 +29,7 @@ import app.util2.IdGenerator
 import kotlin.math.floor
 import kotlin.math.min
 import app.ui.TextChecks
-import app.widget.BaseTabLayout
+import base.BaseTabLayout
 
 class DetailMainCharacteristicsView @JvmOverloads constructor(
     context: Context?,
@@ -122,7 +122,7 @@ class DetailMainCharacteristicsView @JvmOverloads constructor(
         this.visibility = View.VISIBLE
 
         // Matching content keeps the current cells; only the visibility set above changes.
-        if (CollectionUtils.isSameContent(characteristics, listingDetail.mainCharacteristics)){
+        if (CollectionUtils.areEqual(characteristics, listingDetail.mainCharacteristics)){
             return;
         }
 

@@ -33,9 +33,9 @@ import app.util3.AppUtils;
 
 import dates.DateFormats;
 
-import ui.BaseTabLayout;
+import base.BaseTabLayout;
 
-import listeners.ListenerList;
+import callbacks.ListenerList;
 
 import time.DateProvider;
 
@@ -114,7 +114,7 @@ public class StatsBottomSheet extends BaseTabLayout {
      */
     private int getDaysOnSite(ListingDetail detail) {
         long releaseDate = DateProvider.getTime(DateFormats.parse(detail.getReleaseDate()));
-        long todayDate = DateProvider.getCurrentTime();
+        long todayDate = DateProvider.now();
 
         if (releaseDate > todayDate) {
             return 0;

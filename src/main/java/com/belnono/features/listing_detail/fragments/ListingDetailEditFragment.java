@@ -32,9 +32,9 @@ import com.belnono.features.shared.ui.dialogs.other.alert_dialogs.RenewUsingFree
 import com.dralavik.belnono.app.R;
 
 import analytics.Tracking;
-import colors.ColorCompat;
+import compat.ColorCompat;
 import app.util.DeviceUtils;
-import events.ListenerList;
+import callbacks.ListenerList;
 import app.listing.mapper.ListingMapper;
 import app.listing2.ListingEditNavigator;
 import shared.notify.ToastManager;

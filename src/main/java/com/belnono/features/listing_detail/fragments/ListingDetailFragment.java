@@ -49,7 +49,7 @@ import favorites.FavoritesCache;
 
 import host.ListingDetailHostFragment;
 
-import listeners.ListenerList;
+import callbacks.ListenerList;
 
 /**
  * Listing detail screen for a single ad, either standalone or hosted inside a

@@ -21,7 +21,7 @@ import app.listing.mapper.ListingMapper;
 import app.listing3.CustomFieldComparator;
 import app.listing.advertise.AdvertiseFlowFragment;
 import app.picture.RotatedPicture;
-import listeners.ListenerList;
+import callbacks.ListenerList;
 
 import advertise.steps.PreviewFragment;
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.viewpager2.widget.MarginPageTransformer;
 import androidx.viewpager2.widget.ViewPager2;
 
-import app.compat.ColorCompat;
+import compat.ColorCompat;
 import app.listing.items.PictureItem;
 import app.logging.Logger;
 import app.pager.ImageListingAdapter;

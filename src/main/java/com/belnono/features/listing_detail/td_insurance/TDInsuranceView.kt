@@ -18,12 +18,11 @@ import com.belnono.features.shared.services.logging.main_tracker.Screens
 import com.belnono.features.shared.ui.components.core.button.DefaultButton
 import com.dralavik.belnono.app.R
 import compat.ColorCompat
-import app.attrs.ViewIds
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import services.TDInsuranceService
 import tracking.ListingTrackingData
-import widgets.BaseTabLayout
+import base.BaseTabLayout
 
 /**
  * Tab that shows the insurance offer on a listing; bind must run before fireImpressionUrl or the
@@ -43,7 +42,7 @@ class TDInsuranceView(
     private val tdInsuranceService : TDInsuranceService by inject()
     private var tdInsuranceTab : TDInsuranceTab? = null
 
-    override fun initView(attrs: AttributeSet?) {
+    override fun init(attrs: AttributeSet?) {
         View.inflate(context, R.layout.view_td_insurance, this)
     }
 
@@ -79,9 +78,9 @@ class TDInsuranceView(
         //
         // Bind the text
         //
-        (findCachedView(ViewIds.tdInsuranceDescription) as CustomFontTextView).text = spannableTitle
-        (findCachedView(ViewIds.tdInsuranceCaption) as CustomFontTextView).text = spannableCaption
-        (findCachedView(ViewIds.tdInsuranceCtaButton) as DefaultButton).setOnClickListener {
+        (findCachedView(R.id.tdInsuranceDescription) as CustomFontTextView).text = spannableTitle
+        (findCachedView(R.id.tdInsuranceCaption) as CustomFontTextView).text = spannableCaption
+        (findCachedView(R.id.tdInsuranceCtaButton) as DefaultButton).setOnClickListener {
             // ad may be null; then the lead URL and CTA link still fire, only the analytics event
             // is skipped.
             onCtaClicked(ad, it)

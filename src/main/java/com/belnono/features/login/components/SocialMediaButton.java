@@ -14,7 +14,7 @@ import app.util2.DrawableTintUtils;
 
 import app.attrs.AttrIds;
 
-import views.BaseTabLayout;
+import base.BaseTabLayout;
 
 public class SocialMediaButton extends TextButton {
 
@@ -28,8 +28,8 @@ public class SocialMediaButton extends TextButton {
     }
 
     @Override
-    public void applyAttributes(AttributeSet attrs) {
-        super.applyAttributes(attrs);
+    public void init(AttributeSet attrs) {
+        super.init(attrs);
 
         // Views
         final ImageView imageView = findViewById(R.id.view_social_media_button_image);

@@ -16,8 +16,7 @@ import com.belnono.features.shared.ui.components.core.button.DefaultButton
 import com.belnono.features.shared.ui.components.core.edit_text.DefaultEditText
 import com.dralavik.belnono.app.R
 import app.home.HomeFragment
-import app.attrs.ViewIds
-import layouts.BaseTabLayout
+import base.BaseTabLayout
 import app.config.PushNotificationService
 import app.util3.PrefsUtils
 
@@ -36,7 +35,7 @@ class SearchBarView : BaseTabLayout
 	fun updateNotificationIndicator()
 	{
 		if (!PushNotificationService.getInstance().hasNewNotification(context)) {
-			findCachedView<ImageView>(ViewIds.notificationIcon).setImageResource(2131231134)
+			findCachedView<ImageView>(R.id.notificationIcon).setImageResource(2131231134)
 		}
 
 		PushNotificationService.getInstance().fetchHistory(context, object : DefaultCallback<NotificationHistoryResponse>()
@@ -66,18 +65,18 @@ class SearchBarView : BaseTabLayout
 					{
 						canAnimate = false
 
-						val animation = ObjectAnimator.ofFloat(findCachedView<ImageView>(ViewIds.notificationIcon), "rotation", 0.0f, 10f, -10f, 10f, -10f, 10f, -10f, 0f)
+						val animation = ObjectAnimator.ofFloat(findCachedView<ImageView>(R.id.notificationIcon), "rotation", 0.0f, 10f, -10f, 10f, -10f, 10f, -10f, 0f)
 
 						animation.duration = 1000
 						animation.interpolator = LinearInterpolator()
 						animation.start()
 					}
 
-					findCachedView<ImageView>(ViewIds.notificationIcon).setImageResource(2131231135)
+					findCachedView<ImageView>(R.id.notificationIcon).setImageResource(2131231135)
 				}
 				else
 				{
-					findCachedView<ImageView>(ViewIds.notificationIcon).setImageResource(2131231134)
+					findCachedView<ImageView>(R.id.notificationIcon).setImageResource(2131231134)
 				}
 			}
 		})
@@ -94,17 +93,17 @@ class SearchBarView : BaseTabLayout
 
 	fun setFiltersButtonOnClickListener(filtersButtonOnClickListener: View.OnClickListener)
 	{
-		findCachedView<DefaultButton>(ViewIds.filtersButton).setOnClickListener(filtersButtonOnClickListener)
+		findCachedView<DefaultButton>(R.id.filtersButton).setOnClickListener(filtersButtonOnClickListener)
 	}
 
 	fun setKeywords(keywords: String?)
 	{
-		findCachedView<DefaultEditText>(ViewIds.keywordsField)?.setText(keywords ?: "")
+		findCachedView<DefaultEditText>(R.id.keywordsField)?.setText(keywords ?: "")
 	}
 
 	fun getKeywordsField(): DefaultEditText?
 	{
-		return findCachedView(ViewIds.keywordsField)
+		return findCachedView(R.id.keywordsField)
 	}
 
 	fun setKeywordsField(keywordsEditText: DefaultEditText?) {
@@ -113,22 +112,22 @@ class SearchBarView : BaseTabLayout
 
 	fun setKeywordsViewOnClickListener(onClickListener: View.OnClickListener)
 	{
-		findCachedView<View>(ViewIds.keywordsView).setOnClickListener(onClickListener)
+		findCachedView<View>(R.id.keywordsView).setOnClickListener(onClickListener)
 	}
 
 	fun setLeadingButtonOnClickListener(leadingButtonOnClickListener: View.OnClickListener)
 	{
-		findCachedView<DefaultButton>(ViewIds.leadingButton).setOnClickListener(leadingButtonOnClickListener)
+		findCachedView<DefaultButton>(R.id.leadingButton).setOnClickListener(leadingButtonOnClickListener)
 	}
 
 	fun getNotificationCenterButton(): DefaultButton
 	{
-		return findCachedView<DefaultButton>(ViewIds.notificationButton)
+		return findCachedView<DefaultButton>(R.id.notificationButton)
 	}
 
 	fun setNotificationButtonOnClickListener(leadingButtonOnClickListener: View.OnClickListener)
 	{
-		findCachedView<DefaultButton>(ViewIds.notificationButton).setOnClickListener(leadingButtonOnClickListener)
+		findCachedView<DefaultButton>(R.id.notificationButton).setOnClickListener(leadingButtonOnClickListener)
 	}
 
 	@SuppressLint("ClickableViewAccessibility")
@@ -136,48 +135,48 @@ class SearchBarView : BaseTabLayout
 	{
 		if (fragmentClass == HomeFragment::class.java)
 		{
-			findCachedView<DefaultButton>(ViewIds.notificationButton).visibility = View.VISIBLE
+			findCachedView<DefaultButton>(R.id.notificationButton).visibility = View.VISIBLE
 		}
 		else
 		{
-			findCachedView<DefaultButton>(ViewIds.notificationButton).visibility = View.GONE
+			findCachedView<DefaultButton>(R.id.notificationButton).visibility = View.GONE
 		}
 
 		if (fragmentClass == SearchAutoCompleteFragment::class.java)
 		{
-			findCachedView<ImageView>(ViewIds.leadingIcon).setImageResource(2131230921)
-			findCachedView<DefaultEditText>(ViewIds.keywordsField).isEnabled = true
-			findCachedView<View>(ViewIds.keywordsView).visibility = View.GONE
-			findCachedView<DefaultButton>(ViewIds.filtersButton).visibility = View.GONE
-			findCachedView<DefaultButton>(ViewIds.toggleGridViewButton).visibility = View.GONE
-			findCachedView<DefaultButton>(ViewIds.trailingButton).visibility = View.GONE
+			findCachedView<ImageView>(R.id.leadingIcon).setImageResource(2131230921)
+			findCachedView<DefaultEditText>(R.id.keywordsField).isEnabled = true
+			findCachedView<View>(R.id.keywordsView).visibility = View.GONE
+			findCachedView<DefaultButton>(R.id.filtersButton).visibility = View.GONE
+			findCachedView<DefaultButton>(R.id.toggleGridViewButton).visibility = View.GONE
+			findCachedView<DefaultButton>(R.id.trailingButton).visibility = View.GONE
 
 		}
 		else
 		{
-			findCachedView<DefaultEditText>(ViewIds.keywordsField).isEnabled = false
-			findCachedView<DefaultEditText>(ViewIds.keywordsField).isFocusable = false
-			findCachedView<DefaultEditText>(ViewIds.keywordsField).inputType = 0
-			findCachedView<DefaultEditText>(ViewIds.keywordsField).keyListener = null
-			findCachedView<View>(ViewIds.keywordsView).visibility = View.VISIBLE
+			findCachedView<DefaultEditText>(R.id.keywordsField).isEnabled = false
+			findCachedView<DefaultEditText>(R.id.keywordsField).isFocusable = false
+			findCachedView<DefaultEditText>(R.id.keywordsField).inputType = 0
+			findCachedView<DefaultEditText>(R.id.keywordsField).keyListener = null
+			findCachedView<View>(R.id.keywordsView).visibility = View.VISIBLE
 
 			if (fragmentClass == HomeFragment::class.java)
 			{
-				findCachedView<ImageView>(ViewIds.leadingIcon).setImageResource(2131231006)
-				findCachedView<DefaultButton>(ViewIds.trailingButton).visibility = View.VISIBLE
+				findCachedView<ImageView>(R.id.leadingIcon).setImageResource(2131231006)
+				findCachedView<DefaultButton>(R.id.trailingButton).visibility = View.VISIBLE
 			}
 			else if (fragmentClass == SearchResultsFragment::class.java)
 			{
-				findCachedView<ImageView>(ViewIds.leadingIcon).setImageResource(2131230921)
-				findCachedView<DefaultButton>(ViewIds.filtersButton).visibility = View.VISIBLE
-				findCachedView<DefaultButton>(ViewIds.toggleGridViewButton).visibility = View.VISIBLE
+				findCachedView<ImageView>(R.id.leadingIcon).setImageResource(2131230921)
+				findCachedView<DefaultButton>(R.id.filtersButton).visibility = View.VISIBLE
+				findCachedView<DefaultButton>(R.id.toggleGridViewButton).visibility = View.VISIBLE
 			}
 		}
 	}
 
 	fun setToggleGridViewOnClickListener(toggleGridViewOnClickListener: View.OnClickListener)
 	{
-		findCachedView<DefaultButton>(ViewIds.toggleGridViewButton).setOnClickListener {
+		findCachedView<DefaultButton>(R.id.toggleGridViewButton).setOnClickListener {
 			PrefsUtils.putInt(context, "argsResultsView", (if (PrefsUtils.getInt(context, "argsResultsView", 1) == 1) 2 else 1))
 
 			updateResultsViewIcon()
@@ -188,7 +187,7 @@ class SearchBarView : BaseTabLayout
 
 	fun setTrailingButtonOnClickListener(trailingButtonOnClickListener: View.OnClickListener)
 	{
-		findCachedView<DefaultButton>(ViewIds.trailingButton).setOnClickListener(trailingButtonOnClickListener)
+		findCachedView<DefaultButton>(R.id.trailingButton).setOnClickListener(trailingButtonOnClickListener)
 	}
 
 	private fun updateResultsViewIcon()
@@ -202,7 +201,7 @@ class SearchBarView : BaseTabLayout
 			2131231205
 		}
 
-		findCachedView<ImageView?>(ViewIds.resultsViewIcon)?.setImageResource(resid)
+		findCachedView<ImageView?>(R.id.resultsViewIcon)?.setImageResource(resid)
 	}
 
 	private val viewCache = mutableMapOf<Int, View?>()

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import app.attrs.AttrIds;
 import com.dralavik.belnono.app.R;
-import views.BaseTabLayout;
+import base.BaseTabLayout;
 import callbacks.Callback;
 
 /**

@@ -16,7 +16,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.belnono.features.shared.services.logging.main_tracker.Screens
 import com.belnono.features.shared.ui.components.core.button.DefaultButton
 import com.dralavik.belnono.app.R
-import app.attrs.ViewIds
 import app.dialog3.BaseDialogFragment
 import app.util2.CustomTabsHelper
 import web.PageSize
@@ -54,24 +53,24 @@ class InterstitialAdFragment : BaseBottomSheetFragment() {
 
         // These three settings together make the page load zoomed out to its overview width rather
         // than at the default scale.
-        requireView().findViewById<com.belnono.features.shared.ui.components.other.extensions.WebView>(ViewIds.webView).setInitialScale(1)
-        requireView().findViewById<com.belnono.features.shared.ui.components.other.extensions.WebView>(ViewIds.webView).settings.setUseWideViewPort(true)
-        requireView().findViewById<com.belnono.features.shared.ui.components.other.extensions.WebView>(ViewIds.webView).settings.setLoadWithOverviewMode(true)
+        requireView().findViewById<com.belnono.features.shared.ui.components.other.extensions.WebView>(R.id.webView).setInitialScale(1)
+        requireView().findViewById<com.belnono.features.shared.ui.components.other.extensions.WebView>(R.id.webView).settings.setUseWideViewPort(true)
+        requireView().findViewById<com.belnono.features.shared.ui.components.other.extensions.WebView>(R.id.webView).settings.setLoadWithOverviewMode(true)
 
         // A null URL argument loads an empty string. The load callback checks again that the view
         // and web view still exist before asking for the page size, because it can fire after the
         // view is destroyed.
-        requireView().findViewById<com.belnono.features.shared.ui.components.other.extensions.WebView>(ViewIds.webView).loadUrlWithCallback(urlArg ?: "") { if (this@InterstitialAdFragment.view?.findViewById<com.belnono.features.shared.ui.components.other.extensions.WebView>(ViewIds.webView) == null) return@loadUrlWithCallback; requireView().findViewById<com.belnono.features.shared.ui.components.other.extensions.WebView>(ViewIds.webView).fetchPageSize { size -> this@InterstitialAdFragment.postAdSize(size) } }
-        requireView().findViewById<com.belnono.features.shared.ui.components.other.extensions.WebView>(ViewIds.webView).disableScrolling()
+        requireView().findViewById<com.belnono.features.shared.ui.components.other.extensions.WebView>(R.id.webView).loadUrlWithCallback(urlArg ?: "") { if (this@InterstitialAdFragment.view?.findViewById<com.belnono.features.shared.ui.components.other.extensions.WebView>(R.id.webView) == null) return@loadUrlWithCallback; requireView().findViewById<com.belnono.features.shared.ui.components.other.extensions.WebView>(R.id.webView).fetchPageSize { size -> this@InterstitialAdFragment.postAdSize(size) } }
+        requireView().findViewById<com.belnono.features.shared.ui.components.other.extensions.WebView>(R.id.webView).disableScrolling()
         // An intercepted navigation closes the ad first, then logs the selection, then opens the
         // target URL in a custom tab instead of inside the ad.
-        requireView().findViewById<com.belnono.features.shared.ui.components.other.extensions.WebView>(ViewIds.webView).setOnUrlIntercept { url ->
+        requireView().findViewById<com.belnono.features.shared.ui.components.other.extensions.WebView>(R.id.webView).setOnUrlIntercept { url ->
             this.dismiss()
             AnalyticsTracker.logSelectComponent( screenName, Screens.Component.Interstitial)
             CustomTabsHelper.openCustomTab(context, url)
         }
 
-        requireView().findViewById<DefaultButton>(ViewIds.closeButton)
+        requireView().findViewById<DefaultButton>(R.id.closeButton)
             .setOnClickListener { this.dismiss() }
     }
 
@@ -82,17 +81,17 @@ class InterstitialAdFragment : BaseBottomSheetFragment() {
     // Private functions ===============================================================================================
 
     private fun postAdSize(size: PageSize) {
-        if (view?.findViewById<com.belnono.features.shared.ui.components.other.extensions.WebView>(ViewIds.webView) == null) {
+        if (view?.findViewById<com.belnono.features.shared.ui.components.other.extensions.WebView>(R.id.webView) == null) {
             return
         }
 
         // Posting defers setSize to the web view's message queue on the UI thread. setSize repeats
         // the view check because the view can be gone by the time it runs.
-        requireView().findViewById<com.belnono.features.shared.ui.components.other.extensions.WebView>(ViewIds.webView).post { this.setSize(size) }
+        requireView().findViewById<com.belnono.features.shared.ui.components.other.extensions.WebView>(R.id.webView).post { this.setSize(size) }
     }
 
     private fun setSize(size: PageSize) {
-        if (view?.findViewById<com.belnono.features.shared.ui.components.other.extensions.WebView>(ViewIds.webView) == null) {
+        if (view?.findViewById<com.belnono.features.shared.ui.components.other.extensions.WebView>(R.id.webView) == null) {
             return
         }
 
@@ -108,18 +107,18 @@ class InterstitialAdFragment : BaseBottomSheetFragment() {
             return
         }
 
-        requireView().findViewById<ConstraintLayout>(ViewIds.adContainer).alpha = 1f
+        requireView().findViewById<ConstraintLayout>(R.id.adContainer).alpha = 1f
 
         // Manually apply the ad dimensions
-        requireView().findViewById<com.belnono.features.shared.ui.components.other.extensions.WebView>(ViewIds.webView).layoutParams.width = width
-        requireView().findViewById<com.belnono.features.shared.ui.components.other.extensions.WebView>(ViewIds.webView).layoutParams.height = height
+        requireView().findViewById<com.belnono.features.shared.ui.components.other.extensions.WebView>(R.id.webView).layoutParams.width = width
+        requireView().findViewById<com.belnono.features.shared.ui.components.other.extensions.WebView>(R.id.webView).layoutParams.height = height
 
         // Show the close button
-        requireView().findViewById<DefaultButton>(ViewIds.closeButton).visibility = View.VISIBLE
+        requireView().findViewById<DefaultButton>(R.id.closeButton).visibility = View.VISIBLE
 
         // Needed because the layoutParams were changed in place, which does not by itself start a
         // new layout pass.
-        requireView().findViewById<com.belnono.features.shared.ui.components.other.extensions.WebView>(ViewIds.webView).requestLayout()
+        requireView().findViewById<com.belnono.features.shared.ui.components.other.extensions.WebView>(R.id.webView).requestLayout()
 
         AnalyticsTracker.logViewComponent(screenName, Screens.Component.Interstitial)
     }

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.dialog2.TemporaryMemberResendDialog;
 import app.pager.HeaderFooterAdapter;
 import analytics.AnalyticsTracker;
-import color.ColorSpec;
+import colors.ColorSpec;
 import app.util.AppConfig;
 import app.util.DeviceUtils;
 import app.grid.GridSpacingItemDecoration;

@@ -23,7 +23,7 @@ import app.filters2.FilterGrouping;
 import app.listing.display.AnimationDurations;
 import interpolation.AnimationInterpolators;
 import app.ui.animation.ReverseTrackingAnimator;
-import tabs.BaseTabLayout;
+import base.BaseTabLayout;
 import app.util.DeviceUtils;
 import ui.helpers.MarginEditor;
 

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import app.resources.Styleables;
 import app.resources.ThemeAttrs;
 
-import app.font.FontApplier;
+import app.support.FontApplier;
 
 import app.util3.AppUtils;
 

@@ -12,7 +12,7 @@ import com.belnono.data.requestobjects.ListingCreateRequest;
 import com.belnono.features.advertise.advertise_base.AdvertiseBaseProcessFragment;
 import com.dralavik.belnono.app.R;
 
-import ui.base.BaseTabLayout;
+import base.BaseTabLayout;
 
 import app.listing.text.ListingTextFormatter;
 

@@ -21,11 +21,11 @@ import com.dralavik.belnono.app.R;
 import app.callbacks.ApiErrorHandler;
 import app.callbacks.TransactionCallback;
 
-import ui.base.BaseTabLayout;
+import base.BaseTabLayout;
 
 import app.validation.InputValidator;
 
-import app.text.TextChecks;
+import app.ui.TextChecks;
 
 import app.config.LocationService;
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.belnono.features.shared.core.formatter.PriceFormatter;
 import com.dralavik.belnono.app.R;
 
-import fonts.FontApplier;
+import app.support.FontApplier;
 
 /**
  * One line of the cart: a title and a price, plus an optional image, subtitle and delete-upsell

@@ -10,7 +10,7 @@ import com.bumptech.glide.Glide;
 import com.belnono.data.objects.Picture;
 import com.dralavik.belnono.app.R;
 
-import ui.base.BaseTabLayout;
+import base.BaseTabLayout;
 
 import ui.field.callbacks.ImageFrameHelper;
 

@@ -9,7 +9,7 @@ import com.belnono.features.advertise.advertise_default.steps.advertise_picture.
 import com.belnono.features.advertise.advertise_default.steps.advertise_upsell.AdvertiseUpsellFragment;
 import com.dralavik.belnono.app.R;
 
-import ui.base.BaseTabLayout;
+import base.BaseTabLayout;
 
 import app.advertise3.AdvertiseProcessFragment;
 

@@ -12,7 +12,7 @@ import com.belnono.data.objects.ListingCreationUpdateInfo;
 import com.belnono.features.shared.ui.components.other.fields.FormField;
 import com.dralavik.belnono.app.R;
 
-import baseviews.BaseTabLayout;
+import base.BaseTabLayout;
 
 import compat.ColorCompat;
 

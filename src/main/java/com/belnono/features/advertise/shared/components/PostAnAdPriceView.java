@@ -20,7 +20,7 @@ import app.toggle.ToggleSelectionListener;
 
 import adposting.AdPostHost;
 
-import baseviews.BaseTabLayout;
+import base.BaseTabLayout;
 
 /**
  * Price step section; hides the price when the category or form has none and checks the entered

@@ -20,7 +20,7 @@ import com.dralavik.belnono.app.R;
 import app.advertise.step2.AdvertiseInfoFragment;
 import app.util2.ErrorUtils;
 
-import baseviews.BaseTabLayout;
+import base.BaseTabLayout;
 
 import java.util.List;
 

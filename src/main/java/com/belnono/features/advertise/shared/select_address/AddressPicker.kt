@@ -10,9 +10,8 @@ import com.belnono.data.objects.CityInfo
 import com.belnono.features.shared.ui.components.core.edit_text.DefaultEditText
 import com.belnono.features.shared.ui.components.other.fields.FieldText
 import com.dralavik.belnono.app.R
-import app.attrs.ViewIds
 import id.InputValidator
-import text.TextChecks
+import app.ui.TextChecks
 import base.BaseFragment
 
 class AddressPicker : BaseFragment() {
@@ -69,7 +68,7 @@ class AddressPicker : BaseFragment() {
             }
 
             addressSearch.requireView()
-                .findViewById<DefaultEditText>(ViewIds.addressSearchInput)
+                .findViewById<DefaultEditText>(R.id.addressSearchInput)
                 .setOnFocusChangeListener { _, hasFocus ->
                     if (hasFocus) {
                         showAddressSearch()
@@ -77,7 +76,7 @@ class AddressPicker : BaseFragment() {
                 }
 
             zipCodeSearch.requireView()
-                .findViewById<FieldText>(ViewIds.zipCodeInput)
+                .findViewById<FieldText>(R.id.zipCodeInput)
                 .editTextView
                 .setOnFocusChangeListener { _, hasFocus ->
                     if (hasFocus) {
@@ -106,36 +105,36 @@ class AddressPicker : BaseFragment() {
      * wraps, and the map is hidden.
      */
     private fun showAddressSearch() {
-        requireView().findViewById<FrameLayout>(ViewIds.searchPanel).layoutParams.height =
+        requireView().findViewById<FrameLayout>(R.id.searchPanel).layoutParams.height =
             ViewGroup.LayoutParams.MATCH_PARENT
-        requireView().findViewById<FrameLayout>(ViewIds.zipCodePanel).layoutParams.height =
+        requireView().findViewById<FrameLayout>(R.id.zipCodePanel).layoutParams.height =
             ViewGroup.LayoutParams.WRAP_CONTENT
         addressSearch.requireView()
-            .findViewById<FrameLayout>(ViewIds.fragmentRoot).visibility =
+            .findViewById<FrameLayout>(R.id.fragmentRoot).visibility =
             View.VISIBLE
         zipCodeSearch.requireView()
-            .findViewById<FrameLayout>(ViewIds.fragmentRoot).visibility =
+            .findViewById<FrameLayout>(R.id.fragmentRoot).visibility =
             View.GONE
-        requireView().findViewById<FrameLayout>(ViewIds.mapPanel).visibility =
+        requireView().findViewById<FrameLayout>(R.id.mapPanel).visibility =
             View.GONE
     }
 
     private fun showMap() {
-        requireView().findViewById<FrameLayout>(ViewIds.searchPanel).layoutParams.height =
+        requireView().findViewById<FrameLayout>(R.id.searchPanel).layoutParams.height =
             ViewGroup.LayoutParams.WRAP_CONTENT
-        requireView().findViewById<FrameLayout>(ViewIds.zipCodePanel).layoutParams.height =
+        requireView().findViewById<FrameLayout>(R.id.zipCodePanel).layoutParams.height =
             ViewGroup.LayoutParams.WRAP_CONTENT
         addressSearch.requireView()
-            .findViewById<FrameLayout>(ViewIds.fragmentRoot).visibility =
+            .findViewById<FrameLayout>(R.id.fragmentRoot).visibility =
             View.GONE
         zipCodeSearch.requireView()
-            .findViewById<FrameLayout>(ViewIds.fragmentRoot).visibility =
+            .findViewById<FrameLayout>(R.id.fragmentRoot).visibility =
             View.GONE
 
         // The map panel appears 300 ms after the search panels are hidden, so it is not shown
         // while they are still collapsing.
         view?.postDelayed({
-            requireView().findViewById<FrameLayout>(ViewIds.mapPanel).visibility =
+            requireView().findViewById<FrameLayout>(R.id.mapPanel).visibility =
                 View.VISIBLE
         }, 300)
     }
@@ -144,17 +143,17 @@ class AddressPicker : BaseFragment() {
      * Mirror of the address layout: the zip panel fills the height and the other two are hidden.
      */
     private fun showZipCodeSearch() {
-        requireView().findViewById<FrameLayout>(ViewIds.searchPanel).layoutParams.height =
+        requireView().findViewById<FrameLayout>(R.id.searchPanel).layoutParams.height =
             ViewGroup.LayoutParams.WRAP_CONTENT
-        requireView().findViewById<FrameLayout>(ViewIds.zipCodePanel).layoutParams.height =
+        requireView().findViewById<FrameLayout>(R.id.zipCodePanel).layoutParams.height =
             ViewGroup.LayoutParams.MATCH_PARENT
         addressSearch.requireView()
-            .findViewById<FrameLayout>(ViewIds.fragmentRoot).visibility =
+            .findViewById<FrameLayout>(R.id.fragmentRoot).visibility =
             View.GONE
         zipCodeSearch.requireView()
-            .findViewById<FrameLayout>(ViewIds.fragmentRoot).visibility =
+            .findViewById<FrameLayout>(R.id.fragmentRoot).visibility =
             View.VISIBLE
-        requireView().findViewById<FrameLayout>(ViewIds.mapPanel).visibility =
+        requireView().findViewById<FrameLayout>(R.id.mapPanel).visibility =
             View.GONE
     }
 
@@ -164,11 +163,11 @@ class AddressPicker : BaseFragment() {
      */
     fun confirmSelection() {
         val mistake = InputValidator.isInvalid(
-            zipCodeSearch.requireView().findViewById<FieldText>(ViewIds.zipCodeInput).editText
+            zipCodeSearch.requireView().findViewById<FieldText>(R.id.zipCodeInput).editText
         )
 
         if (mistake) {
-            zipCodeSearch.requireView().findViewById<FieldText>(ViewIds.zipCodeInput)
+            zipCodeSearch.requireView().findViewById<FieldText>(R.id.zipCodeInput)
                 .setError(getString(R.string.profile_edit_location_validation_postal_code_regex))
         } else {
             val resultIntent = Intent()
@@ -215,7 +214,7 @@ class AddressPicker : BaseFragment() {
             }
             addressPickerMap.refreshMap()
         }
-        zipCodeSearch.requireView().findViewById<FieldText>(ViewIds.zipCodeInput).editTextView.setText(persistedLocation.zipCode)
+        zipCodeSearch.requireView().findViewById<FieldText>(R.id.zipCodeInput).editTextView.setText(persistedLocation.zipCode)
     }
 
     /**

@@ -22,11 +22,10 @@ import com.belnono.features.shared.ui.components.core.styling.Material
 import shared.notify.NetworkStateManager
 import shared.notify.ToastManager
 import keyboard.hideKeyboard
-import textcheck.TextChecks
+import app.ui.TextChecks
 import textstyle.highlight
 import fragments.BaseFragment
 import com.dralavik.belnono.app.R
-import app.attrs.ViewIds
 
 class AddressPickerAddressSearch : BaseFragment() {
     // region [ Autres ]
@@ -57,7 +56,7 @@ class AddressPickerAddressSearch : BaseFragment() {
         } else {
             // Writing the chosen address without the watcher avoids starting a new search for the
             // text just selected.
-            requireView().findViewById<DefaultEditText>(ViewIds.addressEditText).setTextWithoutTextWatcher(location.address)
+            requireView().findViewById<DefaultEditText>(R.id.addressEditText).setTextWithoutTextWatcher(location.address)
             addressPicker.bindLocation(location)
         }
     }
@@ -142,8 +141,8 @@ class AddressPickerAddressSearch : BaseFragment() {
 
     // region [ View Rendering ]
     private fun bindHeaderViewHolder(viewHolder: RecyclerView.ViewHolder, item: SearchHeader) {
-        viewHolder.itemView.findViewById<CustomFontTextView>(ViewIds.headerTitle).text = item.title
-        viewHolder.itemView.findViewById<TextButton>(ViewIds.headerAction).visibility = GONE
+        viewHolder.itemView.findViewById<CustomFontTextView>(R.id.headerTitle).text = item.title
+        viewHolder.itemView.findViewById<TextButton>(R.id.headerAction).visibility = GONE
     }
 
     private fun bindResultViewHolder(adapter: GenericAdapter, viewHolder: RecyclerView.ViewHolder, item: AdapterItem) {
@@ -153,12 +152,12 @@ class AddressPickerAddressSearch : BaseFragment() {
             (item as SearchResult).geoCoderBaseModel.title
         }
 
-        viewHolder.itemView.findViewById<CustomFontTextView>(ViewIds.locationTitle).text =
+        viewHolder.itemView.findViewById<CustomFontTextView>(R.id.locationTitle).text =
             label.highlight(listOf(lastSearchTerm))
 
-        viewHolder.itemView.findViewById<View>(ViewIds.locationSubtitle).visibility = GONE
+        viewHolder.itemView.findViewById<View>(R.id.locationSubtitle).visibility = GONE
 
-        viewHolder.itemView.findViewById<DefaultButton>(ViewIds.locationButton).setOnClickListener {
+        viewHolder.itemView.findViewById<DefaultButton>(R.id.locationButton).setOnClickListener {
             onItemClicked(adapter, item)
         }
 
@@ -167,7 +166,7 @@ class AddressPickerAddressSearch : BaseFragment() {
         val isLastItem = viewHolder.adapterPosition == 0 ||
                 (adapter.items.last() is SearchHeader && viewHolder.adapterPosition == 1)
 
-        viewHolder.itemView.findViewById<View>(ViewIds.locationSeparator).visibility = if (isLastItem) {
+        viewHolder.itemView.findViewById<View>(R.id.locationSeparator).visibility = if (isLastItem) {
             View.VISIBLE
         } else {
             View.GONE
@@ -178,11 +177,11 @@ class AddressPickerAddressSearch : BaseFragment() {
     // region [ View updates ]
     private fun setupSearchField() {
         // The cast assumes the field sits in a LinearLayout; any other parent makes it throw.
-        requireView().findViewById<Material>(ViewIds.addressField).layoutParams.apply {
+        requireView().findViewById<Material>(R.id.addressField).layoutParams.apply {
             this as LinearLayout.LayoutParams
             topMargin = 0
         }
-        requireView().findViewById<Material>(ViewIds.addressField).findViewById<DefaultEditText>(ViewIds.addressEditText).setHint(
+        requireView().findViewById<Material>(R.id.addressField).findViewById<DefaultEditText>(R.id.addressEditText).setHint(
             getString(R.string.ad_detail_address_street_long)
         )
     }
@@ -204,19 +203,19 @@ class AddressPickerAddressSearch : BaseFragment() {
             }
         }
 
-        requireView().findViewById<RecyclerView>(ViewIds.searchResults).adapter = adapter
+        requireView().findViewById<RecyclerView>(R.id.searchResults).adapter = adapter
 
-        requireView().findViewById<DefaultEditText>(ViewIds.addressEditText).addChangeListener {
+        requireView().findViewById<DefaultEditText>(R.id.addressEditText).addChangeListener {
             searchAddress(adapter, it.value)
         }
 
         // Posted so the change listener above is in place and the view is laid out; the restored
         // address then runs a search.
-        requireView().findViewById<DefaultEditText>(ViewIds.addressEditText).post {
-            requireView().findViewById<DefaultEditText>(ViewIds.addressEditText).setText(addressPicker.persistedLocation.address)
+        requireView().findViewById<DefaultEditText>(R.id.addressEditText).post {
+            requireView().findViewById<DefaultEditText>(R.id.addressEditText).setText(addressPicker.persistedLocation.address)
         }
 
-        requireView().findViewById<Material>(ViewIds.addressField).findViewById<DefaultEditText>(ViewIds.addressEditText).setOnDone {
+        requireView().findViewById<Material>(R.id.addressField).findViewById<DefaultEditText>(R.id.addressEditText).setOnDone {
             // Done picks the first non-header row, which is the top search result when there is
             // one, otherwise the free-text row.
             val item = adapter.items.firstOrNull { it !is SearchHeader }
@@ -226,7 +225,7 @@ class AddressPickerAddressSearch : BaseFragment() {
             if (item == null) {
                 selectLocation(
                     SelectedLocation(
-                        name = requireView().findViewById<Material>(ViewIds.addressField).findViewById<DefaultEditText>(ViewIds.addressEditText).editValue,
+                        name = requireView().findViewById<Material>(R.id.addressField).findViewById<DefaultEditText>(R.id.addressEditText).editValue,
                         latitude = null,
                         longitude = null,
                         postalCode = ""
@@ -241,24 +240,24 @@ class AddressPickerAddressSearch : BaseFragment() {
     private fun searchAddress(adapter: GenericAdapter, searchTerm: String) {
         // Clearing the field empties the list and shows the hint instead of querying.
         if (TextChecks.isNullOrEmpty(searchTerm)) {
-            requireView().findViewById<CustomFontTextView>(ViewIds.searchHint).visibility = View.VISIBLE
-            requireView().findViewById<ProgressBar>(ViewIds.searchProgress).visibility = GONE
+            requireView().findViewById<CustomFontTextView>(R.id.searchHint).visibility = View.VISIBLE
+            requireView().findViewById<ProgressBar>(R.id.searchProgress).visibility = GONE
 
             adapter.clearItems()
         } else {
-            requireView().findViewById<CustomFontTextView>(ViewIds.searchHint).visibility = View.GONE
+            requireView().findViewById<CustomFontTextView>(R.id.searchHint).visibility = View.GONE
 
             // The spinner shows only when there are no rows yet, so earlier results stay visible
             // while a new query runs.
             if (adapter.isEmpty()) {
-                requireView().findViewById<ProgressBar>(ViewIds.searchProgress).visibility = View.VISIBLE
+                requireView().findViewById<ProgressBar>(R.id.searchProgress).visibility = View.VISIBLE
             }
 
             geoCoderClient.autoComplete(searchTerm) { results ->
                 context ?: return@autoComplete
                 // Drops a late response once the field has been cleared, so an answer to an older
                 // term cannot refill the list after the hint is shown again.
-                if (TextChecks.isNullOrEmpty(view?.findViewById<DefaultEditText>(ViewIds.addressEditText)?.editValue)) return@autoComplete
+                if (TextChecks.isNullOrEmpty(view?.findViewById<DefaultEditText>(R.id.addressEditText)?.editValue)) return@autoComplete
 
                 // Updated only when results arrive, so highlighting always matches the term that
                 // produced the rows being bound.
@@ -291,7 +290,7 @@ class AddressPickerAddressSearch : BaseFragment() {
                 // A copy is submitted so later changes to the local list do not touch the
                 // adapter's list.
                 adapter.submitList(items.toList())
-                requireView().findViewById<ProgressBar>(ViewIds.searchProgress).visibility = GONE
+                requireView().findViewById<ProgressBar>(R.id.searchProgress).visibility = GONE
             }
         }
     }
@@ -299,7 +298,7 @@ class AddressPickerAddressSearch : BaseFragment() {
 
     // region [ Interactions UI ]
     fun hideKeyboard() {
-        requireContext().hideKeyboard(requireView().findViewById<Material>(ViewIds.addressField).findViewById<DefaultEditText>(ViewIds.addressEditText))
+        requireContext().hideKeyboard(requireView().findViewById<Material>(R.id.addressField).findViewById<DefaultEditText>(R.id.addressEditText))
     }
     // endregion
 

@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.attrs.ViewIds
 import base.BaseFragment
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
@@ -34,7 +33,7 @@ class AddressPickerMap : BaseFragment() {
 
         with(requireView()) {
 
-            findViewById<DefaultButton>(ViewIds.confirmButton)
+            findViewById<DefaultButton>(R.id.confirmButton)
                 .setOnClickListener {
                     picker.confirmSelection()
                 }
@@ -65,8 +64,8 @@ class AddressPickerMap : BaseFragment() {
 
             with(requireView()) {
 
-                findViewById<View>(ViewIds.mapContainer).visibility = View.VISIBLE
-                findViewById<View>(ViewIds.mapPlaceHolder).visibility = View.GONE
+                findViewById<View>(R.id.mapContainer).visibility = View.VISIBLE
+                findViewById<View>(R.id.mapPlaceHolder).visibility = View.GONE
 
                 post {
                     // Clears the focus and hides the keyboard once the map is shown
@@ -95,16 +94,16 @@ class AddressPickerMap : BaseFragment() {
 
             with(requireView()) {
 
-                findViewById<View>(ViewIds.mapContainer).visibility = View.GONE
-                findViewById<View>(ViewIds.mapPlaceHolder).visibility = View.VISIBLE
+                findViewById<View>(R.id.mapContainer).visibility = View.GONE
+                findViewById<View>(R.id.mapPlaceHolder).visibility = View.VISIBLE
 
 
                 // With no coordinates, a zip code under 3 characters is treated as missing and a
                 // longer one as not found, the same 3-character limit used by the zip code search.
                 if (selectedLocation.zipCode.length < 3) {
-                    findViewById<CustomFontTextView>(ViewIds.mapInfo).text = getString(R.string.address_picker_no_zip_code_info)
+                    findViewById<CustomFontTextView>(R.id.mapInfo).text = getString(R.string.address_picker_no_zip_code_info)
                 } else {
-                    findViewById<CustomFontTextView>(ViewIds.mapInfo).text = getString(R.string.address_picker_wrong_zip_code_info)
+                    findViewById<CustomFontTextView>(R.id.mapInfo).text = getString(R.string.address_picker_wrong_zip_code_info)
                 }
             }
         }

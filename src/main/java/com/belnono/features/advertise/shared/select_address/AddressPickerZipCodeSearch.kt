@@ -5,7 +5,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.attrs.ViewIds
 import app.config.SearchService
 import base.BaseFragment
 import com.misanor.components.ui.CustomFontTextView
@@ -22,7 +21,7 @@ import formatting.TextHighlighter
 import keyboard.KeyboardUtils
 import shared.notify.NetworkStateManager
 import shared.notify.ToastManager
-import text.TextChecks
+import app.ui.TextChecks
 
 class AddressPickerZipCodeSearch : BaseFragment() {
 
@@ -58,11 +57,11 @@ class AddressPickerZipCodeSearch : BaseFragment() {
             newLongitude = picker.persistedLocation.longitude
         }
 
-        requireView().findViewById<CustomFontTextView>(ViewIds.selectedLocation).setText(searchResult.data.name)
+        requireView().findViewById<CustomFontTextView>(R.id.selectedLocation).setText(searchResult.data.name)
 
         // Bypasses the text watcher so writing the chosen zip code back does not start a new
         // search.
-        requireView().findViewById<FieldText>(ViewIds.zipCodeValue).editTextView.setTextWithoutTextWatcher(searchResult.data.postalZipCode)
+        requireView().findViewById<FieldText>(R.id.zipCodeValue).editTextView.setTextWithoutTextWatcher(searchResult.data.postalZipCode)
 
         // The street address is always carried over from the parent; this screen only replaces
         // coordinates, zip code and city.
@@ -91,25 +90,25 @@ class AddressPickerZipCodeSearch : BaseFragment() {
         // the shown name off a city that is still among the results.
         val selected = list.firstOrNull { it.data.geographicAreaId == picker.persistedLocation.city?.id } ?: list.firstOrNull()
 
-        requireView().findViewById<CustomFontTextView>(ViewIds.selectedLocation).text =
+        requireView().findViewById<CustomFontTextView>(R.id.selectedLocation).text =
             if (selected == null) nonApplicableText else selected.data.name
 
     }
 
     private fun bindItemView(viewHolder: RecyclerView.ViewHolder, model: SearchResult) {
 
-        viewHolder.itemView.findViewById<CustomFontTextView>(ViewIds.name).text =
+        viewHolder.itemView.findViewById<CustomFontTextView>(R.id.name).text =
             TextHighlighter.highlight(model.data.fullText, listOf(searchTerm))
 
-        viewHolder.itemView.findViewById<View>(ViewIds.separator).visibility = View.GONE
+        viewHolder.itemView.findViewById<View>(R.id.separator).visibility = View.GONE
 
-        viewHolder.itemView.findViewById<DefaultButton>(ViewIds.select).setOnClickListener {
+        viewHolder.itemView.findViewById<DefaultButton>(R.id.select).setOnClickListener {
             selectLocation(model)
         }
 
         // Only the first row gets the badge, which matches the result chosen on Done and the one
         // reported through onLocationSelected.
-        viewHolder.itemView.findViewById<View>(ViewIds.badge).visibility = if (viewHolder.adapterPosition == 0) View.VISIBLE else View.GONE
+        viewHolder.itemView.findViewById<View>(R.id.badge).visibility = if (viewHolder.adapterPosition == 0) View.VISIBLE else View.GONE
     }
 
     private fun createOtherCountryResult(term: String) =
@@ -125,9 +124,9 @@ class AddressPickerZipCodeSearch : BaseFragment() {
         // Initialize the adapter
         val adapter = GenericAdapter(mapOf(SearchResult::class.java to R.layout.view_holder_location)) { _, viewHolder, item ->
             if (item is SearchResult) bindItemView(viewHolder, item)
-        }.also { requireView().findViewById<RecyclerView>(ViewIds.results).setAdapter(it) }
+        }.also { requireView().findViewById<RecyclerView>(R.id.results).setAdapter(it) }
 
-        requireView().findViewById<FieldText>(ViewIds.zipCodeValue).run {
+        requireView().findViewById<FieldText>(R.id.zipCodeValue).run {
             editTextView.setIsAllCaps(true)
             editTextView.setMaxLength(10)
             // Every text change starts a search; responses are not cancelled, so results from an
@@ -136,7 +135,7 @@ class AddressPickerZipCodeSearch : BaseFragment() {
             // Posted so the watcher is already attached when the saved zip code is filled in,
             // which starts the first search.
             post {
-                requireView().findViewById<FieldText>(ViewIds.zipCodeValue).setText(picker.persistedLocation.zipCode)
+                requireView().findViewById<FieldText>(R.id.zipCodeValue).setText(picker.persistedLocation.zipCode)
             }
 
             editTextView.setOnDone {
@@ -157,19 +156,19 @@ class AddressPickerZipCodeSearch : BaseFragment() {
         // A blank term clears the list and the shown name without calling the service.
         if (TextChecks.isBlank(term)) {
             with(requireView()) {
-                findViewById<View>(ViewIds.invalidZipCode).visibility = View.VISIBLE
-                findViewById<View>(ViewIds.loadingDisplay).visibility = View.GONE
+                findViewById<View>(R.id.invalidZipCode).visibility = View.VISIBLE
+                findViewById<View>(R.id.loadingDisplay).visibility = View.GONE
             }
             adapter.clearItems()
-            requireView().findViewById<CustomFontTextView>(ViewIds.selectedLocation).text = nonApplicableText
+            requireView().findViewById<CustomFontTextView>(R.id.selectedLocation).text = nonApplicableText
             return
         }
 
-        requireView().findViewById<View>(ViewIds.invalidZipCode).visibility = View.GONE
+        requireView().findViewById<View>(R.id.invalidZipCode).visibility = View.GONE
 
         // Showing the loading indicator only if there is no items to show
         if (adapter.isEmpty) {
-            requireView().findViewById<View>(ViewIds.loadingDisplay).visibility = View.VISIBLE
+            requireView().findViewById<View>(R.id.loadingDisplay).visibility = View.VISIBLE
         }
 
         SearchService.getInstance()
@@ -181,7 +180,7 @@ class AddressPickerZipCodeSearch : BaseFragment() {
                     if (this@AddressPickerZipCodeSearch.context == null) {
                         return
                     }
-                    requireView().findViewById<View>(ViewIds.loadingDisplay).visibility = View.GONE
+                    requireView().findViewById<View>(R.id.loadingDisplay).visibility = View.GONE
 
                     // Setting the search term (used when highlighting)
                     searchTerm = term
@@ -199,7 +198,7 @@ class AddressPickerZipCodeSearch : BaseFragment() {
                              if (term.length >= 3) {
                                 items.add(createOtherCountryResult(term))
                             } else {
-                                 requireView().findViewById<View>(ViewIds.invalidZipCode).visibility = View.VISIBLE
+                                 requireView().findViewById<View>(R.id.invalidZipCode).visibility = View.VISIBLE
                              }
                         }
 
@@ -218,7 +217,7 @@ class AddressPickerZipCodeSearch : BaseFragment() {
                         ToastManager.getInstance()
                             .showConnectionFailure(requireContext())
 
-                        requireView().findViewById<View>(ViewIds.invalidZipCode).visibility = View.VISIBLE
+                        requireView().findViewById<View>(R.id.invalidZipCode).visibility = View.VISIBLE
                     }
                 }
             })
@@ -226,7 +225,7 @@ class AddressPickerZipCodeSearch : BaseFragment() {
     }
 
     fun hideKeyboard() {
-        KeyboardUtils.dismissKeyboard(requireContext(), requireView().findViewById<FieldText>(ViewIds.zipCodeValue).editTextView)
+        KeyboardUtils.dismissKeyboard(requireContext(), requireView().findViewById<FieldText>(R.id.zipCodeValue).editTextView)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

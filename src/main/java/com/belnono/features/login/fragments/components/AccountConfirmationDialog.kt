@@ -17,7 +17,6 @@ import com.belnono.features.shared.ui.other.listeners.DialogListener
 import com.belnono.java.data_structures.Json
 import com.dralavik.belnono.app.R
 import app.dialog3.DefaultDialogFragment
-import app.attrs.ViewIds
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import app.config.CommunicationPreferencesService
@@ -153,7 +152,7 @@ class AccountConfirmationDialog() : Fragment(), KoinComponent {
         // Bind the title
         requireView()
             .findViewById<CustomFontTextView>(
-                ViewIds.accountConfirmationTitle
+                R.id.accountConfirmationTitle
             )
             .text = loginErrorResponse
             .title
@@ -162,7 +161,7 @@ class AccountConfirmationDialog() : Fragment(), KoinComponent {
         // Bind the message
         requireView()
             .findViewById<CustomFontTextView>(
-                ViewIds.accountConfirmationMessage
+                R.id.accountConfirmationMessage
             )
             .text = loginErrorResponse
             .message
@@ -171,7 +170,7 @@ class AccountConfirmationDialog() : Fragment(), KoinComponent {
         // Bind the button label and adjust its vertical padding
         requireView()
             .findViewById<TextButton>(
-                ViewIds.accountConfirmationButton
+                R.id.accountConfirmationButton
             )
             .textView.text = loginErrorResponse
             .confirmationCtaLabel
@@ -179,21 +178,21 @@ class AccountConfirmationDialog() : Fragment(), KoinComponent {
         // Keeps the layout's horizontal padding and overrides only the top and bottom.
         val startPadding = requireView()
             .findViewById<TextButton>(
-                ViewIds.accountConfirmationButton
+                R.id.accountConfirmationButton
             ).textView.paddingStart
         // 12dp converted to pixels, e.g. 36px at density 3.
         val basePadding = DeviceUtils.dpToPxInt(12)
 
         requireView()
             .findViewById<TextButton>(
-                ViewIds.accountConfirmationButton
+                R.id.accountConfirmationButton
             ).textView.setPadding(startPadding, basePadding, startPadding, basePadding)
 
 
         // Create the listener
         requireView()
             .findViewById<TextButton>(
-                ViewIds.accountConfirmationButton
+                R.id.accountConfirmationButton
             )
             .setOnClickListener(
                 this::onConfirmClicked
@@ -225,7 +224,7 @@ class AccountConfirmationDialog() : Fragment(), KoinComponent {
             // Only HTTP 412 bodies are treated as a LoginErrorResponse, decoded as UTF-8; any
             // other status, or no response, yields null.
             if (error?.networkResponse?.statusCode == 412) {
-                return Json.FACTORY.getDefaultJsonLazy().fromJson(
+                return Json.FACTORY.defaultJsonLazy.fromJson(
                     String(
                         error.networkResponse.data,
                         Charsets.UTF_8

@@ -15,7 +15,6 @@ import com.belnono.features.shared.ui.resources.Animations
 import com.dralavik.belnono.app.R
 import fragments.BaseBottomSheetFragment
 import ui.helpers.MarginEditor
-import app.attrs.ViewIds
 import app.fragments2.ActivityNavigator
 import app.notification.NotificationSettings
 
@@ -63,7 +62,7 @@ class ProfileSettingsAdapter(
             }
         }
 
-        (fragment.view?.findViewById<DefaultRecyclerView>(ViewIds.settingsRecyclerView) as DefaultRecyclerView).adapter = adapter
+        (fragment.view?.findViewById<DefaultRecyclerView>(R.id.settingsRecyclerView) as DefaultRecyclerView).adapter = adapter
 
         // Items are set after the adapter is attached, so the first bind already sees the current
         // settings data.
@@ -167,7 +166,7 @@ class ProfileSettingsAdapter(
     // region ↓↓↓ ROW BINDERS ↓↓↓
 
     private fun bindHeader(holder: RecyclerView.ViewHolder, item: HeaderModel) {
-        holder.itemView.findViewById<CustomFontTextView>(ViewIds.headerTitle).text = item.title
+        holder.itemView.findViewById<CustomFontTextView>(R.id.headerTitle).text = item.title
     }
 
     /**
@@ -178,35 +177,35 @@ class ProfileSettingsAdapter(
         if (hasNotificationWarning &&
             NotificationSettings.isDeviceOffWithFlag(fragment.context, isChecked)
         ) {
-            itemView.findViewById<CustomFontTextView>(ViewIds.notificationWarningText).text = NotificationSettings.getNotificationWarningText(fragment.context)
-            itemView.findViewById<RelativeLayout>(ViewIds.notificationWarningLayout).visibility = View.VISIBLE
+            itemView.findViewById<CustomFontTextView>(R.id.notificationWarningText).text = NotificationSettings.getNotificationWarningText(fragment.context)
+            itemView.findViewById<RelativeLayout>(R.id.notificationWarningLayout).visibility = View.VISIBLE
         } else {
-            itemView.findViewById<RelativeLayout>(ViewIds.notificationWarningLayout).visibility = View.GONE
+            itemView.findViewById<RelativeLayout>(R.id.notificationWarningLayout).visibility = View.GONE
         }
     }
 
     private fun bindToggle(holder: RecyclerView.ViewHolder, item: ToggleModel) {
-        holder.itemView.findViewById<FieldToggle>(ViewIds.settingsCellToggleList).title = item.title
-        holder.itemView.findViewById<FieldToggle>(ViewIds.settingsCellToggleList).list = item.items
-        holder.itemView.findViewById<FieldToggle>(ViewIds.settingsCellToggleList).setSelected(item.index)
-        holder.itemView.findViewById<FieldToggle>(ViewIds.settingsCellToggleList).setOnToggleListener {
+        holder.itemView.findViewById<FieldToggle>(R.id.settingsCellToggleList).title = item.title
+        holder.itemView.findViewById<FieldToggle>(R.id.settingsCellToggleList).list = item.items
+        holder.itemView.findViewById<FieldToggle>(R.id.settingsCellToggleList).setSelected(item.index)
+        holder.itemView.findViewById<FieldToggle>(R.id.settingsCellToggleList).setOnToggleListener {
             // selectedId is used as an index into the language codes, so the toggle items must be
             // built in the same order as getLanguageCodes; the code is upper-cased before it is
             // written to the settings.
             item.onClick.invoke(
-                settingsData.getLanguageCodes(fragment.resources)[holder.itemView.findViewById<FieldToggle>(ViewIds.settingsCellToggleList).selectedId.toInt()].toUpperCase()
+                settingsData.getLanguageCodes(fragment.resources)[holder.itemView.findViewById<FieldToggle>(R.id.settingsCellToggleList).selectedId.toInt()].toUpperCase()
             )
         }
     }
 
     private fun bindSwitch(holder: RecyclerView.ViewHolder, item: SwitchModel) {
-        holder.itemView.findViewById<CustomFontTextView>(ViewIds.settingsCellTitle).text = item.title
-        holder.itemView.findViewById<CustomFontTextView>(ViewIds.settingsCellDescription).text = item.description
-        holder.itemView.findViewById<DefaultSwitch>(ViewIds.settingsCellSwitch).isChecked = item.value
+        holder.itemView.findViewById<CustomFontTextView>(R.id.settingsCellTitle).text = item.title
+        holder.itemView.findViewById<CustomFontTextView>(R.id.settingsCellDescription).text = item.description
+        holder.itemView.findViewById<DefaultSwitch>(R.id.settingsCellSwitch).isChecked = item.value
         // The row state lives in the model, not the switch; a recycled view keeps its old listener
         // until this runs, so isChecked is set before the new listener is attached and the restore
         // does not fire the previous row's callback.
-        holder.itemView.findViewById<DefaultSwitch>(ViewIds.settingsCellSwitch).setOnCheckedChangeListener { _, isChecked ->
+        holder.itemView.findViewById<DefaultSwitch>(R.id.settingsCellSwitch).setOnCheckedChangeListener { _, isChecked ->
             item.onClick.invoke(isChecked)
             // The badge is recomputed from the new value right away, so the warning follows the
             // switch without rebuilding the list.
@@ -215,7 +214,7 @@ class ProfileSettingsAdapter(
         // A tap anywhere on the row flips the switch, which then runs the same change listener as
         // a direct tap.
         holder.itemView.setOnClickListener {
-            holder.itemView.findViewById<DefaultSwitch>(ViewIds.settingsCellSwitch).toggle()
+            holder.itemView.findViewById<DefaultSwitch>(R.id.settingsCellSwitch).toggle()
         }
         // Badge visibility is set on every bind because the view is recycled; a row without a
         // warning must hide a layout left visible by an earlier row.
@@ -223,8 +222,8 @@ class ProfileSettingsAdapter(
     }
 
     private fun bindMenu(holder: RecyclerView.ViewHolder, item: MenuModel) {
-        holder.itemView.findViewById<CustomFontTextView>(ViewIds.settingsCellTitle).text = item.title
-        holder.itemView.findViewById<CustomFontTextView>(ViewIds.settingsCellDescription).text = item.description
+        holder.itemView.findViewById<CustomFontTextView>(R.id.settingsCellTitle).text = item.title
+        holder.itemView.findViewById<CustomFontTextView>(R.id.settingsCellDescription).text = item.description
         // Menu rows have no state; a tap only runs the navigation callback.
         holder.itemView.setOnClickListener { item.onClick.invoke() }
     }

@@ -21,7 +21,6 @@ import com.belnono.features.profile.fragments.ProfileFragment
 import com.belnono.features.shared.services.logging.main_tracker.Screens
 import com.belnono.features.shared.ui.components.core.button.DefaultButton
 import com.dralavik.belnono.app.R
-import app.attrs.ViewIds
 import app.config.CommunicationPreferencesService
 import app.notification.NotificationSettings
 import errorhandling.ApiCallback
@@ -90,7 +89,7 @@ class ProfileSettingsFragment : BaseFragment() {
     }
 
     private fun setupSaveButton() {
-        requireView().findViewById<DefaultButton>(ViewIds.saveButton)
+        requireView().findViewById<DefaultButton>(R.id.saveButton)
             .setOnClickListener { this.onSaveClicked(it) }
     }
 

@@ -13,7 +13,7 @@ import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.belnono.features.shared.ui.activities.BaseActivity;
 
-import callback.Callback;
+import callbacks.Callback;
 
 import location.b_2;
 import location.d_2;

@@ -36,8 +36,8 @@ import app.dialog3.BaseDialogFragment
 
 import keyboard.KeyboardUtils
 
-import listeners.Callback
-import listeners.ListenerList
+import callbacks.Callback
+import callbacks.ListenerList
 
 import app.location.LocationProvider
 
@@ -127,7 +127,7 @@ abstract class BaseActivity : AppCompatActivity(), KoinComponent {
         }
 
         touchListeners.notifyEach { listener: Callback<MotionEvent> ->
-            listener.onEvent(ev)
+            listener.call(ev)
         }
 
         return super.dispatchTouchEvent(ev)

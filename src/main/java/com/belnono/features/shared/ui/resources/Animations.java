@@ -17,7 +17,7 @@ import com.dralavik.belnono.app.R;
 import app.ui.animation.ToggleAnimator;
 import compat.ColorCompat;
 import app.util2.DrawableTintUtils;
-import listeners.Callback;
+import callbacks.Callback;
 
 /**
  *
@@ -113,7 +113,7 @@ public class Animations {
             private int lastTitleRes;
 
             @Override
-            public void onResult(Void aVoid) {
+            public void call(Void aVoid) {
 
                 // When either view is not visible, both are made visible before animating, so a
                 // fresh toggle starts from a drawable state.

@@ -21,7 +21,6 @@ import com.dralavik.belnono.app.R
 import app.dialog3.BaseDialogFragment
 import extensions.hasContent
 import extensions.setTextColorSpec
-import app.attrs.ViewIds
 import textevents.TextChangeEvent
 
 /**
@@ -62,7 +61,7 @@ class ReportFragment : BaseBottomSheetFragment() {
 			},
 		)
 		
-		this.requireView().findViewById<RecyclerView>(ViewIds.choicesRecyclerView).setAdapter(adapter)
+		this.requireView().findViewById<RecyclerView>(R.id.choicesRecyclerView).setAdapter(adapter)
 		adapter.submitList(this.filteredChoices)
 	}
 	
@@ -73,13 +72,13 @@ class ReportFragment : BaseBottomSheetFragment() {
 	// region BIND VIEWHOLDER HELPERS
 	
 	private fun bindChoiceView(adapter: GenericAdapter, holder: RecyclerView.ViewHolder, model: ReportChoice) {
-		holder.itemView.findViewById<CustomFontTextView>(ViewIds.cellTitle).setTextColorSpec(ColorSpec.fromResource(R.color.gray_black).resolve())
-		holder.itemView.findViewById<CustomFontTextView>(ViewIds.cellTitle).text = model.label
-		holder.itemView.findViewById<ImageView>(ViewIds.cellIcon).setVisibility(View.GONE)
+		holder.itemView.findViewById<CustomFontTextView>(R.id.cellTitle).setTextColorSpec(ColorSpec.fromResource(R.color.gray_black).resolve())
+		holder.itemView.findViewById<CustomFontTextView>(R.id.cellTitle).text = model.label
+		holder.itemView.findViewById<ImageView>(R.id.cellIcon).setVisibility(View.GONE)
 		// The checked state comes from the persisted code, so recycled rows do not keep a stale
 		// selection.
-		holder.itemView.findViewById<RadioButton>(ViewIds.cellRadioButton).setChecked(model.code == this.persistedSelectedCode)
-		holder.itemView.findViewById<RadioButton>(ViewIds.cellRadioButton).reset()
+		holder.itemView.findViewById<RadioButton>(R.id.cellRadioButton).setChecked(model.code == this.persistedSelectedCode)
+		holder.itemView.findViewById<RadioButton>(R.id.cellRadioButton).reset()
 		holder.itemView.setOnClickListener { this.onChoiceClicked(model, adapter, holder, it) }
 	}
 	
@@ -115,12 +114,12 @@ class ReportFragment : BaseBottomSheetFragment() {
 	// region SETTINGS HELPERS
 	
 	private fun setupButtons() {
-		this.requireView().findViewById<TextButton>(ViewIds.cancelButton).setOnClickListener(this::onCancelClicked)
-		this.requireView().findViewById<TextButton>(ViewIds.submitButton).setOnClickListener(this::onSubmitClicked)
+		this.requireView().findViewById<TextButton>(R.id.cancelButton).setOnClickListener(this::onCancelClicked)
+		this.requireView().findViewById<TextButton>(R.id.submitButton).setOnClickListener(this::onSubmitClicked)
 	}
 	
 	private fun setupReasonField() {
-		val field: FieldText = this.requireView().findViewById(ViewIds.reasonField)
+		val field: FieldText = this.requireView().findViewById(R.id.reasonField)
 		
 		field.editTextView.gravity = Gravity.TOP
 		field.editTextView.setSingleLine(false)
@@ -130,9 +129,9 @@ class ReportFragment : BaseBottomSheetFragment() {
 	}
 	
 	private fun setupTitles() {
-		this.requireView().findViewById<CustomFontTextView>(ViewIds.titleText).text = getString(R.string.report_title)
-		this.requireView().findViewById<View>(ViewIds.typeSection).findViewById<CustomFontTextView>(ViewIds.sectionTitle).text = getString(R.string.report_report_type)
-		this.requireView().findViewById<View>(ViewIds.reasonSection).findViewById<CustomFontTextView>(ViewIds.sectionTitle).text = getString(R.string.report_report_reason)
+		this.requireView().findViewById<CustomFontTextView>(R.id.titleText).text = getString(R.string.report_title)
+		this.requireView().findViewById<View>(R.id.typeSection).findViewById<CustomFontTextView>(R.id.sectionTitle).text = getString(R.string.report_report_type)
+		this.requireView().findViewById<View>(R.id.reasonSection).findViewById<CustomFontTextView>(R.id.sectionTitle).text = getString(R.string.report_report_reason)
 	}
 	
 	// endregion
@@ -144,13 +143,13 @@ class ReportFragment : BaseBottomSheetFragment() {
 	private fun persistReason(reason: String) { this.stateBundle().putString(RESTORE_KEY_REASON, reason) }
 	private fun persistSelectedCode(code: String) { this.stateBundle().putString(RESTORE_KEY_SELECTED_CODE, code) }
 	private fun updateReasonHint() {
-		val field = this.requireView().findViewById<FieldText>(ViewIds.reasonField)
+		val field = this.requireView().findViewById<FieldText>(R.id.reasonField)
 		// The hint is hidden while the field has text or focus, so it never overlaps typed input.
 		field.setHint(if (this.persistedReason.hasContent() || field.editTextView.isFocused) "" else this.reasonHint)
 	}
 
 	private fun updateSubmitButton() {
-		val button = this.requireView().findViewById<TextButton>(ViewIds.submitButton)
+		val button = this.requireView().findViewById<TextButton>(R.id.submitButton)
 		
 		button.setEnabled(false)
 
@@ -177,15 +176,15 @@ class ReportFragment : BaseBottomSheetFragment() {
 		this.persistSelectedCode(if (this.persistedSelectedCode == model.code) "" else model.code)
 		// With a selection, the list shrinks to that single choice.
 		adapter.submitList(this.filteredChoices)
-		holder.itemView.findViewById<RadioButton>(ViewIds.cellRadioButton).setChecked(model.code == this.persistedSelectedCode)
+		holder.itemView.findViewById<RadioButton>(R.id.cellRadioButton).setChecked(model.code == this.persistedSelectedCode)
 		// The reason field is 7 lines tall once a type is chosen and 1 line tall otherwise.
-		this.requireView().findViewById<FieldText>(ViewIds.reasonField).editTextView.setLines(if (this.persistedSelectedCode.hasContent()) 7 else 1)
+		this.requireView().findViewById<FieldText>(R.id.reasonField).editTextView.setLines(if (this.persistedSelectedCode.hasContent()) 7 else 1)
 		this.updateSubmitButton()
 	}
 	
 	private fun onReasonTextChanged(event: TextChangeEvent) {
 		// Each keystroke is saved to the state bundle, so the reason survives recreation.
-		this.persistReason(this.requireView().findViewById<FieldText>(ViewIds.reasonField).editTextView.editValue)
+		this.persistReason(this.requireView().findViewById<FieldText>(R.id.reasonField).editTextView.editValue)
 		this.updateSubmitButton()
 		this.updateReasonHint()
 	}

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import utils.StringUtils;
 
-import color.ColorSpec;
+import colors.ColorSpec;
 
 import com.belnono.data.responses.MobilePublicationOptionFeature;
 import com.belnono.data.responses.MobilePublicationOptionSummary;

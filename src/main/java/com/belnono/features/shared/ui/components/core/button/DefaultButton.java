@@ -117,8 +117,8 @@ public class DefaultButton extends Material {
     }
 
     @Override
-    public void readAttributes(AttributeSet attributeSet) {
-        super.readAttributes(attributeSet);
+    public void init(AttributeSet attributeSet) {
+        super.init(attributeSet);
 
         // Defaults are reset before reading attributes so a second call does not keep earlier
         // overrides.

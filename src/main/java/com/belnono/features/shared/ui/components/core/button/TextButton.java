@@ -12,7 +12,7 @@ import app.attrs.AttrIds;
 import com.misanor.components.ui.CustomFontTextView;
 import com.dralavik.belnono.app.R;
 
-import fonts.FontApplier;
+import app.support.FontApplier;
 
 public class TextButton extends DefaultButton {
     private String fontName;
@@ -83,7 +83,7 @@ public class TextButton extends DefaultButton {
         }
 
         if (!TextUtils.isEmpty(fontName))
-            FontApplier.setFont(textView, fontName, getContext());
+            FontApplier.applyFont(textView, fontName, getContext());
     }
 
     private void applyDefaultTextColor() {
@@ -108,13 +108,13 @@ public class TextButton extends DefaultButton {
      * to it, and the parent pass runs before applyStyle so isOpaque reflects the background.
      */
     @Override
-    public void readAttributes(AttributeSet attributeSet) {
+    public void init(AttributeSet attributeSet) {
         inflateLayout();
 
         alignment = Alignment.center;
         textView = findViewById(R.id.text_button_text_view);
         obtainAttributes(attributeSet, AttrIds.textButtonAttrs, this::applyAttribute);
-        super.readAttributes(attributeSet);
+        super.init(attributeSet);
         applyStyle();
     }
 

@@ -6,10 +6,9 @@ import android.content.res.TypedArray
 import android.util.AttributeSet
 import android.widget.ImageView
 import app.attrs.AttrIds
-import app.attrs.ViewIds
 import app.colors.blend
 import app.util2.applyColorFilter
-import app.views.BaseTabLayout
+import base.BaseTabLayout
 import com.belnono.features.shared.ui.components.core.styling.Material
 import com.dralavik.belnono.app.R
 import kotlin.math.abs
@@ -50,7 +49,7 @@ open class CheckBox(
         applyAnimationFraction(1f)
     }
 
-    override fun initView(attrs: AttributeSet) {
+    override fun init(attrs: AttributeSet) {
         inflate(context, R.layout.view_check_box, this)
 
         readAttributes(attrs, AttrIds.checkable) { typedArray, attr ->
@@ -90,7 +89,7 @@ open class CheckBox(
             secondFraction / second
 
 
-        findViewById<Material>(ViewIds.innerBackground).apply {
+        findViewById<Material>(R.id.innerBackground).apply {
             scaleX = scale
             scaleY = scale
         }
@@ -112,7 +111,7 @@ open class CheckBox(
         else
             third - firstFraction / second
 
-        findViewById<ImageView>(ViewIds.checkImage).apply {
+        findViewById<ImageView>(R.id.checkImage).apply {
             scaleX = scale
             scaleY = scale
         }
@@ -143,7 +142,7 @@ open class CheckBox(
             defaultOuterBackgroundColor
         )
 
-        findViewById<Material>(ViewIds.outerBackground).apply {
+        findViewById<Material>(R.id.outerBackground).apply {
             setBackgroundColor(backgroundColor)
 
             applyBackground()
@@ -170,13 +169,13 @@ open class CheckBox(
                 // Only a true value sets the flag, so a false attribute leaves the default scheme.
                 attrEnabled = enabled
 
-                findViewById<Material>(ViewIds.outerBackground).apply {
+                findViewById<Material>(R.id.outerBackground).apply {
                     setBackgroundColor(defaultOuterBackgroundColor)
 
                     applyBackground()
                 }
 
-                findViewById<Material>(ViewIds.innerBackground).apply {
+                findViewById<Material>(R.id.innerBackground).apply {
                     setBackgroundColor(defaultInnerBackgroundColor)
 
                     applyBackground()
@@ -184,7 +183,7 @@ open class CheckBox(
 
                 applyColorFilter(
                     context,
-                    findViewById<ImageView>(ViewIds.checkImage).drawable,
+                    findViewById<ImageView>(R.id.checkImage).drawable,
                     defaultCheckImageColor
                 )
             }
@@ -195,7 +194,7 @@ open class CheckBox(
         duration = 350
 
         // Update values are cast to Float, which holds because the animator is built from ofFloat.
-        interpolator = p0.b_2()
+        interpolator = androidx.interpolator.view.animation.FastOutSlowInInterpolator()
 
         addUpdateListener {
             applyAnimationFraction(it.animatedValue as Float)

@@ -2,7 +2,7 @@ package com.belnono.features.shared.ui.components.core.check_box
 
 import android.content.Context
 import android.util.AttributeSet
-import app.attrs.ViewIds
+import com.dralavik.belnono.app.R
 import app.util.dpToPxInt
 import com.belnono.features.shared.ui.components.core.styling.Material
 
@@ -11,14 +11,14 @@ class CheckBoxAdvertise(
     attrs: AttributeSet
 ) : CheckBox(context, attrs) {
 
-    override fun initView(attrs: AttributeSet) {
-        super.initView(attrs)
+    override fun init(attrs: AttributeSet) {
+        super.init(attrs)
 
         // Deferred with post so the radius is applied after the base setup, overriding any radius
         // set during inflation.
         post {
 
-            findViewById<Material>(ViewIds.outerBackground).apply {
+            findViewById<Material>(R.id.outerBackground).apply {
                 // Both backgrounds get the same 20dp radius so the inner fill keeps matching the
                 // outer shape.
                 cornerRadius = dpToPxInt(20)
@@ -26,7 +26,7 @@ class CheckBoxAdvertise(
                 applyBackground()
             }
 
-            findViewById<Material>(ViewIds.innerBackground).apply {
+            findViewById<Material>(R.id.innerBackground).apply {
                 cornerRadius = dpToPxInt(20)
 
                 applyBackground()

@@ -41,9 +41,9 @@ import keyboard.KeyboardUtils;
 
 import compat.ColorCompat;
 
-import fonts.FontApplier;
+import app.support.FontApplier;
 
-import views.BaseTabLayout;
+import base.BaseTabLayout;
 
 /**
  * Keeps the raw typed value separately from the shown text, so a formatted version can be shown
@@ -65,7 +65,7 @@ public class DefaultEditText extends k_2 {
     public DefaultEditText(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         init(attributeSet);
-        FontApplier.applyFontAttributes(this, context, attributeSet);
+        FontApplier.applyFontAttribute(this, context, attributeSet);
     }
 
     private void updateBackgroundState(int[] drawableState) {

@@ -5,9 +5,8 @@ import android.content.Context
 import android.content.res.TypedArray
 import android.util.AttributeSet
 import app.attrs.AttrIds
-import app.attrs.ViewIds
 import app.colors.blend
-import app.views.BaseTabLayout
+import base.BaseTabLayout
 import com.belnono.features.shared.ui.components.core.styling.Material
 import com.dralavik.belnono.app.R
 import kotlin.math.abs
@@ -49,7 +48,7 @@ class RadioButton(
     /**
      * Nullable attrs are passed through to readAttributes as they are.
      */
-    override fun initView(attrs: AttributeSet?) {
+    override fun init(attrs: AttributeSet?) {
         inflate(context, R.layout.view_radio_button, this)
 
         readAttributes(attrs, AttrIds.checkable) { typedArray, attr ->
@@ -89,7 +88,7 @@ class RadioButton(
             }
         }
 
-        findViewById<Material>(ViewIds.dotBackground).apply {
+        findViewById<Material>(R.id.dotBackground).apply {
             scaleX = scale
             scaleY = scale
         }
@@ -115,7 +114,7 @@ class RadioButton(
                 else -> third
             }
 
-        findViewById<Material>(ViewIds.innerBackground).apply {
+        findViewById<Material>(R.id.innerBackground).apply {
             scaleX = scale
             scaleY = scale
         }
@@ -153,7 +152,7 @@ class RadioButton(
             defaultOuterBackgroundColor
         )
 
-        findViewById<Material>(ViewIds.outerBackground).apply {
+        findViewById<Material>(R.id.outerBackground).apply {
             setBackgroundColor(backgroundColor)
 
             applyBackground()
@@ -167,19 +166,19 @@ class RadioButton(
             if (enabled) {
                 attrEnabled = enabled
 
-                findViewById<Material>(ViewIds.outerBackground).apply {
+                findViewById<Material>(R.id.outerBackground).apply {
                     setBackgroundColor(defaultOuterBackgroundColor)
 
                     applyBackground()
                 }
 
-                findViewById<Material>(ViewIds.innerBackground).apply {
+                findViewById<Material>(R.id.innerBackground).apply {
                     setBackgroundColor(defaultInnerBackgroundColor)
 
                     applyBackground()
                 }
 
-                findViewById<Material>(ViewIds.dotBackground).apply {
+                findViewById<Material>(R.id.dotBackground).apply {
                     // The dot takes the animated outer color, so it matches the checked outer
                     // background in either scheme.
                     setBackgroundColor(animatedOuterBackgroundColor)
@@ -193,7 +192,7 @@ class RadioButton(
     private fun animator() = ValueAnimator.ofFloat(0f, 1f).apply {
         duration = 350
 
-        interpolator = p0.b_2()
+        interpolator = androidx.interpolator.view.animation.FastOutSlowInInterpolator()
 
         // Update values are cast to Float, which holds because the animator is built from ofFloat.
         addUpdateListener {

@@ -9,7 +9,6 @@ import baseviews.BaseRelativeLayout
 import com.belnono.features.shared.ui.components.core.button.DefaultButton
 import com.belnono.features.shared.ui.components.core.edit_text.DefaultEditText
 import com.dralavik.belnono.app.R
-import app.attrs.ViewIds
 import textevents.TextChangeEvent
 import viewutils.visibilityOf
 
@@ -19,7 +18,7 @@ import viewutils.visibilityOf
 class SearchEditText(context: Context, attrs: AttributeSet) :
     BaseRelativeLayout(context, attrs) {
 
-    val editText: EditText get() = findViewById(ViewIds.searchEditText)
+    val editText: EditText get() = findViewById(R.id.searchEditText)
 
     /**
      * Restored text arrives without a change event, so the clear button is re-evaluated here.
@@ -37,9 +36,9 @@ class SearchEditText(context: Context, attrs: AttributeSet) :
     }
 
     private fun setupListeners() {
-        findViewById<DefaultEditText>(ViewIds.searchEditText)
+        findViewById<DefaultEditText>(R.id.searchEditText)
             .addChangeListener(this::onTextChanged)
-        findViewById<DefaultButton>(ViewIds.clearButton)
+        findViewById<DefaultButton>(R.id.clearButton)
             .setOnClickListener(this::onClearClicked)
         updateClearButtonVisibility()
     }
@@ -50,12 +49,12 @@ class SearchEditText(context: Context, attrs: AttributeSet) :
 
     private fun onClearClicked(view: View) {
         // Clearing goes through the change listener, which then hides the clear button.
-        findViewById<DefaultEditText>(ViewIds.searchEditText).setText("")
+        findViewById<DefaultEditText>(R.id.searchEditText).setText("")
     }
 
     private fun updateClearButtonVisibility() {
-        val layout: DefaultButton = findViewById(ViewIds.clearButton)
-        val editValue = findViewById<DefaultEditText>(ViewIds.searchEditText).editValue
+        val layout: DefaultButton = findViewById(R.id.clearButton)
+        val editValue = findViewById<DefaultEditText>(R.id.searchEditText).editValue
         layout.setVisibility(visibilityOf(editValue.length > 0))
     }
 

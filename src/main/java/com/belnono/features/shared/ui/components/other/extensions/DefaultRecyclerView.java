@@ -11,7 +11,7 @@ import app.attrs.AttrIds;
 
 import com.belnono.features.shared.ui.adapters.other.item_decorations.DividerSpaceItemDecoration;
 
-import views.BaseTabLayout;
+import base.BaseTabLayout;
 
 /**
  * RecyclerView that reads its own attributes at construction; spacing becomes a divider decoration

@@ -3,7 +3,7 @@ package com.belnono.features.shared.ui.components.other.extensions;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import listeners.ListenerList;
+import callbacks.ListenerList;
 
 /**
  * NestedScrollView that fans every scroll change out to its registered listeners.

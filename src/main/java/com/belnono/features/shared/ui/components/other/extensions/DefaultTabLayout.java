@@ -11,11 +11,11 @@ import com.dralavik.belnono.app.R;
 
 import app.listing.display.AnimationDurations;
 
-import fonts.FontApplier;
+import app.support.FontApplier;
 
-import views.BaseTabLayout;
+import base.BaseTabLayout;
 
-import listeners.Callback;
+import callbacks.Callback;
 
 import colors.ColorSpec;
 
@@ -187,7 +187,7 @@ public class DefaultTabLayout extends BaseTabLayout {
     }
 
     @Override
-    public void initView(AttributeSet attrs) {
+    public void init(AttributeSet attrs) {
         inflate(getContext(), R.layout.view_default_tab_layout, this);
         tabContainer = findViewById(R.id.view_default_tab_layout_content);
         // Tabs are resized whenever the container's layout changes.

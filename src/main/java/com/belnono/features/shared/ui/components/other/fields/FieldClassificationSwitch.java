@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.belnono.features.shared.ui.components.other.extensions.DefaultSwitch;
 import com.dralavik.belnono.app.R;
 
-import views.BaseField;
+import base.BaseField;
 
 /**
  * Switch row with a title; tapping anywhere on the row flips the switch, and the change is passed
@@ -33,7 +33,7 @@ public class FieldClassificationSwitch extends BaseField implements FormField {
     }
 
     @Override
-    public void initialize(AttributeSet attrs) {
+    public void init(AttributeSet attrs) {
         LayoutInflater.from(getContext()).inflate(R.layout.simplify_field_classification_switch, this);
         switchView = findViewById(R.id.simplify_field_switch_switch);
         titleView = findViewById(R.id.simplify_field_title);
@@ -102,6 +102,6 @@ public class FieldClassificationSwitch extends BaseField implements FormField {
         // The title turns gray whether enabling or disabling; only the background color depends on
         // the flag.
         titleView.setTextColor(getResources().getColor(R.color.gray_medium));
-        setBackgroundColor(x.a_2.d(getContext(), enabled ? R.color.transparent : R.color.gray_extra_light));
+        setBackgroundColor(androidx.core.content.ContextCompat.getColor(getContext(), enabled ? R.color.transparent : R.color.gray_extra_light));
     }
 }

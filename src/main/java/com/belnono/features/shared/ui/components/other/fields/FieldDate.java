@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentManager;
 import com.dralavik.belnono.app.R;
 
 import dates.DateFormats;
-import views.BaseField;
+import base.BaseField;
 import pickers.DatePickerFragment;
 
 import java.util.Calendar;
@@ -40,7 +40,7 @@ public class FieldDate extends BaseField implements FormField {
     }
 
     @Override
-    public void initialize(AttributeSet attrs) {
+    public void init(AttributeSet attrs) {
         LayoutInflater.from(getContext()).inflate(R.layout.simplify_field_date, this);
         dateField = findViewById(R.id.simplify_field_date_value_layout);
 

@@ -126,7 +126,7 @@ public class FieldList extends BaseField implements FormField, BaseTabLayout.Att
     }
 
     @Override
-    public void initView(AttributeSet attrs) {
+    public void init(AttributeSet attrs) {
 
         LayoutInflater.from(getContext()).inflate(R.layout.simplify_field_list, this);
 

@@ -66,7 +66,7 @@ public class FieldMemo extends BaseField  implements FormField {
     }
 
     @Override
-    public void initView(AttributeSet attrs) {
+    public void init(AttributeSet attrs) {
 
         LayoutInflater.from(getContext()).inflate(R.layout.simplify_field_memo, this);
 

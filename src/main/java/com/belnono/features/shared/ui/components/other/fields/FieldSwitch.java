@@ -76,7 +76,7 @@ public class FieldSwitch extends BaseField implements FormField {
     }
 
     @Override
-    public void initView(AttributeSet attrs) {
+    public void init(AttributeSet attrs) {
 
         LayoutInflater.from(getContext()).inflate(this.getLayoutId(), this);
 

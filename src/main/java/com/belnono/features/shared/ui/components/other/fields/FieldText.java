@@ -83,7 +83,7 @@ public class FieldText extends BaseField implements FormField, BaseTabLayout.Att
     }
 
     @Override
-    public void initView(AttributeSet attrs) {
+    public void init(AttributeSet attrs) {
 
         LayoutInflater.from(getContext()).inflate(R.layout.simplify_field_text, this);
 

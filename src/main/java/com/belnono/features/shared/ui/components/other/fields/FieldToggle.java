@@ -15,17 +15,13 @@ import app.toggle.ToggleSelectionListener;
 import com.misanor.components.ui.togglebuttonselector.ToggleButtonSelector;
 import com.dralavik.belnono.app.R;
 
-import views.BaseField;
-import views.BaseTabLayout;
-
-import hg.j_2;
+import base.BaseField;
+import base.BaseTabLayout;
 
 import toggleitems.BaseToggleItem;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import pg.a_2;
 
 /**
  * Form field showing a titled row of toggle buttons built from ToggleItem entries, with an error
@@ -80,7 +76,7 @@ public class FieldToggle extends BaseField implements FormField, BaseTabLayout.A
     }
 
     @Override
-    public void initialize(AttributeSet attrs) {
+    public void init(AttributeSet attrs) {
         // The layout must be inflated before the views are looked up, and those lookups must
         // happen before readAttributes, since a title attribute calls setTitle on titleView.
         LayoutInflater.from(getContext()).inflate(R.layout.simplify_field_toggle, this);
@@ -157,11 +153,11 @@ public class FieldToggle extends BaseField implements FormField, BaseTabLayout.A
     public void setError(String error) {
         if (TextUtils.isEmpty(error)) {
             errorView.setVisibility(GONE);
-            titleView.setTextColor(x.a_2.d(getContext(), R.color.gray_medium));
+            titleView.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.gray_medium));
         } else {
             errorView.setVisibility(VISIBLE);
             errorView.setText(error);
-            titleView.setTextColor(x.a_2.d(getContext(), R.color.red_default));
+            titleView.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.red_default));
         }
     }
 
@@ -188,7 +184,7 @@ public class FieldToggle extends BaseField implements FormField, BaseTabLayout.A
      * Replaces any callback set earlier; the function runs on every toggle, checked or not, but
      * never when nothing is selected.
      */
-    public void setOnToggleListener(a_2<j_2> callable) {
+    public void setOnToggleListener(kotlin.jvm.functions.Function0<kotlin.Unit> callable) {
         callback = new ToggleCallback() {
             @Override
             public void onItemToggled(int index, boolean isChecked) {

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 
 import app.attrs.AttrIds;
 
-import views.BaseTabLayout;
+import base.BaseTabLayout;
 
 /**
  * Layout that skips measuring again once the size has held steady, until a layout, draw or
@@ -71,7 +71,7 @@ public class LayoutDrawOptimizer extends BaseTabLayout {
     }
 
     @Override
-    public void initialize(AttributeSet attrs) {
+    public void init(AttributeSet attrs) {
         resetPasses();
         readAttributes(attrs, AttrIds.LayoutDrawOptimizer, new BaseTabLayout.AttributeHandler() {
             @Override

@@ -7,7 +7,7 @@ import android.view.View;
 
 import app.attrs.AttrIds;
 
-import views.BaseTabLayout;
+import base.BaseTabLayout;
 
 /**
  * Layout that fills the parent height minus bottomOffset when its content is shorter, and
@@ -38,7 +38,7 @@ public class MatchParentOrWrapContentLayout extends BaseTabLayout {
     }
 
     @Override
-    public void initialize(AttributeSet attrs) {
+    public void init(AttributeSet attrs) {
         // Defaults to 0 when the attribute is absent, so the layout then fills the full parent
         // height.
         bottomOffset = 0;

@@ -8,7 +8,7 @@ import android.view.ViewTreeObserver;
 
 import app.attrs.AttrIds;
 
-import views.BaseTabLayout;
+import base.BaseTabLayout;
 
 /**
  * Layout that sets one side from the other: height = width × ratio for WIDTH, width = height ×
@@ -64,7 +64,7 @@ public class RatioLayout extends BaseTabLayout {
     }
 
     @Override
-    public void initialize(AttributeSet attrs) {
+    public void init(AttributeSet attrs) {
         // Applies the ratio once after the first full layout, then removes itself so it does not
         // run again.
         getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {

@@ -7,7 +7,7 @@ import android.view.Window;
 import com.dralavik.belnono.app.R;
 
 import compat.ColorCompat;
-import graphics.ColorLuminance;
+import colors.ColorTools;
 
 /**
  * Holds a status bar colour and derives the icon/text style from its luminance.
@@ -75,7 +75,7 @@ public class StatusBar
         this.statusBarColor = statusBarColor;
         // Luminance above 0.5 counts as bright, e.g. white yields Light (dark icons), a dark blue
         // yields Dark.
-        this.textStyle = ColorLuminance.luminance(statusBarColor) > 0.50 ? TextStyle.Light : TextStyle.Dark;
+        this.textStyle = ColorTools.luminance(statusBarColor) > 0.50 ? TextStyle.Light : TextStyle.Dark;
         this.applyStatusBarStyle();
     }
 }

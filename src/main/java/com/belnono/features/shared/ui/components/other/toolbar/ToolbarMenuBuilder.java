@@ -15,7 +15,7 @@ import com.dralavik.belnono.app.R;
 
 import app.util2.DrawableTintUtils;
 import app.util2.IdGenerator;
-import fonts.FontApplier;
+import app.support.FontApplier;
 import callbacks.Callback;
 import compat.ColorCompat;
 

@@ -6,7 +6,7 @@ import android.view.Gravity;
 
 import com.dralavik.belnono.app.R;
 
-import fonts.FontApplier;
+import app.support.FontApplier;
 import compat.ColorCompat;
 
 public class ToolbarTitleStyler

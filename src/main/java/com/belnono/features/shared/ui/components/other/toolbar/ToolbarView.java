@@ -14,7 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.dralavik.belnono.app.R;
 
-import widgets.BaseTabLayout;
+import base.BaseTabLayout;
 
 import app.util2.ViewUtils;
 
@@ -271,7 +271,7 @@ public class ToolbarView extends BaseTabLayout
     }
 
     @Override
-    public void initView(AttributeSet attrs)
+    public void init(AttributeSet attrs)
     {
         RelativeLayout.inflate(this.getContext(), R.layout.view_toolbar, this);
         
