@@ -1,0 +1,24 @@
+package com.google.android.libraries.places.api.net;
+
+import com.google.android.libraries.places.api.model.Place;
+
+import java.util.List;
+
+/**
+ * Stand-in for Google Places' FetchPlaceRequest: the stand-in client answers no request (see
+ * PlacesClient), so it keeps nothing.
+ */
+public final class FetchPlaceRequest {
+    private FetchPlaceRequest() {
+    }
+
+    public static Builder builder(String placeId, List<Place.Field> fields) {
+        return new Builder();
+    }
+
+    public static final class Builder {
+        public FetchPlaceRequest build() {
+            return new FetchPlaceRequest();
+        }
+    }
+}
