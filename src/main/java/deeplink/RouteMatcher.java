@@ -13,10 +13,10 @@ import java.util.List;
  */
 public class RouteMatcher {
 
-    private static final Pattern literalPattern = Pattern.b("([^\\}]+)(?=\\{|$)");
-    private static final Pattern paramPattern = Pattern.b("\\{([a-zA-Z]+)\\}");
-    private static final Pattern typedParamPattern = Pattern.b("\\{([a-zA-Z]+):(.*?)\\}");
-    private static final Pattern braceGroupPattern = Pattern.b("\\{(.*?)\\}");
+    private static final Pattern literalPattern = Pattern.compile("([^\\}]+)(?=\\{|$)");
+    private static final Pattern paramPattern = Pattern.compile("\\{([a-zA-Z]+)\\}");
+    private static final Pattern typedParamPattern = Pattern.compile("\\{([a-zA-Z]+):(.*?)\\}");
+    private static final Pattern braceGroupPattern = Pattern.compile("\\{(.*?)\\}");
 
     private final List<DeepLinkHandler> handlers = new ArrayList<>();
 
@@ -25,12 +25,12 @@ public class RouteMatcher {
         // Literal runs are wrapped in \Q...\E so dots and slashes match literally; then {name}
         // becomes a group of non-slash characters, {name:regex} a group with that regex, and
         // remaining braces are unwrapped.
-        final String v1 = RouteMatcher.literalPattern.m(pattern).d("\\\\Q$1\\\\E");
-        final String v2 = RouteMatcher.paramPattern.m(v1).d("(?<$1>[^\\/]+)");
-        final String v3 = RouteMatcher.typedParamPattern.m(v2).d("(?<$1>$2)");
-        final String v4 = RouteMatcher.braceGroupPattern.m(v3).d("$1");
+        final String v1 = RouteMatcher.literalPattern.matcher(pattern).replaceAll("\\\\Q$1\\\\E");
+        final String v2 = RouteMatcher.paramPattern.matcher(v1).replaceAll("(?<$1>[^\\/]+)");
+        final String v3 = RouteMatcher.typedParamPattern.matcher(v2).replaceAll("(?<$1>$2)");
+        final String v4 = RouteMatcher.braceGroupPattern.matcher(v3).replaceAll("$1");
 
-        return Pattern.b(v4);
+        return Pattern.compile(v4);
     }
 
     public void addHandler(final DeepLinkHandler handler) {
@@ -42,9 +42,9 @@ public class RouteMatcher {
         for (final DeepLinkHandler handler: this.handlers) {
             final String pattern = handler.getPattern();
             final Pattern regex = this.toRegex(pattern);
-            final com.google.code.regexp.Matcher matcher = regex.m(route);
+            final com.google.code.regexp.Matcher matcher = regex.matcher(route);
 
-            if (matcher.a()) {
+            if (matcher.matches()) {
                 handler.call(new RouteMatch(matcher));
                 break;
             }
@@ -76,7 +76,7 @@ public class RouteMatcher {
          */
         public String getString(final String key) {
             try {
-                return this.matcher.b(key);
+                return this.matcher.group(key);
             } catch (final Exception e) {
                 return null;
             }

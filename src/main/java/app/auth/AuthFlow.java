@@ -84,7 +84,7 @@ public class AuthFlow {
                         }
                     });
         }
-        else if(ex != null && ex.code != AuthorizationException.b_2.b.code)
+        else if(ex != null && ex.code != AuthorizationException.GeneralErrors.USER_CANCELED_AUTH_FLOW.code)
         {
             // Errors with the one excluded code are dropped without calling the callback, so the
             // caller hears nothing for that case.

@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import ads.AdRequestError;
+import com.google.android.gms.ads.LoadAdError;
 import time.DateProvider;
 import system.memory.MemoryUtils;
 
@@ -67,7 +67,7 @@ public class AnalyticsTracker {
   }
 
   /* Crashlytics logging */
-  public void logAdManagerError(String adUnitId, AdRequestError error) {
+  public void logAdManagerError(String adUnitId, LoadAdError error) {
     // A null error is reported as the literal text "null".
     String e = (error == null) ? "null" : error.toString();
     String msg = "AdManagerRequest - " + ((error != null) ? error.getCode() : "null");

@@ -34,7 +34,7 @@ import app.config.SystemConfigRepository;
 import shared.notify.NetworkStateManager;
 import app.notification.NotificationChannels;
 import app.notification.PushTokenManager;
-import security.SecurityProviders;
+import com.google.android.gms.security.ProviderInstaller;
 import app.util.AppConfig;
 import app.cache.UploadCache;
 
@@ -294,9 +294,9 @@ public class SplashInitializer {
     private void checkPlayServices(Activity activity) {
         // Both Play Services failures are handled here, so startup continues either way.
         try {
-            SecurityProviders.installIfNeeded(this.activity);
+            ProviderInstaller.installIfNeeded(this.activity);
         } catch (GooglePlayServicesRepairableException e) {
-            com.google.android.gms.common.c_2.m(e.getConnectionStatusCode(), activity, 0);
+            com.google.android.gms.common.GooglePlayServicesUtil.showErrorDialogFragment(e.getConnectionStatusCode(), activity, 0);
         } catch (GooglePlayServicesNotAvailableException e) {
             Logger.error("SecurityException", "Google Play Services not available.");
         }

@@ -10,7 +10,7 @@ import init.AppInitializer;
 import app.listing2.DebugMenu;
 import app.location.LocationBroadcastReceiver;
 import logging.AnalyticsTracker;
-import time.TimeManager;
+import com.jakewharton.threetenabp.AndroidThreeTen;
 import app.util.AppConfig;
 
 import com.google.android.libraries.places.api.Places;
@@ -95,7 +95,7 @@ public class Application extends BaseApplication
 
         AppInitializer.init(this);
 
-        TimeManager.init(this);
+        AndroidThreeTen.init(this);
 
         registerLocationReceiver();
     }
