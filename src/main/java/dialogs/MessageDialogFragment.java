@@ -31,9 +31,9 @@ public class MessageDialogFragment extends DialogFragment {
         int messageId = getArguments().getInt("ARG_MESSAGE_ID");
 
         return new AlertDialog.Builder(getContext())
-                .g(messageId)
-                .d(false)
-                .o(R.string.ok, null)
-                .a();
+                .setMessage(messageId)
+                .setCancelable(false)
+                .setPositiveButton(R.string.ok, null)
+                .create();
     }
 }

@@ -18,11 +18,11 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
     private boolean paused;
 
     /**
-     * Reads j0() as the orientation value here, the same call that is stored below as the item
-     * count.
+     * Reads getItemCount() as the orientation value here, the same call that is stored below as
+     * the item count.
      */
     private boolean isHorizontal() {
-        return layoutManager.j0() == 1;
+        return layoutManager.getItemCount() == 1;
     }
 
     public boolean isPaused() {
@@ -49,9 +49,9 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
         super.onScrolled(recyclerView, dx, dy);
 
         if (!this.paused) {
-            this.firstVisibleItem = this.layoutManager.j2();
-            this.visibleItemCount = this.layoutManager.U();
-            this.totalItemCount = this.layoutManager.j0();
+            this.firstVisibleItem = this.layoutManager.findFirstVisibleItemPosition();
+            this.visibleItemCount = this.layoutManager.getChildCount();
+            this.totalItemCount = this.layoutManager.getItemCount();
 
             if (this.isHorizontal()) {
                 return;

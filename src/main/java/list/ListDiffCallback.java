@@ -5,8 +5,8 @@ import androidx.recyclerview.widget.DiffUtil;
 import java.util.List;
 
 /**
- * Diffs two lists by delegating identity and content checks to the subclass; d() reports the new
- * list size and e() the old.
+ * Diffs two lists by delegating identity and content checks to the subclass. DiffUtil's content check
+ * (areContentsTheSame) asks itemsMatch, its identity check (areItemsTheSame) asks contentsMatch.
  */
 public abstract class ListDiffCallback<T> extends DiffUtil.Callback {
     private final List<T> oldItems;
@@ -18,26 +18,26 @@ public abstract class ListDiffCallback<T> extends DiffUtil.Callback {
     }
 
     @Override
-    public boolean a(int oldItemPosition, int newItemPosition) {
+    public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
         return itemsMatch(this.oldItems.get(oldItemPosition), this.newItems.get(newItemPosition));
     }
 
     public abstract boolean itemsMatch(T oldItem, T newItem);
 
     @Override
-    public boolean b(int oldItemPosition, int newItemPosition) {
+    public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
         return contentsMatch(this.oldItems.get(oldItemPosition), this.newItems.get(newItemPosition));
     }
 
     public abstract boolean contentsMatch(T oldItem, T newItem);
 
     @Override
-    public int d() {
+    public int getNewListSize() {
         return this.newItems.size();
     }
 
     @Override
-    public int e() {
+    public int getOldListSize() {
         return this.oldItems.size();
     }
 }

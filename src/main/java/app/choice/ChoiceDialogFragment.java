@@ -31,11 +31,11 @@ public class ChoiceDialogFragment extends SingleDialogFragment {
   public Dialog onCreateDialog(Bundle savedInstanceState) {
     AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
     if (items != null) {
-      builder.t(title);
+      builder.setTitle(title);
       builder.setSingleChoiceItems(new OptionsAdapter(requireContext(), itemLayoutRes, itemTextViewRes, items), checkedItem, listener);
     }
 
-    return builder.a();
+    return builder.create();
   }
 
   @Override

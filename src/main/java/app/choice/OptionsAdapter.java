@@ -16,7 +16,7 @@ import android.widget.CheckedTextView;
 
 import java.util.List;
 
-import x.a_2;
+import androidx.core.content.ContextCompat;
 
 @Deprecated
 public class OptionsAdapter extends ArrayAdapter<ChoiceItem> {
@@ -98,12 +98,12 @@ public class OptionsAdapter extends ArrayAdapter<ChoiceItem> {
     tv.setText(item.getLabel());
     
     // Show icon if available
-    Drawable icon = item.getIconRes() == 0 ? null : a_2.f(getContext(), item.getIconRes());
+    Drawable icon = item.getIconRes() == 0 ? null : ContextCompat.getDrawable(getContext(), item.getIconRes());
     if (icon != null) {
       // This gives a 22dp square, for example 66 pixels at density 3.0.
       int drawableSize = (int) (22 * density);
       icon = tintedIconDrawable(icon, drawableSize, drawableSize);
-      tintDrawable(icon, a_2.d(getContext(), android.R.color.darker_gray));
+      tintDrawable(icon, ContextCompat.getColor(getContext(), android.R.color.darker_gray));
       tv.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
     } else {
       // Clears any icon left on a recycled row.

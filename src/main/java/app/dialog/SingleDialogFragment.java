@@ -19,10 +19,10 @@ public class SingleDialogFragment extends DialogFragment {
      */
     public void showOnce(FragmentManager manager) {
         FragmentManager fm = manager;
-        if (fm.k0(TAG) == null) {
-            FragmentTransaction ft = fm.n();
-            ft.f(this, TAG);
-            ft.j();
+        if (fm.findFragmentByTag(TAG) == null) {
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.add(this, TAG);
+            ft.commitAllowingStateLoss();
         }
     }
 

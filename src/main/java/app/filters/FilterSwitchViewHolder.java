@@ -11,7 +11,7 @@ import com.belnono.features.filters.adapters.models.FilterSwitchModel;
 import com.belnono.features.shared.ui.components.other.extensions.DefaultSwitch;
 import com.dralavik.belnono.app.R;
 
-public class FilterSwitchViewHolder extends FilterItemHolder<FilterSwitchModel>  {
+public class FilterSwitchViewHolder extends FilterBaseViewHolder<FilterSwitchModel>  {
 
     private final DefaultSwitch switchView;
 

@@ -31,11 +31,11 @@ public class FragmentBackStack {
      */
     public FragmentBackStack(FragmentManager fragmentManager,
                              int containerId,
-                             FragmentManager.n_2 listener) {
+                             FragmentManager.OnBackStackChangedListener listener) {
         this.fragmentManager = fragmentManager;
         this.containerId = containerId;
         this.fragments = new LinkedHashMap<>();
-        this.fragmentManager.i(listener);
+        this.fragmentManager.addOnBackStackChangedListener(listener);
     }
 
     /**
@@ -70,10 +70,10 @@ public class FragmentBackStack {
         int count = 0;
         // Scans from the newest transaction downward and stops before index 0, so the first
         // transaction is never matched.
-        for (int i = fragmentManager.p0()-1; i > 0; --i) {
+        for (int i = fragmentManager.getBackStackEntryCount()-1; i > 0; --i) {
             // Relies on each transaction being named with its fragment tag, which commitFragment
             // does.
-            if (fragmentManager.o0(i).a().equals(topTag)) {
+            if (fragmentManager.getBackStackEntryAt(i).getName().equals(topTag)) {
                 return count;
             }
 
@@ -97,12 +97,12 @@ public class FragmentBackStack {
             NamedFragment topEntry = this.getTopEntry();
             // The top tag is not in the manager's history, so the newest transaction is popped and
             // the top entry is committed again.
-            this.fragmentManager.a1();
+            this.fragmentManager.popBackStack();
             this.pushWithTag(topEntry.getFragment(), topEntry.getTag());
         } else {
             // Remove all fragments above index
             for (int i = 0; i < topIndex; ++i) {
-                this.fragmentManager.a1();
+                this.fragmentManager.popBackStack();
             }
         }
     }
@@ -116,11 +116,11 @@ public class FragmentBackStack {
     private void commitFragment(Fragment fragment, String tag) {
         // Skips the commit once state is saved, because committing then would throw. The map is
         // still updated, so the two can drift apart until syncBackStack.
-        if (!this.fragmentManager.O0()) {
-            this.fragmentManager.n()
-                    .q(this.containerId, fragment, tag)
-                    .h(tag)
-                    .i();
+        if (!this.fragmentManager.isStateSaved()) {
+            this.fragmentManager.beginTransaction()
+                    .replace(this.containerId, fragment, tag)
+                    .addToBackStack(tag)
+                    .commit();
         }
     }
 
@@ -214,8 +214,8 @@ public class FragmentBackStack {
     public Fragment getTopFragment() {
         // Reads the manager's newest transaction and not the map, so it can differ from
         // getTopEntry. It throws when the manager history is empty.
-        String tag = this.fragmentManager.o0(this.fragmentManager.p0()-1).a();
-        return fragmentManager.k0(tag);
+        String tag = this.fragmentManager.getBackStackEntryAt(this.fragmentManager.getBackStackEntryCount()-1).getName();
+        return fragmentManager.findFragmentByTag(tag);
     }
 
     /**

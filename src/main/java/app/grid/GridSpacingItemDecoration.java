@@ -115,11 +115,11 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
         if (firstPosition == -1) { firstPosition = getFirstPosition(parent); }
         if (spanCount == -1) { spanCount = getSpanCount(parent); }
 
-        int itemCount = parent.getLayoutManager().j0();
+        int itemCount = parent.getLayoutManager().getItemCount();
 
         // spanSize of -1 is invalid
         // spanIndex of -1 is invalid
-        int position = parent.f0(view), spanSize = getSpanSize(parent, position), spanIndex = getSpanIndex(parent, position);
+        int position = parent.getChildAdapterPosition(view), spanSize = getSpanSize(parent, position), spanIndex = getSpanIndex(parent, position);
 
         // unsupported layout manager, or no spans, do not apply offsets
         if (spanCount < 1) return;
@@ -130,7 +130,7 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     protected int getSpanIndex(RecyclerView parent, int position) {
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
-        if (layoutManager instanceof GridLayoutManager) return ((GridLayoutManager) layoutManager).o3().e(position, spanCount);
+        if (layoutManager instanceof GridLayoutManager) return ((GridLayoutManager) layoutManager).getSpanSizeLookup().getSpanIndex(position, spanCount);
         // Assumes items fill spans in order, since the staggered manager gives no per-item span
         // index.
         if (layoutManager instanceof StaggeredGridLayoutManager) return position % spanCount;
@@ -140,7 +140,7 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     protected int getSpanSize(RecyclerView parent, int position) {
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
-        if (layoutManager instanceof GridLayoutManager) return ((GridLayoutManager) layoutManager).o3().f(position);
+        if (layoutManager instanceof GridLayoutManager) return ((GridLayoutManager) layoutManager).getSpanSizeLookup().getSpanSize(position);
         if (layoutManager instanceof StaggeredGridLayoutManager) return 1;
         if (layoutManager instanceof LinearLayoutManager) return 1;
         return -1;
@@ -148,9 +148,9 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     protected int getFirstPosition(RecyclerView parent) {
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
-        if (layoutManager instanceof LinearLayoutManager) return ((LinearLayoutManager) layoutManager).A2();
-        if (layoutManager instanceof GridLayoutManager) return ((GridLayoutManager) layoutManager).A2();
-        if (layoutManager instanceof StaggeredGridLayoutManager) return ((StaggeredGridLayoutManager) layoutManager).z2();
+        if (layoutManager instanceof LinearLayoutManager) return ((LinearLayoutManager) layoutManager).getOrientation();
+        if (layoutManager instanceof GridLayoutManager) return ((GridLayoutManager) layoutManager).getOrientation();
+        if (layoutManager instanceof StaggeredGridLayoutManager) return ((StaggeredGridLayoutManager) layoutManager).getOrientation();
         // An unknown layout manager is treated as the 1 orientation, but getItemOffsets returns
         // early for it because spanCount is -1.
         return 1;
@@ -158,8 +158,8 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     protected int getSpanCount(RecyclerView parent) {
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
-        if (layoutManager instanceof GridLayoutManager) return ((GridLayoutManager) layoutManager).k3();
-        if (layoutManager instanceof StaggeredGridLayoutManager) return ((StaggeredGridLayoutManager) layoutManager).A2();
+        if (layoutManager instanceof GridLayoutManager) return ((GridLayoutManager) layoutManager).getSpanCount();
+        if (layoutManager instanceof StaggeredGridLayoutManager) return ((StaggeredGridLayoutManager) layoutManager).getSpanCount();
         if (layoutManager instanceof LinearLayoutManager) return 1;
         return -1;
     }

@@ -27,7 +27,7 @@ public class SettingsSnackbarListener extends BaseMultiplePermissionsListener {
         if (actionText != null && actionListener != null) {
             snackbar.setAction(actionText, actionListener);
         }
-        snackbar.N();
+        snackbar.show();
     }
 
     @Override
@@ -42,7 +42,7 @@ public class SettingsSnackbarListener extends BaseMultiplePermissionsListener {
      */
     private SettingsSnackbarListener(
             View anchorView, String message, String actionText,
-            View.OnClickListener actionListener, Snackbar.b_2 callback, int duration
+            View.OnClickListener actionListener, Snackbar.Callback callback, int duration
     ) {
         this.anchorView = anchorView;
         this.message = message;
@@ -58,7 +58,7 @@ public class SettingsSnackbarListener extends BaseMultiplePermissionsListener {
         private final String message;
         private String actionText;
         private View.OnClickListener actionListener;
-        private Snackbar.b_2 callback;
+        private Snackbar.Callback callback;
         /**
          * The default duration is 0.
          */

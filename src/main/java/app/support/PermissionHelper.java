@@ -10,7 +10,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.view.View;
 
-import app.resources3.StringIds;
+import com.dralavik.belnono.app.R;
 import app.util3.PrefsUtils;
 
 import com.google.android.material.snackbar.Snackbar;
@@ -36,7 +36,7 @@ public class PermissionHelper {
                 // to the app's settings page to grant the permission manually.
                 Snackbar snackbar = createSettingsSnackbar(context, parentView, snackbarMessage);
                 if (show && snackbar != null) {
-                    snackbar.N();
+                    snackbar.show();
                 }
                 return snackbar;
             } else if (isPermissionDenied(context, permission)) {
@@ -67,7 +67,7 @@ public class PermissionHelper {
             return null;
 
         return Snackbar.make(parentView, snackbarMessage, 5000)
-                .setAction(StringIds.settingsAction,
+                .setAction(R.string.settings,
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -97,7 +97,7 @@ public class PermissionHelper {
             return true;
 
         String isPermissionRequested = "SHARED_PREF_PERMISSION_REQUESTED_FOR_FIRST_TIME_KEY : " + permission;
-        boolean isFirstTime = PrefsUtils.readBoolean(context, isPermissionRequested, true);
+        boolean isFirstTime = PrefsUtils.getBoolean(context, isPermissionRequested, true);
         if (isFirstTime) {
             //Remember that this permission has now been requested
             PrefsUtils.putBoolean(context, isPermissionRequested, false);

@@ -25,8 +25,8 @@ public class AppUtils {
 
 
     public static int daysBetween(long startMillis, long endMillis) {
-        LocalDate startDate = Instant.x(startMillis).atZone(ZoneId.r()).u();
-        LocalDate endDate = Instant.x(endMillis).atZone(ZoneId.r()).u();
+        LocalDate startDate = Instant.ofEpochMilli(startMillis).atZone(ZoneId.systemDefault()).toLocalDate();
+        LocalDate endDate = Instant.ofEpochMilli(endMillis).atZone(ZoneId.systemDefault()).toLocalDate();
 
         return (int)ChronoUnit.DAYS.between(startDate, endDate);
     }

@@ -12,7 +12,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.resources3.ViewTagKeys;
+import com.dralavik.belnono.app.R;
 
 @Deprecated
 public class ItemClickSupport {
@@ -34,7 +34,7 @@ public class ItemClickSupport {
         @Override
         public void onClick(View v) {
             if (clickListener != null) {
-                RecyclerView.ViewHolder viewHolder = recyclerView.h0(v);
+                RecyclerView.ViewHolder viewHolder = recyclerView.getChildViewHolder(v);
                 // getAdapterPosition can be RecyclerView.NO_POSITION (-1) while an adapter change
                 // is still pending, so receivers can get -1.
                 clickListener.onItemClick(recyclerView, viewHolder.getAdapterPosition(), v);
@@ -45,7 +45,7 @@ public class ItemClickSupport {
         @Override
         public boolean onLongClick(View v) {
             if (longClickListener != null) {
-                RecyclerView.ViewHolder viewHolder = recyclerView.h0(v);
+                RecyclerView.ViewHolder viewHolder = recyclerView.getChildViewHolder(v);
                 return longClickListener.onItemLongClick(recyclerView, viewHolder.getAdapterPosition(), v);
             }
             // Returning false leaves the long press unconsumed when no item listener is set.
@@ -56,7 +56,7 @@ public class ItemClickSupport {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             if (touchListener != null) {
-                RecyclerView.ViewHolder viewHolder = recyclerView.h0(v);
+                RecyclerView.ViewHolder viewHolder = recyclerView.getChildViewHolder(v);
                 return touchListener.onItemTouch(recyclerView, viewHolder.getAdapterPosition(), v, event);
             }
             return false;
@@ -65,7 +65,7 @@ public class ItemClickSupport {
     private RecyclerView.OnChildAttachStateChangeListener attachListener = new RecyclerView.OnChildAttachStateChangeListener() {
         // installs the item listeners on the child view
         @Override
-        public void d(View view) {
+        public void onChildViewAttachedToWindow(View view) {
             if (clickListener != null) {
                 view.setOnClickListener(viewClickListener);
             }
@@ -78,7 +78,7 @@ public class ItemClickSupport {
         }
 
         @Override
-        public void b(View view) {
+        public void onChildViewDetachedFromWindow(View view) {
 
         }
 
@@ -91,12 +91,12 @@ public class ItemClickSupport {
         recyclerView = view;
         // The tag lets from() find this instance again, so repeated from() calls on one
         // RecyclerView reuse it instead of registering another attach listener.
-        recyclerView.setTag(ViewTagKeys.ITEM_CLICK_SUPPORT, this);
-        recyclerView.j(attachListener);
+        recyclerView.setTag(R.id.item_click_support, this);
+        recyclerView.addOnChildAttachStateChangeListener(attachListener);
     }
 
     public static ItemClickSupport from(RecyclerView view) {
-        ItemClickSupport support = (ItemClickSupport) view.getTag(ViewTagKeys.ITEM_CLICK_SUPPORT);
+        ItemClickSupport support = (ItemClickSupport) view.getTag(R.id.item_click_support);
         if (support == null) {
             support = new ItemClickSupport(view);
         }

@@ -91,9 +91,9 @@ public class PrefsUtils {
 
     public static <T> boolean putObject(Context context, String prefsName, String key, T value) {
         SharedPreferences.Editor editor = getPreferences(context, prefsName).edit();
-        // The object is stored as the string returned by Gson's t, and getObject later passes that
+        // The object is stored as the string returned by Gson's toJson, and getObject later passes that
         // string to Gson's fromJson with the requested class.
-        editor.putString(key, new Gson().t(value));
+        editor.putString(key, new Gson().toJson(value));
         // commit writes synchronously on the calling thread and returns false if the write failed.
         return editor.commit();
     }

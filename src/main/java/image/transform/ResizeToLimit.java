@@ -2,15 +2,15 @@ package image.transform;
 
 import android.graphics.Bitmap;
 
-import c2.e_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
-import i2.f_2;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
 
 /** Resize the image to our server's supported size. Only proportions are preserved. */
-public class ResizeToLimit extends f_2 {
+public class ResizeToLimit extends BitmapTransformation {
 
     /**
      * Fixed key, so all instances are interchangeable in the cache, matching equals and hashCode.
@@ -18,12 +18,12 @@ public class ResizeToLimit extends f_2 {
     private static final byte[] cacheKey = "com.belnono.ResizeForApi".getBytes(Charset.forName("UTF-8"));
 
     @Override
-    public void a(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
         messageDigest.update(cacheKey);
     }
 
     @Override
-    public Bitmap c(e_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+    public Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         //down size to the supported limits
         double ratio = 1.0;
 

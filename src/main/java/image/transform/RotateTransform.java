@@ -3,17 +3,17 @@ package image.transform;
 import android.graphics.Bitmap;
 import android.media.ExifInterface;
 
-import c2.e_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
-import i2.f_2;
-import i2.t_2;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 
 import java.security.MessageDigest;
 
 /**
  * Apply an exif transformation to a certain degree.
  */
-public class RotateTransform extends f_2 {
+public class RotateTransform extends BitmapTransformation {
 
     private final int degrees;
 
@@ -35,16 +35,16 @@ public class RotateTransform extends f_2 {
         return ExifInterface.ORIENTATION_ROTATE_90;
     }
 
-    @Override protected Bitmap c(e_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+    @Override protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         int orientation = getExifOrientation(degrees);
-        return t_2.l(pool, toTransform, orientation);
+        return TransformationUtils.rotateImageExif(pool, toTransform, orientation);
     }
 
     /**
      * Writes nothing to the digest, so instances with different degrees share a cache key.
      */
     @Override
-    public void a(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
 
     }
 }

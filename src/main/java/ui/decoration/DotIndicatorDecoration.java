@@ -70,8 +70,8 @@ public class DotIndicatorDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void k(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        super.k(c, parent, state);
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDrawOver(c, parent, state);
 
         int position = getCurrentPosition();
         // -1 means the layout manager reports no visible item.
@@ -91,7 +91,7 @@ public class DotIndicatorDecoration extends RecyclerView.ItemDecoration {
         // Only one RecyclerView can be attached at a time; a second attach is logged and ignored.
         if(this.recyclerView == null) {
             this.recyclerView = recyclerView;
-            recyclerView.h(this);
+            recyclerView.addItemDecoration(this);
 
             // Colours left unset are given defaults at attach time, because they need a Context.
             if(activeColor == null) {
@@ -108,7 +108,7 @@ public class DotIndicatorDecoration extends RecyclerView.ItemDecoration {
 
     public void detachFromRecyclerView() {
         if(this.recyclerView != null) {
-            recyclerView.b1(this);
+            recyclerView.removeItemDecoration(this);
             recyclerView = null;
         } else {
             Logger.recordException(new IllegalStateException("RecyclerView not attached"));
@@ -151,7 +151,7 @@ public class DotIndicatorDecoration extends RecyclerView.ItemDecoration {
     }
 
     protected View getSelectedView() {
-        return getLayoutManager().N(getCurrentPosition());
+        return getLayoutManager().findViewByPosition(getCurrentPosition());
     }
 
     protected int getActiveColor() {
@@ -161,7 +161,7 @@ public class DotIndicatorDecoration extends RecyclerView.ItemDecoration {
     }
 
     protected int getCurrentPosition() {
-        return getLayoutManager().j2();
+        return getLayoutManager().findFirstVisibleItemPosition();
     }
 
     protected int getInactiveColor() {

@@ -20,8 +20,8 @@ public class DrawableItemDecoration extends RecyclerView.ItemDecoration {
   }
 
   @Override
-  public void k(Canvas c, RecyclerView parent, RecyclerView.State state) {
-    super.k(c, parent, state);
+  public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    super.onDrawOver(c, parent, state);
 
     for (int i = 0; i < parent.getChildCount(); i++) {
       View child = parent.getChildAt(i);

@@ -19,10 +19,10 @@ public class LoadingDialog extends DialogFragment {
   public static void dismissByTag(FragmentManager fragmentManager, String dialogTag) {
     // A null manager makes this a no-op, and showByTag follows the same rule.
     if (fragmentManager == null) { return; }
-    Fragment dialogFragment = fragmentManager.k0(dialogTag);
+    Fragment dialogFragment = fragmentManager.findFragmentByTag(dialogTag);
     // The removal runs only when a fragment was found and is currently added.
     if (dialogFragment != null && dialogFragment.isAdded()) {
-      fragmentManager.n().o(dialogFragment).j();
+      fragmentManager.beginTransaction().remove(dialogFragment).commitAllowingStateLoss();
     }
   }
 
@@ -37,8 +37,8 @@ public class LoadingDialog extends DialogFragment {
     if (fragmentManager == null) { return; }
     LoadingDialog dialog = LoadingDialog.newInstance(message);
     dialog.show(fragmentManager, dialogTag);
-    // g0 is called on the manager right after show is queued.
-    fragmentManager.g0();
+    // Runs the queued show transaction at once.
+    fragmentManager.executePendingTransactions();
   }
 
   public String message;

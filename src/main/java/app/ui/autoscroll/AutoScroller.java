@@ -109,13 +109,13 @@ public class AutoScroller
                 return;
             }
 
-            int position = layoutManager.j2();
-            View layout = layoutManager.N(position);
+            int position = layoutManager.findFirstVisibleItemPosition();
+            View layout = layoutManager.findViewByPosition(position);
 
             // Scrolls by the width of the current item view, then re-posts itself. Once the last
             // position is reached, or no view exists, the chain stops until a touch restarts it.
             if(!isLastPosition(position) && layout != null) {
-                recyclerView.s1(layout.getWidth(), 0);
+                recyclerView.smoothScrollBy(layout.getWidth(), 0);
                 recyclerView.postDelayed(this, getInterval());
             }
         }

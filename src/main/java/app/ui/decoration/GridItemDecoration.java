@@ -28,7 +28,7 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
   @Override
   public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 
-    int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).a();
+    int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewAdapterPosition();
     // One pixel beyond the stroke so that neighbouring borders do not overlap.
     int padding = strokeWidth + 1;
 
@@ -49,8 +49,8 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
   }
 
   @Override
-  public void i(Canvas c, RecyclerView parent, RecyclerView.State state) {
-    super.i(c, parent, state);
+  public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    super.onDraw(c, parent, state);
 
     // A new Paint is built on every draw pass.
     Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

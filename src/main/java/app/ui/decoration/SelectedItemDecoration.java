@@ -24,7 +24,7 @@ public class SelectedItemDecoration extends RecyclerView.ItemDecoration {
   }
 
   private boolean isItemSelected(View view, RecyclerView parent) {
-    return parent.h0(view).itemView.isSelected();
+    return parent.getChildViewHolder(view).itemView.isSelected();
   }
 
   @Override
@@ -35,8 +35,8 @@ public class SelectedItemDecoration extends RecyclerView.ItemDecoration {
   }
 
   @Override
-  public void i(Canvas c, RecyclerView parent, RecyclerView.State state) {
-    super.i(c, parent, state);
+  public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    super.onDraw(c, parent, state);
 
     Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     mPaint.setColor(color);

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import i.d_2;
+import androidx.appcompat.view.ContextThemeWrapper;
 
-import app.resources2.ThemeAttributes;
+import com.dralavik.belnono.app.R;
 
 /**
  * Wraps a context in a themed context when the view's style attribute names a theme, then layers
@@ -14,8 +14,8 @@ import app.resources2.ThemeAttributes;
  */
 public class ThemeUtils {
 
-  private static final int[] themeAttrs = {android.R.attr.theme, ThemeAttributes.themeOverlayAttr};
-  private static final int[] styleAttrs = {ThemeAttributes.styleAttr};
+  private static final int[] themeAttrs = {android.R.attr.theme, R.attr.theme};
+  private static final int[] styleAttrs = {R.attr.materialThemeOverlay};
 
   private static int resolveThemeOverlay(Context context, AttributeSet attrs) {
     TypedArray typedArray = context.obtainStyledAttributes(attrs, themeAttrs);
@@ -35,12 +35,12 @@ public class ThemeUtils {
 
   public static Context wrapWithTheme(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
     int themeResId = readStyleResource(context, attrs, defStyleAttr, defStyleRes);
-    // Skips wrapping again when the context is already a d_2 holding the same theme id, so
+    // Skips wrapping again when the context is already a ContextThemeWrapper holding the same theme id, so
     // repeated inflation does not nest wrappers.
-    boolean wrapped = context instanceof d_2 && ((d_2) context).c() == themeResId;
+    boolean wrapped = context instanceof ContextThemeWrapper && ((ContextThemeWrapper) context).getThemeResId() == themeResId;
 
     if (themeResId != 0 && !wrapped) {
-      Context themedContext = new d_2(context, themeResId);
+      Context themedContext = new ContextThemeWrapper(context, themeResId);
       int themeOverlayId = resolveThemeOverlay(context, attrs);
       if (themeOverlayId != 0) {
         // Applied with force true, so overlay values replace those already set by the base theme.
