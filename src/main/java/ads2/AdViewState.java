@@ -2,7 +2,7 @@ package ads2;
 
 import com.belnono.features.shared.services.ads.AdViewManager;
 
-import ads.AdMobView;
+import com.google.android.gms.ads.admanager.AdManagerAdView;
 
 /**
  * Tracks one ad slot and its view. The visible flag is set on failure and cleared on load.
@@ -11,9 +11,9 @@ public class AdViewState implements AdViewManager.AdViewManagerListener {
 
     private int slotId;
     private boolean visible;
-    private AdMobView listener;
+    private AdManagerAdView listener;
 
-    public AdViewState(int slotId, AdMobView view) {
+    public AdViewState(int slotId, AdManagerAdView view) {
         this.slotId = slotId;
         this.listener = view;
     }
@@ -26,7 +26,7 @@ public class AdViewState implements AdViewManager.AdViewManagerListener {
         return slotId;
     }
 
-    public AdMobView getListener() {
+    public AdManagerAdView getListener() {
         return listener;
     }
 

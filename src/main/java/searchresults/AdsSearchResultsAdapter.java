@@ -24,7 +24,7 @@ import com.dralavik.belnono.app.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.adviews.AdMobView;
+import com.google.android.gms.ads.admanager.AdManagerAdView;
 
 /**
  * List layout of the search results. A row marked as a header in ListManager is shown as an ad;
@@ -179,7 +179,7 @@ public class AdsSearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.V
                 viewState.getListener().release();
             }
 
-            viewState = new AdViewState(pos, new AdMobView(context));
+            viewState = new AdViewState(pos, new AdManagerAdView(context));
         }
 
         adViewHolders.put(key, viewState);

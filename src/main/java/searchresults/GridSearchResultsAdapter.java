@@ -25,7 +25,7 @@ import com.dralavik.belnono.app.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.adviews.AdMobView;
+import com.google.android.gms.ads.admanager.AdManagerAdView;
 
 /**
  * Search results that can switch between list rows (type 1) and grid cells (type 2). Rows marked
@@ -181,7 +181,7 @@ public class GridSearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.
                 // Returns early, so the cache entry and its state are kept.
                 return viewState;
             } else {
-                viewState = new AdViewState(pos, new AdMobView(context));
+                viewState = new AdViewState(pos, new AdManagerAdView(context));
             }
         }
 

@@ -10,7 +10,7 @@ import com.belnono.features.shared.services.ads.AdViewManager;
 import com.belnono.features.shared.services.ads.utility.AdScreen;
 import com.dralavik.belnono.app.R;
 
-import ads.AdMobView;
+import com.google.android.gms.ads.admanager.AdManagerAdView;
 
 /**
  * Home-screen widget that hosts one ad view and hides itself when the ad fails to load.
@@ -19,7 +19,7 @@ public class AdMobWidgetView extends WidgetView implements AdViewManager.AdViewM
 {
     private AdMobWidgetModel    adMobWidgetModel;
     private AdViewManager       adViewManager;
-    private AdMobView           adView;
+    private AdManagerAdView     adView;
 
     public AdMobWidgetView(Context context)
     {
@@ -90,7 +90,7 @@ public class AdMobWidgetView extends WidgetView implements AdViewManager.AdViewM
         RelativeLayout container = (RelativeLayout) findViewById(R.id.view_ad_mob_widget_content);
         // The ad view is created in code and added to the inflated container, so adView is only
         // non-null after init.
-        adView = new AdMobView(getContext());
+        adView = new AdManagerAdView(getContext());
 
         container.addView(adView);
     }

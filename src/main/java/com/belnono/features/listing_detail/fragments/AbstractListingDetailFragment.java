@@ -84,7 +84,7 @@ import formatting.ListingTextFormatter;
 import web.UrlUtils;
 import app.config.SearchService;
 import base.BaseFragment;
-import ads.AdMobView;
+import com.google.android.gms.ads.admanager.AdManagerAdView;
 import callbacks.ListenerList;
 import host.PagerHostFragment;
 import signin.SignInDialog;
@@ -473,7 +473,7 @@ public abstract class AbstractListingDetailFragment extends BaseFragment {
             // Each dispatch builds a new AdViewManager and adds another ad view to the section.
             // The section is hidden again if the ad fails to load.
             AdViewManager adViewManager = new AdViewManager(getHostActivity(), getListingResponse().getDfpContext());
-            adViewManager.setAdView(new AdMobView(getContext()));
+            adViewManager.setAdView(new AdManagerAdView(getContext()));
             adViewManager.configureAdView();
 
             adBannerSection.addView(adViewManager.getAdView());

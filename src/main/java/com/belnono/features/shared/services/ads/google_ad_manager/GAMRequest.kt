@@ -1,6 +1,6 @@
 package com.belnono.features.shared.services.ads.google_ad_manager
 
-import adrequest.AdRequest
+import com.google.android.gms.ads.admanager.AdManagerAdRequest as AdRequest
 import android.content.Context
 import com.belnono.data.objects.ListingSearchDFPContext
 import org.koin.core.component.KoinComponent

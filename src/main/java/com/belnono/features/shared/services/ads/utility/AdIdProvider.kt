@@ -1,6 +1,6 @@
 package com.belnono.features.shared.services.ads.utility
 
-import advertising.AdvertisingIdReader
+import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import background.BackgroundRunner
 import com.belnono.features.shared.core.application.Application
 import di.KoinAware
@@ -21,7 +21,7 @@ class AdIdProvider : KoinAware {
         // throws.
         val context = Application.getAppContext() ?: return null
         return try {
-            val adInfo = AdvertisingIdReader.getInfo(context)
+            val adInfo = AdvertisingIdClient.getAdvertisingIdInfo(context)
             // No id is returned when ad tracking is limited
             if (adInfo != null && adInfo.isLimitAdTrackingEnabled()) {
                 return null

@@ -1,6 +1,6 @@
 package com.belnono.features.shared.services.ads.utility
 
-import ads.BannerSize
+import com.google.android.gms.ads.AdSize as BannerSize
 import app.util.DeviceUtils
 
 class AdSizeProvider {

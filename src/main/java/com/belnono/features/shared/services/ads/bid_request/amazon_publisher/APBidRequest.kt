@@ -1,6 +1,6 @@
 package com.belnono.features.shared.services.ads.bid_request.amazon_publisher
 
-import adrequest.AdRequest
+import com.google.android.gms.ads.admanager.AdManagerAdRequest as AdRequest
 import com.amazon.device.ads.AdError
 import com.amazon.device.ads.DTBAdCallback
 import com.amazon.device.ads.DTBAdRequest
@@ -96,8 +96,8 @@ class APBidRequest : KoinComponent {
         adScreen: AdScreen, onSuccess: (AdRequest) -> Unit, onFail: (String) -> Unit
     ) {
         DTBAdRequest().apply {
-            H(*buildDtbSlots(adScreen).toTypedArray())
-            u(BidCallback(onFail, onSuccess))
+            setSizes(*buildDtbSlots(adScreen).toTypedArray())
+            loadAd(BidCallback(onFail, onSuccess))
         }
     }
 
@@ -109,9 +109,9 @@ class APBidRequest : KoinComponent {
         private val onFail: (String) -> Unit, private val onSuccess: (AdRequest) -> Unit
     ) : DTBAdCallback {
         override fun onSuccess(dtbAdResponse: DTBAdResponse) =
-            onSuccess.invoke(DTBAdUtil.b.b(dtbAdResponse).build())
+            onSuccess.invoke(DTBAdUtil.INSTANCE.createAdManagerAdRequestBuilder(dtbAdResponse).build())
 
         override fun onFailure(adError: AdError) =
-            onFail("${adError.a().name} ${adError.b()}")
+            onFail("${adError.code.name} ${adError.message}")
     }
 }

@@ -26,12 +26,12 @@ class AmazonAdRegistrar {
         // list.
         AdRegistration.setMRAIDSupportedVersions(arrayOf("1.0", "2.0", "3.0"))
         AdRegistration.setMRAIDPolicy(MRAIDPolicy.CUSTOM)
-        AdRegistration.D(true)
+        AdRegistration.useGeoLocation(true)
 
         // The extra SDK flags are enabled only outside production builds.
         if (AppConfig.isNotProduction()) {
-            AdRegistration.d(true)
-            AdRegistration.e(true)
+            AdRegistration.enableLogging(true)
+            AdRegistration.enableTesting(true)
         }
     }
 }
