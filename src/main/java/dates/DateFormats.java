@@ -4,12 +4,11 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-import java.util.TimeZone;
 
 /**
  * The date formats of the API: dates as "yyyy-MM-dd" (listing release and expiry dates, date
- * fields, saved-search creation) and timestamps as ISO "yyyy-MM-dd'T'HH:mm:ss" in UTC
- * (notification delivery). A new instance is returned each time, since SimpleDateFormat is not
+ * fields, saved-search creation) and timestamps as "yyyy-MM-dd HH:mm:ss", the pattern of the
+ * app's Gson (notification delivery). A new instance is returned each time, since SimpleDateFormat is not
  * thread-safe.
  */
 public final class DateFormats {
@@ -22,9 +21,7 @@ public final class DateFormats {
     }
 
     public static SimpleDateFormat timestampFormat() {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
-        format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return format;
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
     }
 
     /** The API date, or null when it is missing or not a date. */

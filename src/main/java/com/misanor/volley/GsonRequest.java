@@ -2,6 +2,7 @@ package com.misanor.volley;
 
 import android.util.Log;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
@@ -126,7 +127,7 @@ public class GsonRequest<T> extends Request<T> {
 	};
 
 	@Override
-	public byte[] getBody() {
+	public byte[] getBody() throws AuthFailureError {
 		// A set body wins over params: it is serialized with a fresh Gson, and params are then
 		// ignored for the body.
 		if (body != null) {
@@ -151,7 +152,7 @@ public class GsonRequest<T> extends Request<T> {
 	}
 
 	@Override
-	public Map<String, String> getHeaders() {
+	public Map<String, String> getHeaders() throws AuthFailureError {
 		// Passed-in headers replace Volley's defaults entirely rather than being merged.
 		if (headers == null) {
 			return super.getHeaders();

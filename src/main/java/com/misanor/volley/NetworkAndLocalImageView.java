@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.util.AttributeSet;
 
 import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.NetworkImageView;
 
 /**
  * This class should be used instead of {@link com.android.volley.toolbox.NetworkImageView} if you can't ensure a valid image url, or wants to display one of your application's local drawable resource.
@@ -12,7 +13,7 @@ import com.android.volley.toolbox.ImageLoader;
  * You can use this class like the original {@code NetworkImageView}.
  */
 @Deprecated
-public class NetworkAndLocalImageView extends NetworkImageView2 {
+public class NetworkAndLocalImageView extends NetworkImageView {
     /**
      * True only while a local bitmap or non-zero resource should override the network image.
      */

@@ -2,6 +2,7 @@ package com.belnono.data.request;
 
 import android.content.Context;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -97,7 +98,7 @@ public class DefaultRequest<T> {
                         getErrorListener()
                 ) {
                     @Override
-                    public byte[] getBody() {
+                    public byte[] getBody() throws AuthFailureError {
                         // An explicit body set through setBody takes priority over the default
                         // body.
                         if (DefaultRequest.this.body != null) {
@@ -127,7 +128,7 @@ public class DefaultRequest<T> {
                         getErrorListener()
                 ) {
                     @Override
-                    public byte[] getBody() {
+                    public byte[] getBody() throws AuthFailureError {
                         if (DefaultRequest.this.body != null) {
                             return DefaultRequest.this.body;
                         }
