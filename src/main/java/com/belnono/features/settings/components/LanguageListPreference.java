@@ -26,7 +26,7 @@ public class LanguageListPreference extends ListPreference {
      * Swaps in the language list layout for this preference's dialog.
      */
     @Override
-    public int D0() {
+    public int getDialogLayoutResource() {
         return com.dralavik.belnono.app.R.layout.select_dialog_listview_language_preference;
     }
 }

@@ -31,23 +31,23 @@ public class SpacedGridLayoutManager extends GridLayoutManager {
     }
 
     @Override
-    public void O0(RecyclerView recyclerView) {
-        super.O0(recyclerView);
+    public void onAttachedToWindow(RecyclerView recyclerView) {
+        super.onAttachedToWindow(recyclerView);
         this.recyclerView = recyclerView;
 
 
-        recyclerView.h(new RecyclerView.ItemDecoration() {
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
-            public void i(Canvas c, RecyclerView parent, RecyclerView.State state) {
-                super.i(c, parent, state);
+            public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+                super.onDraw(c, parent, state);
             }
 
             @Override
-            public void k(Canvas c, RecyclerView parent, RecyclerView.State state) {
-                super.k(c, parent, state);
+            public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
+                super.onDrawOver(c, parent, state);
 
                 // Nothing to place while no children are attached.
-                if (U() == 0) {
+                if (getChildCount() == 0) {
                     return;
                 }
 
@@ -62,12 +62,12 @@ public class SpacedGridLayoutManager extends GridLayoutManager {
      * skipped.
      */
     private void updateChildWidths() {
-        View item = T(0);
+        View item = getChildAt(0);
         if(item == null) {
             return;
         }
 
-        RecyclerView.ViewHolder viewHolder = recyclerView.U(item);
+        RecyclerView.ViewHolder viewHolder = recyclerView.findContainingViewHolder(item);
         if(viewHolder == null) {
             return;
         }
@@ -83,7 +83,7 @@ public class SpacedGridLayoutManager extends GridLayoutManager {
 
             int relativeCurrentPosition = absoluteCurrentPosition - firstVisible;
 
-            View v = T(relativeCurrentPosition);
+            View v = getChildAt(relativeCurrentPosition);
 
             if(v == null) {
                 continue;
@@ -100,18 +100,18 @@ public class SpacedGridLayoutManager extends GridLayoutManager {
     }
 
     private void layoutItems() {
-        if (U() == 0 || recyclerView.getAdapter() == null) {
+        if (getChildCount() == 0 || recyclerView.getAdapter() == null) {
             return;
         }
 
         int viewHolderPointer = 0;
 
-        View item = T(0);
+        View item = getChildAt(0);
         if(item == null) {
             return;
         }
 
-        RecyclerView.ViewHolder viewHolder = recyclerView.U(item);
+        RecyclerView.ViewHolder viewHolder = recyclerView.findContainingViewHolder(item);
         if(viewHolder == null) {
             return;
         }
@@ -143,7 +143,7 @@ public class SpacedGridLayoutManager extends GridLayoutManager {
 
             int relativeCurrentPosition = absoluteCurrentPosition - firstVisible;
 
-            View v = T(relativeCurrentPosition);
+            View v = getChildAt(relativeCurrentPosition);
 
             if(v != null) {
                 layoutChild(absoluteCurrentPosition, columnIndex, v);
@@ -170,7 +170,7 @@ public class SpacedGridLayoutManager extends GridLayoutManager {
         int leftEdgeOfItem = columnIndex * getItemWidth(position);
 
         // Offset the grid itself gives to this column
-        int offsetFromPrevScrolls = (v0() / getSpanCount()) * columnIndex;
+        int offsetFromPrevScrolls = (getWidth() / getSpanCount()) * columnIndex;
 
         int translationX = startingMargin + leftEdgeOfItem - offsetFromPrevScrolls;
 
@@ -215,7 +215,7 @@ public class SpacedGridLayoutManager extends GridLayoutManager {
      */
     private int computeChildWidth() {
         int totalSpacing = totalSpacingUpTo(getSpanCount() - 1);
-        int childWidth = (v0() - (totalSpacing)) / getSpanCount();
+        int childWidth = (getWidth() - (totalSpacing)) / getSpanCount();
         return childWidth;
     }
 

@@ -32,7 +32,7 @@ public class DividerSpaceItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // Treated as the last view whenever the adapter is null, so nothing gets spacing then.
-        boolean isNotLastView = parent.getAdapter() != null && parent.f0(view) != parent.getAdapter().getItemCount() - 1 ;
+        boolean isNotLastView = parent.getAdapter() != null && parent.getChildAdapterPosition(view) != parent.getAdapter().getItemCount() - 1 ;
 
         // In a reversed layout the spacing goes on the last item instead of every other one
         if (isReverseLayout(parent) != isNotLastView) {
@@ -48,7 +48,7 @@ public class DividerSpaceItemDecoration extends RecyclerView.ItemDecoration {
         if (parent.getLayoutManager() instanceof LinearLayoutManager) {
             // Only LinearLayoutManager (and subclasses) can report reversal; other managers count
             // as not reversed.
-            return ((LinearLayoutManager) parent.getLayoutManager()).B2();
+            return ((LinearLayoutManager) parent.getLayoutManager()).getReverseLayout();
         }
         return false;
     }

@@ -63,9 +63,9 @@ public class DefaultNetworkImageView extends BaseTabLayout {
         }
         Glide.with(getContext())
                 .load(imageUrl)
-                .g0(size)
-                .c()
-                .Y(2131231097)
+                .sizeMultiplier(size)
+                .centerCrop()
+                .placeholder(2131231097)
                 .into(imageView);
     }
 }
