@@ -48,7 +48,7 @@ class AddressPickerMap : BaseFragment() {
 
                 // Pushes the camera target back to the parent, so moving the map overwrites the
                 // saved coordinates while keeping address, zip code and city.
-                map?.f { pushMapLocation() }
+                map?.setOnCameraIdleListener { pushMapLocation() }
 
                 // Runs only once the map is ready; refreshMap does nothing before that.
                 refreshMapView()
@@ -78,14 +78,14 @@ class AddressPickerMap : BaseFragment() {
 
             map?.run {
                 // Zoom 16 is a street-level view centred on the saved coordinates.
-                e(CameraUpdateFactory.newLatLngZoom(selectedLocation, 16f))
-                uiSettings?.a(true)
+                moveCamera(CameraUpdateFactory.newLatLngZoom(selectedLocation, 16f))
+                uiSettings?.setZoomControlsEnabled(true)
 
                 // Returning true consumes the marker click so the default behaviour does not run;
                 // the camera is moved back to the saved point.
                 setOnMarkerClickListener {
-                    it.a()
-                    map?.b(CameraUpdateFactory.newLatLng(selectedLocation))
+                    it.showInfoWindow()
+                    map?.animateCamera(CameraUpdateFactory.newLatLng(selectedLocation))
                     true
                 }
             }

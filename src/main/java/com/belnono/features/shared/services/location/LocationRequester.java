@@ -15,12 +15,12 @@ import com.belnono.features.shared.ui.activities.BaseActivity;
 
 import callbacks.Callback;
 
-import location.b_2;
-import location.d_2;
-import location.f_2;
-import location.g_2;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsResponse;
 
-import p5.j_2;
+import com.google.android.gms.tasks.Task;
 
 import app.util.DeviceUtils;
 import app.location.AirplaneWarningDialog;
@@ -38,8 +38,8 @@ public class LocationRequester extends BaseLocationPresenter {
     //region [ FIELDS ]
     private final boolean singleUpdate;
     private final LocationPermissionHelper permissionHelper;
-    private final b_2 locationClient;
-    private final d_2 locationCallback;
+    private final FusedLocationProviderClient locationClient;
+    private final LocationCallback locationCallback;
     private final Callback<Coordinates> listener;
     // endregion
 
@@ -57,7 +57,7 @@ public class LocationRequester extends BaseLocationPresenter {
         this.listener = listener;
         this.singleUpdate = singleUpdate;
 
-        locationClient = f_2.a(context);
+        locationClient = LocationServices.getFusedLocationProviderClient(context);
         locationCallback = createLocationCallback();
     }
     // endregion
@@ -76,12 +76,12 @@ public class LocationRequester extends BaseLocationPresenter {
     private void checkLocationSettings(final BaseActivity activity, final Callback<Void> callback) {
         final LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
         // setAlwaysShow(true) makes the settings dialog appear without a "never" option.
-        builder.a(createLocationRequest());
-        builder.c(true);
-        LocationSettingsRequest request = builder.b();
-        f_2.b(getContext())
-                .l(request)
-                .c(settingsCheckResult -> handleSettingsResult(activity, callback, settingsCheckResult));
+        builder.addLocationRequest(createLocationRequest());
+        builder.setAlwaysShow(true);
+        LocationSettingsRequest request = builder.build();
+        LocationServices.getSettingsClient(getContext())
+                .checkLocationSettings(request)
+                .addOnCompleteListener(settingsCheckResult -> handleSettingsResult(activity, callback, settingsCheckResult));
     }
 
     /**
@@ -90,17 +90,17 @@ public class LocationRequester extends BaseLocationPresenter {
      */
     private void removeLocationUpdates() {
         locationClient
-                .m(locationCallback)
-                .c(t-> startLocationUpdates(t));
+                .removeLocationUpdates(locationCallback)
+                .addOnCompleteListener(t-> startLocationUpdates(t));
     }
 
-    private d_2 createLocationCallback() {
-        return new d_2() {
+    private LocationCallback createLocationCallback() {
+        return new LocationCallback() {
             @Override
             public void onLocationResult(final LocationResult locationResult) {
                 // A null result is ignored. It does not stop single-update mode.
                 if (locationResult == null)return;
-                for (final Location location : locationResult.s()) {
+                for (final Location location : locationResult.getLocations()) {
                     if (location == null) continue;
                     onLocationChanged(location);
                     if (singleUpdate) {
@@ -117,23 +117,23 @@ public class LocationRequester extends BaseLocationPresenter {
     private LocationRequest createLocationRequest() {
         final LocationRequest mLocationRequest = new LocationRequest();
         mLocationRequest
-                .I(getLocationSource().getIntervalMillis())
-                .H(getLocationSource().getIntervalMillis())
-                .N(getLocationSource().getSmallestDisplacement());
+                .setInterval(getLocationSource().getIntervalMillis())
+                .setFastestInterval(getLocationSource().getIntervalMillis())
+                .setSmallestDisplacement(getLocationSource().getSmallestDisplacement());
         // LOWEST and LOW map to low power, MEDIUM maps to balanced, and the rest map to high
         // accuracy.
         switch (getLocationSource().getAccuracy()) {
             case LOWEST:
             case LOW:
-                mLocationRequest.M(LocationRequest.PRIORITY_LOW_POWER);
+                mLocationRequest.setPriority(LocationRequest.PRIORITY_LOW_POWER);
                 break;
             case MEDIUM:
-                mLocationRequest.M(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
+                mLocationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
                 break;
             case BEST:
             case HIGH:
             case BEST_FOR_NAVIGATION:
-                mLocationRequest.M(LocationRequest.PRIORITY_HIGH_ACCURACY);
+                mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
                 break;
         }
         return mLocationRequest;
@@ -152,15 +152,15 @@ public class LocationRequester extends BaseLocationPresenter {
      * A settings failure that can be resolved launches the system resolution with request code
      * 10702. Any other failure ends the flow, and the callback is not called.
      */
-    private static void handleSettingsResult(final BaseActivity activity, final Callback callback, final j_2<?> task) {
+    private static void handleSettingsResult(final BaseActivity activity, final Callback callback, final Task<?> task) {
         try {
-            g_2 response = (g_2) task.n(ApiException.class);
+            LocationSettingsResponse response = (LocationSettingsResponse) task.getResult(ApiException.class);
         } catch (ApiException e) {
-            int code = e.b();
+            int code = e.getStatusCode();
             if (code == LocationSettingsStatusCodes.RESOLUTION_REQUIRED) {
                 ResolvableApiException resolvableApiException = (ResolvableApiException) e;
                 try {
-                    resolvableApiException.c(activity, 10702);
+                    resolvableApiException.startResolutionForResult(activity, 10702);
                 } catch (IntentSender.SendIntentException sendEx) {
                     Logger.recordException(sendEx);
                 }
@@ -170,8 +170,8 @@ public class LocationRequester extends BaseLocationPresenter {
         callback.onResult(null);
     }
 
-    private void startLocationUpdates(final j_2<?> task) {
-        locationClient.n(createLocationRequest(), locationCallback, getLooper());
+    private void startLocationUpdates(final Task<?> task) {
+        locationClient.requestLocationUpdates(createLocationRequest(), locationCallback, getLooper());
     }
 
     private void onLocationChanged(final Location location) {
@@ -217,7 +217,7 @@ public class LocationRequester extends BaseLocationPresenter {
     @Override
     public void onStop() {
         super.onStop();
-        locationClient.m(locationCallback);
+        locationClient.removeLocationUpdates(locationCallback);
     }
     // endregion
 }
