@@ -35,7 +35,7 @@ public abstract class ApiCallback <T> extends DefaultCallback<T> {
 
     @Override
     public void failure(DefaultRequest request, VolleyError volleyError) {
-        if (host.getFragmentManager().O0()) {
+        if (host.getFragmentManager().isStateSaved()) {
             return;
         }
 
@@ -53,7 +53,7 @@ public abstract class ApiCallback <T> extends DefaultCallback<T> {
 
     @Override
     public void noConnection(DefaultRequest request) {
-        if (host.getFragmentManager().O0()) {
+        if (host.getFragmentManager().isStateSaved()) {
             return;
         }
 

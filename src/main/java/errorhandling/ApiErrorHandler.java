@@ -38,6 +38,12 @@ public class ApiErrorHandler {
         return fragmentManager;
     }
 
+    public ApiErrorHandler setShowErrorDialog(boolean showDialogs) {
+        this.showDialogs = showDialogs;
+
+        return this;
+    }
+
     public ApiErrorHandler setSkipFailureDialog(boolean skipFailureDialog) {
         this.skipFailureDialog = skipFailureDialog;
 

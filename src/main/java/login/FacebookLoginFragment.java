@@ -21,8 +21,8 @@ import com.belnono.data.objects.LoginResponse;
 import com.belnono.data.request.DefaultRequest;
 import com.belnono.features.login.fragments.components.AccountConfirmationDialog;
 import com.dralavik.belnono.app.R;
-import api.ApiCallback;
-import api.ApiErrorHandler;
+import errorhandling.ApiCallback;
+import errorhandling.ApiErrorHandler;
 import alerts.WarningDialog;
 import shared.notify.ToastManager;
 

@@ -13,8 +13,8 @@ import com.dralavik.belnono.app.R;
 
 import app.util2.ErrorUtils;
 
-import api.ApiCallback;
-import api.ApiErrorHandler;
+import errorhandling.ApiCallback;
+import errorhandling.ApiErrorHandler;
 
 import app.auth.AuthFlow;
 

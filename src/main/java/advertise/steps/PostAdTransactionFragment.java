@@ -23,8 +23,8 @@ import app.util2.ErrorUtils;
 import api.SessionExpiredCallback;
 import loading.LoadingDialog;
 import posting.AdPostHost;
-import callbacks.ApiErrorHandler;
-import callbacks.TransactionCallback;
+import errorhandling.ApiErrorHandler;
+import errorhandling.TransactionCallback;
 import dialogs.ConfirmDialog;
 import requests.ListingRequestFactory;
 

@@ -34,8 +34,8 @@ import com.dralavik.belnono.app.R;
 
 import app.fragments2.ActivityNavigator;
 import analytics.AnalyticsTracker;
-import api.ApiCallback;
-import api.ApiErrorHandler;
+import errorhandling.ApiCallback;
+import errorhandling.ApiErrorHandler;
 import app.advertise.dialogs.AdditionalFieldsDialog;
 import app.dialog3.DefaultDialogFragment;
 import shared.notify.ToastManager;

@@ -38,8 +38,8 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-import network.ApiCallback;
-import network.ApiErrorHandler;
+import errorhandling.ApiCallback;
+import errorhandling.ApiErrorHandler;
 
 import shared.notify.ToastManager;
 

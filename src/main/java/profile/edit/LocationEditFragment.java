@@ -24,9 +24,9 @@ import app.config.CommunicationPreferencesService;
 import validation.InputValidator;
 import validation.PhoneValidator;
 import shared.notify.ToastManager;
-import api.ApiErrorHandler;
-import api.ApiCallback;
-import api.TransactionCallback;
+import errorhandling.ApiErrorHandler;
+import errorhandling.ApiCallback;
+import errorhandling.TransactionCallback;
 import analytics.AnalyticsTracker;
 
 import java.util.ArrayList;

@@ -17,8 +17,8 @@ import com.dralavik.belnono.app.R;
 import app.util2.ErrorUtils;
 import app.config.CommunicationPreferencesService;
 import shared.notify.ToastManager;
-import api.ApiCallback;
-import api.ApiErrorHandler;
+import errorhandling.ApiCallback;
+import errorhandling.ApiErrorHandler;
 import analytics.AnalyticsTracker;
 
 /**

@@ -61,8 +61,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import api.ApiCallback;
-import api.ApiErrorHandler;
+import errorhandling.ApiCallback;
+import errorhandling.ApiErrorHandler;
 
 import equiterre.EquiterreBannerHelper;
 

@@ -24,8 +24,8 @@ import config.ConfigKeyProvider;
 
 import java.util.Collections;
 
-import api.ApiCallback;
-import api.ApiErrorHandler;
+import errorhandling.ApiCallback;
+import errorhandling.ApiErrorHandler;
 
 import app.config.FavoritesManager;
 import app.config.PushNotificationService;

@@ -18,8 +18,8 @@ import com.belnono.data.responses.CityListResponse;
 import com.belnono.features.shared.ui.components.other.extensions.TextInputLayout;
 import com.dralavik.belnono.app.R;
 
-import app.callbacks.ApiErrorHandler;
-import app.callbacks.TransactionCallback;
+import errorhandling.ApiErrorHandler;
+import errorhandling.TransactionCallback;
 
 import base.BaseTabLayout;
 
