@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the Facebook SDK's CallbackManager: it hands an activity result to the callback
+ * registered for its request code (see LoginManager).
+ */
 package com.facebook;
 
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stand-in for the Facebook SDK's CallbackManager: it hands an activity result to the callback
- * registered for its request code (see LoginManager).
- */
 public interface CallbackManager {
     boolean onActivityResult(int requestCode, int resultCode, android.content.Intent data);
 

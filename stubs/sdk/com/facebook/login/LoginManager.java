@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the Facebook SDK's LoginManager: sign-in services are not rebuilt here. A login
+ * opens no Facebook screen; it ends at once, on the main looper, the way the SDK's login screen
+ * ends when the user backs out: a cancelled activity result to the fragment, which hands it to its
+ * CallbackManager, whose registered callback gets onCancel.
+ */
 package com.facebook.login;
 
 import android.app.Activity;
@@ -11,12 +17,6 @@ import com.facebook.FacebookCallback;
 
 import java.util.Collection;
 
-/**
- * Stand-in for the Facebook SDK's LoginManager: sign-in services are not rebuilt here. A login
- * opens no Facebook screen; it ends at once, on the main looper, the way the SDK's login screen
- * ends when the user backs out: a cancelled activity result to the fragment, which hands it to its
- * CallbackManager, whose registered callback gets onCancel.
- */
 public final class LoginManager {
     /** The SDK's request code for login. */
     private static final int LOGIN_REQUEST_CODE = 64206;

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for Amazon Publisher Services' DTBAdRequest: ad services are not rebuilt here. Every bid
+ * request ends in the callback's onFailure with NO_FILL, on the main looper, as the SDK reports
+ * when no bid is made.
+ */
 package com.amazon.device.ads;
 
 import android.os.Handler;
@@ -6,11 +11,6 @@ import android.os.Looper;
 import java.util.Arrays;
 import java.util.List;
 
-/**
- * Stand-in for Amazon Publisher Services' DTBAdRequest: ad services are not rebuilt here. Every bid
- * request ends in the callback's onFailure with NO_FILL, on the main looper, as the SDK reports
- * when no bid is made.
- */
 public class DTBAdRequest {
     private List<DTBAdSize> sizes = Arrays.asList();
 

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the Facebook SDK's ShareButton: Facebook's share dialog is not rebuilt here. It is a
+ * plain button; a click shares nothing.
+ */
 package com.facebook.share.widget;
 
 import android.content.Context;
@@ -6,10 +10,6 @@ import android.widget.Button;
 
 import com.facebook.share.model.ShareLinkContent;
 
-/**
- * Stand-in for the Facebook SDK's ShareButton: Facebook's share dialog is not rebuilt here. It is a
- * plain button; a click shares nothing.
- */
 public class ShareButton extends Button {
 
     public ShareButton(Context context) {

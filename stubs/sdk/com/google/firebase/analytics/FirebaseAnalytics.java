@@ -1,13 +1,13 @@
+/*
+ * Stand-in for Firebase Analytics: there is no analytics service to send to, so events, the user id
+ * and user properties go to the debug log.
+ */
 package com.google.firebase.analytics;
 
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
-/**
- * Stand-in for Firebase Analytics: there is no analytics service to send to, so events, the user id
- * and user properties go to the debug log.
- */
 public final class FirebaseAnalytics {
     private static final String TAG = "FirebaseAnalytics";
     private static FirebaseAnalytics instance;

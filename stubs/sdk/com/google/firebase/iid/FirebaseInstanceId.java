@@ -1,14 +1,14 @@
+/*
+ * Stand-in for Firebase's FirebaseInstanceId: there is no push service here. It hands out one
+ * random token per sender and scope for the life of the process, which the app registers with its
+ * server as it would a real one.
+ */
 package com.google.firebase.iid;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-/**
- * Stand-in for Firebase's FirebaseInstanceId: there is no push service here. It hands out one
- * random token per sender and scope for the life of the process, which the app registers with its
- * server as it would a real one.
- */
 public final class FirebaseInstanceId {
     private static final FirebaseInstanceId INSTANCE = new FirebaseInstanceId();
 

@@ -1,15 +1,15 @@
+/*
+ * Stand-in for Firebase's FirebaseMessagingService: there is no push service here. A push arrives
+ * the way the system delivers it, as a started-service intent: action
+ * "com.google.android.c2dm.intent.RECEIVE" with the message in the extras calls onMessageReceived;
+ * "com.google.firebase.messaging.NEW_TOKEN" with a "token" extra calls onNewToken.
+ */
 package com.google.firebase.messaging;
 
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-/**
- * Stand-in for Firebase's FirebaseMessagingService: there is no push service here. A push arrives
- * the way the system delivers it, as a started-service intent: action
- * "com.google.android.c2dm.intent.RECEIVE" with the message in the extras calls onMessageReceived;
- * "com.google.firebase.messaging.NEW_TOKEN" with a "token" extra calls onNewToken.
- */
 public abstract class FirebaseMessagingService extends Service {
     private static final String ACTION_RECEIVE = "com.google.android.c2dm.intent.RECEIVE";
     private static final String ACTION_NEW_TOKEN = "com.google.firebase.messaging.NEW_TOKEN";

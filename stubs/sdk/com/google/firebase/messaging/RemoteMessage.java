@@ -1,3 +1,8 @@
+/*
+ * Stand-in for Firebase's RemoteMessage: a push message made from the extras of the intent that
+ * delivers it. Keys starting with "google." or "gcm." and "from", "message_type", "collapse_key"
+ * are the service's own; "gcm.notification.*" keys make the notification payload.
+ */
 package com.google.firebase.messaging;
 
 import android.os.Bundle;
@@ -5,11 +10,6 @@ import android.os.Bundle;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stand-in for Firebase's RemoteMessage: a push message made from the extras of the intent that
- * delivers it. Keys starting with "google." or "gcm." and "from", "message_type", "collapse_key"
- * are the service's own; "gcm.notification.*" keys make the notification payload.
- */
 public final class RemoteMessage {
     private final Bundle bundle;
 

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for Play services' FusedLocationProviderClient: the fused location service needs Play
+ * services on the device, so this client takes its fixes from Android's LocationManager, using GPS
+ * for high accuracy and the network provider otherwise (whichever of them is enabled).
+ */
 package com.google.android.gms.location;
 
 import android.content.Context;
@@ -13,11 +18,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stand-in for Play services' FusedLocationProviderClient: the fused location service needs Play
- * services on the device, so this client takes its fixes from Android's LocationManager, using GPS
- * for high accuracy and the network provider otherwise (whichever of them is enabled).
- */
 public class FusedLocationProviderClient {
     private static final Map<LocationCallback, LocationListener> listeners = new HashMap<>();
 

@@ -1,3 +1,4 @@
+/* Stand-in for Play services' LocationResult: the fixes of one location update. */
 package com.google.android.gms.location;
 
 import android.location.Location;
@@ -5,7 +6,6 @@ import android.location.Location;
 import java.util.Collections;
 import java.util.List;
 
-/** Stand-in for Play services' LocationResult: the fixes of one location update. */
 public final class LocationResult {
     private final List<Location> locations;
 

@@ -1,10 +1,10 @@
+/* Stand-in for Play services' LocationSettingsRequest: what the app needs from the settings. */
 package com.google.android.gms.location;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Stand-in for Play services' LocationSettingsRequest: what the app needs from the settings. */
 public final class LocationSettingsRequest {
     private final List<LocationRequest> requests;
 

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for Play services' SettingsClient: it checks Android's location setting. When location
+ * is off, the failure can be resolved by opening the system's location settings.
+ */
 package com.google.android.gms.location;
 
 import android.app.PendingIntent;
@@ -11,10 +15,6 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-/**
- * Stand-in for Play services' SettingsClient: it checks Android's location setting. When location
- * is off, the failure can be resolved by opening the system's location settings.
- */
 public class SettingsClient {
     private final Context context;
 

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for Google Maps' GoogleMap: maps need Play services on the device, so no tiles are
+ * drawn and no marker can be tapped. It keeps the camera; each camera move ends, on the main
+ * looper, with the camera-idle listener, as on a device.
+ */
 package com.google.android.gms.maps;
 
 import android.os.Handler;
@@ -8,11 +13,6 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
-/**
- * Stand-in for Google Maps' GoogleMap: maps need Play services on the device, so no tiles are
- * drawn and no marker can be tapped. It keeps the camera; each camera move ends, on the main
- * looper, with the camera-idle listener, as on a device.
- */
 public final class GoogleMap {
     public interface OnCameraIdleListener {
         void onCameraIdle();

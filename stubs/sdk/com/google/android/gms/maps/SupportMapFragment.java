@@ -1,3 +1,8 @@
+/*
+ * Stand-in for Google Maps' SupportMapFragment: maps need Play services on the device, so the
+ * fragment shows an empty area. getMapAsync hands its GoogleMap stand-in to the callback on the
+ * main looper.
+ */
 package com.google.android.gms.maps;
 
 import android.os.Bundle;
@@ -10,11 +15,6 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 
-/**
- * Stand-in for Google Maps' SupportMapFragment: maps need Play services on the device, so the
- * fragment shows an empty area. getMapAsync hands its GoogleMap stand-in to the callback on the
- * main looper.
- */
 public class SupportMapFragment extends Fragment {
     private final GoogleMap map = new GoogleMap();
 

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for Google Ad Manager's AdManagerAdRequest: ad services are not rebuilt here. It keeps
+ * the targeting that the app's request helpers put into it; the stand-in ad view sends it nowhere.
+ */
 package com.google.android.gms.ads.admanager;
 
 import android.os.Bundle;
@@ -7,10 +11,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-/**
- * Stand-in for Google Ad Manager's AdManagerAdRequest: ad services are not rebuilt here. It keeps
- * the targeting that the app's request helpers put into it; the stand-in ad view sends it nowhere.
- */
 public class AdManagerAdRequest {
     private final Bundle customTargeting;
     private final Set<String> keywords;

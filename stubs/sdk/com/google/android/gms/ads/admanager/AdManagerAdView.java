@@ -1,3 +1,8 @@
+/*
+ * Stand-in for Google Ad Manager's AdManagerAdView: ads are not rebuilt here. It shows an empty
+ * slot, and each loadAd reports no fill to the listener on the main looper, as the SDK does when
+ * no ad is served.
+ */
 package com.google.android.gms.ads.admanager;
 
 import android.content.Context;
@@ -9,11 +14,6 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.LoadAdError;
 
-/**
- * Stand-in for Google Ad Manager's AdManagerAdView: ads are not rebuilt here. It shows an empty
- * slot, and each loadAd reports no fill to the listener on the main looper, as the SDK does when
- * no ad is served.
- */
 public class AdManagerAdView extends FrameLayout {
     /** The SDK's AdRequest.ERROR_CODE_NO_FILL. */
     private static final int ERROR_CODE_NO_FILL = 3;

@@ -1,13 +1,13 @@
+/*
+ * Stand-in for Google Places' Places: the Places service can't be reached from here, so its
+ * client fails every request (see PlacesClient) and the app falls back to Android's Geocoder.
+ */
 package com.google.android.libraries.places.api;
 
 import android.content.Context;
 
 import com.google.android.libraries.places.api.net.PlacesClient;
 
-/**
- * Stand-in for Google Places' Places: the Places service can't be reached from here, so its
- * client fails every request (see PlacesClient) and the app falls back to Android's Geocoder.
- */
 public final class Places {
     private static String apiKey;
 

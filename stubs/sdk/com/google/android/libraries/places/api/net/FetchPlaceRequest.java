@@ -1,13 +1,13 @@
+/*
+ * Stand-in for Google Places' FetchPlaceRequest: the stand-in client answers no request (see
+ * PlacesClient), so it keeps nothing.
+ */
 package com.google.android.libraries.places.api.net;
 
 import com.google.android.libraries.places.api.model.Place;
 
 import java.util.List;
 
-/**
- * Stand-in for Google Places' FetchPlaceRequest: the stand-in client answers no request (see
- * PlacesClient), so it keeps nothing.
- */
 public final class FetchPlaceRequest {
     private FetchPlaceRequest() {
     }

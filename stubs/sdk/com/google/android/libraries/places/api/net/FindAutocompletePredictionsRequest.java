@@ -1,12 +1,12 @@
+/*
+ * Stand-in for Google Places' FindAutocompletePredictionsRequest: the stand-in client answers no
+ * request (see PlacesClient), so the builder keeps nothing.
+ */
 package com.google.android.libraries.places.api.net;
 
 import com.google.android.libraries.places.api.model.AutocompleteSessionToken;
 import com.google.android.libraries.places.api.model.RectangularBounds;
 
-/**
- * Stand-in for Google Places' FindAutocompletePredictionsRequest: the stand-in client answers no
- * request (see PlacesClient), so the builder keeps nothing.
- */
 public final class FindAutocompletePredictionsRequest {
     private FindAutocompletePredictionsRequest() {
     }

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for Google Places' PlacesClient: the Places service can't be reached from here, so each
+ * request fails with a network error, as the SDK reports it offline; the app's own Geocoder
+ * fallback then answers.
+ */
 package com.google.android.libraries.places.api.net;
 
 import com.google.android.gms.common.api.ApiException;
@@ -6,11 +11,6 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-/**
- * Stand-in for Google Places' PlacesClient: the Places service can't be reached from here, so each
- * request fails with a network error, as the SDK reports it offline; the app's own Geocoder
- * fallback then answers.
- */
 public class PlacesClient {
     public Task<FindAutocompletePredictionsResponse> findAutocompletePredictions(FindAutocompletePredictionsRequest request) {
         return Tasks.forException(unreachable());
