@@ -5,7 +5,7 @@
  * paths that com.belnono.data.api.* build: {base}/v2.x/{path}?{query}, session_id in the query.
  * Built on the JDK's com.sun.net.httpserver and Gson only; it binds 127.0.0.1.
  *
- * Start alone: mvn -B -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=stubserver.StubServer -Dexec.args=8080
+ * Start alone: mvn -B -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=stubserver.StubServer -Dstubserver.port=8080
  * In a test:   StubServer s = new StubServer(); s.start(0); ... s.getPort() ... s.stop();
  */
 package stubserver;
@@ -40,7 +40,7 @@ public class StubServer {
     static final String BOUNDARY_PREFIX = "boundary=";
     private static final Pattern VERSIONED = Pattern.compile("^.*?/v\\d+\\.\\d+/(.*)$");
 
-    final Store store;
+    public final Store store;
     private final List<Route> routes = new ArrayList<>();
     private HttpServer server;
 
@@ -57,7 +57,9 @@ public class StubServer {
     }
 
     public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+        // the port: the first argument, else -Dstubserver.port (exec:exec's own -Dexec.args would
+        // also reach the build's aapt step), else 8080
+        int port = Integer.parseInt(args.length > 0 ? args[0] : System.getProperty("stubserver.port", "8080"));
         StubServer stub = new StubServer();
         stub.start(port);
         System.out.println("Replacement backend on http://127.0.0.1:" + stub.getPort() + "/api/  (base for apiUrl; Ctrl-C stops it)");
@@ -297,6 +299,7 @@ public class StubServer {
 
     /** An error answer with the JSON that ErrorResponse, Error and LoginErrorResponse read. */
     static final class ApiError extends RuntimeException {
+        private static final long serialVersionUID = 1L;
         final int status;
         final JsonObject body = new JsonObject();
 
