@@ -1,13 +1,13 @@
-package com.dralavik.belnono.core.responses;
+package com.belnono.data.responses;
 
-import com.google.a.a.c;
-import com.dralavik.belnono.core.objects.CreditCardInfo;
+import com.google.gson.annotations.SerializedName;
+import com.belnono.data.objects.CreditCardInfo;
 
 import java.io.Serializable;
 
 public class CreditCardResponse implements Serializable
 {
-    @c(a = "credit_card")
+    @SerializedName("credit_card")
     private CreditCardInfo creditCardInfo;
 
     public CreditCardResponse()
