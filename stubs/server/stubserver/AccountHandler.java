@@ -168,6 +168,9 @@ final class AccountHandler {
             o.addProperty("current_terms_of_use_content_url", r.url("terms"));
             return o;
         });
+        s.open("GET", "terms", r -> new StubServer.Raw("text/html; charset=utf-8", ("<html><body><h1>Terms of use of stored cards</h1>"
+                + "<p>Version " + TERMS_VERSION + ". The card is kept to pay for listings and options until it is removed.</p>"
+                + "</body></html>").getBytes(StandardCharsets.UTF_8)));
         s.member("GET", "moneris/form", r -> new StubServer.Raw("text/html; charset=utf-8", cardForm(r).getBytes(StandardCharsets.UTF_8)));
         s.member("POST", "moneris/form", r -> {
             JsonObject form = formFields(new String(r.body, StandardCharsets.UTF_8));

@@ -263,6 +263,14 @@ final class ListingHandler {
             o.add("imageBasedCategorySuggestions", new JsonArray());
             return o;
         });
+        s.open("GET", "listings/(\\d+)", r -> {
+            Listing l = st.listing(r.id(1));
+            if (!st.isPublic(l)) throw StubServer.notFound("Listing " + l.id);
+            String page = "<html><body><h1>" + html(l.title) + "</h1><p>" + (l.price == null ? "" : l.price + " $") + "</p><p>"
+                    + html(l.description) + "</p>" + (l.pictures.isEmpty() ? "" : "<img src=\"" + st.pictureUrl(r, l.pictures.get(0)) + "\">")
+                    + "</body></html>";
+            return new StubServer.Raw("text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+        });
         s.open("GET", "images/(\\d+)(?:\\.jpg)?", r -> {
             byte[] data = st.images.get(r.id(1));
             if (data == null) throw StubServer.notFound("Picture");
@@ -384,6 +392,10 @@ final class ListingHandler {
     }
 
     // ---- helpers ------------------------------------------------------------------------------
+
+    static String html(String s) {
+        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
 
     private static boolean owns(Req r, Listing l) {
         return r.member != null && r.member.id == l.memberId;
