@@ -387,6 +387,26 @@ public class Store {
         return String.format(Locale.US, "%.1f km", km(lat, lon, at[0], at[1]));
     }
 
+    /** The seed's title of a listing's custom field (value == null), or the label of one of its values. */
+    String fieldLabel(Listing l, String id, String value) {
+        JsonElement fields = seed.getAsJsonObject("customFields").get(String.valueOf(l.groupId));
+        if (fields != null) {
+            for (JsonElement e : fields.getAsJsonArray()) {
+                JsonObject f = e.getAsJsonObject();
+                if (!id.equals(f.get("id").getAsString())) continue;
+                if (value == null) return f.get("title").getAsString();
+                if (f.has("options")) {
+                    for (JsonElement o : f.getAsJsonArray("options")) {
+                        if (value.equals(o.getAsJsonObject().get("value").getAsString())) {
+                            return o.getAsJsonObject().get("description").getAsString();
+                        }
+                    }
+                }
+            }
+        }
+        return value == null ? id : value;
+    }
+
     /** ListingSearchResult. */
     JsonObject result(Listing l, StubServer.Req r, JsonObject query) {
         JsonObject o = new JsonObject();
@@ -405,8 +425,8 @@ public class Store {
         for (Map.Entry<String, String> a : l.attributes.entrySet()) {
             JsonObject ch = new JsonObject();
             ch.addProperty("code", a.getKey());
-            ch.addProperty("label", a.getKey());
-            ch.addProperty("value", a.getValue());
+            ch.addProperty("label", fieldLabel(l, a.getKey(), null));
+            ch.addProperty("value", fieldLabel(l, a.getKey(), a.getValue()));
             chars.add(ch);
         }
         o.add("primary_characteristics", chars);
@@ -533,8 +553,8 @@ public class Store {
         for (Map.Entry<String, String> a : l.attributes.entrySet()) {
             JsonObject ch = new JsonObject();
             ch.addProperty("id", a.getKey());
-            ch.addProperty("name", a.getKey());
-            ch.addProperty("text", a.getValue());
+            ch.addProperty("name", fieldLabel(l, a.getKey(), null));
+            ch.addProperty("text", fieldLabel(l, a.getKey(), a.getValue()));
             ch.addProperty("value", a.getValue());
             ch.addProperty("position", pos++);
             chars.add(ch);
