@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
-import app.attrs.AttrIds;
+import com.dralavik.belnono.app.R;
 
 /**
  * Circular progress ring: a full background oval with an arc sweeping from startAngle proportional
@@ -46,11 +46,11 @@ public class CircleProgressBar extends View {
     private void initAttributes(Context c, AttributeSet attrs) {
         this.bounds = new RectF();
 
-        // Indices into the styled array follow the order of AttrIds.CircleProgressBarAttrs;
+        // Indices into the styled array follow the order of R.styleable.CircleProgressBarAttrs;
         // changing that array means updating these indices.
         TypedArray a = c.getTheme().obtainStyledAttributes(
                 attrs,
-                AttrIds.CircleProgressBarAttrs,
+                R.styleable.CircleProgressBarAttrs,
                 0, 0);
         try {
             strokeWidth = a.getDimension(3, strokeWidth);

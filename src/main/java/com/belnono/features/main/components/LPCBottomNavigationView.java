@@ -25,6 +25,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
 
 import com.google.android.material.bottomnavigation.BottomNavigationItemView;
 import com.google.android.material.bottomnavigation.BottomNavigationMenuView;
@@ -34,12 +36,8 @@ import com.dralavik.belnono.app.R;
 import app.logging.Logger;
 import app.util2.DrawableTintUtils;
 
-import i0.x_2;
-
 import java.util.ArrayList;
 import java.util.List;
-
-import x.a_2;
 
 public class LPCBottomNavigationView extends BottomNavigationView {
 
@@ -106,7 +104,7 @@ public class LPCBottomNavigationView extends BottomNavigationView {
             }
         }
 
-        Drawable drawable = a_2.f(getContext(), drawableRes);
+        Drawable drawable = ContextCompat.getDrawable(getContext(), drawableRes);
         // Only a selected search item is yellow; any other selected item is blue and every
         // unselected item is gray.
         int colorRes = selected ? (resId == R.id.navigation_search ? R.color.yellow_default : R.color.blue_default) : R.color.gray_medium;
@@ -168,8 +166,8 @@ public class LPCBottomNavigationView extends BottomNavigationView {
         featureMenuTitle = featuredLayout.findViewById(R.id.menu_item_bottom_navigation_featured_title);
         featureMenuImage = featuredLayout.findViewById(R.id.menu_item_bottom_navigation_featured_image);
 
-        x_2.t0(featureMenuTitle, 50f);
-        x_2.t0(featureMenuImage, 50f);
+        ViewCompat.setElevation(featureMenuTitle, 50f);
+        ViewCompat.setElevation(featureMenuImage, 50f);
 
         itemView.addView(featuredLayout);
         featureInflated = true;
@@ -191,9 +189,9 @@ public class LPCBottomNavigationView extends BottomNavigationView {
         if (featureInflated && getContext() != null && featureMenuImage != null && featureMenuTitle != null) {
 
             if (selected) {
-                featureMenuTitle.setTextColor(a_2.d(getContext(), R.color.blue_default));
+                featureMenuTitle.setTextColor(ContextCompat.getColor(getContext(), R.color.blue_default));
             } else {
-                featureMenuTitle.setTextColor(a_2.d(getContext(), R.color.gray_medium));
+                featureMenuTitle.setTextColor(ContextCompat.getColor(getContext(), R.color.gray_medium));
             }
         } else {
             // When a precondition fails, it records a Throwable through Logger for the first

@@ -12,8 +12,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.dialog.SingleDialogFragment;
 
-import app.resources.LayoutIds;
-import app.resources.ViewTagKeys;
+import com.dralavik.belnono.app.R;
 
 @Deprecated
 public class DoubleScrollWheelDialogFragment extends SingleDialogFragment {
@@ -99,10 +98,10 @@ public class DoubleScrollWheelDialogFragment extends SingleDialogFragment {
 
         // Inflate and set the layout for the dialog
         // Pass null as the parent view because its going in the dialog layout
-        View content = inflater.inflate (LayoutIds.DOUBLE_SCROLL_WHEEL, null);
+        View content = inflater.inflate (R.layout.dialog_double_scroll_wheel, null);
 
-        firstPicker = content.findViewById (ViewTagKeys.firstPickerId);
-        secondPicker = content.findViewById (ViewTagKeys.secondPickerId);
+        firstPicker = content.findViewById (R.id.double_scroll_wheel_first_picker);
+        secondPicker = content.findViewById (R.id.double_scroll_wheel_second_picker);
 
         // With displayed arrays, the pickers work on indices 0..length-1, and the initial values
         // must be indices in that range; otherwise minValue..maxValue applies, which this
@@ -172,11 +171,11 @@ public class DoubleScrollWheelDialogFragment extends SingleDialogFragment {
             }
         });
 
-        builder.t (title)
-               .u (content)
+        builder.setTitle (title)
+               .setView (content)
 
                // Add action buttons
-               .o (positiveButtonText, new DialogInterface.OnClickListener() {
+               .setPositiveButton (positiveButtonText, new DialogInterface.OnClickListener() {
                    @Override
                    public void onClick(DialogInterface dialog, int id) {
                        if (callback != null) {
@@ -190,7 +189,7 @@ public class DoubleScrollWheelDialogFragment extends SingleDialogFragment {
                        }
                    }
                })
-               .j (negativeButtonText, new DialogInterface.OnClickListener() {
+               .setNegativeButton (negativeButtonText, new DialogInterface.OnClickListener() {
                    public void onClick(DialogInterface dialog, int id) {
                        if (callback != null) {
                            callback.onCancel();
@@ -198,7 +197,7 @@ public class DoubleScrollWheelDialogFragment extends SingleDialogFragment {
                    }
                });
 
-        return builder.a();
+        return builder.create();
     }
 
     /**

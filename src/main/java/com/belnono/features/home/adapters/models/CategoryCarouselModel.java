@@ -3,7 +3,7 @@ package com.belnono.features.home.adapters.models;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.belnono.R;
+import com.dralavik.belnono.app.R;
 import com.belnono.data.objects.Filter;
 import com.belnono.data.objects.FilterItem;
 import com.belnono.features.shared.ui.adapters.core.AdapterItem;

@@ -82,7 +82,7 @@ public abstract class BaseNotification {
             Logger.recordLog(LOG_NOTIFICATION_DATA, Json.getDefaultJson().toJson(data));
             Logger.recordException(new Exception(LOG_NOTIFICATION_EXCEPTION));
         } else {
-            final Notification notification = getBuilder().b();
+            final Notification notification = getBuilder().build();
             final int notificationId = getNotificationId();
             // Applied after build so the light, sound and vibrate defaults override whatever the
             // builder set.

@@ -22,12 +22,12 @@ public class ChatGroupNotification extends BaseNotification {
         PendingIntent pendingIntent = PendingIntent.getActivities(context, 0,
                 new Intent[]{validIntent}, PendingIntent.FLAG_UPDATE_CURRENT);
         builder = new NotificationCompat.Builder(context, NotificationProperties.CHAT_CHANNEL_KEY)
-                .f(true)
+                .setAutoCancel(true)
                 // small notification icon resource
-                .x(2131231032)
-                .q(true)
-                .o(NotificationProperties.CHAT_GROUP_KEY)
-                .i(pendingIntent);
+                .setSmallIcon(2131231032)
+                .setGroupSummary(true)
+                .setGroup(NotificationProperties.CHAT_GROUP_KEY)
+                .setContentIntent(pendingIntent);
     }
 
     @Override

@@ -85,7 +85,7 @@ public abstract class BaseRecyclerAdapter<T extends AdapterItem> extends Recycle
 
     // Defers the pending update callbacks until the item animator has finished
     private void runWhenIdle() {
-        if (recyclerView.y0() && recyclerView.getItemAnimator() != null) {
+        if (recyclerView.isAnimating() && recyclerView.getItemAnimator() != null) {
             recyclerView.getItemAnimator().isRunning(() -> {
                 runWhenIdle();
             });
@@ -189,7 +189,7 @@ public abstract class BaseRecyclerAdapter<T extends AdapterItem> extends Recycle
         List<RecyclerView.ViewHolder> result = new ArrayList<>();
 
         for(int i = 0; i < recyclerView.getChildCount(); i++) {
-            result.add(recyclerView.h0(recyclerView.getChildAt(i)));
+            result.add(recyclerView.getChildViewHolder(recyclerView.getChildAt(i)));
         }
         return result;
     }

@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import app.attrs.AttrIds;
 
 import com.dralavik.belnono.app.R;
 
@@ -22,7 +21,7 @@ public class DisplayValueView extends BaseTabLayout {
     }
 
     /**
-     * Index is the position within AttrIds.displayValueView: 0 is the title and 1 is the value.
+     * Index is the position within R.styleable.displayValueView: 0 is the title and 1 is the value.
      */
     private void applyAttribute(TypedArray ta, int index) {
         switch (index) {
@@ -42,7 +41,7 @@ public class DisplayValueView extends BaseTabLayout {
         titleView = findViewById(R.id.view_display_value_title);
         valueView = findViewById(R.id.view_display_value_value);
 
-        applyAttributes(attrs, AttrIds.displayValueView, this::applyAttribute);
+        applyAttributes(attrs, R.styleable.displayValueView, this::applyAttribute);
     }
 
     public void setTitle(String title) {

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.attrs.AttrIds;
+import com.dralavik.belnono.app.R;
 
 import com.belnono.features.shared.ui.adapters.other.item_decorations.DividerSpaceItemDecoration;
 
@@ -27,7 +27,7 @@ public class DefaultRecyclerView extends RecyclerView
 
     private void initAttributes(AttributeSet attrs)
     {
-        BaseTabLayout.readAttributes(getContext(), attrs, AttrIds.DEFAULT_RECYCLER_VIEW, this::applyAttribute);
+        BaseTabLayout.readAttributes(getContext(), attrs, R.styleable.DEFAULT_RECYCLER_VIEW, this::applyAttribute);
 
         // Overscroll glow is turned off only on API levels up to R; later levels keep the platform
         // default.

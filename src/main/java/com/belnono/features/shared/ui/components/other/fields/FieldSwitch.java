@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.belnono.features.shared.ui.components.other.extensions.DefaultSwitch;
 import com.dralavik.belnono.app.R;
 
-import app.attrs.AttrIds;
 import base.BaseField;
 
 /**
@@ -86,7 +85,7 @@ public class FieldSwitch extends BaseField implements FormField {
 
         if (attrs != null) {
 
-            TypedArray arr = getContext().obtainStyledAttributes(attrs, AttrIds.fieldSwitchAttrs);
+            TypedArray arr = getContext().obtainStyledAttributes(attrs, R.styleable.fieldSwitchAttrs);
 
             try {
 

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
 
-import app.attrs.AttrIds;
+import com.dralavik.belnono.app.R;
 
 import base.BaseTabLayout;
 
@@ -73,7 +73,7 @@ public class LayoutDrawOptimizer extends BaseTabLayout {
     @Override
     public void init(AttributeSet attrs) {
         resetPasses();
-        readAttributes(attrs, AttrIds.LayoutDrawOptimizer, new BaseTabLayout.AttributeHandler() {
+        readAttributes(attrs, R.styleable.LayoutDrawOptimizer, new BaseTabLayout.AttributeHandler() {
             @Override
             public void onAttribute(TypedArray ta, int resource) {
                 if (resource == 0) {

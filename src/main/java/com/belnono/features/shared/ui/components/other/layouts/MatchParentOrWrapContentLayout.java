@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.attrs.AttrIds;
+import com.dralavik.belnono.app.R;
 
 import base.BaseTabLayout;
 
@@ -42,7 +42,7 @@ public class MatchParentOrWrapContentLayout extends BaseTabLayout {
         // Defaults to 0 when the attribute is absent, so the layout then fills the full parent
         // height.
         bottomOffset = 0;
-        readAttributes(attrs, AttrIds.MatchParentOrWrapContentLayout, new BaseTabLayout.AttributeHandler() {
+        readAttributes(attrs, R.styleable.MatchParentOrWrapContentLayout, new BaseTabLayout.AttributeHandler() {
             @Override
             public void onAttribute(TypedArray ta, int resource) {
                 if (resource == 0) {

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
-import app.attrs.AttrIds;
+import com.dralavik.belnono.app.R;
 
 import base.BaseTabLayout;
 
@@ -78,7 +78,7 @@ public class RatioLayout extends BaseTabLayout {
         ratio = 1;
         ratioSide = Side.WIDTH;
 
-        readAttributes(attrs, AttrIds.RatioLayout, new BaseTabLayout.AttributeHandler() {
+        readAttributes(attrs, R.styleable.RatioLayout, new BaseTabLayout.AttributeHandler() {
             @Override
             public void onAttribute(TypedArray ta, int resource) {
                 if (resource == 0) {
