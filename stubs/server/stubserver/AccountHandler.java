@@ -168,9 +168,12 @@ final class AccountHandler {
             o.addProperty("current_terms_of_use_content_url", r.url("terms"));
             return o;
         });
-        s.open("GET", "terms", r -> new StubServer.Raw("text/html; charset=utf-8", ("<html><body><h1>Terms of use of stored cards</h1>"
-                + "<p>Version " + TERMS_VERSION + ". The card is kept to pay for listings and options until it is removed.</p>"
-                + "</body></html>").getBytes(StandardCharsets.UTF_8)));
+        // the web pages that the app opens from webviewUrl: home, privacy policy, terms of use
+        s.open("GET", "(|privacy|terms)", r -> new StubServer.Raw("text/html; charset=utf-8", ("<html><body>" + (r.g(1).isEmpty()
+                ? "<h1>Classifieds</h1><p>The replacement server of the app.</p>"
+                : r.g(1).equals("privacy") ? "<h1>Privacy policy</h1><p>Data is kept in memory and is gone when the server stops.</p>"
+                : "<h1>Terms of use</h1><p>Version " + TERMS_VERSION + ". Listings must be true; a stored card pays for listings"
+                + " and options until it is removed.</p>") + "</body></html>").getBytes(StandardCharsets.UTF_8)));
         s.member("GET", "moneris/form", r -> new StubServer.Raw("text/html; charset=utf-8", cardForm(r).getBytes(StandardCharsets.UTF_8)));
         s.member("POST", "moneris/form", r -> {
             JsonObject form = formFields(new String(r.body, StandardCharsets.UTF_8));

@@ -62,7 +62,7 @@ public class StubServer {
         int port = Integer.parseInt(args.length > 0 ? args[0] : System.getProperty("stubserver.port", "8080"));
         StubServer stub = new StubServer();
         stub.start(port);
-        System.out.println("Replacement backend on http://127.0.0.1:" + stub.getPort() + "/api/  (base for apiUrl; Ctrl-C stops it)");
+        System.out.println("Replacement backend on " + stub.getBaseUrl() + " (apiUrl and webviewUrl of app.properties; Ctrl-C stops it)");
         Runtime.getRuntime().addShutdownHook(new Thread(stub::stop));
     }
 
@@ -81,7 +81,7 @@ public class StubServer {
 
     /** The value the app's apiUrl setting takes to reach this server. */
     public String getBaseUrl() {
-        return "http://127.0.0.1:" + getPort() + "/api/";
+        return "http://127.0.0.1:" + getPort() + "/";
     }
 
     public void stop() {
