@@ -441,7 +441,7 @@ final class ChatHandler {
         o.addProperty("hasContent", m.text != null && !m.text.isEmpty() || !m.attachments.isEmpty());
         o.addProperty("registrationTimestamp", m.sent);
         o.addProperty("formattedRegistrationTimestamp", Store.date(m.sent));
-        o.addProperty("groupLabel", Store.date(m.sent).substring(0, 10));
+        o.addProperty("groupLabel", Store.day(m.sent));
         o.addProperty("messageReadTimestamp", m.readAt);
         if (m.readAt != 0) o.addProperty("formattedMessageReadTimestamp", Store.date(m.readAt));
         o.addProperty("sentByInterlocutor", m.senderId != r.member.id);
@@ -499,7 +499,7 @@ final class ChatHandler {
             ls.addProperty("intangible", false);
             ls.addProperty("geographicAreaId", l.cityId);
             ls.addProperty("geographicAreaLabel", city == null ? null : city.name);
-            ls.addProperty("publishedSinceLabel", Store.date(l.created).substring(0, 10));
+            ls.addProperty("publishedSinceLabel", Store.day(l.created));
             if (!l.pictures.isEmpty()) {
                 ls.addProperty("mainImageId", l.pictures.get(0));
                 ls.addProperty("mainImagePublicationUrl", st.pictureUrl(r, l.pictures.get(0)));

@@ -288,6 +288,11 @@ public class Store {
 
     // ---- helpers for text, dates and places ----------------------------------------------------
 
+    /** A date as the app's DateFormats reads dates (timestamps use {@link #date}). */
+    static String day(long millis) {
+        return date(millis).substring(0, 10);
+    }
+
     static String date(long millis) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(millis));
     }
@@ -414,7 +419,7 @@ public class Store {
         o.addProperty("ad_title", l.title);
         o.addProperty("ad_price", l.price == null ? 0 : l.price);
         o.addProperty("is_price_not_set", l.price == null);
-        o.addProperty("ad_release_date", date(l.created));
+        o.addProperty("ad_release_date", day(l.created));
         o.addProperty("type", l.type);
         o.add("city", cityJson(cityOf(l)));
         o.addProperty("distance", distance(l, r, query));
@@ -440,8 +445,8 @@ public class Store {
         City c = cityOf(l);
         o.addProperty("ad_title", l.title);
         o.addProperty("ad_price", l.price == null ? 0 : l.price);
-        o.addProperty("ad_release_date", date(l.created));
-        o.addProperty("expiration_date", date(l.expires));
+        o.addProperty("ad_release_date", day(l.created));
+        o.addProperty("expiration_date", day(l.expires));
         o.addProperty("city", c == null ? null : c.name);
         o.addProperty("city_tracking_region_id", c == null ? null : c.tracking_region_id);
         o.addProperty("classification_type", "NONE");
@@ -507,8 +512,8 @@ public class Store {
         o.addProperty("title", l.title);
         if (l.price != null) o.addProperty("price", l.price);
         o.addProperty("is_price_not_set", l.price == null);
-        o.addProperty("release_date", date(l.created));
-        o.addProperty("expiration_date", date(l.expires));
+        o.addProperty("release_date", day(l.created));
+        o.addProperty("expiration_date", day(l.expires));
         o.addProperty("type", l.type);
         o.addProperty("category_name", sub == null ? null : sub.get("category_title").getAsString());
         o.addProperty("group_name", group == null ? null : group.get("title_group").getAsString());
@@ -570,7 +575,7 @@ public class Store {
             contact.addProperty("advertiser_id", owner.id);
             contact.addProperty("contact_id", owner.id);
             contact.addProperty("advertiser_conversation_mode", "INTERNAL");
-            contact.addProperty("membership_since", date(owner.since));
+            contact.addProperty("membership_since", day(owner.since));
             JsonArray phones = new JsonArray();
             String phone = l.phone != null ? l.phone : owner.phone1;
             if (phone != null && !phone.isEmpty()) {
