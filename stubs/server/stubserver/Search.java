@@ -87,9 +87,12 @@ final class Search {
         }
         double[] center = center(query);
         String maxDistance = value(query, "maxDistance");
+        String area = value(query, "geographicAreaId");
         if (center != null && maxDistance != null) {
             double[] at = st.coordinates(l);
             if (at == null || Store.km(center[0], center[1], at[0], at[1]) > Double.parseDouble(maxDistance)) return false;
+        } else if (area != null && st.cities.containsKey(Long.valueOf(area)) && l.cityId != Long.parseLong(area)) {
+            return false; // a city picked without a radius
         }
         for (String name : criterionNames(query)) {
             List<String> vs = values(query, name);
