@@ -119,7 +119,7 @@ public class LocationHistory {
             // If file was found/opened and read data then process it
             if (!TextUtils.isEmpty(json.trim())) {
                 Gson gson = new Gson();
-                Type type = new v7.a_2<List<LocationServiceModel>>() {}.e();
+                Type type = new com.google.gson.reflect.TypeToken<List<LocationServiceModel>>() {}.getType();
 
                 // Gson can return a list that is not an ArrayList. It replaces the field, which
                 // later code mutates in place.

@@ -74,12 +74,12 @@ public class UpsellOptionFrameViewHolder extends BaseViewHolder<UpsellOptionFram
 
         // A copy of the current image serves as placeholder and is recycled once the load finishes
         BitmapDrawable placeholder = copyBitmapDrawable(imageView);
-        Glide.t(getContext())
-                .r(model.getImage())
-                .g0(1.0f)
-                .Z(placeholder)
-                .o0(new NullPoolListener<>(v -> recycleDrawable(placeholder, v)))
-                .z0(imageView);
+        Glide.with(getContext())
+                .load(model.getImage())
+                .sizeMultiplier(1.0f)
+                .placeholder(placeholder)
+                .addListener(new NullPoolListener<>(v -> recycleDrawable(placeholder, v)))
+                .into(imageView);
 
         // The more-info link is hidden when there is no description to show.
         if (TextUtils.isEmpty(getModel().getDescription())) {

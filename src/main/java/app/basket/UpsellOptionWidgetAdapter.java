@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.u_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import com.belnono.features.advertise.advertise_default.steps.advertise_upsell.UpsellResponseParser;
 import com.belnono.features.advertise.advertise_default.steps.advertise_upsell.adapters.UpsellOptionWidgetModel;
@@ -48,7 +48,7 @@ public class UpsellOptionWidgetAdapter extends BaseRecyclerAdapter<UpsellOptionW
      */
     private void attachScrollListener(RecyclerView recyclerView) {
         recyclerView.setHasFixedSize(true);
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             private static void dispatchWidth(RecyclerView recyclerView, Callback<Float> listener) {
                 listener.accept((float) recyclerView.getWidth());
@@ -120,7 +120,7 @@ public class UpsellOptionWidgetAdapter extends BaseRecyclerAdapter<UpsellOptionW
         super.onAttachedToRecyclerView(recyclerView);
 
         // Something is attached to the RecyclerView before the dot indicator decoration.
-        new u_2().b(recyclerView);
+        new PagerSnapHelper().attachToRecyclerView(recyclerView);
 
         (this.snapHelper = new DotIndicatorDecoration())
                 .setAnimate(false)

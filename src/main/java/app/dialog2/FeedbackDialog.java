@@ -26,10 +26,10 @@ public class FeedbackDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         return new Builder(getContext())
-                .d(false)
-                .s(R.string.feedback_title)
-                .g(R.string.feedback_message)
-                .o(R.string.yes, new DialogInterface.OnClickListener() {
+                .setCancelable(false)
+                .setTitle(R.string.feedback_title)
+                .setMessage(R.string.feedback_message)
+                .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         AppVersionUtils.openStoreListing(getActivity());
@@ -38,20 +38,20 @@ public class FeedbackDialog extends DialogFragment {
                         PrefsUtils.putLong(getContext(), "BelnoNoSharedPreferences", "numberOfTimesOpened", -100L);
                     }
                 })
-                .l(R.string.feedback_later, new DialogInterface.OnClickListener() {
+                .setNeutralButton(R.string.feedback_later, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Reset the counter.
                         PrefsUtils.putLong(getContext(), "BelnoNoSharedPreferences", "numberOfTimesOpened", 0L);
                     }
                 })
-                .j(R.string.feedback_no_thanks, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.feedback_no_thanks, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Disable the counter.
                         PrefsUtils.putLong(getContext(), "BelnoNoSharedPreferences", "numberOfTimesOpened", -100L);
                     }
                 })
-                .a();
+                .create();
     }
 }

@@ -77,8 +77,8 @@ public class PromoEmailDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         return new Builder(getContext())
-                .g(R.string.terms_and_conditions_promo_message)
-                .o(R.string.yes, new DialogInterface.OnClickListener() {
+                .setMessage(R.string.terms_and_conditions_promo_message)
+                .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The click can arrive while the fragment has no context. In that case
@@ -98,7 +98,7 @@ public class PromoEmailDialog extends DialogFragment {
                         dialog.dismiss();
                     }
                 })
-                .j(R.string.no, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (getContext() == null) {
@@ -112,6 +112,6 @@ public class PromoEmailDialog extends DialogFragment {
                         dialog.dismiss();
                     }
                 })
-                .a();
+                .create();
     }
 }

@@ -46,14 +46,14 @@ public class TemporaryMemberInfoDialog extends BaseDialogFragment {
         // This style lifts the minor-axis width constraint, so the custom view decides the
         // dialog's width.
         final Dialog dialog = new Builder(getContext(), R.style.AlertDialogTheme_NoMinorAxisConstraint)
-                .u(createContentView())
-                .p(getString(R.string.ok), new DialogInterface.OnClickListener() {
+                .setView(createContentView())
+                .setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         TemporaryMemberInfoDialog.this.dismiss();
                     }
                 })
-                .a();
+                .create();
 
         // The rounded background is applied on show, because that is when the window exists. The
         // null check covers a dialog without a window.

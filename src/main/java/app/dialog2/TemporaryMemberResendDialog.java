@@ -46,10 +46,10 @@ public class TemporaryMemberResendDialog extends BaseDialogFragment {
         // requireContext throws when the fragment is detached instead of building a dialog without
         // a context.
         final Dialog dialog = new Builder(requireContext(), R.style.AlertDialogTheme_NoMinorAxisConstraint)
-                .u(createContentView())
-                .p(getString(R.string.temporary_member_resend_email_text), this::onResendClicked)
-                .m(getString(R.string.cancel), this::onCancelClicked)
-                .a();
+                .setView(createContentView())
+                .setPositiveButton(getString(R.string.temporary_member_resend_email_text), this::onResendClicked)
+                .setNeutralButton(getString(R.string.cancel), this::onCancelClicked)
+                .create();
 
         dialog.setOnShowListener((dialogInterface) -> setWhiteBackground(dialog, dialogInterface));
 

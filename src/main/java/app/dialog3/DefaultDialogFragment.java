@@ -167,9 +167,9 @@ public class DefaultDialogFragment extends BaseDialogFragment implements Refresh
 		getChildFragmentManager().beginTransaction()
 				.setCustomAnimations(R.anim.slide_from_right_in_activity_entering, R.anim.slide_from_right_in_activity_exiting, R.anim.slide_from_right_out_activity_entering,
 						R.anim.slide_from_right_out_activity_exiting)
-				.p(R.id.default_dialog_frame_layout, fragment)
+				.replace(R.id.default_dialog_frame_layout, fragment)
 				.addToBackStack(null)
-				.i();
+				.commit();
 	}
 	
 	@Override
@@ -220,9 +220,9 @@ public class DefaultDialogFragment extends BaseDialogFragment implements Refresh
 				// The first content goes on the back stack too, which is why back checks for more
 				// than one entry.
 				getChildFragmentManager().beginTransaction().
-						p(R.id.default_dialog_frame_layout, restore).
+						replace(R.id.default_dialog_frame_layout, restore).
 						addToBackStack(null).
-						i();
+						commit();
 			}
 		}
 	}

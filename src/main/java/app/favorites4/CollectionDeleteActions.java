@@ -21,7 +21,7 @@ import app.config.FavoritesManager;
 
 import app.bottomsheet.BaseBottomSheetFragment;
 
-import x.a_2;
+import androidx.core.content.ContextCompat;
 
 public class CollectionDeleteActions {
 
@@ -106,7 +106,7 @@ public class CollectionDeleteActions {
                 .setHtmlMessage(Html.fromHtml(description))
                 .setPositiveButtonText(context.getString(R.string.menu_item_delete))
                 .setNegativeButtonText(context.getString(R.string.cancel))
-                .setNegativeButtonTextColor(a_2.d(context, R.color.gray_black))
+                .setNegativeButtonTextColor(ContextCompat.getColor(context, R.color.gray_black))
                 .setData(model);
 
         // The model is passed as dialog data and comes back to deleteCollectionOrGroup.

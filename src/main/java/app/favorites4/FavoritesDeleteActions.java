@@ -18,7 +18,7 @@ import app.bottomsheet.BaseBottomSheetFragment;
 
 import app.collections.CollectionsHelper;
 
-import x.a_2;
+import androidx.core.content.ContextCompat;
 
 import shared.notify.ToastManager;
 
@@ -60,7 +60,7 @@ public class FavoritesDeleteActions {
                 .setHtmlMessage(Html.fromHtml(descriptionTpl))
                 .setPositiveButtonText(context.getString(R.string.menu_item_delete))
                 .setNegativeButtonText(context.getString(R.string.cancel))
-                .setNegativeButtonTextColor(a_2.d(context, R.color.gray_black))
+                .setNegativeButtonTextColor(ContextCompat.getColor(context, R.color.gray_black))
                 .setData(listings);
 
         AlertDialogCallbackFragment dialog = AlertDialogCallbackFragment.newInstance3(contextData);

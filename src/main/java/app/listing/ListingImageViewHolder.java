@@ -131,26 +131,26 @@ public class ListingImageViewHolder extends BaseViewHolder<PictureItem>{
         // blurred image.
         BitmapDrawable fullPlaceHolder = copyBitmapDrawable(backgroundView);
         Glide
-                .t(getContext())
-                .r(url)
-                .Z(copyBitmapDrawable(imageView))
-                .g0(getScale(zoomed)).k0(new RotateTransform(getSourceIndex()))
-                .J0(getLoadOptions())
-                .o0(new NullPoolListener<>(x -> recycleOnLoadImage(fullPlaceHolder, x)))
-                .z0(imageView);
+                .with(getContext())
+                .load(url)
+                .placeholder(copyBitmapDrawable(imageView))
+                .sizeMultiplier(getScale(zoomed)).transform(new RotateTransform(getSourceIndex()))
+                .transition(getLoadOptions())
+                .addListener(new NullPoolListener<>(x -> recycleOnLoadImage(fullPlaceHolder, x)))
+                .into(imageView);
 
         // A separate copy is needed because each load recycles its own placeholder when it
         // finishes.
         BitmapDrawable blurredPlaceHolder = copyBitmapDrawable(backgroundView);
         Glide
-                .t(getContext())
-                .r(url)
-                .Z(blurredPlaceHolder)
-                .g0(0.1f)
-                .m0(new RotateTransform(getSourceIndex()), new BlurTransform(25, 3), new CropTransform())
-                .J0(getLoadOptions())
-                .o0(new NullPoolListener<>(x -> recycleOnLoadBackground(blurredPlaceHolder, x)))
-                .z0(backgroundView);
+                .with(getContext())
+                .load(url)
+                .placeholder(blurredPlaceHolder)
+                .sizeMultiplier(0.1f)
+                .transform(new RotateTransform(getSourceIndex()), new BlurTransform(25, 3), new CropTransform())
+                .transition(getLoadOptions())
+                .addListener(new NullPoolListener<>(x -> recycleOnLoadBackground(blurredPlaceHolder, x)))
+                .into(backgroundView);
 
         // Applied after both loads start, so the background hides and touch zoom turns on only in
         // zoomed mode.

@@ -228,7 +228,7 @@ public class LocationPickerFragment extends BaseFragment {
     }
 
     private void scrollToTop() {
-        adapter.getRecyclerView().w1(0);
+        adapter.getRecyclerView().smoothScrollToPosition(0);
     }
 
     public static LocationPickerFragment newInstance(String screen) {

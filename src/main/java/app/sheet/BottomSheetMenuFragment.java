@@ -190,8 +190,8 @@ public abstract class BottomSheetMenuFragment extends BottomSheetDialogFragment 
         }
 
         final CoordinatorLayout coordinatorLayout = (CoordinatorLayout) bottomSheet.getParent();
-        final BottomSheetBehavior behavior = BottomSheetBehavior.V(bottomSheet);
-        behavior.l0(bottomSheet.getHeight());
+        final BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
+        behavior.setPeekHeight(bottomSheet.getHeight());
 
         ViewParent parent = coordinatorLayout.getParent();
         // Asks for a new layout so the new peek height takes effect right away.

@@ -10,12 +10,12 @@ import com.dralavik.belnono.app.R;
 
 import app.listing.BaseViewHolder;
 
-import fg.b_2;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
-import i2.i_2;
-import i2.s_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.Rotate;
 
-import k2.c_2;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 public class PictureViewHolder extends BaseViewHolder<Picture> {
 
@@ -49,23 +49,23 @@ public class PictureViewHolder extends BaseViewHolder<Picture> {
     imageView.setVisibility(View.VISIBLE);
 
     com.bumptech.glide.Glide
-        .t(getContext())
-        .r(picture.getUrl())
-        .k0(new s_2(getModel().getRotationAngle()))
-        .J0(c_2.l(animTime))
-        .z0(imageView);
+        .with(getContext())
+        .load(picture.getUrl())
+        .transform(new Rotate(getModel().getRotationAngle()))
+        .transition(DrawableTransitionOptions.withCrossFade(animTime))
+        .into(imageView);
 
     backgroundImageView.setVisibility(View.VISIBLE);
 
     // The background is the same picture at a tenth of the size, rotated, then processed with the
-    // 25 and 3 transform and the i_2 transform.
+    // 25 and 3 transform and the CenterCrop transform.
     com.bumptech.glide.Glide
-            .t(getContext())
-            .r(picture.getUrl())
-            .g0(0.1f)
-            .m0(new s_2(getModel().getRotationAngle()), new b_2(25, 3), new i_2())
-            .J0(c_2.l(animTime))
-            .z0(backgroundImageView);
+            .with(getContext())
+            .load(picture.getUrl())
+            .sizeMultiplier(0.1f)
+            .transform(new Rotate(getModel().getRotationAngle()), new BlurTransformation(25, 3), new CenterCrop())
+            .transition(DrawableTransitionOptions.withCrossFade(animTime))
+            .into(backgroundImageView);
   }
 
   public void setAnimated(boolean animated) {

@@ -168,8 +168,8 @@ public class ConversationDetailFragment extends BaseFragment implements HideConv
             ArrayList<Long> newMessageIds = new ArrayList<>();
             for (MessagingEventResponse event : events.getEventResponses()) {
                 if (event != null && event.getType() != null && event.getData() != null &&
-                        event.getData().r("conversationId")) {
-                    long conversationId = event.getData().q("conversationId").i();
+                        event.getData().has("conversationId")) {
+                    long conversationId = event.getData().get("conversationId").getAsLong();
                     if (conversationSummary.getConversationId() == conversationId) {
                         switch (event.getType()) {
                             case CONVERSATION_MESSAGE_MARK_AS_READ:
@@ -179,8 +179,8 @@ public class ConversationDetailFragment extends BaseFragment implements HideConv
                                 // falls through: the referenced message is refreshed as well
                             case NEW_CONVERSATION_MESSAGE:
                             case CONVERSATION_MESSAGE_INTERLOCUTOR_REPORTING:
-                                if (event.getData() != null && event.getData().r("messageId")) {
-                                    newMessageIds.add(event.getData().q("messageId").i());
+                                if (event.getData() != null && event.getData().has("messageId")) {
+                                    newMessageIds.add(event.getData().get("messageId").getAsLong());
                                 }
                                 break;
                             case CONVERSATION_CLOSED:
@@ -273,7 +273,7 @@ public class ConversationDetailFragment extends BaseFragment implements HideConv
     };
 
     private void scrollToBottomNow() {
-        messageRecycler.w1(messageAdapter.getItemCount());
+        messageRecycler.smoothScrollToPosition(messageAdapter.getItemCount());
     }
 
     public static ConversationDetailFragment newInstance(
@@ -551,7 +551,7 @@ public class ConversationDetailFragment extends BaseFragment implements HideConv
         }
         attachmentAdapter.addAttachments(summaryList);
         if (attachmentAdapter.getItemCount() != 0) {
-            attachmentRecycler.w1(attachmentAdapter.getItemCount() - 1);
+            attachmentRecycler.smoothScrollToPosition(attachmentAdapter.getItemCount() - 1);
             uploadAttachments(summaryList);
         }
     }
@@ -909,7 +909,7 @@ public class ConversationDetailFragment extends BaseFragment implements HideConv
         }
         attachmentAdapter.addAttachments(summaryList);
         if (attachmentAdapter.getItemCount() != 0) {
-            attachmentRecycler.w1(attachmentAdapter.getItemCount() - 1);
+            attachmentRecycler.smoothScrollToPosition(attachmentAdapter.getItemCount() - 1);
             uploadAttachments(summaryList);
         }
     }
@@ -928,7 +928,7 @@ public class ConversationDetailFragment extends BaseFragment implements HideConv
      * keeps the initial positioning out of sight.
      */
     private void scrollToLastDelayed() {
-        messageRecycler.o1(messageAdapter.getItemCount() - 1);
+        messageRecycler.scrollToPosition(messageAdapter.getItemCount() - 1);
 
         messageRecycler.postDelayed(() -> showMessageList(), REMOVED_ITEM_DELAY);
     }
@@ -938,7 +938,7 @@ public class ConversationDetailFragment extends BaseFragment implements HideConv
     }
 
     private void scrollToBottomAfterUpdate() {
-        messageRecycler.w1(messageAdapter.getItemCount());
+        messageRecycler.smoothScrollToPosition(messageAdapter.getItemCount());
     }
 
     private void onAttachmentClicked(ConversationMessageAttachmentSummary attachment) {
@@ -964,7 +964,7 @@ public class ConversationDetailFragment extends BaseFragment implements HideConv
     }
 
     private void scrollToLatest() {
-        messageRecycler.w1(messageAdapter.getItemCount());
+        messageRecycler.smoothScrollToPosition(messageAdapter.getItemCount());
     }
 
     private void onNewMessagesClicked(View view) {
@@ -1122,7 +1122,7 @@ public class ConversationDetailFragment extends BaseFragment implements HideConv
     @Override
     public boolean isValid() {
         if (getChildFragmentManager().getBackStackEntryCount() > 0) {
-            getChildFragmentManager().a1();
+            getChildFragmentManager().popBackStack();
             return true;
         } else {
             return false;
@@ -1294,7 +1294,7 @@ public class ConversationDetailFragment extends BaseFragment implements HideConv
                     messageRecycler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            messageRecycler.o1(messageAdapter.getItemCount() - 1);
+                            messageRecycler.scrollToPosition(messageAdapter.getItemCount() - 1);
                         }
                     }, 100);
                 }
@@ -1318,7 +1318,7 @@ public class ConversationDetailFragment extends BaseFragment implements HideConv
             for (ConversationMessageAttachmentSummary summary : summaries) {
                 if (summary.getState() == ConversationMessageAttachmentSummary.State.LOADED) {
                     attachmentAdapter.addAttachment(summary);
-                    attachmentRecycler.w1(attachmentAdapter.getItemCount() - 1);
+                    attachmentRecycler.smoothScrollToPosition(attachmentAdapter.getItemCount() - 1);
                     attachmentAdapter.notifyDataSetChanged();
                 } else {
                     addedAttachments.add(summary.getLocalUri());

@@ -291,8 +291,8 @@ public class ListingFieldFactory {
 
                                 if (!listing.getClassifications().contains(classificationField.getClassificationCode()) && !isSameSelection(position)) {
                                     // The dialog is not shown when the context is gone or when
-                                    // O0() on the child fragment manager is true.
-                                    if (fragment.getChildFragmentManager().O0() || fragment.getContext() == null) {
+                                    // isStateSaved() on the child fragment manager is true.
+                                    if (fragment.getChildFragmentManager().isStateSaved() || fragment.getContext() == null) {
                                         return;
                                     }
                                     // Alert dialog for the classification

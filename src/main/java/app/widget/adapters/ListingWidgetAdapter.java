@@ -2,7 +2,7 @@ package app.widget.adapters;
 
 import android.view.ViewGroup;
 
-import androidx.lifecycle.i_2;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.config.HomeManager;
@@ -27,14 +27,14 @@ public class ListingWidgetAdapter extends BaseRecyclerAdapter<AdapterItem> {
 
     private Widget.ContentStyle contentStyle;
     private ListingWidgetListingViewHolder.ListingClickListener listener;
-    private i_2 lifecycleOwner;
+    private LifecycleOwner lifecycleOwner;
     private int cellWidth;
 
     public void setContentStyle(Widget.ContentStyle contentStyle) {
         this.contentStyle = contentStyle;
     }
 
-    public void setLifecycleOwner(i_2 lifecycleOwner) {
+    public void setLifecycleOwner(LifecycleOwner lifecycleOwner) {
         this.lifecycleOwner = lifecycleOwner;
     }
 
