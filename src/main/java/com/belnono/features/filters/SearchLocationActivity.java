@@ -101,8 +101,8 @@ public class SearchLocationActivity extends BaseActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.ResourceIds.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().u(getSearchLocationFilter().getLabel());
-            getSupportActionBar().r(true);
+            getSupportActionBar().setTitle(getSearchLocationFilter().getLabel());
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // View elements

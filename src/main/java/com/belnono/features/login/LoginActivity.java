@@ -77,15 +77,15 @@ public class LoginActivity extends DefaultActivity implements LandingFragment.Ch
     @Override
     public void changeToLogin(boolean backOnMain) {
         // Replaces the container content with the login form.
-        FragmentTransaction transaction = getSupportFragmentManager().n().p(R.id.activity_container, LoginFragment.newInstance(backOnMain));
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction().replace(R.id.activity_container, LoginFragment.newInstance(backOnMain));
 
         // Only when backOnMain is true is the form put on the back stack, so Back returns to the
         // previous page.
         if (backOnMain) {
-            transaction.h(LoginFragment.class.getName());
+            transaction.addToBackStack(LoginFragment.class.getName());
         }
 
-        transaction.i();
+        transaction.commit();
     }
 
     @Override
@@ -108,7 +108,7 @@ public class LoginActivity extends DefaultActivity implements LandingFragment.Ch
         // it, avoiding a duplicate.
         if (!hasStartOnLoginExtra(getIntent()) && !hasAccountVerificationArgs(getIntent())) {
             if (savedInstanceState == null) {
-                getSupportFragmentManager().n().c(R.id.activity_container, LandingFragment.newInstance()).i();
+                getSupportFragmentManager().beginTransaction().add(R.id.activity_container, LandingFragment.newInstance()).commit();
             }
             return;
         }

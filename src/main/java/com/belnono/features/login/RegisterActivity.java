@@ -54,7 +54,7 @@ public class RegisterActivity extends DefaultActivity implements GoogleLoginFrag
      */
     private void addFragmentIfAbsent(Fragment fragment) {
         if (getSupportFragmentManager().findFragmentByTag(fragment.getClass().getName()) == null) {
-            getSupportFragmentManager().n().add(fragment, fragment.getClass().getName()).i();
+            getSupportFragmentManager().beginTransaction().add(fragment, fragment.getClass().getName()).commit();
         }
     }
 
@@ -76,10 +76,10 @@ public class RegisterActivity extends DefaultActivity implements GoogleLoginFrag
                 if (e != null && e.networkResponse != null && e.networkResponse.data != null) {
                     com.belnono.data.objects.Error error = new Gson().fromJson(new String(e.networkResponse.data), com.belnono.data.objects.Error.class);
                     AlertDialog.Builder builder = new AlertDialog.Builder(RegisterActivity.this);
-                    builder.h(error.getErrMsg())
-                            .d(false)
-                            .o(R.string.ok, null);
-                    AlertDialog alert = builder.a();
+                    builder.setMessage(error.getErrMsg())
+                            .setCancelable(false)
+                            .setPositiveButton(R.string.ok, null);
+                    AlertDialog alert = builder.create();
                     alert.show();
                 } else {
                     ToastManager.getInstance().showNetworkError(RegisterActivity.this, e);

@@ -149,7 +149,7 @@ class NotificationCenterFragment : BaseFragment(), AlertDialogCallbackFragment.A
         val notif = model.data.notification
         if (TextChecks.isNotNullOrEmpty(model.data.imageUrl) && notif is MarketingNotification) {
             holder.itemView.findViewById<RelativeLayout>(R.id.marketingContainer).visibility = View.VISIBLE
-            Glide.with(ctx).load(model.data.imageUrl).o0(createImageTarget(holder)).into(holder.itemView.findViewById<ImageView>(R.id.notificationCellMarketingImage))
+            Glide.with(ctx).load(model.data.imageUrl).addListener(createImageTarget(holder)).into(holder.itemView.findViewById<ImageView>(R.id.notificationCellMarketingImage))
         } else {
             holder.itemView.findViewById<RelativeLayout>(R.id.marketingContainer).visibility = View.GONE
         }

@@ -73,7 +73,7 @@ public class ProfileEditActivity extends DefaultActivity {
                     getToolbarView().setTitle(getString(R.string.profile_identification_title));
                     break;
             }
-            getSupportFragmentManager().n().c(R.id.frame_edit_profile, fragment).j();
+            getSupportFragmentManager().beginTransaction().add(R.id.frame_edit_profile, fragment).commitAllowingStateLoss();
         }
     }
 

@@ -164,7 +164,7 @@ public class CollectionsFragment
     for (AdapterItem item : adapter.getItems()) {
       if (item instanceof GroupCollectionModel
         && ((GroupCollectionModel) item).getGroupId() == selectedGroup.getId().longValue()) {
-        adapter.getRecyclerView().w1(index);
+        adapter.getRecyclerView().smoothScrollToPosition(index);
       }
 
       index++;

@@ -142,7 +142,7 @@ class FilterSelectionFragment : BaseFragment() {
             requireView().findViewById<SearchEditText>(R.id.searchView)
                 .findViewById<DefaultEditText>(R.id.searchEditText).editValue
         )
-        requireView().findViewById<RecyclerView>(R.id.recyclerView).o1(0)
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).scrollToPosition(0)
     }
 
     private fun isItemSelected(criterion: ListingSearchCriterion, item: SelectionItem): Boolean {

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.u_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import app.widget.adapters.FeaturedWidgetAdapter;
 import app.ui.autoscroll.AutoScroller;
@@ -64,9 +64,9 @@ public class FeaturedWidgetView extends WidgetView implements FeaturedWidgetList
         // Reattach the adapter and restore the previous position
         if(recyclerView.getLayoutManager() instanceof LinearLayoutManager)
         {
-            int pos = ((LinearLayoutManager) recyclerView.getLayoutManager()).e2();
+            int pos = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
             recyclerView.setAdapter(adapter);
-            recyclerView.getLayoutManager().G1(pos);
+            recyclerView.getLayoutManager().scrollToPosition(pos);
         }
     }
 
@@ -181,7 +181,7 @@ public class FeaturedWidgetView extends WidgetView implements FeaturedWidgetList
         ratioController = new LoopDotIndicatorDecoration();
         // Auto-scroll interval of 7 * 1000 = 7000 ms.
         autoScrollTimer = new AutoScroller(7 * 1000);
-        new u_2().b(this.recyclerView);
+        new PagerSnapHelper().attachToRecyclerView(this.recyclerView);
 
         // post to wait for layout pass to occur before calculating
         recyclerView.post(() -> updateVerticalOffset());

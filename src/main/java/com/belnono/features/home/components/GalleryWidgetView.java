@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.lifecycle.i_2;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -133,7 +133,7 @@ public class GalleryWidgetView extends WidgetView implements WidgetListener
         adapter.setItems(adapterItems);
         adapter.notifyDataSetChanged();
         // Scrolls back to the start because the item list was fully replaced.
-        recyclerView.o1(0);
+        recyclerView.scrollToPosition(0);
 
         // Too few listings to reach the ad start position, so ads are added right away and further
         // paging stops.
@@ -293,7 +293,7 @@ public class GalleryWidgetView extends WidgetView implements WidgetListener
         scrollController.setLayoutManager((LinearLayoutManager) recyclerView.getLayoutManager());
         // Starts in the loading state, so no page is requested before the first bind.
         scrollController.setLoading(true);
-        recyclerView.l(scrollController);
+        recyclerView.addOnScrollListener(scrollController);
         shadowBottomView.setVisibility(View.VISIBLE);
     }
 
@@ -303,7 +303,7 @@ public class GalleryWidgetView extends WidgetView implements WidgetListener
     }
 
     @Override
-    public void setLifecycleOwner(i_2 lifecycleOwner)
+    public void setLifecycleOwner(LifecycleOwner lifecycleOwner)
     {
         super.setLifecycleOwner(lifecycleOwner);
         selectLocationView.setLifecycleOwner(lifecycleOwner);

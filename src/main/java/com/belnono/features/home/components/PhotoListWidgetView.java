@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.lifecycle.i_2;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.widget.adapters.ListingWidgetAdapter;
@@ -157,7 +157,7 @@ public class PhotoListWidgetView extends WidgetView implements WidgetListener
     }
 
     @Override
-    public void setLifecycleOwner(i_2 lifecycleOwner)
+    public void setLifecycleOwner(LifecycleOwner lifecycleOwner)
     {
         super.setLifecycleOwner(lifecycleOwner);
         adapter.setLifecycleOwner(lifecycleOwner);

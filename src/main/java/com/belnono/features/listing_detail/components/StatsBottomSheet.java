@@ -70,7 +70,7 @@ public class StatsBottomSheet extends BaseTabLayout {
      * Expansion is only reported when the sheet was previously collapsed.
      */
     private void setupStateCallbacks(ListenerList<StateListener> listeners, BottomSheetBehavior behavior) {
-        behavior.e0(new BottomSheetBehavior.BottomSheetCallback() {
+        behavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(View view, float offset) {
                 listeners.dispatch(stateListener -> { stateListener.onSlide(offset); });

@@ -38,7 +38,7 @@ public class FullScreenImageActivity extends DefaultActivity {
      * lands.
      */
     private void setupPageListener(final ViewPager2 pager, final ImageListingAdapter pagerAdapter, final TextView imageCounter) {
-        pager.g(new PageChangeListener() {
+        pager.registerOnPageChangeCallback(new PageChangeListener() {
             @Override
             public void onPositionChanged(Integer state, int position) {
                 // The result is replaced on each page change, so the caller receives the index of

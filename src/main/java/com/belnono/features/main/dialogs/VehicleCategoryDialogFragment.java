@@ -75,7 +75,7 @@ public class VehicleCategoryDialogFragment extends DialogFragment {
 		adapter.setItems(buildCategoryItems());
 		recyclerView.setAdapter(adapter);
 
-		recyclerView.h(new RecyclerView.ItemDecoration() {
+		recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
 			@Override
 			public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
 				// Every cell gets a 6 dp top offset, converted to pixels, including the cells in
@@ -230,9 +230,9 @@ public class VehicleCategoryDialogFragment extends DialogFragment {
 	@Override
 	public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
 		AlertDialog dialog = new AlertDialog.Builder(getContext(), R.style.AlertDialogTheme_NoMinorAxisConstraint)
-				.u(createDialogView())
-				.j(R.string.cancel, (dialogInterface, i) -> dismissDialog(dialogInterface, i))
-				.a();
+				.setView(createDialogView())
+				.setNegativeButton(R.string.cancel, (dialogInterface, i) -> dismissDialog(dialogInterface, i))
+				.create();
 
 		// The rounded background is applied when the dialog is shown, and only if it has a window.
 		dialog.setOnShowListener(x -> setRoundedBackground(dialog, x));

@@ -109,12 +109,12 @@ public class ProfileFragment extends SimpleFragment {
                 return;
 
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-            builder.s(R.string.moneris_replace_credit_card_dialog_remove);
-            builder.g(R.string.moneris_delete_credit_card_dialog_description);
-            builder.o(R.string.moneris_replace_credit_card_dialog_remove, deleteCardListener);
-            builder.j(R.string.cancel, null);
-            AlertDialog dialog2 = builder.v();
-            Button button = dialog2.e(AlertDialog.BUTTON_NEGATIVE);
+            builder.setTitle(R.string.moneris_replace_credit_card_dialog_remove);
+            builder.setMessage(R.string.moneris_delete_credit_card_dialog_description);
+            builder.setPositiveButton(R.string.moneris_replace_credit_card_dialog_remove, deleteCardListener);
+            builder.setNegativeButton(R.string.cancel, null);
+            AlertDialog dialog2 = builder.show();
+            Button button = dialog2.getButton(AlertDialog.BUTTON_NEGATIVE);
             button.setTextColor(ColorCompat.getColor(getContext(), R.color.gray_black));
         }
     };
@@ -544,13 +544,13 @@ public class ProfileFragment extends SimpleFragment {
         final Member member = Member.getMember(getContext());
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-        builder.t(member.getCreditCardResponse().getCreditCardInfo().getDisplayCardInformation());
-        builder.g(R.string.moneris_replace_credit_card_dialog_description);
-        builder.o(R.string.moneris_replace_credit_card_dialog_replace, replaceCardListener);
-        builder.j(R.string.moneris_replace_credit_card_dialog_remove, removeCardListener);
-        AlertDialog dialog = builder.v();
+        builder.setTitle(member.getCreditCardResponse().getCreditCardInfo().getDisplayCardInformation());
+        builder.setMessage(R.string.moneris_replace_credit_card_dialog_description);
+        builder.setPositiveButton(R.string.moneris_replace_credit_card_dialog_replace, replaceCardListener);
+        builder.setNegativeButton(R.string.moneris_replace_credit_card_dialog_remove, removeCardListener);
+        AlertDialog dialog = builder.show();
 
-        Button button = dialog.e(AlertDialog.BUTTON_NEGATIVE);
+        Button button = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
         button.setTextColor(ColorCompat.getColor(getContext(), R.color.gray_black));
     }
 
@@ -559,13 +559,13 @@ public class ProfileFragment extends SimpleFragment {
             return;
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-        builder.s(R.string.moneris_delete_credit_card_error_dialog_title);
-        builder.h(buildDeleteErrorMessage(error));
-        builder.o(R.string.contact, contactListener);
-        builder.j(R.string.ok, null);
-        AlertDialog dialog = builder.v();
+        builder.setTitle(R.string.moneris_delete_credit_card_error_dialog_title);
+        builder.setMessage(buildDeleteErrorMessage(error));
+        builder.setPositiveButton(R.string.contact, contactListener);
+        builder.setNegativeButton(R.string.ok, null);
+        AlertDialog dialog = builder.show();
 
-        Button button = dialog.e(AlertDialog.BUTTON_NEGATIVE);
+        Button button = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
         button.setTextColor(ColorCompat.getColor(getContext(), R.color.gray_black));
 
         TextView text = dialog.findViewById(android.R.id.message);
@@ -581,10 +581,10 @@ public class ProfileFragment extends SimpleFragment {
             return;
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-        builder.g(R.string.profile_temporary_pending_email_dialog_warning);
-        builder.d(false);
-        builder.o(R.string.ok, null);
-        builder.a().show();
+        builder.setMessage(R.string.profile_temporary_pending_email_dialog_warning);
+        builder.setCancelable(false);
+        builder.setPositiveButton(R.string.ok, null);
+        builder.create().show();
     }
 
     private void updateMember(Member member) {

@@ -132,7 +132,7 @@ public class SearchResultsFragment extends BaseFragment implements TutorialDialo
                 if (SearchResultsFragment.this.getGridLayoutManager() == null) {
                     spanCount = 1;
                 } else {
-                    spanCount = SearchResultsFragment.this.getGridLayoutManager().k3();
+                    spanCount = SearchResultsFragment.this.getGridLayoutManager().getSpanCount();
                 }
                 // View type 3 spans the whole row
                 if (SearchResultsFragment.this.resultsAdapter.getItemViewType(position) == 3) {
@@ -467,7 +467,7 @@ public class SearchResultsFragment extends BaseFragment implements TutorialDialo
      * The tutorial is skipped when one is already attached, for example after recreation.
      */
     private void showTutorialIfNeeded() {
-        boolean isNotShowing = getChildFragmentManager().k0(TutorialDialogFragment.class.getName()) == null;
+        boolean isNotShowing = getChildFragmentManager().findFragmentByTag(TutorialDialogFragment.class.getName()) == null;
         if (AppConfig.shouldShowSearchTutorial() && isNotShowing) {
             showTutorial();
         }
@@ -497,7 +497,7 @@ public class SearchResultsFragment extends BaseFragment implements TutorialDialo
         DividerSpaceItemDecoration itemDecorator = new DividerSpaceItemDecoration(DeviceUtils.dpToPx(6));
         GridSpacingItemDecoration spacingD = new GridSpacingItemDecoration(DeviceUtils.isTablet(), DeviceUtils.dpToPx(5));
         for (int i = 0; i < this.resultsRecycler.getItemDecorationCount(); i++) {
-            this.resultsRecycler.c1(i);
+            this.resultsRecycler.removeItemDecorationAt(i);
         }
         LinearLayoutManager lm = null;
         if (getViewType() == 1) {
@@ -510,8 +510,8 @@ public class SearchResultsFragment extends BaseFragment implements TutorialDialo
                 }
             };
             this.resultsRecycler.setLayoutManager(lm);
-            this.resultsRecycler.b1(spacingD);
-            this.resultsRecycler.h(itemDecorator);
+            this.resultsRecycler.removeItemDecoration(spacingD);
+            this.resultsRecycler.addItemDecoration(itemDecorator);
         } else if (getViewType() == 2) {
             int spanCount = getSpanCount();
             lm = new HeaderFooterGridLayoutManager(getContext(), this.wrapperAdapter, spanCount) {
@@ -521,8 +521,8 @@ public class SearchResultsFragment extends BaseFragment implements TutorialDialo
                 }
             };
             this.resultsRecycler.setLayoutManager(lm);
-            this.resultsRecycler.b1(itemDecorator);
-            this.resultsRecycler.h(spacingD);
+            this.resultsRecycler.removeItemDecoration(itemDecorator);
+            this.resultsRecycler.addItemDecoration(spacingD);
             configureSpanSizes(this.resultsRecycler);
         }
         // The scroll listener, adapter and list manager must all follow the new layout, or paging
@@ -588,7 +588,7 @@ public class SearchResultsFragment extends BaseFragment implements TutorialDialo
             return;
         }
         if (response != null) {
-            boolean isNotShowing = getChildFragmentManager().k0(InterstitialAdFragment.class.getName()) == null;
+            boolean isNotShowing = getChildFragmentManager().findFragmentByTag(InterstitialAdFragment.class.getName()) == null;
             boolean isActivatedFromServer = response.getDfpContext().getApplicativeContext().isInterstitialActivated();
             boolean canShowOnThisDay = AppConfig.canShowInterstitial(getContext());
             if (isNotShowing && canShowOnThisDay && isActivatedFromServer) {
@@ -957,20 +957,20 @@ public class SearchResultsFragment extends BaseFragment implements TutorialDialo
         // Sets scrolledToEnd once, when the last adapter row is visible and the adapter holds
         // exactly totalCount + 1 rows. The next filter response then switches the query to date,
         // newest first (see handleFilterResponse).
-        this.resultsRecycler.l(new RecyclerView.OnScrollListener() {
+        this.resultsRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (recyclerView.getAdapter() == null || recyclerView.getLayoutManager() == null || recyclerView.getAdapter().getItemCount() == 0 || SearchResultsFragment.this.getPersistedData().getSearchResponse() == null || recyclerView.getAdapter().getItemCount() - 1 != SearchResultsFragment.this.getPersistedData().getSearchResponse().getTotalCount()) {
                     return;
                 }
-                int lastVisibleItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).k2();
+                int lastVisibleItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
                 if (lastVisibleItemPosition == -1 || lastVisibleItemPosition != recyclerView.getAdapter().getItemCount() - 1 || SearchResultsFragment.this.getPersistedData().isScrolledToEnd()) {
                     return;
                 }
                 SearchResultsFragment.this.getPersistedData().setScrolledToEnd(true);
             }
         });
-        this.resultsRecycler.l(this.scrollListener);
+        this.resultsRecycler.addOnScrollListener(this.scrollListener);
         // Bottom padding with clipToPadding off lets the last rows scroll clear of the bottom
         // edge.
         this.resultsRecycler.setPadding(0, 0, 0, DeviceUtils.dpToPx(50));
@@ -1194,7 +1194,7 @@ public class SearchResultsFragment extends BaseFragment implements TutorialDialo
     public void onConfigurationChanged(Configuration newConfig) {
         RecyclerView recyclerView = this.resultsRecycler;
         if (recyclerView != null && recyclerView.getLayoutManager() != null && (this.resultsRecycler.getLayoutManager() instanceof HeaderFooterGridLayoutManager)) {
-            ((HeaderFooterGridLayoutManager) this.resultsRecycler.getLayoutManager()).s3(getSpanCount());
+            ((HeaderFooterGridLayoutManager) this.resultsRecycler.getLayoutManager()).setSpanCount(getSpanCount());
         }
         this.resultsAdapter.invalidateLayout();
         this.resultsAdapter.notifyDataSetChanged();

@@ -144,8 +144,8 @@ public class SearchSummaryView extends BaseTabLayout {
                             + DeviceUtils.dpToPxInt(4));
 
 
-            getResultsView().w1(0);
-            getResultsView().l(scrollListener);
+            getResultsView().smoothScrollToPosition(0);
+            getResultsView().addOnScrollListener(scrollListener);
 
             if (adapter.getItemCount() == 0) {
                 collapseTags();

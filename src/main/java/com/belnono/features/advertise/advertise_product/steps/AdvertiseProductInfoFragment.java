@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.u_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import com.android.volley.VolleyError;
 import com.misanor.components.ui.CustomFontEditText;
@@ -294,16 +294,16 @@ public class AdvertiseProductInfoFragment extends AdvertiseProcessFragment imple
         pictureLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         pictureRecycler.setLayoutManager(pictureLayoutManager);
 
-        new u_2().b(pictureRecycler);
+        new PagerSnapHelper().attachToRecyclerView(pictureRecycler);
 
-        pictureRecycler.l(new RecyclerView.OnScrollListener() {
+        pictureRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // -1 means no item is fully visible, so the counter keeps its last value.
-                if (pictureLayoutManager.e2() == -1) return;
+                if (pictureLayoutManager.findFirstCompletelyVisibleItemPosition() == -1) return;
                 // The position is zero based while the counter shows one based pages; for example
                 // position 0 reads "1 / 3" with three pictures.
-                int first = pictureLayoutManager.e2() + 1;
+                int first = pictureLayoutManager.findFirstCompletelyVisibleItemPosition() + 1;
                 pictureCounter.setText(formatPictureCounter(first));
             }
         });
@@ -1031,7 +1031,7 @@ public class AdvertiseProductInfoFragment extends AdvertiseProcessFragment imple
                         getListingDetail().getPictures().addAll(Picture.from(paths));
                         refreshPictures();
                         // The list is scrolled to the first newly added picture.
-                        pictureLayoutManager.G1(positionStart);
+                        pictureLayoutManager.scrollToPosition(positionStart);
                     }
                 }
             }

@@ -41,18 +41,18 @@ public class AdvertiseListingPreviewLayout extends BaseTabLayout {
         if (picture != null) {
             Glide.with(getContext())
                     .load(picture.getUrl())
-                    .g0(.75f)
-                    .m0(new RotateTransform(picture.getRotationAngle()),
+                    .sizeMultiplier(.75f)
+                    .transform(new RotateTransform(picture.getRotationAngle()),
                             new FitCenterTransformation())
                     .into(imageView);
 
             Glide.with(getContext())
                     .load(picture.getUrl())
-                    .g0(.1f)
-                    .m0(new RotateTransform(picture.getRotationAngle()),
+                    .sizeMultiplier(.1f)
+                    .transform(new RotateTransform(picture.getRotationAngle()),
                             new PaddedResize(),
                             new BlurTransformation(10, 3))
-                    .J0(DrawableTransitions.crossFade())
+                    .transition(DrawableTransitions.crossFade())
                     .into(backgroundImageView);
         }
     }

@@ -90,8 +90,8 @@ public class ConfirmationPictureFrameView extends BaseTabLayout {
 
         Glide.with(getContext())
            .load(picture.getUrl())
-           .k0(new RotateBitmapTransformation(picture.getRotationAngle()))
-           .o0(new BitmapRecyclingListener((bitmap) -> {
+           .transform(new RotateBitmapTransformation(picture.getRotationAngle()))
+           .addListener(new BitmapRecyclingListener((bitmap) -> {
                showBitmap(bitmap);
            }))
            .into(pictureView);

@@ -211,7 +211,7 @@ class AddressPickerZipCodeSearch : BaseFragment() {
                         updateSelectedName(items)
 
                         // Scrolling back to the top
-                        adapter.recyclerView.o1(0)
+                        adapter.recyclerView.scrollToPosition(0)
 
                     } else {
                         ToastManager.getInstance()

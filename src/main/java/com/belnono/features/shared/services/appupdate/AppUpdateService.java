@@ -130,18 +130,18 @@ public class AppUpdateService {
         if (isEnforced || !previousRes.equals(response.getVersion()) || forceShow) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder
-                    .t(title)
-                    .h(message)
-                    .o(R.string.app_update_button_positive, (d, w) -> onUpdateClicked(activity, callback, d, w));
+                    .setTitle(title)
+                    .setMessage(message)
+                    .setPositiveButton(R.string.app_update_button_positive, (d, w) -> onUpdateClicked(activity, callback, d, w));
             // The dialog cannot be cancelled, so the user must pick one of the buttons.
-            builder.d(false);
+            builder.setCancelable(false);
             // The "later" button exists only for RECOMMENDED. An ENFORCED dialog leaves Update as
             // the only choice.
             if (response.getApplicableUpgradeLevel() == AppUpdateApiResponse.ApplicableUpgradeLevel.RECOMMENDED) {
-                builder.j(R.string.app_update_button_negative,
+                builder.setNegativeButton(R.string.app_update_button_negative,
                         (d, w) -> onLaterClicked(context, response, callback, d, w));
             }
-            builder.a().show();
+            builder.create().show();
         } else {
             if (callback != null) {
                 callback.onSkipped();

@@ -13,7 +13,7 @@ import java.io.IOException;
 
 import app.config.PushNotificationService;
 
-import u0.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.util2.AppVersionUtils;
 
@@ -50,7 +50,7 @@ public class LPCGcmUnregistrationIntentService extends IntentService {
 		// Receivers match on this action string and read the "memberSession" extra.
 		Intent intent = new Intent("unregistrationComplete");
 		intent.putExtra("memberSession", sessionId);
-		a_2.b(context).d(intent);
+		LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 	}
 
 	/**

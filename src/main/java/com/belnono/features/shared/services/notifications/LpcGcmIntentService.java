@@ -22,7 +22,7 @@ import java.util.UUID;
 
 import app.config.PushNotificationService;
 
-import u0.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.notification.NotificationChannels;
 import app.notification.PushTokenManager;
@@ -94,7 +94,7 @@ public class LpcGcmIntentService extends FirebaseMessagingService {
         Intent intent = new Intent("INTENT_NOTIFICATION_RECEIVED");
         // Throws NumberFormatException when "badge" is missing or not an integer.
         intent.putExtra("NOTIFICATION_BADGE", Integer.parseInt(data.get("badge")));
-        a_2.b(this).d(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     private void refreshMainActivity() {

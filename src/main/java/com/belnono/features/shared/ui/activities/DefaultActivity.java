@@ -119,10 +119,10 @@ public class DefaultActivity extends BaseActivity implements ToastOffsetProvider
                     Fragment fragment = FragmentArgs.restore(getIntent().getExtras(), "ARG_FRAGMENT");
 
                     if(fragment != null) {
-                        getSupportFragmentManager().n()
-                                .p(R.id.activity_container, fragment)
-                                .t(fragment)
-                                .k();
+                        getSupportFragmentManager().beginTransaction()
+                                .replace(R.id.activity_container, fragment)
+                                .setPrimaryNavigationFragment(fragment)
+                                .commitNow();
                     }
                 }
             }
@@ -132,7 +132,7 @@ public class DefaultActivity extends BaseActivity implements ToastOffsetProvider
         currentFragment = getSupportFragmentManager().findFragmentById(R.id.activity_container);
 
         toolbar = findViewById(R.id.toolbar);
-        toolbar.H(0, 0);
+        toolbar.setContentInsetsAbsolute(0, 0);
         toolbarView = findViewById(R.id.toolbar_view);
         toolbarView.setStatusBar(getStatusBar());
         setSupportActionBar(toolbar);

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.x_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.belnono.data.objects.Picture;
 import com.belnono.features.shared.ui.adapters.core.AdapterItem;
@@ -128,7 +128,7 @@ public class PictureAdapter extends BaseRecyclerAdapter<AdapterItem> {
         recyclerView.addItemDecoration(selectedItemDecoration);
         // Turning off change animations lets notifyItemChanged from selection or header updates
         // redraw in place.
-        x_2 itemAnimator = (x_2) recyclerView.getItemAnimator();
+        SimpleItemAnimator itemAnimator = (SimpleItemAnimator) recyclerView.getItemAnimator();
         if(itemAnimator != null){
             itemAnimator.setSupportsChangeAnimations(false);
         }

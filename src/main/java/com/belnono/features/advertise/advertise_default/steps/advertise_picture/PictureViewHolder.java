@@ -48,11 +48,11 @@ public class PictureViewHolder extends BaseViewHolder<Picture> {
         super.setModel(picture);
         // Only reload the image when the URL differs from the last one shown
         if(hasUrlChanged()){
-            Glide.t(getContext())
-                    .r(getModel().getUrl())
-                    .c()
-                    .g0(0.5f)
-                    .z0(imageView);
+            Glide.with(getContext())
+                    .load(getModel().getUrl())
+                    .centerCrop()
+                    .sizeMultiplier(0.5f)
+                    .into(imageView);
         }
         imageView.setRotation(getModel().getRotationAngle());
         itemView.setSelected(getModel().isSelected());

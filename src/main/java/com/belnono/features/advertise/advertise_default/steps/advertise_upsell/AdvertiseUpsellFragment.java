@@ -441,7 +441,7 @@ public class AdvertiseUpsellFragment extends AdvertiseProcessFragment
     {
         selectBasketItemAt(position, true);
         // A one-pixel scroll triggers the scroll listeners that refresh widget state after a jump.
-        widgetsAdapter.getRecyclerView().s1(1, 0);
+        widgetsAdapter.getRecyclerView().smoothScrollBy(1, 0);
         widgetsAdapter.updateSelection();
     }
 
@@ -696,7 +696,7 @@ public class AdvertiseUpsellFragment extends AdvertiseProcessFragment
         }
         else
         {
-            widgetsAdapter.getRecyclerView().o1(position);
+            widgetsAdapter.getRecyclerView().scrollToPosition(position);
         }
     }
 
@@ -722,7 +722,7 @@ public class AdvertiseUpsellFragment extends AdvertiseProcessFragment
             }
         };
 
-        smoothScroller.p(position);
+        smoothScroller.setTargetPosition(position);
 
         if (widgetsAdapter.getRecyclerView().getLayoutManager() != null)
         {
@@ -865,7 +865,7 @@ public class AdvertiseUpsellFragment extends AdvertiseProcessFragment
 
     private void scrollBasketTo(int position, BaseBottomSheetFragment fragment)
     {
-        basketAdapter.getRecyclerView().w1(position);
+        basketAdapter.getRecyclerView().smoothScrollToPosition(position);
     }
 
     private void addSelectedChoice()

@@ -47,18 +47,18 @@ public class ChatNotification extends BaseNotification {
         PendingIntent pendingIntent = PendingIntent.getActivities(context, NotificationChannels.toInt(Long.valueOf(conversationId)), new Intent[]{goToMainIntent, goToChatPage}, 0);
         if (canNotifyGroupIntent()) chatGroupNotification = new ChatGroupNotification(context, data, goToMainIntent);
         builder = new NotificationCompat.Builder(context, NotificationProperties.CHAT_CHANNEL_KEY)
-            .f(true)
+            .setAutoCancel(true)
             // small notification icon resource
-            .x(2131231032)
-            .k(getTitle())
-            .j(getDescription())
-            .A(getTitle())
-            .r(largeIcon)
-            .o(NotificationProperties.CHAT_GROUP_KEY)
-            .u(numOfUnreadMessages)
-            .i(pendingIntent);
+            .setSmallIcon(2131231032)
+            .setContentTitle(getTitle())
+            .setContentText(getDescription())
+            .setTicker(getTitle())
+            .setLargeIcon(largeIcon)
+            .setGroup(NotificationProperties.CHAT_GROUP_KEY)
+            .setNumber(numOfUnreadMessages)
+            .setContentIntent(pendingIntent);
         // alert only through the group summary
-        if (canNotifyGroupIntent()) builder.p(1);
+        if (canNotifyGroupIntent()) builder.setGroupAlertBehavior(1);
     }
 
     private boolean canNotifyGroupIntent() {

@@ -54,18 +54,18 @@ public class GenericNotification extends BaseNotification {
                 new Intent[]{validIntent}, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Style style;
         // With no image it falls back to big text; otherwise the image is shown with the title.
-        if (largeIcon == null) style = new NotificationCompat.BigTextStyle().h(getDescription()).i(getTitle());
-        else style = new NotificationCompat.BigPictureStyle().i(largeIcon).h(null).j(getTitle());
+        if (largeIcon == null) style = new NotificationCompat.BigTextStyle().bigText(getDescription()).setBigContentTitle(getTitle());
+        else style = new NotificationCompat.BigPictureStyle().bigPicture(largeIcon).bigLargeIcon(null).setBigContentTitle(getTitle());
         builder = new NotificationCompat.Builder(context, NotificationProperties.GENERIC_CHANNEL_KEY)
-                .f(true)
+                .setAutoCancel(true)
                 // small notification icon resource
-                .x(2131231032)
-                .k(getTitle())
-                .j(getDescription())
-                .z(style)
-                .A(getTitle())
-                .r(largeIcon)
-                .i(pendingIntent);
+                .setSmallIcon(2131231032)
+                .setContentTitle(getTitle())
+                .setContentText(getDescription())
+                .setStyle(style)
+                .setTicker(getTitle())
+                .setLargeIcon(largeIcon)
+                .setContentIntent(pendingIntent);
     }
 
     @Override

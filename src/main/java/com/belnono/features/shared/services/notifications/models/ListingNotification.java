@@ -49,18 +49,18 @@ public class ListingNotification extends BaseNotification {
         PendingIntent pendingIntent = PendingIntent.getActivities(context, 0,
                 new Intent[]{goToMainIntent, goToListingPage}, PendingIntent.FLAG_UPDATE_CURRENT);
         final NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-        bigTextStyle.h(getDescription());
-        bigTextStyle.i(getTitle());
+        bigTextStyle.bigText(getDescription());
+        bigTextStyle.setBigContentTitle(getTitle());
         builder = new NotificationCompat.Builder(context, NotificationProperties.LISTING_CHANNEL_KEY)
-            .f(true)
+            .setAutoCancel(true)
             // small notification icon resource
-            .x(2131231032)
-            .k(getTitle())
-            .j(getDescription())
-            .z(bigTextStyle)
-            .A(getTitle())
-            .r(largeIcon)
-            .i(pendingIntent);
+            .setSmallIcon(2131231032)
+            .setContentTitle(getTitle())
+            .setContentText(getDescription())
+            .setStyle(bigTextStyle)
+            .setTicker(getTitle())
+            .setLargeIcon(largeIcon)
+            .setContentIntent(pendingIntent);
     }
 
     @Override

@@ -18,7 +18,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.FrameLayout;
 
-import androidx.appcompat.widget.k_2;
+import androidx.appcompat.widget.AppCompatEditText;
 
 import app.attrs.AttrIds;
 
@@ -49,7 +49,7 @@ import base.BaseTabLayout;
  * Keeps the raw typed value separately from the shown text, so a formatted version can be shown
  * while unfocused and the raw one while editing.
  */
-public class DefaultEditText extends k_2 {
+public class DefaultEditText extends AppCompatEditText {
     private int maxLength = Integer.MAX_VALUE;
     private boolean isAllCaps = false;
     private String value;

@@ -121,7 +121,7 @@ public class ReloadView extends BaseTabLayout implements NetworkStateManager.Net
 
     public void updateLoadingState() {
         // The center progress bar is shown only when the swipe spinner is not already running.
-        if (!refreshLayout.h()) {
+        if (!refreshLayout.isRefreshing()) {
             progressBar.setVisibility(View.VISIBLE);
 
             if (freezeOnLoad) {
