@@ -56,10 +56,10 @@ public class DragCallback extends ItemTouchHelper.SimpleCallback {
     }
 
     @Override
-    public int j(final RecyclerView recyclerView, final RecyclerView.ViewHolder viewHolder) {
+    public int getMovementFlags(final RecyclerView recyclerView, final RecyclerView.ViewHolder viewHolder) {
         // Returning 0 gives the holder no movement flags, so non-draggable items cannot be picked
         // up.
-        return this.isDraggable(viewHolder) ? super.j(recyclerView, viewHolder) : 0;
+        return this.isDraggable(viewHolder) ? super.getMovementFlags(recyclerView, viewHolder) : 0;
     }
 
     @Override
@@ -70,7 +70,7 @@ public class DragCallback extends ItemTouchHelper.SimpleCallback {
     }
 
     @Override
-    public void t(final Canvas canvas, final RecyclerView recyclerView, final RecyclerView.ViewHolder viewHolder, final float dX, final float dY, final int actionState, final boolean isCurrentlyActive) {
+    public void onChildDraw(final Canvas canvas, final RecyclerView recyclerView, final RecyclerView.ViewHolder viewHolder, final float dX, final float dY, final int actionState, final boolean isCurrentlyActive) {
 
         // Starts from the raw offsets and clamps them below so the item cannot be drawn outside
         // the list.
@@ -97,7 +97,7 @@ public class DragCallback extends ItemTouchHelper.SimpleCallback {
             }
         }
 
-        super.t(
+        super.onChildDraw(
                 canvas, recyclerView, viewHolder, newLeft, newBottom, actionState, isCurrentlyActive);
 
         // The lifted look is reset when the item is released, so the alpha and elevation never
@@ -118,7 +118,7 @@ public class DragCallback extends ItemTouchHelper.SimpleCallback {
     }
 
     @Override
-    public boolean x(final RecyclerView recyclerView, final RecyclerView.ViewHolder fromViewHolder, final RecyclerView.ViewHolder toViewHolder) {
+    public boolean onMove(final RecyclerView recyclerView, final RecyclerView.ViewHolder fromViewHolder, final RecyclerView.ViewHolder toViewHolder) {
 
         // Both ends must be draggable, so a dragged item cannot swap past a fixed header or
         // footer.
@@ -134,7 +134,7 @@ public class DragCallback extends ItemTouchHelper.SimpleCallback {
      * Left empty because swiping is disabled in the constructor.
      */
     @Override
-    public void A(final RecyclerView.ViewHolder viewHolder, final int state) {
+    public void onSwiped(final RecyclerView.ViewHolder viewHolder, final int state) {
     }
 
     private void updateTouchState(final MotionEvent motionEvent) {
@@ -147,7 +147,7 @@ public class DragCallback extends ItemTouchHelper.SimpleCallback {
         // Runs 100 ms after the touch and starts the drag only if the activity saw no later event,
         // which makes the drag a press-and-hold.
         if (!this.touchActive) {
-            this.touchHelper.H(viewHolder);
+            this.touchHelper.startDrag(viewHolder);
         }
     }
 

@@ -59,15 +59,15 @@ public class LandingFragment extends Fragment {
     }
 
     private static void setLogoWidthLarge(ConstraintLayout.LayoutParams params) {
-        params.N = DeviceUtils.dpToPxInt(350);
+        params.matchConstraintMaxWidth = DeviceUtils.dpToPxInt(350);
     }
 
     private static void setLogoWidthMedium(ConstraintLayout.LayoutParams params) {
-        params.N = DeviceUtils.dpToPxInt(425);
+        params.matchConstraintMaxWidth = DeviceUtils.dpToPxInt(425);
     }
 
     private static void setLogoWidthSmall(ConstraintLayout.LayoutParams params) {
-        params.N = DeviceUtils.dpToPxInt(250);
+        params.matchConstraintMaxWidth = DeviceUtils.dpToPxInt(250);
     }
 
     /**

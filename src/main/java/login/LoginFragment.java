@@ -83,14 +83,14 @@ public class LoginFragment extends Fragment {
     private void addChildFragment(Fragment fragment) {
         // The tag lookup keeps a recreated fragment from adding duplicate child fragments after a
         // configuration change.
-        if (getChildFragmentManager().k0(fragment.getClass().getName()) == null) {
-            getChildFragmentManager().n().f(fragment, fragment.getClass().getName()).i();
+        if (getChildFragmentManager().findFragmentByTag(fragment.getClass().getName()) == null) {
+            getChildFragmentManager().beginTransaction().add(fragment, fragment.getClass().getName()).commit();
         }
     }
 
     private <T extends Fragment> T findChildFragment(Class<T> clazz) {
         // Find and return the fragment
-        Fragment fragment = getChildFragmentManager().k0(clazz.getName());
+        Fragment fragment = getChildFragmentManager().findFragmentByTag(clazz.getName());
 
         // Returns null when the child is missing or has another type, so callers must null-check.
         if (clazz.isInstance(fragment)) {

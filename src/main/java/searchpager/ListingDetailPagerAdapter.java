@@ -27,12 +27,12 @@ public class ListingDetailPagerAdapter extends PrimaryTrackingPagerAdapter {
      * With no results set yet, this reports 0 instead of failing.
      */
     @Override
-    public int c() {
+    public int getCount() {
         return results != null ? results.size() : 0;
     }
 
     @Override
-    public Fragment q(int position) {
+    public Fragment getItem(int position) {
         // Priority-placement results are tagged with the PRIORITY_PLACEMENT tracking name, and all
         // others with SEARCH_RESULT.
         return ListingDetailFragment.newInstanceWithSource(
@@ -47,6 +47,6 @@ public class ListingDetailPagerAdapter extends PrimaryTrackingPagerAdapter {
      */
     public void setResults(List<ListingSearchResult> results) {
         this.results = results;
-        i();
+        notifyDataSetChanged();
     }
 }

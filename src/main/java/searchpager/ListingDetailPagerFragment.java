@@ -136,7 +136,7 @@ public class ListingDetailPagerFragment extends BaseBottomSheetFragment implemen
         View rootView = inflater.inflate(R.layout.fragment_listing_detail_pager, null);
 
         Activity activity = getActivity();
-        androidx.core.app.a_2.q(activity);
+        androidx.core.app.ActivityCompat.invalidateOptionsMenu(activity);
 
         // Fall back to the cached search results
         if (listManager == null) {
@@ -228,7 +228,7 @@ public class ListingDetailPagerFragment extends BaseBottomSheetFragment implemen
         // ignored.
         if (pagerAdapter != null) {
             refreshListings();
-            pagerAdapter.i();
+            pagerAdapter.notifyDataSetChanged();
         }
     }
 }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.lifecycle.i_2;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.listing.items.SearchResultItem;
@@ -36,7 +36,7 @@ public class AdsSearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.V
     private ListManager listManager;
     private final ListingViewHolder.PositionClickListener viewListener;
 
-    private i_2 lifecycleOwner;
+    private LifecycleOwner lifecycleOwner;
     private Map<Integer, AdViewState> adViewHolders;
 
     private AdViewHolder footerHolder;
@@ -158,7 +158,7 @@ public class AdsSearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.V
         return null;
     }
 
-    public void setLifecycleOwner(i_2 lifecycleOwner) {
+    public void setLifecycleOwner(LifecycleOwner lifecycleOwner) {
         this.lifecycleOwner = lifecycleOwner;
     }
 

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.lifecycle.i_2;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.listing.items.SearchResultItem;
@@ -37,7 +37,7 @@ public class GridSearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.
     private ListManager listManager;
     private ListingViewHolder.PositionClickListener viewListener;
 
-    private i_2 lifecycleOwner;
+    private LifecycleOwner lifecycleOwner;
     private Map<Integer, AdViewState> adViewHolders;
 
     private AdViewHolder footerHolder;
@@ -160,7 +160,7 @@ public class GridSearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.
         return null;
     }
 
-    public void setLifecycleOwner(i_2 lifecycleOwner) {
+    public void setLifecycleOwner(LifecycleOwner lifecycleOwner) {
         this.lifecycleOwner = lifecycleOwner;
     }
 

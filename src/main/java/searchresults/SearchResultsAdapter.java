@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.lifecycle.i_2;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.listing.items.SearchResultItem;
@@ -30,7 +30,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     private final ListingViewHolder.PositionClickListener viewListener;
 
-    private i_2 lifecycleOwner;
+    private LifecycleOwner lifecycleOwner;
 
     private boolean endReached;
 
@@ -95,7 +95,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
         return 1;
     }
 
-    public void setLifecycleOwner(i_2 lifecycleOwner) {
+    public void setLifecycleOwner(LifecycleOwner lifecycleOwner) {
         this.lifecycleOwner = lifecycleOwner;
     }
 

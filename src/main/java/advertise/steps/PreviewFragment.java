@@ -64,7 +64,7 @@ public class PreviewFragment extends AdvertiseProcessFragment {
         if (savedInstanceState == null) {
             Fragment previewFragment = ListingPreviewFragment.newInstance(getProcess().getListingForm(), getListingRequest());
             if (previewFragment != null) {
-                getChildFragmentManager().n().p(R.id.preview_container, previewFragment).k();
+                getChildFragmentManager().beginTransaction().replace(R.id.preview_container, previewFragment).commitNow();
             }
         }
         return rootView;

@@ -92,8 +92,8 @@ public class ProfileEditFragment extends Fragment
             return;
         }
         new AlertDialog.Builder(getContext())
-                .g(R.string.profile_edit_dialog_update_listings)
-                .o(R.string.yes, new DialogInterface.OnClickListener()
+                .setMessage(R.string.profile_edit_dialog_update_listings)
+                .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener()
                 {
                     @Override
                     public void onClick(DialogInterface dialog, int which)
@@ -101,7 +101,7 @@ public class ProfileEditFragment extends Fragment
                         updateListings(member);
                     }
                 })
-                .j(R.string.no, new DialogInterface.OnClickListener()
+                .setNegativeButton(R.string.no, new DialogInterface.OnClickListener()
                 {
                     @Override
                     public void onClick(DialogInterface dialog, int which)
@@ -110,7 +110,7 @@ public class ProfileEditFragment extends Fragment
                         finishWithSuccess(member);
                     }
                 })
-                .v();
+                .show();
     }
 
     @Override

@@ -49,8 +49,8 @@ public class SettingsHostFragment extends BaseFragment {
         view.setId(IdGenerator.generateId());
 
         getChildFragmentManager()
-                .n()
-                .c(view.getId(), new SettingsPreferenceFragment())
-                .i();
+                .beginTransaction()
+                .add(view.getId(), new SettingsPreferenceFragment())
+                .commit();
     }
 }

@@ -29,7 +29,7 @@ public class SettingsPreferenceFragment extends PreferenceFragmentCompat {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        S(R.xml.fragment_settings);
+        addPreferencesFromResource(R.xml.fragment_settings);
     }
 
     @Override
@@ -42,14 +42,14 @@ public class SettingsPreferenceFragment extends PreferenceFragmentCompat {
     }
 
     private void bindLanguagePreference() {
-        final LanguageListPreference preference = (LanguageListPreference) h("APPLICATION_LANGUAGE_PREFERENCE");
+        final LanguageListPreference preference = (LanguageListPreference) findPreference("APPLICATION_LANGUAGE_PREFERENCE");
         // The language entry may be absent from the XML; in that case nothing is bound.
         if(preference == null) {
             return;
         }
 
         preference.updateSummary(preference.getEntry().toString());
-        preference.q0((p, newValue) -> onLanguageChanged(preference, p, newValue));
+        preference.setOnPreferenceChangeListener((p, newValue) -> onLanguageChanged(preference, p, newValue));
     }
 
     private boolean onLanguageChanged(final LanguageListPreference preference, final Preference p, final Object newValue) {
@@ -76,7 +76,7 @@ public class SettingsPreferenceFragment extends PreferenceFragmentCompat {
         if(getView() == null) {
             return;
         } else {
-            final View view = V();
+            final View view = getListView();
 
             if (view != null) {
                 view.setPadding(0,0,0,0);

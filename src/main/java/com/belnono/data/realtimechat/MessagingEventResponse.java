@@ -1,20 +1,20 @@
 package com.belnono.data.realtimechat;
 
-import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 /**
  * One queued messaging event. The shape of data depends on type.
  */
 public class MessagingEventResponse {
 
-    private JsonElement data;
+    private JsonObject data;
     /**
      * A long, so it can hold ordering values beyond the int range.
      */
     private long sequence;
     private Type type;
 
-    public JsonElement getData() {
+    public JsonObject getData() {
         return data;
     }
 
@@ -26,7 +26,7 @@ public class MessagingEventResponse {
         return type;
     }
 
-    public void setData(final JsonElement data) {
+    public void setData(final JsonObject data) {
         this.data = data;
     }
 
