@@ -13,7 +13,7 @@ import android.widget.EditText
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
-import androidx.appcompat.app.k_2
+import androidx.appcompat.app.LocaleDelegate
 
 import bottomsheet.BaseBottomSheetFragment
 
@@ -77,7 +77,7 @@ abstract class BaseActivity : AppCompatActivity(), KoinComponent {
 
     private var connectivityReceiver: ConnectivityReceiver? = null
 
-    private var localeDelegate: k_2? = null
+    private var localeDelegate: LocaleDelegate? = null
     private val amazonPublisher: AmazonAdRegistrar by inject()
     private val windows: MutableMap<String, ToastPopupWindow> by lazy {
         HashMap<String, ToastPopupWindow>()
@@ -161,7 +161,7 @@ abstract class BaseActivity : AppCompatActivity(), KoinComponent {
         if (localeDelegate == null) {
             val overrideDelegate = super.getDelegate()
             val locale = LocaleManager.getInstance().preferenceLocale
-            localeDelegate = k_2(overrideDelegate, locale)
+            localeDelegate = LocaleDelegate(overrideDelegate, locale)
         }
         return localeDelegate!!
     }

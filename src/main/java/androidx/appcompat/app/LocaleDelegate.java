@@ -1,0 +1,68 @@
+package androidx.appcompat.app;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.util.AttributeSet;
+import android.view.MenuInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.view.ActionMode;
+import androidx.appcompat.widget.Toolbar;
+
+import java.util.Locale;
+
+/**
+ * The app's own AppCompatDelegate (BaseActivity.getDelegate): it hands every call to the activity's
+ * own delegate and attaches the activity to a base context in the chosen locale. It sits in this
+ * package because AppCompatDelegate can only be extended from here.
+ */
+public class LocaleDelegate extends AppCompatDelegate {
+
+    private final AppCompatDelegate delegate;
+    private final Locale locale;
+
+    public LocaleDelegate(AppCompatDelegate delegate, Locale locale) {
+        this.delegate = delegate;
+        this.locale = locale;
+    }
+
+    @Override public Context attachBaseContext2(Context context) {
+        if (locale == null) return delegate.attachBaseContext2(context);
+        Configuration configuration = new Configuration(context.getResources().getConfiguration());
+        configuration.setLocale(locale);
+        return delegate.attachBaseContext2(context.createConfigurationContext(configuration));
+    }
+
+    @Override public ActionBar getSupportActionBar() { return delegate.getSupportActionBar(); }
+    @Override public void setSupportActionBar(Toolbar toolbar) { delegate.setSupportActionBar(toolbar); }
+    @Override public MenuInflater getMenuInflater() { return delegate.getMenuInflater(); }
+    @Override public void onCreate(Bundle savedInstanceState) { delegate.onCreate(savedInstanceState); }
+    @Override public void onPostCreate(Bundle savedInstanceState) { delegate.onPostCreate(savedInstanceState); }
+    @Override public void onConfigurationChanged(Configuration newConfig) { delegate.onConfigurationChanged(newConfig); }
+    @Override public void onStart() { delegate.onStart(); }
+    @Override public void onStop() { delegate.onStop(); }
+    @Override public void onPostResume() { delegate.onPostResume(); }
+    @Override public void setTheme(int themeResId) { delegate.setTheme(themeResId); }
+    @Override public <T extends View> T findViewById(int id) { return delegate.findViewById(id); }
+    @Override public void setContentView(View v) { delegate.setContentView(v); }
+    @Override public void setContentView(int resId) { delegate.setContentView(resId); }
+    @Override public void setContentView(View v, ViewGroup.LayoutParams lp) { delegate.setContentView(v, lp); }
+    @Override public void addContentView(View v, ViewGroup.LayoutParams lp) { delegate.addContentView(v, lp); }
+    @Override public void setTitle(CharSequence title) { delegate.setTitle(title); }
+    @Override public void invalidateOptionsMenu() { delegate.invalidateOptionsMenu(); }
+    @Override public void onDestroy() { delegate.onDestroy(); }
+    @Override public ActionBarDrawerToggle.Delegate getDrawerToggleDelegate() { return delegate.getDrawerToggleDelegate(); }
+    @Override public boolean requestWindowFeature(int featureId) { return delegate.requestWindowFeature(featureId); }
+    @Override public boolean hasWindowFeature(int featureId) { return delegate.hasWindowFeature(featureId); }
+    @Override public ActionMode startSupportActionMode(ActionMode.Callback callback) { return delegate.startSupportActionMode(callback); }
+    @Override public void installViewFactory() { delegate.installViewFactory(); }
+    @Override public View createView(View parent, String name, Context context, AttributeSet attrs) { return delegate.createView(parent, name, context, attrs); }
+    @Override public void setHandleNativeActionModesEnabled(boolean enabled) { delegate.setHandleNativeActionModesEnabled(enabled); }
+    @Override public boolean isHandleNativeActionModesEnabled() { return delegate.isHandleNativeActionModesEnabled(); }
+    @Override public void onSaveInstanceState(Bundle outState) { delegate.onSaveInstanceState(outState); }
+    @Override public boolean applyDayNight() { return delegate.applyDayNight(); }
+    @Override public void setLocalNightMode(int mode) { delegate.setLocalNightMode(mode); }
+    @Override public int getLocalNightMode() { return delegate.getLocalNightMode(); }
+}
