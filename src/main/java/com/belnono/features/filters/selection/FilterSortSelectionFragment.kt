@@ -25,7 +25,7 @@ import com.belnono.features.shared.ui.adapters.core.GenericAdapter
 import com.belnono.features.shared.ui.components.core.button.DefaultButton
 import com.belnono.features.shared.ui.components.core.radio_button.RadioButton
 import com.dralavik.belnono.app.R
-import kotlinx.android.synthetic.main.fragment_filter_selection.*
+import com.belnono.features.shared.ui.components.other.toolbar.ToolbarView
 
 class FilterSortSelectionFragment : BaseFragment() {
 
@@ -43,11 +43,11 @@ class FilterSortSelectionFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        toolbar
+        requireView().findViewById<ToolbarView>(R.id.toolbar)
             .setTitle(getString(R.string.menu_item_sort_by))
             .commit()
 
-        sortGroup?.visibility = View.GONE
+        requireView().findViewById<View?>(R.id.sortGroup)?.visibility = View.GONE
 
         initAdapter()
     }
@@ -74,7 +74,7 @@ class FilterSortSelectionFragment : BaseFragment() {
             }
         }
 
-        recyclerView.adapter = adapter
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
         adapter.submitList(buildSortItems())
     }
 
