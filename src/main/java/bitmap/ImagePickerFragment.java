@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentManager;
 
 import app.logging.Logger;
 
-import permissions.PermissionHelper;
+import app.support.PermissionHelper;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -29,7 +29,7 @@ public class ImagePickerFragment extends Fragment {
 
     private Uri cameraUri;
 
-    private PermissionHelper.PermissionListener permissionListener;
+    private PermissionHelper.PermissionCallback permissionListener;
 
     public interface OnImagesPickedListener {
         void onImagesPicked(final ArrayList<Uri> uris);
@@ -302,7 +302,7 @@ public class ImagePickerFragment extends Fragment {
                 && grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-            permissionListener.onPermissionGranted();
+            permissionListener.onGranted();
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }

@@ -22,7 +22,7 @@ public class BundleHeaderViewHolder extends BaseViewHolder<BundleHeaderModel> {
     }
 
     public void bindItem(BundleHeaderModel model) {
-        super.bind(model);
+        super.setModel(model);
         // Null or empty text hides the whole warning view; otherwise the label is refreshed each
         // bind because holders are recycled.
         if (TextUtils.isEmpty(model.getText())) {

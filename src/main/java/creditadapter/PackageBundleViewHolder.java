@@ -125,7 +125,7 @@ public class PackageBundleViewHolder extends BaseViewHolder<PackageBundleModel> 
    * Binds the model first so the helper binders can read it through getModel().
    */
   public void bindItem(PackageBundleModel model) {
-    super.bind(model);
+    super.setModel(model);
     titleView.setText(getModel().getDisplayableShortName());
     creditCheckBox.setChecked(getModel().isChecked());
     bindSalesPitch();

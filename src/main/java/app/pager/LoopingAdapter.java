@@ -37,7 +37,7 @@ public abstract class LoopingAdapter<T extends AdapterItem> extends BaseRecycler
         super.onAttachedToRecyclerView(recyclerView);
 
         // Starts the list at a large midpoint so it can scroll far in both directions.
-        recyclerView.getLayoutManager().G1(getStartPosition());
+        recyclerView.getLayoutManager().scrollToPosition(getStartPosition());
     }
 
     private int getStartPosition() {

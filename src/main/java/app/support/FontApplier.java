@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import app.resources3.StyleableAttrs;
+import com.dralavik.belnono.app.R;
 import app.util3.TypefaceCache;
 
 public class FontApplier {
@@ -16,9 +16,9 @@ public class FontApplier {
 
     public static void applyFontAttribute(TextView view, Context context, AttributeSet attrs) {
         TypedArray attributes = context
-                .obtainStyledAttributes(attrs, StyleableAttrs.FontAttrs);
+                .obtainStyledAttributes(attrs, R.styleable.FontAttrs);
         String fontTypefaceName =
-                attributes.getString(StyleableAttrs.FontAttrs_typeface);
+                attributes.getString(R.styleable.FontAttrs_typeface);
 
         applyFont(view, fontTypefaceName, context);
         attributes.recycle();

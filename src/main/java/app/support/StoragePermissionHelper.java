@@ -4,7 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.view.View;
 
-import app.resources3.StringIds;
+import com.dralavik.belnono.app.R;
 
 import com.google.android.material.snackbar.Snackbar;
 
@@ -14,6 +14,6 @@ public class StoragePermissionHelper {
         String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
         int REQUEST = 222;
         requestCode = requestCode > 0 ? requestCode : REQUEST;
-        return PermissionHelper.requestPermission(activity, permission, requestCode, show, parentView, activity.getString(StringIds.storagePermissionMessage), permissionCallback);
+        return PermissionHelper.requestPermission(activity, permission, requestCode, show, parentView, activity.getString(R.string.permission_storage_rationale), permissionCallback);
     }
 }

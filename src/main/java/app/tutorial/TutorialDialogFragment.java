@@ -20,7 +20,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
-import app.anim.EaseInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 import compat.ColorCompat;
 import app.support.FontApplier;
 import app.util.DeviceUtils;
@@ -70,7 +70,7 @@ public class TutorialDialogFragment extends DialogFragment {
         // One animator is reused for every step; listeners are replaced each time it runs.
         final ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, 1);
         valueAnimator.setDuration(500);
-        valueAnimator.setInterpolator(new EaseInterpolator());
+        valueAnimator.setInterpolator(new FastOutSlowInInterpolator());
 
         tutorialLayout.setOnClickListener(view -> advanceStep(builder, callbacks, valueAnimator, tutorialLayout, messageView, view));
 
@@ -191,7 +191,7 @@ public class TutorialDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         // Back is routed to a click on the overlay instead of closing the dialog.
-        Dialog dialog = new Dialog(requireContext(), com.facebook.R.style.Theme_AppCompat) {
+        Dialog dialog = new Dialog(requireContext(), R.style.Theme_AppCompat) {
             @Override
             public void onBackPressed() {
                 final View tutorialView = this.findViewById(ID_TUTORIAL_DIALOG);

@@ -8,8 +8,8 @@ import com.belnono.features.shared.ui.components.core.check_box.CheckBox;
 import com.dralavik.belnono.app.R;
 
 import app.listing.BaseViewHolder;
-import searchmodel.SavedSearchItem;
-import popup.PopupMenuBuilder;
+import savedsearch.SavedSearchItem;
+import menus.PopupMenuBuilder;
 import dates.DateFormats;
 
 /**
@@ -78,7 +78,7 @@ public class SavedSearchViewHolder extends BaseViewHolder<SavedSearchItem> {
      * Long-press handler; returning true consumes the event so a normal click is not also fired.
      */
     private boolean showDeleteMenu(View v) {
-        new PopupMenuBuilder().addItem(getString(R.string.menu_item_delete), this::handleDelete).anchor(getContext()).show();
+        new PopupMenuBuilder().addItem(getString(R.string.menu_item_delete), this::handleDelete).build(getContext()).show();
         return true;
     }
 
@@ -129,7 +129,7 @@ public class SavedSearchViewHolder extends BaseViewHolder<SavedSearchItem> {
 
         // Only one of the two panels is visible at a time; a type outside these two cases leaves
         // both visibilities as the recycled view had them.
-        switch (model.getType()) {
+        switch (model.getState()) {
             case NORMAL_VIEW: {
                 this.itemLayout.setVisibility(View.VISIBLE);
                 this.deleteView.setVisibility(View.GONE);
@@ -146,12 +146,12 @@ public class SavedSearchViewHolder extends BaseViewHolder<SavedSearchItem> {
 
         this.creationDateText.setText(itemView.getContext().getString(R.string.saved_search_date_created, DateFormats.getDateFormat().format(model.getCreationDate())));
 
-        this.notificationsCheckBox.setChecked(model.isNotificationsEnabled());
+        this.notificationsCheckBox.setChecked(model.isGeneratingNotifs());
         // reset() follows setChecked so state held by the custom checkbox from a previous item
         // does not carry over to this row.
         this.notificationsCheckBox.reset();
 
-        this.emailCheckBox.setChecked(model.isEmailEnabled());
+        this.emailCheckBox.setChecked(model.isGeneratingAlerts());
         this.emailCheckBox.reset();
 
         // Listeners are set again on each bind; they take the position from getAdapterPosition at

@@ -18,20 +18,20 @@ public class LayoutParamsHelper {
         ViewGroup.LayoutParams params = view.getLayoutParams();
 
         if(params instanceof ConstraintLayout.LayoutParams)
-            callback.apply((ConstraintLayout.LayoutParams) params);
+            callback.call((ConstraintLayout.LayoutParams) params);
     }
 
     public static void applyMarginParams(View view, Callback<ViewGroup.MarginLayoutParams> callback){
         ViewGroup.LayoutParams params = view.getLayoutParams();
 
         if(params instanceof ViewGroup.MarginLayoutParams)
-            callback.apply((ViewGroup.MarginLayoutParams) params);
+            callback.call((ViewGroup.MarginLayoutParams) params);
     }
 
     public static void applyRelativeParams(View view, Callback<RelativeLayout.LayoutParams> callback){
         ViewGroup.LayoutParams params = view.getLayoutParams();
 
         if(params instanceof RelativeLayout.LayoutParams)
-            callback.apply((RelativeLayout.LayoutParams) params);
+            callback.call((RelativeLayout.LayoutParams) params);
     }
 }
