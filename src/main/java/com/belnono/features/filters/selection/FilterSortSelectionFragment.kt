@@ -25,7 +25,6 @@ import com.belnono.features.shared.ui.adapters.core.GenericAdapter
 import com.belnono.features.shared.ui.components.core.button.DefaultButton
 import com.belnono.features.shared.ui.components.core.radio_button.RadioButton
 import com.dralavik.belnono.app.R
-import com.belnono.features.shared.ui.components.other.toolbar.ToolbarView
 
 class FilterSortSelectionFragment : BaseFragment() {
 
@@ -43,7 +42,7 @@ class FilterSortSelectionFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        requireView().findViewById<ToolbarView>(R.id.toolbar)
+        toolbar
             .setTitle(getString(R.string.menu_item_sort_by))
             .commit()
 
