@@ -530,7 +530,7 @@ public class MainActivity extends DefaultActivity implements Callback {
 
   public void refreshUnreadCount() {
     if (Member.getMember(this) != null) {
-      MessagingApi.getInstance().fetchUnreadCount(this, new DefaultCallback<UnreadConversationMessageCountSummary>() {
+      MessagingApi.getInstance().getUnreadMessageGlobalCount(this, new DefaultCallback<UnreadConversationMessageCountSummary>() {
         @Override
         public void success(UnreadConversationMessageCountSummary result) {
           updateNotificationBadge(result.getGlobalUnreadMessageCount());
