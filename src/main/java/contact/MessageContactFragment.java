@@ -42,7 +42,7 @@ import com.belnono.features.shared.ui.components.other.toolbar.ToolbarTitleStyle
 import com.dralavik.belnono.app.R;
 
 import app.config.MessagingApi;
-import app.formatting.ListingTextFormatter;
+import formatting.ListingTextFormatter;
 import app.listing.display.SupportUrls;
 import app.menu.ListingPreviewItemView;
 import app.util2.ErrorUtils;

@@ -62,7 +62,7 @@ import com.belnono.features.shared.services.logging.main_tracker.Screens;
 import com.belnono.features.shared.ui.components.other.toolbar.ToolbarMenuBuilder;
 import com.belnono.features.shared.ui.components.other.toolbar.ToolbarTitleStyler;
 import com.belnono.features.shared.ui.fragments.other.ReportFragment;
-import com.belnono.features.shared.ui.fragments.other.ReportListener;
+import com.belnono.features.shared.ui.fragments.other.ResultCallback;
 import com.belnono.features.shared.ui.resources.Animations;
 import com.dralavik.belnono.app.R;
 
@@ -72,11 +72,11 @@ import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
-import analytics.AnalyticsTracker;
+import tracking2.AnalyticsTracker;
 import app.util3.ParcelableUtils;
 import filters3.Validatable;
-import base.BaseFragment;
-import broadcasts.LocalBroadcasts;
+import ui.base.BaseFragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import callbacks.Callback;
 import app.chat.adapters.ChatAttachmentAdapter;
 import app.chat.adapters.ChatMessageAdapter;
@@ -86,19 +86,19 @@ import app.menu.ListingPreviewItemView;
 import app.logging.Logger;
 import decorations.BottomOffsetDecoration;
 import app.dialog3.DefaultDialogFragment;
-import formatters.ListingTextFormatter;
+import formatting.ListingTextFormatter;
 import bitmap.ImagePickerFragment;
 import app.realtimechat.RealTimeChatManager;
 import app.listing.mapper.ListingMapper;
 import app.config.MessagingApi;
 import app.fragments2.ActivityNavigator;
 import app.notification.NotificationChannels;
-import requests.ApiErrorHandler;
-import requests.TransactionCallback;
+import errorhandling.ApiErrorHandler;
+import errorhandling.TransactionCallback;
 import app.listing.display.SupportUrls;
 import shared.notify.ToastManager;
 import api.ApiCallback;
-import uris.UriUtils;
+import app.support.UriUtils;
 import app.util2.CustomTabsHelper;
 import app.util2.ErrorUtils;
 
@@ -112,7 +112,7 @@ public class ConversationDetailFragment extends BaseFragment implements HideConv
         ImagePickerFragment.OnImagesPickedListener,
         Validatable,
         RealTimeChatManager.PollListener,
-        ReportListener,
+        ResultCallback,
         BlockConfirmationDialog.BlockCallback {
 
     private static final String ARGS_CONVERSATION_SUMMARY = "ARGS_CONVERSATION_SUMMARY";
@@ -200,7 +200,7 @@ public class ConversationDetailFragment extends BaseFragment implements HideConv
 
             // The fetch runs even when no ids were collected, so the merge below has to cope with
             // an empty response.
-            MessagingApi.getInstance().fetchMessages(getContext(), newMessageIds,
+            MessagingApi.getInstance().getMessageSummaries(getContext(), newMessageIds,
                     new DefaultCallback<ConversationMessageSummary[]>() {
                         @Override
                         public void success(ConversationMessageSummary[] conversationMessageSummaries) {
@@ -338,7 +338,7 @@ public class ConversationDetailFragment extends BaseFragment implements HideConv
                 conversationSummary.getInterlocutorRole().name(),
                 text,
                 predefinedMessageId,
-                attachmentAdapter.getAttachmentIds(),
+                attachmentAdapter.getBinaryAssetIds(),
                 id.toString(),
                 new TransactionCallback<ExternalConversationMessageSummary>(
                         new ApiErrorHandler(getContext(), getChildFragmentManager()), getActivity(),
@@ -421,8 +421,8 @@ public class ConversationDetailFragment extends BaseFragment implements HideConv
             public void onClick(View v) {
                 // A link opens only when a support URL is configured. Otherwise the tap does
                 // nothing.
-                if (SupportUrls.getInstance().getExternalCommunicationUrl(getContext()) != null) {
-                    CustomTabsHelper.openUrl(getContext(), SupportUrls.getInstance().getExternalCommunicationUrl(getContext()));
+                if (SupportUrls.getInstance().getSupportUrl(getContext()) != null) {
+                    CustomTabsHelper.openCustomTab(getContext(), SupportUrls.getInstance().getSupportUrl(getContext()));
                 }
             }
         });
@@ -458,7 +458,7 @@ public class ConversationDetailFragment extends BaseFragment implements HideConv
      * opens only after that call succeeds, and a failure shows the first error message as a toast.
      */
     private void showReportDialog(MenuItem item) {
-        MessagingApi.getInstance().prepareInterlocutorReport(getContext(),
+        MessagingApi.getInstance().getInterlocutorReportingPreparationInfo(getContext(),
                 conversationSummary.getConversationId(),
                 conversationSummary.getInterlocutorRole().name(),
                 getLastMessageId(),
@@ -482,7 +482,7 @@ public class ConversationDetailFragment extends BaseFragment implements HideConv
                             return;
                         }
 
-                        ReportFragment fragment = ReportFragment.Companion.newInstance(
+                        ReportFragment fragment = ReportFragment.Companion.fromConversationReport(
                                 conversationInterlocutorReportingPreparationResult);
                         DefaultDialogFragment.newInstance(fragment)
                                 .show(getChildFragmentManager(), ReportFragment.class.getName());
@@ -498,13 +498,13 @@ public class ConversationDetailFragment extends BaseFragment implements HideConv
     private void openListingDetail() {
         long conversationId = conversationSummary.getConversationId();
         ListingDetailFragment fragment = ListingDetailFragment.newInstanceFromResponse(
-                ListingMapper.fromConversationSummary(conversationSummary),
+                ListingMapper.toListingResponse(conversationSummary),
                 ListingDetailFragment.Source.CHAT_DETAIL);
         Intent intent = ListingDetailConversationActivity.newConversationIntent(
                 getContext(),
                 conversationId,
                 fragment);
-        ActivityNavigator.startActivityForResult(this, getHostActivity(), intent,
+        ActivityNavigator.startActivityForResult(this, getBaseActivity(), intent,
                 REQUEST_CODE_LISTING_DETAIL);
     }
 
@@ -517,8 +517,8 @@ public class ConversationDetailFragment extends BaseFragment implements HideConv
         boolean hasText = messageInput.getText().length() > 0;
 
         if (attachmentAdapter.getItemCount() > 0) {
-            boolean hasNoImagesBeingLoaded = !attachmentAdapter.hasImagesBeingLoaded();
-            boolean hasAtLeastOneImageReadyToSend = attachmentAdapter.hasImageReadyToSend();
+            boolean hasNoImagesBeingLoaded = !attachmentAdapter.hasAttachmentReadyToSend();
+            boolean hasAtLeastOneImageReadyToSend = attachmentAdapter.hasLoadedAttachment();
             enableSendButton = hasNoImagesBeingLoaded && hasAtLeastOneImageReadyToSend;
         } else {
             enableSendButton = hasText;
@@ -545,7 +545,7 @@ public class ConversationDetailFragment extends BaseFragment implements HideConv
 
             UUID id = UUID.randomUUID();
             ConversationMessageAttachmentSummary summary =
-                    new ConversationMessageAttachmentSummary(UriUtils.fromPath(paths));
+                    new ConversationMessageAttachmentSummary(UriUtils.parseUri(paths));
             summary.setExternalAttachmentId(id.toString());
             summaryList.add(summary);
         }
@@ -598,10 +598,10 @@ public class ConversationDetailFragment extends BaseFragment implements HideConv
                         // Any other error shows a generic server error text.
                         if (errorResponse.getCode() != null &&
                                 errorResponse.getCode().equals("CONVERSATION_ATTACHMENT_UPLOAD_FAILED")) {
-                            itemPosition = attachmentAdapter.setAttachmentError(queue.get(0).getExternalAttachmentId(),
+                            itemPosition = attachmentAdapter.markAttachmentFailed(queue.get(0).getExternalAttachmentId(),
                                     errorResponse.getMessage());
                         } else {
-                            itemPosition = attachmentAdapter.setAttachmentError(queue.get(0).getExternalAttachmentId(),
+                            itemPosition = attachmentAdapter.markAttachmentFailed(queue.get(0).getExternalAttachmentId(),
                                     getString(R.string.chat_conversation_detail_images_error_server));
                         }
 
@@ -616,7 +616,7 @@ public class ConversationDetailFragment extends BaseFragment implements HideConv
                             return;
                         }
 
-                        int itemPosition = attachmentAdapter.setAttachmentError(queue.get(0).getExternalAttachmentId(),
+                        int itemPosition = attachmentAdapter.markAttachmentFailed(queue.get(0).getExternalAttachmentId(),
                                 getString(R.string.chat_conversation_detail_images_error_local));
                         attachmentAdapter.notifyItemChanged(itemPosition);
                         queue.remove(0);
@@ -638,7 +638,7 @@ public class ConversationDetailFragment extends BaseFragment implements HideConv
         messageRecycler.setVisibility(View.GONE);
         if (createQueue) {
             MessagingApi.getInstance()
-                    .fetchConversationDetailAndQueue(getContext(),
+                    .getConversationDetailAndQueue(getContext(),
                             conversationSummary.getConversationId(),
                             new TransactionCallback<ConversationDetailSummaryAndQueueAccessor>(
                                     new ApiErrorHandler(getContext(), getChildFragmentManager()),
@@ -664,7 +664,7 @@ public class ConversationDetailFragment extends BaseFragment implements HideConv
                                 }
                             });
         } else {
-            MessagingApi.getInstance().fetchConversationDetail(getContext(),
+            MessagingApi.getInstance().getConversationDetail(getContext(),
                     conversationSummary.getConversationId(),
                     new TransactionCallback<ConversationDetailSummary>(
                             new ApiErrorHandler(getContext(), getChildFragmentManager()),
@@ -694,7 +694,7 @@ public class ConversationDetailFragment extends BaseFragment implements HideConv
     private void markMessagesAsRead() {
         long lastMessId = getLastMessageId();
         if (lastMessId != 0) {
-            MessagingApi.getInstance().markMessageRead(getContext(),
+            MessagingApi.getInstance().markAsRead(getContext(),
                     conversationSummary.getConversationId(),
                     conversationSummary.getInterlocutorRole().name(),
                     lastMessId,
@@ -820,7 +820,7 @@ public class ConversationDetailFragment extends BaseFragment implements HideConv
      * redrawn.
      */
     private void markMessageFailed(String externalId) {
-        int index = messageAdapter.markAsFailed(externalId);
+        int index = messageAdapter.markMessageDeleted(externalId);
         if (index != RecyclerView.NO_POSITION) {
             messageAdapter.notifyItemChanged(index);
         }
@@ -831,7 +831,7 @@ public class ConversationDetailFragment extends BaseFragment implements HideConv
      * bottom.
      */
     private void onMessageSent(ExternalConversationMessageSummary messageSummary) {
-        int index = messageAdapter.confirmMessage(messageSummary);
+        int index = messageAdapter.updateMessage(messageSummary);
         messageAdapter.notifyItemChanged(index);
         messageRecycler.post(() -> { scrollToBottomAfterUpdate(); });
     }
@@ -1012,7 +1012,7 @@ public class ConversationDetailFragment extends BaseFragment implements HideConv
             messageInput.setText("");
             attachmentRecycler.setVisibility(View.GONE);
             chatBarSeparator.setVisibility(View.GONE);
-            attachmentAdapter.clear();
+            attachmentAdapter.clearAttachments();
             attachmentAdapter.notifyDataSetChanged();
         } else {
             if (attachmentAdapter.getItemCount() != 0) {
@@ -1029,7 +1029,7 @@ public class ConversationDetailFragment extends BaseFragment implements HideConv
                 messageInput.setText("");
                 attachmentRecycler.setVisibility(View.GONE);
                 chatBarSeparator.setVisibility(View.GONE);
-                attachmentAdapter.clear();
+                attachmentAdapter.clearAttachments();
                 attachmentAdapter.notifyDataSetChanged();
             }
         }
@@ -1194,10 +1194,10 @@ public class ConversationDetailFragment extends BaseFragment implements HideConv
         }
 
         messageAdapter = new ChatMessageAdapter(getContext());
-        messageAdapter.setOnAttachmentClickListener(this::onAttachmentClicked);
+        messageAdapter.setAttachmentClickListener(this::onAttachmentClicked);
 
         attachmentAdapter = new ChatAttachmentAdapter(getContext());
-        attachmentAdapter.setOnAttachmentsChangedListener(this::updateAttachmentBar);
+        attachmentAdapter.setChangeListener(this::updateAttachmentBar);
 
         ImagePickerFragment.attachTo(this);
 
@@ -1351,7 +1351,7 @@ public class ConversationDetailFragment extends BaseFragment implements HideConv
         // them again.
         RealTimeChatManager.getInstance(getContext()).stopPolling();
         if (getContext() != null) {
-            LocalBroadcasts.getInstance(getContext())
+            LocalBroadcastManager.getInstance(getContext())
                     .unregisterReceiver(messagingEventReceiver);
         }
     }
@@ -1365,7 +1365,7 @@ public class ConversationDetailFragment extends BaseFragment implements HideConv
         setupToolbar(conversationSummary);
         RealTimeChatManager.getInstance(getContext()).startPolling();
         if (getContext() != null) {
-            LocalBroadcasts.getInstance(getContext())
+            LocalBroadcastManager.getInstance(getContext())
                     .registerReceiver(messagingEventReceiver,
                             RealTimeChatManager.POLL_FILTER);
             // The listener receives session resets. It is registered only while a context is

@@ -18,7 +18,7 @@ import com.belnono.features.shared.ui.adapters.core.AdapterItem;
 import com.dralavik.belnono.app.R;
 
 import dates.DateFormats;
-import ed.ListingTextFormatter;
+import formatting.ListingTextFormatter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -193,7 +193,7 @@ public class ChatConversationListAdapter extends RecyclerView.Adapter<RecyclerVi
         ConversationSummary conversation = (ConversationSummary) items.get(position);
 
         if (conversation.getListingSummary().getMainImagePublicationUrl() != null) {
-            viewHolder.getImageView().loadUrl(conversation.getListingSummary().getMainImagePublicationUrl(),
+            viewHolder.getImageView().setImageUrl(conversation.getListingSummary().getMainImagePublicationUrl(),
                     RequestManager.getInstance(context).getImageLoader());
         }
         else {

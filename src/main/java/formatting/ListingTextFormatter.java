@@ -1,0 +1,40 @@
+package formatting;
+
+import android.text.TextUtils;
+
+import com.belnono.data.objects.ConversationListingSummary;
+import com.belnono.data.objects.ListingDetail;
+import com.belnono.features.shared.core.formatter.PriceFormatter;
+
+/**
+ * The price line of a listing as the lists and toolbars show it: the formatted price when the
+ * listing has one, else its price note (such as "Free" or "Swap"), else nothing.
+ */
+public final class ListingTextFormatter {
+
+    private ListingTextFormatter() {
+    }
+
+    static String priceText(Double price, String priceNote) {
+        if (price != null && price > 0) {
+            return PriceFormatter.formatPrice(price);
+        }
+        return TextUtils.isEmpty(priceNote) ? "" : priceNote;
+    }
+
+    /** The headline of a conversation's listing. */
+    public static String format(ConversationListingSummary listing) {
+        if (listing == null) {
+            return "";
+        }
+        return priceText(listing.getUnformattedPrice(), listing.getPriceNote());
+    }
+
+    /** The price of a listing's detail; a listing whose price is not set shows its note. */
+    public static String detailPriceText(ListingDetail listing) {
+        if (listing == null) {
+            return "";
+        }
+        return priceText(listing.isPriceNotSet() ? null : listing.getPrice(), listing.getPriceNote());
+    }
+}
