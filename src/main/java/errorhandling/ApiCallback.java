@@ -43,7 +43,7 @@ public abstract class ApiCallback <T> extends DefaultCallback<T> {
             super.failure(request, volleyError);
         } else {
             ErrorDialog dialog = ErrorDialog.newInstance();
-            dialog.setPositiveListener((d, w) -> retryFromFailure(request, d, w));
+            dialog.setOnRetryListener((d, w) -> retryFromFailure(request, d, w));
             if (host.isDialogEnabled()) {
                 dialog.setNegativeListener((d, w) -> reportFailure(request, volleyError, d, w));
             }
@@ -61,7 +61,7 @@ public abstract class ApiCallback <T> extends DefaultCallback<T> {
             super.noConnection(request);
         } else {
             ConfirmDialog dialog = ConfirmDialog.newInstance();
-            dialog.setPositiveListener((d, w) -> retryFromNoConnection(request, d, w));
+            dialog.setOnRetryListener((d, w) -> retryFromNoConnection(request, d, w));
             if (host.isDialogEnabled()) {
                 dialog.setNegativeListener((d, w) -> reportNoConnection(request, d, w));
             }

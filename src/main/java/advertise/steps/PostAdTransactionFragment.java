@@ -319,12 +319,12 @@ public class PostAdTransactionFragment extends AdvertiseProcessFragment {
 
             // Confirming retries the same request with the same callback; declining leaves the
             // cart as it was.
-            ConfirmDialog.create()
-                    .setPositiveButton((dialog, which) -> {
+            ConfirmDialog.newInstance()
+                    .setOnRetryListener((dialog, which) -> {
                         LoadingDialog.show(getFragmentManager(), getString(R.string.post_an_ad_step_9_progress_posting_ad), "LOADING_TAG");
                         PostAdService.getInstance().postAnAd(getContext(), request, listingCallback);
                     })
-                    .setNegativeButton((dialog, which) -> dialog.dismiss())
+                    .setNegativeListener((dialog, which) -> dialog.dismiss())
                     .show(getChildFragmentManager(), ConfirmDialog.class.getName());
         }
     };

@@ -44,7 +44,7 @@ import java.util.ArrayList;
 
 import shared.notify.NetworkStateManager;
 
-import upload.UploadTask;
+import upload.ConversationAttachmentUploadTask;
 
 /**
  * Client for the conversation endpoints. Each call builds a URL with AppConfig.createRequest and
@@ -113,7 +113,7 @@ public class ChatApi extends BaseApi implements ConversationApi {
                 // Output must be enabled before UploadTask can write the request body.
                 httpUrlConnection.setDoOutput(true);
 
-                new UploadTask(context, httpUrlConnection, imagePath, callback).execute();
+                new ConversationAttachmentUploadTask(context, httpUrlConnection, imagePath, callback).execute();
             } catch (Exception ex) {
                 callback.failure(new VolleyError(ex));
             }

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import app.util.AppConfig;
 
-import api.CityLookupApi;
 
 import com.android.volley.Request;
 import com.belnono.data.callback.DefaultCallback;
@@ -14,7 +13,7 @@ import com.belnono.data.responses.CityListResponse;
 /**
  * Looks up cities by zip code through two endpoints, city and member_city.
  */
-public class CityApi extends BaseApi implements CityLookupApi {
+public class CityApi extends BaseApi implements api.CityApi {
 
     @Override
     public void getCity(Context context, String currentZipCode, DefaultCallback<CityListResponse> callback) {

@@ -23,8 +23,8 @@ import com.belnono.data.responses.UpsellResponse;
 
 import time.DateProvider;
 
-import tasks.ListingPostTask;
-import tasks.PictureUploadTask;
+import upload.ListingCreateTask;
+import upload.ListingImageUploadTask;
 
 import app.logging.AnalyticsTracker;
 
@@ -146,7 +146,7 @@ public class PostAdApi extends BaseApi implements AdPostingApi {
 
                 // The wrapper chooses the create or modify analytics event before calling the
                 // caller's success. Failure and noConnection are passed through unchanged.
-                ListingPostTask postTask = new ListingPostTask(context, urlConnection, listingCreateRequest, new ApiCallback<ListingCreateUpdateResponse>() {
+                ListingCreateTask postTask = new ListingCreateTask(context, urlConnection, listingCreateRequest, new ApiCallback<ListingCreateUpdateResponse>() {
                     @Override
                     public void success(ListingCreateUpdateResponse response) {
                         /* track performance of listing create routine */
@@ -207,7 +207,7 @@ public class PostAdApi extends BaseApi implements AdPostingApi {
                 urlConnection.setDoInput(true);
                 urlConnection.setDoOutput(true);
 
-                PictureUploadTask postTask = new PictureUploadTask(context, urlConnection, photo, callback);
+                ListingImageUploadTask postTask = new ListingImageUploadTask(context, urlConnection, photo, callback);
                 postTask.execute();
             } catch (Exception e) {
                 callback.failure(new VolleyError(e));

@@ -9,7 +9,7 @@ import com.belnono.features.shared.ui.adapters.core.AdapterItem;
 import app.cache.UploadCache;
 import files.FileUtils;
 
-import transforms.RotateTransformation;
+import image.transform.RotateTransform;
 
 import java.io.ByteArrayOutputStream;
 import java.io.Serializable;
@@ -67,7 +67,7 @@ public class Picture implements Serializable, AdapterItem {
             bm = Glide.with(context).asBitmap()
                     .load(getUrl())
                     .transform(
-                        new RotateTransformation(getRotationAngle()),
+                        new RotateTransform(getRotationAngle()),
                         new ResizeToLimit())
                     .submit()
                     .get();
