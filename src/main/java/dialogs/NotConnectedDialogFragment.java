@@ -27,10 +27,10 @@ public class NotConnectedDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         return new AlertDialog.Builder(getActivity())
-                .g(R.string.not_connected_message)
-                .d(false)
-                .j(R.string.cancel, null)
-                .o(R.string.yes, new DialogInterface.OnClickListener() {
+                .setMessage(R.string.not_connected_message)
+                .setCancelable(false)
+                .setNegativeButton(R.string.cancel, null)
+                .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The click can arrive after the fragment has lost its activity, and the
@@ -43,6 +43,6 @@ public class NotConnectedDialogFragment extends DialogFragment {
                         ActivityNavigator.startActivityForResultWithTransition(getActivity(), intent, 10000, Animations.TransitionType.SlideInBottom);
                     }
                 })
-                .a();
+                .create();
     }
 }

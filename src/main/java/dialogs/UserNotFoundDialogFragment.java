@@ -26,9 +26,9 @@ public class UserNotFoundDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         return new AlertDialog.Builder(getActivity())
-                .s(R.string.user_not_found_title)
-                .g(R.string.user_not_found_message)
-                .o(R.string.ok, new DialogInterface.OnClickListener() {
+                .setTitle(R.string.user_not_found_title)
+                .setMessage(R.string.user_not_found_message)
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The dialog is dismissed first, so it closes even when there is no longer
@@ -44,6 +44,6 @@ public class UserNotFoundDialogFragment extends DialogFragment {
                         ActivityNavigator.startActivityForResultWithTransition(getActivity(), intent, 10000, Animations.TransitionType.SlideInBottom);
                     }
                 })
-                .a();
+                .create();
     }
 }
