@@ -1,14 +1,15 @@
 /*
- * Immutable point of two floats with value-based equality and hashing.
+ * Immutable point of two floats with value-based equality and hashing: a view's position on
+ * screen, or the offset between two views (ViewUtils).
  */
 package geometry;
 
-public final class PointF {
+public final class ToolbarMetrics {
     private final float x;
 
     private final float y;
 
-    public PointF(float x, float y) {
+    public ToolbarMetrics(float x, float y) {
         super();
         this.x = x;
         this.y = y;
@@ -27,8 +28,8 @@ public final class PointF {
         // Float.compare treats NaN as equal to NaN and 0.0f as different from -0.0f, which matches
         // floatToIntBits in hashCode, so equal points always hash alike.
         if (this != other) {
-            return other instanceof PointF
-                    ? (Float.compare(this.x, ((PointF) other).x) == 0 && Float.compare(this.y, ((PointF) other).y) == 0)
+            return other instanceof ToolbarMetrics
+                    ? (Float.compare(this.x, ((ToolbarMetrics) other).x) == 0 && Float.compare(this.y, ((ToolbarMetrics) other).y) == 0)
                     : false;
         } else {
             return true;
@@ -42,6 +43,6 @@ public final class PointF {
 
     @Override
     public String toString() {
-        return "PointF(x=" + this.x + ", y=" + this.y + ")";
+        return "ToolbarMetrics(x=" + this.x + ", y=" + this.y + ")";
     }
 }

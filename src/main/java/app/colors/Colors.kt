@@ -1,6 +1,6 @@
 package app.colors
 
-import colors.ColorSpec
+import androidx.core.graphics.ColorUtils
 
 /** The colour at [fraction] between [from] (0) and [to] (1). */
-fun blend(fraction: Float, from: Int, to: Int): Int = ColorSpec.blend(fraction, from, to)
+fun blend(fraction: Float, from: Int, to: Int): Int = ColorUtils.blendARGB(from, to, fraction)
