@@ -60,12 +60,12 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 
-import network.ApiCallback;
-import network.ApiErrorHandler;
+import errorhandling.ApiCallback;
+import errorhandling.ApiErrorHandler;
 
 import app.location.LocationNotifier;
 
-import base.BaseFragment;
+import ui.base.BaseFragment;
 
 import app.autocomplete.LocationHistory;
 import app.filters2.FilterDialogs;

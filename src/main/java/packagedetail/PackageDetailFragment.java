@@ -38,7 +38,7 @@ import java.util.List;
 
 import advertisecredit.PackageDetailListener;
 
-import basefragment.BaseBottomSheetFragment;
+import ui.base.BaseBottomSheetFragment;
 
 public class PackageDetailFragment extends BaseBottomSheetFragment {
 

@@ -20,8 +20,8 @@ public class AnalyticsTracker {
 
     // region Fields
     //~
-    private static final com.belnono.features.shared.services.logging.main_tracker.MainTracker tracker =
-            com.belnono.features.shared.services.logging.main_tracker.MainTracker.getInstance();
+    private static final com.belnono.features.shared.services.logging.main_tracker.AnalyticsTracker tracker =
+            com.belnono.features.shared.services.logging.main_tracker.AnalyticsTracker.getInstance();
     //~
     // endregion
 
@@ -31,7 +31,7 @@ public class AnalyticsTracker {
         // All four component loggers funnel into trackSelectComponent and differ only in the fixed
         // event-type string and whether listing data is passed; this one sends
         // "impression_component" with the given listing data.
-        tracker.trackSelectComponent(label, trackingData, component.label(), "impression_component");
+        tracker.trackSelectComponent(label, trackingData, component.getValue(), "impression_component");
     }
 
     public static void logListingEvent(String action, String category, ListingTrackingData trackingData) {
@@ -91,20 +91,20 @@ public class AnalyticsTracker {
     public static void logSelectComponent(String label, Screens.Component component) {
         // Passes null listing data, so the event carries only the label and component label;
         // logSelectListingComponent is the variant with listing data.
-        tracker.trackSelectComponent(label, null, component.label(), "select_component");
+        tracker.trackSelectComponent(label, null, component.getValue(), "select_component");
     }
 
     public static void logViewListingComponent(String label, ListingTrackingData trackingData, Screens.Component component) {
         // Same "view_component" type as logViewComponent, but with listing data attached.
-        tracker.trackSelectComponent(label, trackingData, component.label(), "view_component");
+        tracker.trackSelectComponent(label, trackingData, component.getValue(), "view_component");
     }
 
     public static void logViewComponent(String label, Screens.Component component) {
-        tracker.trackSelectComponent(label, null, component.label(), "view_component");
+        tracker.trackSelectComponent(label, null, component.getValue(), "view_component");
     }
 
     public static void logSelectListingComponent(String label, ListingTrackingData trackingData, Screens.Component component) {
-        tracker.trackSelectComponent(label, trackingData, component.label(), "select_component");
+        tracker.trackSelectComponent(label, trackingData, component.getValue(), "select_component");
     }
 
     public static void logTrackingEvent(TrackingBatch trackingBatch) {
@@ -151,6 +151,184 @@ public class AnalyticsTracker {
     public static void logSession() {
         // The user id is taken from DeviceUtils.getGcmToken at the moment of the call.
         tracker.setUserId(DeviceUtils.getGcmToken());
+    }
+    //~
+    // endregion
+
+    // region Screen-side names
+    //~
+    // The screens call the facade under these names; each one forwards to the tracker call of the
+    // log* method beside it that does the same work.
+    public static void trackScreen(String path) {
+        logScreen(path);
+    }
+
+    public static void trackDeepLink(Screens.DeepLink deepLink, String url) {
+        logDeepLink(deepLink, url);
+    }
+
+    public static void trackDeepLinkAction(Screens.DeepLink deepLink, String url, String action) {
+        logDeepLinkWithSource(deepLink, url, action);
+    }
+
+    public static void trackNotification(Screens.NotificationTrackingType type, Screens.NotificationState state) {
+        logNotification(type, state);
+    }
+
+    /** A tap on a component: "select_component". */
+    public static void trackClick(String screen, ListingTrackingData trackingData, Screens.Component component) {
+        logSelectListingComponent(screen, trackingData, component);
+    }
+
+    public static void trackComponentTap(String screen, ListingTrackingData trackingData, Screens.Component component) {
+        logSelectListingComponent(screen, trackingData, component);
+    }
+
+    public static void trackComponentClick(String screen, ListingTrackingData trackingData, Screens.Component component) {
+        logSelectListingComponent(screen, trackingData, component);
+    }
+
+    public static void track(String screen, ListingTrackingData trackingData, Screens.Component component) {
+        logSelectListingComponent(screen, trackingData, component);
+    }
+
+    /** A component come into view: "view_component". */
+    public static void trackComponentView(String screen, ListingTrackingData trackingData, Screens.Component component) {
+        logViewListingComponent(screen, trackingData, component);
+    }
+
+    public static void trackImpression(String screen, ListingTrackingData trackingData, Screens.Component component) {
+        logViewListingComponent(screen, trackingData, component);
+    }
+
+    /** A component shown: "impression_component". */
+    public static void trackComponentShown(String screen, ListingTrackingData trackingData, Screens.Component component) {
+        logImpressionComponent(screen, trackingData, component);
+    }
+
+    public static void trackComponentImpression(String screen, ListingTrackingData trackingData, Screens.Component component) {
+        logImpressionComponent(screen, trackingData, component);
+    }
+
+    /** Listings seen in a list: "view_item_list". */
+    public static void trackImpressions(TrackingBatch trackingBatch) {
+        logTrackedEvent(trackingBatch);
+    }
+
+    public static void trackListImpressions(TrackingBatch trackingBatch) {
+        logTrackedEvent(trackingBatch);
+    }
+
+    public static void trackListingImpressions(TrackingBatch trackingBatch) {
+        logTrackedEvent(trackingBatch);
+    }
+
+    public static void trackBatch(TrackingBatch trackingBatch) {
+        logTrackedEvent(trackingBatch);
+    }
+
+    /** A listing picked from a list, at the batch's index: "select_content". */
+    public static void trackListingClick(TrackingBatch trackingBatch) {
+        logTrackingEvent(trackingBatch);
+    }
+
+    public static void trackBatchWithIndex(TrackingBatch trackingBatch) {
+        logTrackingEvent(trackingBatch);
+    }
+
+    public static void trackShare(String screen, String listType, ListingTrackingData trackingData, String shareMethod) {
+        logFullEvent(screen, listType, trackingData, shareMethod);
+    }
+
+    public static void trackListType(String screen, String listType, ListingTrackingData trackingData, String shareMethod) {
+        logFullEvent(screen, listType, trackingData, shareMethod);
+    }
+
+    public static void trackAddToFavorites(String screen, String listType, ListingTrackingData trackingData) {
+        tracker.trackFavourite(screen, listType, trackingData);
+    }
+
+    public static void trackFavoriteAdded(String screen, String listType, ListingTrackingData trackingData) {
+        tracker.trackFavourite(screen, listType, trackingData);
+    }
+
+    public static void trackSearch(int resultsSize, String query, ListingSearchQuery searchQuery) {
+        logSearch(resultsSize, query, searchQuery);
+    }
+
+    public static void trackLead(ListingDetail listingDetail, LeadType leadType) {
+        logLead(listingDetail, leadType);
+    }
+
+    public static void trackListingView(ListingDetail listingDetail) {
+        logListingDetail(listingDetail);
+    }
+
+    public static void setUserId(String userId) {
+        logNamedEvent(userId);
+    }
+
+    /** Forgets the member (logout). */
+    public static void clearUserId() {
+        logNamedEvent(null);
+    }
+
+    public static void reset() {
+        clearUserId();
+    }
+    //~
+    // endregion
+
+    // region Member, post-ad and timing names
+    //~
+    public static void setMemberId(String memberId) {
+        logNamedEvent(memberId);
+    }
+
+    public static void trackLogin(LoginType type) {
+        logLoginStart(type);
+    }
+
+    public static void trackRegistration(LoginType type) {
+        logLoginComplete(type);
+    }
+
+    public static void trackScreenView(String path) {
+        logScreen(path);
+    }
+
+    public static void trackPurchase(ListingRequestFactory factory) {
+        logTrackingContext(factory);
+    }
+
+    public static void trackUpgradeSuccess(String screen, ListingTrackingData trackingData) {
+        logListingView(screen, trackingData);
+    }
+
+    public static void trackListingSuccess(String screen, ListingTrackingData trackingData, Screens.AdType adType,
+                                           boolean planPremium, boolean hasUpsell) {
+        logAdView(screen, trackingData, adType, planPremium, hasUpsell);
+    }
+
+    private static final java.util.Map<String, Long> traceStarts = new java.util.HashMap<>();
+
+    /**
+     * Starts timing the named operation of owner; stopTrace writes its duration to the debug log.
+     */
+    public static void startTrace(Object owner, String name) {
+        synchronized (traceStarts) {
+            traceStarts.put(System.identityHashCode(owner) + "/" + name, android.os.SystemClock.elapsedRealtime());
+        }
+    }
+
+    public static void stopTrace(Object owner, String name) {
+        Long start;
+        synchronized (traceStarts) {
+            start = traceStarts.remove(System.identityHashCode(owner) + "/" + name);
+        }
+        if (start != null) {
+            app.logging.Logger.debug("Trace", name + ": " + (android.os.SystemClock.elapsedRealtime() - start) + " ms");
+        }
     }
     //~
     // endregion

@@ -32,7 +32,7 @@ import com.belnono.features.shared.ui.components.other.toolbar.ToolbarMenuBuilde
 import com.belnono.features.shared.ui.fragments.other.BaseTabLayoutFragment;
 import com.dralavik.belnono.app.R;
 
-import app.base.BaseBottomSheetFragment;
+import ui.base.BaseBottomSheetFragment;
 
 /**
  * Tabbed account screen: tab 0 holds the member's ads and tab 1 the profile. It can be opened on a
@@ -214,7 +214,7 @@ public class MyAccountFragment extends BaseTabLayoutFragment {
         final boolean isTempUser = member != null && member.isTemporaryUser();
         if (isTempUser) {
             getViewPager().setCurrentItem(1);
-        } else if (!isRestored()) {
+        } else if (!hasSavedState()) {
             applyArguments(getArguments());
         }
         return view;

@@ -1,6 +1,6 @@
 package app.account;
 
-import app.base.BaseFragment;
+import ui.base.BaseFragment;
 
 // Fragment that MyAccountFragment can be asked to show on one of its tabs
 public class SimpleFragment extends BaseFragment {

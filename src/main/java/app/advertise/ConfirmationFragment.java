@@ -33,7 +33,7 @@ import com.belnono.features.shared.ui.components.other.toolbar.ToolbarMenuBuilde
 import com.dralavik.belnono.app.R;
 
 import app.fragments2.ActivityNavigator;
-import analytics.AnalyticsTracker;
+import tracking2.AnalyticsTracker;
 import errorhandling.ApiCallback;
 import errorhandling.ApiErrorHandler;
 import app.advertise.dialogs.AdditionalFieldsDialog;

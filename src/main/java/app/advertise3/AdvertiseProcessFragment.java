@@ -17,8 +17,8 @@ import com.dralavik.belnono.app.R;
 import advertise.steps.ListingStepScreens;
 import advertise.steps.PostAdTransactionFragment;
 import app.advertise.ConfirmationFragment;
-import app.analytics.AnalyticsTracker;
-import app.base.BaseFragment;
+import tracking2.AnalyticsTracker;
+import ui.base.BaseFragment;
 import app.host.AdPostHost;
 
 /**

@@ -9,7 +9,7 @@ import com.belnono.data.objects.Transaction;
 import com.belnono.features.advertise.advertise_base.AdvertiseBaseProcessFragment;
 import com.belnono.features.shared.services.logging.main_tracker.Screens;
 
-import app.analytics.AnalyticsTracker;
+import tracking2.AnalyticsTracker;
 import app.logging.Logger;
 import tracking.ListingTrackingData;
 
@@ -23,7 +23,7 @@ public abstract class AdvertiseTrackedFragment extends AdvertiseProcessFragment 
    * view does not track again.
    */
   private boolean shouldTrackSuccess () {
-    return getArgumentsBundle().getBoolean("ARG_CAN_SUCCESS_TRACKED", true);
+    return getPersistedVariables().getBoolean("ARG_CAN_SUCCESS_TRACKED", true);
   }
 
   // Constructor
@@ -92,7 +92,7 @@ public abstract class AdvertiseTrackedFragment extends AdvertiseProcessFragment 
   }
 
   private void resetSuccessTracking() {
-    getArgumentsBundle().putBoolean("ARG_CAN_SUCCESS_TRACKED", false);
+    getPersistedVariables().putBoolean("ARG_CAN_SUCCESS_TRACKED", false);
   }
 
   @Override

@@ -11,7 +11,7 @@ import com.belnono.data.objects.LoginResponse;
 import com.belnono.data.objects.Member;
 import com.belnono.data.request.DefaultRequest;
 import com.belnono.features.shared.services.logging.tracker.LoginType;
-import app.analytics.AnalyticsTracker;
+import tracking2.AnalyticsTracker;
 import app.util2.DeviceIdProvider;
 
 /**

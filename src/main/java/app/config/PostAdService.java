@@ -20,8 +20,8 @@ import com.belnono.data.responses.GetAdSpecificFieldsResponse;
 import com.belnono.data.responses.ListingCreateUpdateResponse;
 import com.belnono.data.responses.MobileApiListingImageUploadResult;
 import com.belnono.data.responses.UpsellResponse;
-import app.analytics.AnalyticsTracker;
-import app.analytics.ListingRequestFactory;
+import tracking2.AnalyticsTracker;
+import tracking2.ListingRequestFactory;
 import app.cache.UploadCache;
 import app.logging.Logger;
 
@@ -134,7 +134,7 @@ public class PostAdService {
                 // one item.
                 boolean trackTransaction = transaction.isCompleted() && transaction.getItems().size() > 0;
                 if (trackTransaction) {
-                    AnalyticsTracker.trackPurchase(ListingRequestFactory.build(requestFactory, transaction));
+                    AnalyticsTracker.trackPurchase(ListingRequestFactory.withTransaction(requestFactory, transaction));
                 }
             }
         });

@@ -19,7 +19,7 @@ import taltanex.TaltaNexFragment;
 
 import shared.notify.ToastManager;
 
-import analytics.AnalyticsTracker;
+import tracking2.AnalyticsTracker;
 
 /**
  * Handles navigation to the TaltaNex page of a specific Listing

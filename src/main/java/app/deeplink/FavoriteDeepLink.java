@@ -8,7 +8,7 @@ import app.fragments2.ActivityNavigator;
 
 import deeplink.RouteMatcher;
 
-import analytics.AnalyticsTracker;
+import tracking2.AnalyticsTracker;
 
 /**
  * Opens the favourites screen for any path under favorite, using no route parameters.

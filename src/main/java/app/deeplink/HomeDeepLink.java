@@ -12,7 +12,7 @@ import deeplink.RouteMatcher;
 
 import java.util.Objects;
 
-import analytics.AnalyticsTracker;
+import tracking2.AnalyticsTracker;
 
 /**
  * Will match all urls; a path that is not a home path is passed on to the home screen as the url to open.

@@ -19,7 +19,7 @@ import taltanex.TaltaNexFragment;
 
 import shared.notify.ToastManager;
 
-import analytics.AnalyticsTracker;
+import tracking2.AnalyticsTracker;
 
 /**
  * Handles the navigation to the specified action of a Listing such as `modify`; if the action is unknown we

@@ -17,7 +17,7 @@ import taltanex.TaltaNexFragment;
 
 import shared.notify.ToastManager;
 
-import analytics.AnalyticsTracker;
+import tracking2.AnalyticsTracker;
 
 /**
  * Handles the navigation directly to the modify action of a listing

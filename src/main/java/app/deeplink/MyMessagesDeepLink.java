@@ -8,7 +8,7 @@ import app.fragments2.ActivityNavigator;
 
 import deeplink.RouteMatcher;
 
-import analytics.AnalyticsTracker;
+import tracking2.AnalyticsTracker;
 
 /**
  * This DeepLinkHandler handles the navigation to the Inbox

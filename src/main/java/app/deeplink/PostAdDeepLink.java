@@ -8,7 +8,7 @@ import app.fragments2.ActivityNavigator;
 
 import deeplink.RouteMatcher;
 
-import analytics.AnalyticsTracker;
+import tracking2.AnalyticsTracker;
 
 /**
  * Handles navigation to the post ad page

@@ -16,7 +16,7 @@ import com.dralavik.belnono.app.R;
 
 import java.util.List;
 
-import base.BaseBottomSheetFragment;
+import ui.base.BaseBottomSheetFragment;
 import app.dialog3.BaseDialogFragment;
 import app.sheet.ListingItem;
 import app.sheet.ListingViewHolder;
@@ -105,18 +105,18 @@ public class DeleteOptionsFragment extends BaseBottomSheetFragment {
 
     @Nullable
     private ListingSummary getListingSummary() {
-        return getArgument("ARG_LISTING_SUMMARY", ListingSummary.class);
+        return getSerializableArgument("ARG_LISTING_SUMMARY", ListingSummary.class);
     }
 
     private void saveSelectedOption(@Nullable OptionModel optionModel) {
         // The selection is kept in the arguments bundle, so it survives the fragment being
         // recreated along with its arguments.
-        getArgumentsBundle().putSerializable("PERSISTED_SELECTED_OPTION", optionModel);
+        getPersistedVariables().putSerializable("PERSISTED_SELECTED_OPTION", optionModel);
     }
 
     @Nullable
     private OptionModel getSelectedOption() {
-        return (OptionModel) getArgumentsBundle().getSerializable("PERSISTED_SELECTED_OPTION");
+        return (OptionModel) getPersistedVariables().getSerializable("PERSISTED_SELECTED_OPTION");
     }
 
     /**

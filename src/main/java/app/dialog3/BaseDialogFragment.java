@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
-import app.geometry.ToolbarMetrics;
+import geometry.ToolbarMetrics;
 import app.logging.Logger;
 import app.util2.ViewUtils;
 

@@ -31,7 +31,7 @@ import com.belnono.features.shared.ui.adapters.core.BaseRecyclerAdapter;
 import com.belnono.features.shared.ui.adapters.other.item_decorations.DividerSpaceItemDecoration;
 import com.dralavik.belnono.app.R;
 
-import analytics.AnalyticsTracker;
+import tracking2.AnalyticsTracker;
 
 import bookmarks.BookmarksRepository;
 

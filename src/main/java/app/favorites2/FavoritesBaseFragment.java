@@ -24,8 +24,8 @@ import callbacks.Callback;
 
 import shared.notify.NetworkStateManager;
 
-import fragments.BaseBottomSheetFragment;
-import fragments.BaseFragment;
+import ui.base.BaseBottomSheetFragment;
+import ui.base.BaseFragment;
 
 /**
  * Base for favorites tabs: binds a reload view and a recycler to the shared bookmark fetch, and
@@ -93,14 +93,14 @@ public abstract class FavoritesBaseFragment<T extends AdapterItem> extends BaseF
         // Group changes are deferred as a pending action and deduplicated, so a burst of changes
         // leads to a single reload.
         if (!getPendingActions().contains(listener)) {
-            addPendingAction(listener);
+            runWhenResumed(listener);
         }
     }
 
     @Override
     public void onListingSelected(ListingSearchResult listing, boolean isFromLocationChange) {
         if (!getPendingActions().contains(listener)) {
-            addPendingAction(listener);
+            runWhenResumed(listener);
         }
     }
 

@@ -11,7 +11,7 @@ import com.belnono.features.favorites.collections.models.GroupCollectionModel;
 import com.belnono.features.shared.ui.dialogs.other.alert_dialogs.AlertDialogContext;
 import com.dralavik.belnono.app.R;
 
-import app.analytics.AnalyticsTracker;
+import tracking2.AnalyticsTracker;
 
 import alertdialog.AlertDialogCallbackFragment;
 
@@ -19,7 +19,7 @@ import favorites.collections.CollectionDetailFragment;
 
 import app.config.FavoritesManager;
 
-import app.bottomsheet.BaseBottomSheetFragment;
+import ui.base.BaseBottomSheetFragment;
 
 import androidx.core.content.ContextCompat;
 

@@ -14,7 +14,7 @@ import alertdialog.AlertDialogFragment;
 
 import app.cache.GroupCache;
 
-import app.bottomsheet.BaseBottomSheetFragment;
+import ui.base.BaseBottomSheetFragment;
 
 public class CreateCollectionDialog extends AlertDialogFragment {
 

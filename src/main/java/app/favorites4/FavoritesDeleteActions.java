@@ -14,7 +14,7 @@ import app.config.FavoritesManager;
 
 import alertdialog.AlertDialogCallbackFragment;
 
-import app.bottomsheet.BaseBottomSheetFragment;
+import ui.base.BaseBottomSheetFragment;
 
 import app.collections.CollectionsHelper;
 

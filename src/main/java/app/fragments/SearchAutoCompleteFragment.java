@@ -58,7 +58,7 @@ import java.io.Serializable;
 import java.util.List;
 import java.util.Objects;
 
-import base.BaseFragment;
+import ui.base.BaseFragment;
 
 /**
  * Full-screen keyword entry with live suggestions, search history and a location picker; it either

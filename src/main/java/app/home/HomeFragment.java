@@ -38,15 +38,15 @@ import com.belnono.features.tutorial.TutorialBuilder;
 import com.belnono.features.tutorial.TutorialTarget;
 import com.dralavik.belnono.app.R;
 
-import analytics.AnalyticsTracker;
-import base.BaseBottomSheetFragment;
+import tracking2.AnalyticsTracker;
+import ui.base.BaseBottomSheetFragment;
 import app.callback.Callback;
 import app.util.AppConfig;
 import app.config.SearchService;
 import app.fragments2.ActivityNavigator;
 import app.listing.mapper.ListingMapper;
 import colors.ColorSpec;
-import toolbar.ToolbarMetrics;
+import geometry.ToolbarMetrics;
 import tracking.ListingTrackingData;
 import tracking.TrackingBatch;
 import app.tutorial.TutorialDialogFragment;

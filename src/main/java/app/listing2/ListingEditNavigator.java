@@ -6,7 +6,7 @@ import android.content.Intent;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import app.analytics.AnalyticsTracker;
+import ui.progress.LoadingDialog;
 import callbacks.Callback;
 import app.config.CommunicationPreferencesService;
 import app.config.PostAdService;
@@ -14,10 +14,10 @@ import app.config.RenewService;
 import app.fragments2.ActivityNavigator;
 import app.listing.advertise.AdvertiseFlowFragment;
 import app.listing.mapper.ListingMapper;
-import app.network.ApiCallback;
-import app.network.ApiErrorHandler;
-import app.network.TransactionCallback;
-import app.ui.BaseBottomSheetFragment;
+import errorhandling.ApiCallback;
+import errorhandling.ApiErrorHandler;
+import errorhandling.TransactionCallback;
+import ui.base.BaseBottomSheetFragment;
 
 import com.belnono.data.callback.DefaultCallback;
 import com.belnono.data.objects.ListingRenewalOptionsResponse;
@@ -58,7 +58,7 @@ public class ListingEditNavigator {
 
         final ApiErrorHandler errorHandler = new ApiErrorHandler(context, fragment.getChildFragmentManager());
 
-        AnalyticsTracker.showProgressDialog(fragment, "GetAdDetailProgressDialog");
+        LoadingDialog.showByTag(fragment.getChildFragmentManager(), null, "GetAdDetailProgressDialog");
         // The callback fires only on success, after mapping the response to a create request. The
         // progress dialog is hidden on every result, because finish runs for success and failure
         // alike.
@@ -70,7 +70,7 @@ public class ListingEditNavigator {
                     final ListingCreateRequest request = ListingMapper.toListingCreateRequest(getResponse());
                     callback.onResult(request);
                 }
-                AnalyticsTracker.hideProgressDialog(fragment, "GetAdDetailProgressDialog");
+                LoadingDialog.dismissByTag(fragment.getChildFragmentManager(), "GetAdDetailProgressDialog");
             }
         });
     }
@@ -78,7 +78,7 @@ public class ListingEditNavigator {
     private void loadAdSpecificFields(final BaseBottomSheetFragment fragment, final long listingId, final Callback<GetAdSpecificFieldsResponse> callback) {
         final ApiErrorHandler errorHandler = new ApiErrorHandler(fragment.getContext(), fragment.getChildFragmentManager());
 
-        AnalyticsTracker.showProgressDialog(fragment, "GetAdDetailProgressDialog");
+        LoadingDialog.showByTag(fragment.getChildFragmentManager(), null, "GetAdDetailProgressDialog");
         final TransactionCallback<GetAdSpecificFieldsResponse> listener = new TransactionCallback<GetAdSpecificFieldsResponse>(errorHandler, fragment.getActivity(), true) {
             @Override
             public void finish() {
@@ -91,7 +91,7 @@ public class ListingEditNavigator {
                         callback.onResult(getResponse());
                     }
                 }
-                AnalyticsTracker.hideProgressDialog(fragment, "GetAdDetailProgressDialog");
+                LoadingDialog.dismissByTag(fragment.getChildFragmentManager(), "GetAdDetailProgressDialog");
             }
         };
         // Fields are looked up by listing id alone. The three null arguments leave the other
@@ -153,7 +153,7 @@ public class ListingEditNavigator {
 
         final ApiErrorHandler errorHandler = new ApiErrorHandler(context, fragment.getChildFragmentManager()).setShowErrorDialog(true);
 
-        AnalyticsTracker.showProgressDialog(fragment, "GetAdRenewProgressDialog");
+        LoadingDialog.showByTag(fragment.getChildFragmentManager(), null, "GetAdRenewProgressDialog");
         RenewService.getInstance().renewWithFreeCredit(context, listingId, freeCreditTypeCode, new ApiCallback<ListingSummary>(errorHandler) {
             @Override
             public void success(ListingSummary listingSummary) {
@@ -168,7 +168,7 @@ public class ListingEditNavigator {
                 super.finish();
                 // Runs on every outcome, so the progress dialog closes whether or not the renewal
                 // succeeded.
-                AnalyticsTracker.hideProgressDialog(fragment, "GetAdRenewProgressDialog");
+                LoadingDialog.dismissByTag(fragment.getChildFragmentManager(), "GetAdRenewProgressDialog");
             }
         });
     }
@@ -233,7 +233,7 @@ public class ListingEditNavigator {
 
         final ApiErrorHandler errorHandler = new ApiErrorHandler(context, fragment.getChildFragmentManager()).setShowErrorDialog(true);
 
-        AnalyticsTracker.showProgressDialog(fragment, "GetAdRenewProgressDialog");
+        LoadingDialog.showByTag(fragment.getChildFragmentManager(), null, "GetAdRenewProgressDialog");
         RenewService.getInstance().getRenewalOptions(context, listingId, new ApiCallback<ListingRenewalOptionsResponse>(errorHandler) {
 
             @Override
@@ -262,7 +262,7 @@ public class ListingEditNavigator {
                                 Animations.TransitionType.SlideInBottom);
                     }
                 }
-                AnalyticsTracker.hideProgressDialog(fragment, "GetAdRenewProgressDialog");
+                LoadingDialog.dismissByTag(fragment.getChildFragmentManager(), "GetAdRenewProgressDialog");
             }
         });
     }

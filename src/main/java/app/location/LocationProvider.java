@@ -107,7 +107,7 @@ public class LocationProvider {
 		
 		LocationServiceModel cachedLocation = getLocation(appContext);
 		if (cachedLocation.hasNoGeographicArea()) {
-			if (LocationPermissionHelper.getInstance().hasLocationPermission(appContext) && DeviceUtils.isLocationEnabled2()
+			if (LocationPermissionHelper.getInstance().hasLocationPermission(appContext) && DeviceUtils.isLocationEnabled()
 					&& !DeviceUtils.isAirplaneModeOn()) {
 				requestLocation(appContext);
 			} else {

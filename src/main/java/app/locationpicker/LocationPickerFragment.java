@@ -41,9 +41,9 @@ import java.util.List;
 
 import keyboard.KeyboardUtils;
 
-import analytics.AnalyticsTracker;
+import tracking2.AnalyticsTracker;
 
-import fragments.BaseFragment;
+import ui.base.BaseFragment;
 
 public class LocationPickerFragment extends BaseFragment {
 

@@ -10,7 +10,7 @@ import com.belnono.data.objects.Member;
 
 import java.io.IOException;
 
-import broadcast.LocalBroadcasts;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import callbacks.Callback;
 import app.util.AppConfig;
 import app.config.PushNotificationService;
@@ -85,7 +85,7 @@ public class PushTokenManager {
 
     private void broadcastRegistrationComplete(Context context) {
         Intent registrationComplete = new Intent("registrationComplete");
-        LocalBroadcasts.getInstance(context).sendBroadcast(registrationComplete);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(registrationComplete);
     }
 
     public void refreshToken(final Context context) {

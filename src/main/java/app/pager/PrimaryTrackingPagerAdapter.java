@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import callbacks.Callback;
 import app.collections.MultiValueMap;
-import app.fragments.BaseBottomSheetFragment;
+import ui.base.BaseBottomSheetFragment;
 
 /**
  * A pager adapter which tracks its primary fragment and allows other classes
@@ -114,7 +114,7 @@ public abstract class PrimaryTrackingPagerAdapter extends FragmentStatePagerAdap
         // Compared by identity: the callback is handed over only when the fragment at this
         // position is the current primary one; otherwise it waits.
         if (getPrimaryItem() != null && getPrimaryItem() == getFragmentAt(position)) {
-            getPrimaryItem().addActiveCallback(callback);
+            getPrimaryItem().runWhenResumed(callback);
         } else {
             pendingCallbacks.put(position, callback);
         }

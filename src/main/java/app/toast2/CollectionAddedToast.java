@@ -20,7 +20,7 @@ import app.dialog2.TemporaryMemberResendDialog;
 import app.fragments2.ActivityNavigator;
 import app.listing.BaseViewHolder;
 import app.toast.ToastManager;
-import app.ui.BaseBottomSheetFragment;
+import ui.base.BaseBottomSheetFragment;
 
 public class CollectionAddedToast extends BaseViewHolder<CollectionToastModel> {
 

@@ -13,7 +13,7 @@ import app.listing.items.SearchResultItem;
 
 import alertdialog.AlertDialogCallbackFragment;
 
-import app.analytics.AnalyticsTracker;
+import tracking2.AnalyticsTracker;
 
 import com.belnono.data.objects.ListingSearchResult;
 import com.belnono.features.favorites.collections.CollectionBottomSheet;

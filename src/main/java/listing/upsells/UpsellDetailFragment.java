@@ -16,7 +16,7 @@ import java.util.List;
 import app.dialog3.BaseDialogFragment;
 import app.sheet.ListingItem;
 import app.sheet.ListingViewHolder;
-import fragments.BaseFragment;
+import ui.base.BaseFragment;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -36,7 +36,7 @@ public class UpsellDetailFragment extends BaseFragment {
      * The key must match the one written in newInstance.
      */
     private ListingSummary getSummary(){
-        return getArgument("ARG_LISTING_SUMMARY", ListingSummary.class);
+        return getSerializableArgument("ARG_LISTING_SUMMARY", ListingSummary.class);
     }
 
     private void onConfirmClicked(View v) { dismiss(); }

@@ -21,7 +21,7 @@ import app.config.CommunicationPreferencesService;
 import shared.notify.ToastManager;
 import errorhandling.ApiCallback;
 import errorhandling.ApiErrorHandler;
-import analytics.AnalyticsTracker;
+import tracking2.AnalyticsTracker;
 
 import java.util.regex.Pattern;
 

@@ -27,7 +27,7 @@ import shared.notify.ToastManager;
 import errorhandling.ApiErrorHandler;
 import errorhandling.ApiCallback;
 import errorhandling.TransactionCallback;
-import analytics.AnalyticsTracker;
+import tracking2.AnalyticsTracker;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -19,7 +19,7 @@ import app.config.CommunicationPreferencesService;
 import shared.notify.ToastManager;
 import errorhandling.ApiCallback;
 import errorhandling.ApiErrorHandler;
-import analytics.AnalyticsTracker;
+import tracking2.AnalyticsTracker;
 
 /**
  * Password change screen. Nothing is pre-filled, and a successful update goes straight to

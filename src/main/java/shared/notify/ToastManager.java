@@ -10,7 +10,6 @@ import com.belnono.features.shared.ui.components.other.toast.models.ToastModel;
 import com.dralavik.belnono.app.R;
 
 import app.util2.ErrorUtils;
-import toast.ToastController;
 
 /**
  * Shows toasts through the toast controller and keeps a list of callbacks notified on dismissal.
@@ -27,11 +26,11 @@ public class ToastManager extends ListenerRegistry<ToastManager.ToastDismissCall
      * This method removes the given model through removeToast; it does not display anything.
      */
     private void show(ToastModel model) {
-        ToastController.getInstance().removeToast(model);
+        app.toast.ToastManager.getInstance().removeToast(model);
     }
 
     private void post(ToastModel model) {
-        ToastController.getInstance().showWithDelay(model);
+        app.toast.ToastManager.getInstance().showWithDelay(model);
     }
 
 
@@ -41,7 +40,7 @@ public class ToastManager extends ListenerRegistry<ToastManager.ToastDismissCall
     }
 
     public void clearCollectionToasts() {
-        ToastController.getInstance().removeToastsOfType(CollectionToastModel.class);
+        app.toast.ToastManager.getInstance().removeToastsOfType(CollectionToastModel.class);
     }
 
     public void showCollectionToast(ListingSearchResult listing) {

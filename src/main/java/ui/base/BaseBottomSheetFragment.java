@@ -16,11 +16,14 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import callbacks.Callback;
 import app.toast.ToastOffsetProvider;
 import com.belnono.features.shared.ui.activities.BaseActivity;
+import com.belnono.features.shared.ui.activities.DefaultActivity;
+import com.belnono.features.shared.ui.components.other.toolbar.ToolbarView;
 import compat.ColorCompat;
 
 import java.io.Serializable;
@@ -210,6 +213,7 @@ public class BaseBottomSheetFragment extends Fragment implements ToastOffsetProv
         // Stored before restorePersistedVariables, which reads it.
         savedState = savedInstanceState;
         restorePersistedVariables();
+        onCreateFragment(savedInstanceState);
     }
 
     @Override
@@ -264,6 +268,47 @@ public class BaseBottomSheetFragment extends Fragment implements ToastOffsetProv
 
     public String getStringFor(int string) {
         return getString(string);
+    }
+
+    public int getColorCompat(int color) {
+        return getColor(color);
+    }
+
+    /**
+     * The host's toolbar; null unless the host is a DefaultActivity.
+     */
+    public ToolbarView getToolbarController() {
+        return getActivity() instanceof DefaultActivity ? ((DefaultActivity) getActivity()).getToolbarView() : null;
+    }
+
+    /**
+     * Runs at the end of onCreate, once the persisted variables are restored.
+     */
+    public void onCreateFragment(Bundle savedInstanceState) {
+        // Hook for subclasses; does nothing by default.
+    }
+
+    /**
+     * Receives the bundle that MainActivity's intent carries for this tab's fragment
+     * (ARG_FRAGMENT_BUNDLE).
+     */
+    public void applyArguments(Bundle arguments) {
+        // Hook for subclasses; does nothing by default.
+    }
+
+    public boolean isViewDestroyed() {
+        return getView() == null;
+    }
+
+    /**
+     * Leaves this screen: dismisses the dialog that hosts it, or else finishes the activity.
+     */
+    public void close() {
+        if (getParentFragment() instanceof DialogFragment) {
+            ((DialogFragment) getParentFragment()).dismiss();
+        } else {
+            finishActivity();
+        }
     }
 
     @Override

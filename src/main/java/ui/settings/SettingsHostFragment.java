@@ -13,7 +13,7 @@ import app.util2.IdGenerator;
 
 import com.dralavik.belnono.app.R;
 
-import base.BaseFragment;
+import ui.base.BaseFragment;
 
 /**
  * Hosts the settings preference screen in a plain frame created in code.

@@ -26,7 +26,7 @@ import com.dralavik.belnono.app.R;
 
 import java.util.List;
 
-import base.BaseBottomSheetFragment;
+import ui.base.BaseBottomSheetFragment;
 
 /**
  * Dialog allowing the user to enter optional additional fields (year, key attributes).

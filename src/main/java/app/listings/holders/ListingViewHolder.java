@@ -24,7 +24,7 @@ import app.listing.display.ListingIcons;
 import app.listing.items.SearchResultItem;
 import app.util.DeviceUtils;
 import app.util2.DrawableTintUtils;
-import fragments.BaseBottomSheetFragment;
+import ui.base.BaseBottomSheetFragment;
 import compat.ColorCompat;
 
 /**

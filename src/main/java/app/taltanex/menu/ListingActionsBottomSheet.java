@@ -18,7 +18,7 @@ import app.sheet.ListingItem;
 import app.sheet.SheetItemBuilder;
 import taltanex.TaltaNexFragment;
 
-import base.BaseBottomSheetFragment;
+import ui.base.BaseBottomSheetFragment;
 
 public class ListingActionsBottomSheet extends BottomSheetMenuFragment
 {

@@ -7,7 +7,7 @@ import com.google.gson.Gson;
 import com.belnono.data.responses.CreditCardResponse;
 import com.belnono.features.shared.core.application.Application;
 
-import analytics.AnalyticsTracker;
+import tracking2.AnalyticsTracker;
 import app.logging.Logger;
 import app.util3.PrefsUtils;
 

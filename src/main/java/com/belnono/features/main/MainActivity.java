@@ -70,9 +70,9 @@ import app.location.LocationProvider;
 import app.dialog3.DefaultDialogFragment;
 import app.listing.advertise.AdvertiseFlowFragment;
 import app.home.HomeFragment;
-import broadcast.LocalBroadcasts;
-import analytics.AnalyticsTracker;
-import bottomsheet.BaseBottomSheetFragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import tracking2.AnalyticsTracker;
+import ui.base.BaseBottomSheetFragment;
 import compat.ColorCompat;
 import parsing.IdParser;
 
@@ -138,15 +138,15 @@ public class MainActivity extends DefaultActivity implements Callback {
     }
 
     IntentFilter filter = new IntentFilter("unregistrationComplete");
-    LocalBroadcasts.getInstance(this).registerReceiver(memberSessionReceiver, filter);
+    LocalBroadcastManager.getInstance(this).registerReceiver(memberSessionReceiver, filter);
 
     IntentFilter notificationFilter = new IntentFilter("INTENT_NOTIFICATION_RECEIVED");
-    LocalBroadcasts.getInstance(this).registerReceiver(notificationBadgeReceiver, notificationFilter);
+    LocalBroadcastManager.getInstance(this).registerReceiver(notificationBadgeReceiver, notificationFilter);
 
-    LocalBroadcasts.getInstance(this).registerReceiver(messagingEventsReceiver, RealTimeChatManager.POLL_FILTER);
+    LocalBroadcastManager.getInstance(this).registerReceiver(messagingEventsReceiver, RealTimeChatManager.POLL_FILTER);
 
     IntentFilter unreadCountFilter = new IntentFilter("com.dralavik.belnono.core.realtimechat.RealTimeChatPollService.getUnreadMessageGlobalCount");
-    LocalBroadcasts.getInstance(this).registerReceiver(unreadCountReceiver, unreadCountFilter);
+    LocalBroadcastManager.getInstance(this).registerReceiver(unreadCountReceiver, unreadCountFilter);
   }
 
   @Override
@@ -293,11 +293,11 @@ public class MainActivity extends DefaultActivity implements Callback {
   }
 
   private static void applyFragmentBundle(final Bundle bundle, BaseBottomSheetFragment fragment) {
-    fragment.applyBundle(bundle);
+    fragment.applyArguments(bundle);
   }
 
   private static void applyFragmentBundleDeferred(final Bundle bundle, BaseBottomSheetFragment fragment) {
-    fragment.runWhenReady(sheet -> applyFragmentBundle(bundle, sheet));
+    fragment.runWhenResumed(sheet -> applyFragmentBundle(bundle, sheet));
   }
 
   private void onLeadingButtonClick(View view) {

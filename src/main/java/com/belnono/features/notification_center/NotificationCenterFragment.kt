@@ -25,8 +25,8 @@ import app.tutorial.TutorialDialogFragment
 import app.util.AppConfig
 import app.util2.ViewUtils
 import alertdialog.AlertDialogCallbackFragment
-import base.BaseFragment
-import analytics.AnalyticsTracker
+import ui.base.BaseFragment
+import tracking2.AnalyticsTracker
 import compat.ColorCompat
 import menus.PopupMenuBuilder
 import callbacks.Callback

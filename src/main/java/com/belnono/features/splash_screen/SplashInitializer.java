@@ -20,10 +20,10 @@ import com.belnono.data.request.DefaultRequest;
 import com.belnono.data.responses.CategoryResponse;
 import com.belnono.features.shared.services.appupdate.AppUpdateService;
 
-import analytics.AnalyticsTracker;
+import tracking2.AnalyticsTracker;
 import dialogs.ConfirmDialog;
+import dialogs.ErrorDialog;
 import dialogs.RetryDialog;
-import dialogs.ServerErrorDialog;
 import callbacks.Callback;
 import app.logging.Logger;
 import app.config.CategoryRepository;
@@ -283,9 +283,9 @@ public class SplashInitializer {
         }
         // When connected, the failure is shown as a server error; when offline, the confirm dialog
         // is shown instead.
-        RetryDialog serverErrorDialog = NetworkStateManager.isConnected() ? ServerErrorDialog.newInstance() : ConfirmDialog.newInstance();
+        RetryDialog serverErrorDialog = NetworkStateManager.isConnected() ? ErrorDialog.newInstance() : ConfirmDialog.newInstance();
 
-        serverErrorDialog.setOnRetryListener(this::onRetryClicked).show(activity.getSupportFragmentManager(), ServerErrorDialog.class.getName());
+        serverErrorDialog.setOnRetryListener(this::onRetryClicked).show(activity.getSupportFragmentManager(), ErrorDialog.class.getName());
     }
 
     /**

@@ -20,7 +20,7 @@ import app.fragments2.launch
 import app.fragments2.launchWithTransitions
 import app.config.PushNotificationService
 import org.koin.core.component.inject
-import ud.AnalyticsTracker
+import tracking2.AnalyticsTracker
 import app.notification.NotificationChannels
 
 /**

@@ -26,7 +26,7 @@ import favorites.collections.CollectionDetailFragment;
 
 import shared.notify.ToastManager;
 
-import ud.AnalyticsTracker;
+import tracking2.AnalyticsTracker;
 
 import java.io.Serializable;
 import java.util.ArrayList;

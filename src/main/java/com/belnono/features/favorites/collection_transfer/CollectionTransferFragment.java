@@ -15,7 +15,7 @@ import app.util.DeviceUtils;
 import app.favorites4.FavoritesDeleteActions;
 import app.listing.items.SearchResultItem;
 import listing.BaseListFragment;
-import tracking.AnalyticsTracker;
+import tracking2.AnalyticsTracker;
 import favorites.transfer.FavoritesTransferAdapter;
 
 import com.belnono.data.objects.BookmarksGroup;

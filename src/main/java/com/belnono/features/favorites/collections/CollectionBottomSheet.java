@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import app.dialog3.DefaultDialogFragment;
 import app.favorites4.CollectionDeleteActions;
-import fragments.BaseBottomSheetFragment;
+import ui.base.BaseBottomSheetFragment;
 import app.fragments.LoginRequiredFragment;
 import app.dialog2.TemporaryMemberResendDialog;
 import app.fragments2.ActivityNavigator;

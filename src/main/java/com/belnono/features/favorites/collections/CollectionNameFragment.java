@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 
 import actions.ActionTracker;
 import app.dialog3.BaseDialogFragment;
-import fragments.BaseBottomSheetFragment;
+import ui.base.BaseBottomSheetFragment;
 import keyboard.KeyboardUtils;
 import util.CollectionUtils;
 import app.config.FavoritesManager;

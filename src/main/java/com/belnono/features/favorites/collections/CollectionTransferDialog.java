@@ -21,7 +21,7 @@ import app.collections.CollectionsResult;
 import app.config.FavoritesManager;
 import app.dialog3.DefaultDialogFragment;
 import app.favorites4.CreateCollectionDialog;
-import fragments.BaseBottomSheetFragment;
+import ui.base.BaseBottomSheetFragment;
 import app.sheet.BottomSheetMenuFragment;
 import app.sheet.ListingItem;
 import app.sheet.SheetItemBuilder;

@@ -29,7 +29,7 @@ import com.dralavik.belnono.app.R;
 
 import app.dialog2.TemporaryMemberResendDialog;
 import alertdialog.AlertDialogCallbackFragment;
-import analytics.AnalyticsTracker;
+import tracking2.AnalyticsTracker;
 import app.collections.CollectionsHelper;
 import app.collections.CollectionsResult;
 import app.favorites2.FavoritesBaseFragment;
@@ -38,7 +38,7 @@ import app.util.DeviceUtils;
 import app.dialog3.DefaultDialogFragment;
 import app.favorites4.CollectionDeleteActions;
 import app.favorites4.CollectionsAdapter;
-import fragments.BaseBottomSheetFragment;
+import ui.base.BaseBottomSheetFragment;
 import callbacks.Callback;
 import app.fragments.LoginRequiredFragment;
 import app.fragments2.ActivityNavigator;
@@ -280,7 +280,7 @@ public class CollectionsFragment
       .setIconRes(R.drawable.ic_favorite_border_white_24dp)
     );
 
-    getHostActivity().setToolbarMenu(menuBuilder);
+    getBaseActivity().setToolbarMenu(menuBuilder);
   }
 
   @Override

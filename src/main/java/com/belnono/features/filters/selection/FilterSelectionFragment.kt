@@ -28,7 +28,7 @@ import com.dralavik.belnono.app.R
 import compat.ColorCompat
 import app.util2.DrawableTintUtils
 import events.TextChangeEvent
-import fragments.BaseFragment
+import ui.base.BaseFragment
 import app.listing.display.ListingIcons
 import app.ui.TextChecks
 import views.ViewTextUtils

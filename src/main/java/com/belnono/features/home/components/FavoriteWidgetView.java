@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import app.attrs.AttrIds;
 import bookmarks.BookmarksGroupNotifier;
 import bookmarks.BookmarksRepository;
 import com.belnono.data.objects.ListingSearchResult;
@@ -18,7 +17,7 @@ import com.belnono.features.shared.ui.resources.Animations;
 import com.dralavik.belnono.app.R;
 import app.config.FavoritesManager;
 import tracking.ListingTrackingData;
-import analytics.AnalyticsTracker;
+import tracking2.AnalyticsTracker;
 
 import base.BaseTabLayout;
 
@@ -61,7 +60,7 @@ public class FavoriteWidgetView extends BaseTabLayout implements View.OnClickLis
 
         // Only attribute index 0 is read; its integer selects a BackgroundViewType by ordinal,
         // defaulting to 1 (FULL). A value beyond the enum's range throws.
-        readAttributes(attrs, AttrIds.favoriteWidgetView, new AttributeListener() {
+        readAttributes(attrs, R.styleable.favoriteWidgetView, new AttributeListener() {
             @Override
             public void onAttributeRead(TypedArray attributes, int totalAttribute) {
                 if (totalAttribute == 0) {

@@ -17,7 +17,7 @@ import home.widget.WidgetLoadCallback;
 import home.widget.WidgetRefreshTask;
 import tracking.ListingTrackingData;
 import tracking.TrackingBatch;
-import analytics.AnalyticsTracker;
+import tracking2.AnalyticsTracker;
 
 import base.BaseView;
 

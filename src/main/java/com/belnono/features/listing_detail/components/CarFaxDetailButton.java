@@ -25,7 +25,7 @@ import app.fragments2.ActivityNavigator;
 
 import tracking.ListingTrackingData;
 
-import analytics.AnalyticsTracker;
+import tracking2.AnalyticsTracker;
 
 import carfax.CarFaxRequestFragment;
 

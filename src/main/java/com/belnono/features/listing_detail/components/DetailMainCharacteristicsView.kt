@@ -107,7 +107,7 @@ class DetailMainCharacteristicsView @JvmOverloads constructor(
         }
     }
 
-    override fun onInitAttributes(attrs: AttributeSet?) {
+    override fun init(attrs: AttributeSet?) {
         inflate(context, R.layout.view_detail_main_characteristics, this)
     }
 

@@ -78,17 +78,17 @@ import listing.details.CharacteristicItem;
 import searchresults.SimilarAdsAdapter;
 import ui.helpers.PageChangeListener;
 import view.animation.ViewAnimations;
-import analytics.AnalyticsTracker;
+import tracking2.AnalyticsTracker;
 import dates.DateFormats;
 import formatting.ListingTextFormatter;
 import web.UrlUtils;
 import app.config.SearchService;
-import base.BaseFragment;
+import ui.base.BaseFragment;
 import com.google.android.gms.ads.admanager.AdManagerAdView;
 import callbacks.ListenerList;
 import host.PagerHostFragment;
 import signin.SignInDialog;
-import contact.ContactLoginFragment;
+import contact.MessageContactFragment;
 import menu.ActionProviderCompat;
 
 import java.util.ArrayList;
@@ -472,7 +472,7 @@ public abstract class AbstractListingDetailFragment extends BaseFragment {
 
             // Each dispatch builds a new AdViewManager and adds another ad view to the section.
             // The section is hidden again if the ad fails to load.
-            AdViewManager adViewManager = new AdViewManager(getHostActivity(), getListingResponse().getDfpContext());
+            AdViewManager adViewManager = new AdViewManager(getBaseActivity(), getListingResponse().getDfpContext());
             adViewManager.setAdView(new AdManagerAdView(getContext()));
             adViewManager.configureAdView();
 
@@ -581,7 +581,7 @@ public abstract class AbstractListingDetailFragment extends BaseFragment {
 
         Intent intent = DefaultActivity.newIntent(getContext(), fragment);
 
-        ActivityNavigator.startActivity(getHostActivity(), intent);
+        ActivityNavigator.startActivity(getBaseActivity(), intent);
 
         AnalyticsTracker.trackClick(Screens.adDetailsPath(), ListingTrackingData.fromListingDetail(getAd()), Screens.Component.Map);
     }
@@ -885,7 +885,7 @@ public abstract class AbstractListingDetailFragment extends BaseFragment {
     }
 
     private void openContactLogin() {
-        Intent intent = DefaultActivity.newIntent(getContext(), ContactLoginFragment.newInstance(getListingResponse()));
+        Intent intent = DefaultActivity.newIntent(getContext(), MessageContactFragment.newInstance(getListingResponse()));
         ActivityNavigator.startFragmentForResult(this, getActivity(), intent, LOGIN_CONTACT_REQUEST);
     }
 

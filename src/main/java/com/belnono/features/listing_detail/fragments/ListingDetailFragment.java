@@ -39,7 +39,7 @@ import shared.notify.ToastManager;
 
 import tracking.ListingTrackingData;
 
-import analytics.AnalyticsTracker;
+import tracking2.AnalyticsTracker;
 
 import bookmarks.BookmarksGroupNotifier;
 import bookmarks.BookmarksGroupNotifier.BookmarksGroupListener;

@@ -21,7 +21,7 @@ import java.io.Serializable;
 
 import ui.helpers.LayoutParamsHelper;
 
-import base.BaseFragment;
+import ui.base.BaseFragment;
 
 import app.util.DeviceUtils;
 
@@ -86,8 +86,8 @@ public class MapFragment
     private static boolean moveCameraToMarker(final GoogleMap map,
                                               final LatLng center,
                                               final Marker marker) {
-        marker.a();
-        map.b(CameraUpdateFactory.newLatLng(center));
+        marker.showInfoWindow();
+        map.animateCamera(CameraUpdateFactory.newLatLng(center));
         return true;
     }
 
@@ -125,8 +125,8 @@ public class MapFragment
         final LatLng center = new LatLng(getData().latitude, getData().longitude);
         map.addMarker(new MarkerOptions().position(center));
         // Zoom 16 centres closely on the single marker placed at the listing coordinates.
-        map.e(CameraUpdateFactory.newLatLngZoom(center, 16));
-        map.getUiSettings().a(true);
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(center, 16));
+        map.getUiSettings().setZoomControlsEnabled(true);
         map.setOnMarkerClickListener(marker -> moveCameraToMarker(map, center, marker));
     }
 

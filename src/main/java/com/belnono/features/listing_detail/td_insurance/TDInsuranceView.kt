@@ -1,6 +1,6 @@
 package com.belnono.features.listing_detail.td_insurance
 
-import analytics.AnalyticsTracker
+import tracking2.AnalyticsTracker
 import android.content.Context
 import android.graphics.Typeface
 import android.text.SpannableString

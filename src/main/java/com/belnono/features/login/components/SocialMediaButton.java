@@ -12,7 +12,6 @@ import com.dralavik.belnono.app.R;
 
 import app.util2.DrawableTintUtils;
 
-import app.attrs.AttrIds;
 
 import base.BaseTabLayout;
 
@@ -34,7 +33,7 @@ public class SocialMediaButton extends TextButton {
         // Views
         final ImageView imageView = findViewById(R.id.view_social_media_button_image);
 
-        applyStyledAttributes(attrs, AttrIds.socialMediaButtonAttrs, new BaseTabLayout.AttributeCallback() {
+        applyStyledAttributes(attrs, R.styleable.socialMediaButtonAttrs, new BaseTabLayout.AttributeCallback() {
             @Override
             public void applyAttribute(TypedArray array, int index) {
                 switch (index) {

@@ -82,7 +82,7 @@ class SearchBarView : BaseTabLayout
 		})
 	}
 
-	override fun readAttributes(attrs: AttributeSet)
+	override fun init(attrs: AttributeSet?)
 	{
 		inflate(context, R.layout.view_search_bar, this)
 

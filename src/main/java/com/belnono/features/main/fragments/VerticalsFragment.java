@@ -29,8 +29,8 @@ import app.fragments2.ActivityNavigator;
 import app.config.CategoryRepository;
 import photos.PhotoAdvertiseFragment;
 import app.listing.advertise.AdvertiseFlowFragment;
-import analytics.AnalyticsTracker;
-import base.BaseBottomSheetFragment;
+import tracking2.AnalyticsTracker;
+import ui.base.BaseBottomSheetFragment;
 
 import java.util.ArrayList;
 import java.util.Arrays;

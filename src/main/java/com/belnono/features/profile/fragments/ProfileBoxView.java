@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.attrs.AttrIds;
 import com.dralavik.belnono.app.R;
 import base.BaseTabLayout;
 import callbacks.Callback;
@@ -74,7 +73,7 @@ public class ProfileBoxView extends BaseTabLayout {
         warningView = findViewById(R.id.view_profile_box_warning);
         editButton = findViewById(R.id.view_profile_box_edit);
 
-        applyAttributes(attrs, AttrIds.PROFILE_BOX_VIEW, (attributes, attribute) -> applyAttribute(titleView, warningTextView, attributes, attribute));
+        applyAttributes(attrs, R.styleable.PROFILE_BOX_VIEW, (attributes, attribute) -> applyAttribute(titleView, warningTextView, attributes, attribute));
     }
 
     @Override

@@ -61,7 +61,7 @@ import app.notification.NotificationSettings;
 
 import shared.notify.ToastManager;
 
-import analytics.AnalyticsTracker;
+import tracking2.AnalyticsTracker;
 
 import compat.ColorCompat;
 

@@ -40,9 +40,9 @@ import shared.notify.ToastManager;
 
 import callbacks.SavedSearchUpdateCallback;
 
-import tracking.AnalyticsTracker;
+import tracking2.AnalyticsTracker;
 
-import base.BaseFragment;
+import ui.base.BaseFragment;
 
 /**
  * Lists the member's saved searches with per-row email and notification toggles, a delayed delete

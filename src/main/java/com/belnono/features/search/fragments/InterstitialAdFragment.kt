@@ -18,8 +18,8 @@ import com.belnono.features.shared.ui.components.core.button.DefaultButton
 import com.dralavik.belnono.app.R
 import app.dialog3.BaseDialogFragment
 import app.util2.CustomTabsHelper
-import web.PageSize
-import tracking.AnalyticsTracker
+import geometry.PageSize
+import tracking2.AnalyticsTracker
 import ui.base.BaseBottomSheetFragment
 
 class InterstitialAdFragment : BaseBottomSheetFragment() {

@@ -56,9 +56,9 @@ import tracking.ListingTrackingData;
 
 import tracking.TrackingBatch;
 
-import analytics.AnalyticsTracker;
+import tracking2.AnalyticsTracker;
 
-import base.BaseFragment;
+import ui.base.BaseFragment;
 
 /**
  * Screen listing ads as a paged list, in one of two modes chosen by ARGS_AD_TYPE: an advertiser's

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.pager.SelectableListAdapter;
-import bottomsheet.BaseBottomSheetFragment;
+import ui.base.BaseBottomSheetFragment;
 import ui.decoration.DrawableItemDecoration;
 import app.util.DeviceUtils;
 import app.dialog3.DefaultDialogFragment;

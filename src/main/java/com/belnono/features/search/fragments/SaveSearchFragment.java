@@ -27,7 +27,7 @@ import com.belnono.features.shared.ui.components.other.fields.FieldSwitch;
 import com.belnono.features.shared.ui.components.other.fields.FieldText;
 import com.dralavik.belnono.app.R;
 
-import bottomsheet.BaseBottomSheetFragment;
+import ui.base.BaseBottomSheetFragment;
 import app.dialog3.BaseDialogFragment;
 import app.dialog3.DefaultDialogFragment;
 import keyboard.KeyboardUtils;

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.dialog2.TemporaryMemberResendDialog;
 import app.pager.HeaderFooterAdapter;
-import analytics.AnalyticsTracker;
+import tracking2.AnalyticsTracker;
 import colors.ColorSpec;
 import app.util.AppConfig;
 import app.util.DeviceUtils;
@@ -49,8 +49,8 @@ import app.search.summary.SearchFilterItem;
 import tracking.ListingTrackingData;
 import tracking.TrackingBatch;
 import app.tutorial.TutorialDialogFragment;
-import ui.BaseBottomSheetFragment;
-import ui.BaseFragment;
+import ui.base.BaseBottomSheetFragment;
+import ui.base.BaseFragment;
 import app.util2.ErrorUtils;
 import app.util2.ViewUtils;
 
@@ -183,11 +183,11 @@ public class SearchResultsFragment extends BaseFragment implements TutorialDialo
             return;
         }
         if (Member.isLoggedOut()) {
-            ActivityNavigator.showDialog(getActivity(), DefaultDialogFragment.wrap(LoginRequiredFragment.newInstance()));
+            ActivityNavigator.showDialog(getActivity(), DefaultDialogFragment.newInstance(LoginRequiredFragment.newInstance()));
         } else if (Member.getMember().isTemporaryUser()) {
             ActivityNavigator.showDialog(getActivity(), TemporaryMemberResendDialog.newInstance());
         } else {
-            DefaultDialogFragment.wrapDialog(CreateSavedSearchFragment.newInstance(getPersistedData().getQuery())).show(getChildFragmentManager(), SavedSearchFragment.class.getName());
+            DefaultDialogFragment.newInstanceWithMaxWidth(CreateSavedSearchFragment.newInstance(getPersistedData().getQuery())).show(getChildFragmentManager(), SavedSearchFragment.class.getName());
         }
     }
 
@@ -196,7 +196,7 @@ public class SearchResultsFragment extends BaseFragment implements TutorialDialo
             return;
         }
         if (Member.isLoggedOut()) {
-            ActivityNavigator.showDialog(getActivity(), DefaultDialogFragment.wrap(LoginRequiredFragment.newInstance()));
+            ActivityNavigator.showDialog(getActivity(), DefaultDialogFragment.newInstance(LoginRequiredFragment.newInstance()));
         } else if (Member.getMember().isTemporaryUser()) {
             ActivityNavigator.showDialog(getActivity(), TemporaryMemberResendDialog.newInstance());
         } else {
@@ -593,7 +593,7 @@ public class SearchResultsFragment extends BaseFragment implements TutorialDialo
             boolean canShowOnThisDay = AppConfig.canShowInterstitial(getContext());
             if (isNotShowing && canShowOnThisDay && isActivatedFromServer) {
                 String interstitialUrl = response.getDfpContext().getApplicativeContext().getInterstitialDisplayUrl();
-                DefaultDialogFragment.wrapFullScreen(InterstitialAdFragment.Companion.newInstance(interstitialUrl, Screens.getScreenName(getPersistedData().getQuery()))).show(getChildFragmentManager(), InterstitialAdFragment.class.getName());
+                DefaultDialogFragment.newNonDismissibleInstance(InterstitialAdFragment.Companion.newInstance(interstitialUrl, Screens.getScreenName(getPersistedData().getQuery()))).show(getChildFragmentManager(), InterstitialAdFragment.class.getName());
                 AppConfig.setCanShowInterstitial(getContext(), false);
             }
         }

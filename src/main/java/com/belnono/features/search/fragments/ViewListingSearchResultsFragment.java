@@ -46,9 +46,9 @@ import tracking.ListingTrackingData;
 
 import tracking.TrackingBatch;
 
-import analytics.AnalyticsTracker;
+import tracking2.AnalyticsTracker;
 
-import base.BaseFragment;
+import ui.base.BaseFragment;
 
 import ui.helpers.WidgetLoader;
 

@@ -17,8 +17,7 @@ import android.widget.ToggleButton;
 
 import java.util.ArrayList;
 
-import app.resources.Styleables;
-import app.resources.ThemeAttrs;
+import com.dralavik.belnono.app.R;
 
 import app.support.FontApplier;
 
@@ -62,11 +61,11 @@ public class ToggleButtonSelector<T extends ToggleSelectionListener> extends Lin
         // Attributes are read only on API 21+, since state list animators need it; on older
         // devices fontFamily stays null and no animator is applied.
         if (attrs != null && android.os.Build.VERSION.SDK_INT >= 21) {
-            TypedArray typedArray = getContext().obtainStyledAttributes (attrs, Styleables.STYLEABLE_ATTRS);
+            TypedArray typedArray = getContext().obtainStyledAttributes (attrs, R.styleable.ToggleButtonSelector);
             int stateListAnimatorId = 0;
             try {
-                stateListAnimatorId = typedArray.getResourceId (Styleables.RESOURCE_ID_ATTR, 0);
-                fontFamily = typedArray.getString (Styleables.TEXT_ATTR);
+                stateListAnimatorId = typedArray.getResourceId (R.styleable.ToggleButtonSelector_android_stateListAnimator, 0);
+                fontFamily = typedArray.getString (R.styleable.ToggleButtonSelector_android_fontFamily);
             } finally {
                 typedArray.recycle();
             }
@@ -92,7 +91,7 @@ public class ToggleButtonSelector<T extends ToggleSelectionListener> extends Lin
             this.removeAllViews();
             // the index is advanced while building the layout params below
             for (int i = 0; i < items.size();) {
-                final ToggleSelectionListener item = items.get (i);
+                final T item = items.get (i);
                 button = new ToggleButton (getContext(), null);
 
                 int margin = AppUtils.dpToPx (getContext(), paddingSpace);
@@ -120,7 +119,7 @@ public class ToggleButtonSelector<T extends ToggleSelectionListener> extends Lin
                     // color; the unchecked label uses the button's default color.
                     int textColor;
                     TypedValue otvButtonTextColor = new TypedValue();
-                    getContext().getTheme().resolveAttribute (ThemeAttrs.TEXT_COLOR, otvButtonTextColor, true);
+                    getContext().getTheme().resolveAttribute (android.R.attr.textColorPrimary, otvButtonTextColor, true);
                     textColor = otvButtonTextColor.data;
                     SpannableString spannablePressed = new SpannableString (item.getLabel());
                     spannablePressed.setSpan (new ForegroundColorSpan (textColor), 0, item.getLabel().length(), 0);

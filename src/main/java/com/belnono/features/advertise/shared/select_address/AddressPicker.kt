@@ -12,7 +12,7 @@ import com.belnono.features.shared.ui.components.other.fields.FieldText
 import com.dralavik.belnono.app.R
 import id.InputValidator
 import app.ui.TextChecks
-import base.BaseFragment
+import ui.base.BaseFragment
 
 class AddressPicker : BaseFragment() {
 

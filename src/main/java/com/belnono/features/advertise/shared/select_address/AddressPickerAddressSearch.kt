@@ -24,7 +24,7 @@ import shared.notify.ToastManager
 import keyboard.hideKeyboard
 import app.ui.TextChecks
 import textstyle.highlight
-import fragments.BaseFragment
+import ui.base.BaseFragment
 import com.dralavik.belnono.app.R
 
 class AddressPickerAddressSearch : BaseFragment() {

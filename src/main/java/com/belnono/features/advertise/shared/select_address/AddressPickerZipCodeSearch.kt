@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.config.SearchService
-import base.BaseFragment
+import ui.base.BaseFragment
 import com.misanor.components.ui.CustomFontTextView
 import com.belnono.data.api.SearchApi
 import com.belnono.data.callback.DefaultCallback

@@ -13,7 +13,7 @@ import com.belnono.features.shared.ui.components.other.extensions.DefaultSwitch
 import com.belnono.features.shared.ui.components.other.fields.FieldToggle
 import com.belnono.features.shared.ui.resources.Animations
 import com.dralavik.belnono.app.R
-import fragments.BaseBottomSheetFragment
+import ui.base.BaseBottomSheetFragment
 import ui.helpers.MarginEditor
 import app.fragments2.ActivityNavigator
 import app.notification.NotificationSettings

@@ -26,7 +26,7 @@ import app.notification.NotificationSettings
 import errorhandling.ApiCallback
 import errorhandling.ApiErrorHandler
 import progress.RequestProgress
-import tracking.AnalyticsTracker
+import tracking2.AnalyticsTracker
 import shared.notify.ToastManager
 import ui.base.BaseFragment
 

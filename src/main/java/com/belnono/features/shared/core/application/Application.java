@@ -1,5 +1,6 @@
 package com.belnono.features.shared.core.application;
 
+import app.util.DeviceUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.IntentFilter;
@@ -9,7 +10,7 @@ import app.config.LocaleManager;
 import init.AppInitializer;
 import app.listing2.DebugMenu;
 import app.location.LocationBroadcastReceiver;
-import logging.AnalyticsTracker;
+import app.logging.AnalyticsTracker;
 import com.jakewharton.threetenabp.AndroidThreeTen;
 import app.util.AppConfig;
 
@@ -82,6 +83,7 @@ public class Application extends BaseApplication
 
         // Set first so that static accessors work for the initializers below.
         instance = this;
+        DeviceUtils.init(this);
         ModulesKt.startApplicationModules();
 
         initLibraries();

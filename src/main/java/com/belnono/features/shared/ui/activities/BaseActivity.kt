@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.app.LocaleDelegate
 
-import bottomsheet.BaseBottomSheetFragment
+import ui.base.BaseBottomSheetFragment
 
 import com.misanor.volley.GsonRequest
 import com.belnono.data.objects.Member
@@ -122,7 +122,7 @@ abstract class BaseActivity : AppCompatActivity(), KoinComponent {
 
         gestureDetector!!.onTouchEvent(ev)
 
-        if (AnalyticsTracker.getInstance().isActive()) {
+        if (AnalyticsTracker.getInstance().isIntervalElapsed()) {
             AnalyticsTracker.getInstance().logMemoryUsage()
         }
 

@@ -16,7 +16,7 @@ import app.fragments2.FragmentArgs;
 
 import org.koin.core.Koin;
 
-import sheets.BaseBottomSheetFragment;
+import ui.base.BaseBottomSheetFragment;
 
 import app.toast.ToastOffsetProvider;
 
@@ -80,11 +80,11 @@ public class DefaultActivity extends BaseActivity implements ToastOffsetProvider
         if(currentFragment != null) {
             if (getCallbackFragment() != null) {
                 BaseBottomSheetFragment callbackFragment = getCallbackFragment();
-                boolean sendedToChild = callbackFragment.isResultSentToChild();
+                boolean sendedToChild = callbackFragment.hasActivityResult();
                 if (!sendedToChild) {
                     currentFragment.onActivityResult(requestCode, resultCode, data);
                 } else {
-                    callbackFragment.setResultSentToChild(false);
+                    callbackFragment.setActivityResultFlag(false);
                 }
             } else {
                 currentFragment.onActivityResult(requestCode, resultCode, data);

@@ -57,10 +57,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import network.ApiErrorHandler;
-import network.TransactionCallback;
+import errorhandling.ApiErrorHandler;
+import errorhandling.TransactionCallback;
 
-import bottomsheet.BaseBottomSheetFragment;
+import ui.base.BaseBottomSheetFragment;
 
 /**
  * Upsell step of the ad flow: widgets are upsell types, choices are the options of the focused
@@ -600,7 +600,7 @@ public class AdvertiseUpsellFragment extends AdvertiseProcessFragment
             {
                 // The scroll is deferred until the host is ready, since the inserted row may not
                 // be laid out yet.
-                runWhenReady((fragment) -> scrollBasketTo(position, fragment));
+                runWhenResumed((fragment) -> scrollBasketTo(position, fragment));
 
                 syncSelectedUpsellsToBasket();
             }

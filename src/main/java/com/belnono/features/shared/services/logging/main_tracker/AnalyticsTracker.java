@@ -49,6 +49,19 @@ public class AnalyticsTracker {
         analytics.setUserProperty("platform_build", buildEnvironment);
     }
 
+    /**
+     * An event named action in category, with the listing's items when there is one.
+     */
+    public void trackEvent(String action, String category, ListingTrackingData data) {
+        Bundle bundle = new Bundle();
+        bundle.putString("event_category", category);
+        addContextExtras(bundle, data);
+        if (data != null) {
+            bundle.putBundle("items", buildItemBundle(data));
+        }
+        logEvent(action, bundle);
+    }
+
     public void trackSignUp(LoginType type) {
         Bundle parameters = new Bundle();
         parameters.putString("method", type.name());

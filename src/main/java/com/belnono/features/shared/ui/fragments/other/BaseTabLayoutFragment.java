@@ -19,7 +19,7 @@ import app.util.DeviceUtils;
 import app.util2.IdGenerator;
 import app.util2.ViewUtils;
 
-import fragment.BaseFragment;
+import ui.base.BaseFragment;
 
 /**
  * Fragment with a ViewPager and linked TabLayout; subclasses supply only the adapter.

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import basefragments.BaseBottomSheetFragment
+import ui.base.BaseBottomSheetFragment
 import colors.ColorSpec
 import com.misanor.components.ui.CustomFontTextView
 import com.belnono.data.objects.ConversationInterlocutorReportingPreparationResult

@@ -9,7 +9,6 @@ import android.graphics.drawable.StateListDrawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.attrs.AttrIds;
 
 import com.belnono.features.shared.ui.components.core.styling.Material;
 import com.dralavik.belnono.app.R;
@@ -45,7 +44,7 @@ public class DefaultButton extends Material {
     }
 
     /**
-     * Attribute indexes follow the order of AttrIds.defaultButtonAttrs; reordering that array
+     * Attribute indexes follow the order of R.styleable.defaultButtonAttrs; reordering that array
      * breaks this mapping.
      */
     private void applyAttribute(TypedArray a, int index) {
@@ -125,7 +124,7 @@ public class DefaultButton extends Material {
         disabledAlpha = 0.5f;
         pressedStateOverlayColor = null;
         disabledStateColor = null;
-        obtainAttributes(attributeSet, AttrIds.defaultButtonAttrs, this::applyAttribute);
+        obtainAttributes(attributeSet, R.styleable.defaultButtonAttrs, this::applyAttribute);
         // The background is rebuilt after attributes because its drawables depend on the colors
         // just read.
         applyBackground();

@@ -7,7 +7,6 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.attrs.AttrIds;
 
 import com.misanor.components.ui.CustomFontTextView;
 import com.dralavik.belnono.app.R;
@@ -29,7 +28,7 @@ public class TextButton extends DefaultButton {
     }
 
     /**
-     * Indexes follow AttrIds.textButtonAttrs order.
+     * Indexes follow R.styleable.TextButton order.
      */
     private void applyAttribute(TypedArray a, int attr) {
         switch (attr) {
@@ -113,7 +112,7 @@ public class TextButton extends DefaultButton {
 
         alignment = Alignment.center;
         textView = findViewById(R.id.text_button_text_view);
-        obtainAttributes(attributeSet, AttrIds.textButtonAttrs, this::applyAttribute);
+        obtainAttributes(attributeSet, R.styleable.TextButton, this::applyAttribute);
         super.init(attributeSet);
         applyStyle();
     }

@@ -5,9 +5,8 @@ import android.content.Context
 import android.content.res.TypedArray
 import android.util.AttributeSet
 import android.widget.ImageView
-import app.attrs.AttrIds
 import app.colors.blend
-import app.util2.applyColorFilter
+import app.util2.DrawableTintUtils.applyColorFilter
 import base.BaseTabLayout
 import com.belnono.features.shared.ui.components.core.styling.Material
 import com.dralavik.belnono.app.R
@@ -52,7 +51,7 @@ open class CheckBox(
     override fun init(attrs: AttributeSet) {
         inflate(context, R.layout.view_check_box, this)
 
-        readAttributes(attrs, AttrIds.checkable) { typedArray, attr ->
+        readAttributes(attrs, R.styleable.checkable) { typedArray, attr ->
             when (attr) {
                 0 -> {
                     applyAttributes(typedArray, attr)

@@ -20,7 +20,6 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import app.attrs.AttrIds;
 
 import com.belnono.features.shared.ui.components.other.extensions.TextInputLayout;
 import com.dralavik.belnono.app.R;
@@ -130,7 +129,7 @@ public class DefaultEditText extends AppCompatEditText {
     }
 
     private void readAttributes(AttributeSet attrs) {
-        BaseTabLayout.obtainAttributes(getContext(), attrs, AttrIds.defaultEditTextAttrs, this::applyAttribute);
+        BaseTabLayout.obtainAttributes(getContext(), attrs, R.styleable.defaultEditTextAttrs, this::applyAttribute);
     }
 
     private void initValueFormatter() {

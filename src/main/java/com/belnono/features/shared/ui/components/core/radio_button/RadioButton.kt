@@ -4,7 +4,6 @@ import android.animation.ValueAnimator
 import android.content.Context
 import android.content.res.TypedArray
 import android.util.AttributeSet
-import app.attrs.AttrIds
 import app.colors.blend
 import base.BaseTabLayout
 import com.belnono.features.shared.ui.components.core.styling.Material
@@ -51,7 +50,7 @@ class RadioButton(
     override fun init(attrs: AttributeSet?) {
         inflate(context, R.layout.view_radio_button, this)
 
-        readAttributes(attrs, AttrIds.checkable) { typedArray, attr ->
+        readAttributes(attrs, R.styleable.checkable) { typedArray, attr ->
             when (attr) {
                 0 -> {
                     applyAttributes(typedArray, attr)

@@ -6,7 +6,6 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 
-import app.attrs.AttrIds;
 import app.util.DeviceUtils;
 
 import com.dralavik.belnono.app.R;
@@ -37,7 +36,7 @@ public class Material extends BaseTabLayout {
     }
 
     /**
-     * Index is the position within AttrIds.material, so the case numbers must follow that array's
+     * Index is the position within R.styleable.material, so the case numbers must follow that array's
      * order.
      */
     private void applyAttribute(TypedArray ta, int index) {
@@ -133,7 +132,7 @@ public class Material extends BaseTabLayout {
         strokeSize = 0;
         strokeColor = resolveColor(R.color.transparent);
         cornerMask = 0x0001 | 0x0002 | 0x0004 | 0x0008;
-        applyAttributes(attrs, AttrIds.material, this::applyAttribute);
+        applyAttributes(attrs, R.styleable.material, this::applyAttribute);
         applyBackground();
     }
 

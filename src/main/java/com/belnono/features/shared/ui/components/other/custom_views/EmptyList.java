@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.attrs.AttrIds;
 
 import com.belnono.features.shared.ui.components.core.button.TextButton;
 import com.dralavik.belnono.app.R;
@@ -34,7 +33,7 @@ public class EmptyList extends BaseTabLayout {
     }
 
     /**
-     * Case numbers follow the order of AttrIds.emptyList, so case 0 runs before case 1. A
+     * Case numbers follow the order of R.styleable.emptyList, so case 0 runs before case 1. A
      * visibility attribute therefore overrides the visibility set from the action text.
      */
     private void applyAttribute(TypedArray ta, int index) {
@@ -72,7 +71,7 @@ public class EmptyList extends BaseTabLayout {
         subTitleView = findViewById(R.id.component_empty_list_sub_title);
         actionButton = findViewById(R.id.component_empty_list_action);
 
-        applyAttributes(attrs, AttrIds.emptyList, this::applyAttribute);
+        applyAttributes(attrs, R.styleable.emptyList, this::applyAttribute);
     }
 
     public void setActionOnClick(OnClickListener listener) {

@@ -10,7 +10,6 @@ import android.widget.ProgressBar;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.attrs.AttrIds;
 
 import com.dralavik.belnono.app.R;
 
@@ -206,7 +205,7 @@ public class ReloadView extends BaseTabLayout implements NetworkStateManager.Net
         showContent();
         viewState = EmptyViewState.INITIALIZED;
 
-        applyAttributes(attrs, AttrIds.reloadView, this::applyAttribute);
+        applyAttributes(attrs, R.styleable.reloadView, this::applyAttribute);
         // A click listener on the overlay consumes taps, so the content below cannot be clicked
         // while it freezes the screen.
         progressBackground.setOnClickListener(v -> {

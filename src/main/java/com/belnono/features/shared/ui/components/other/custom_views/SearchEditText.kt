@@ -5,7 +5,7 @@ import android.os.Parcelable
 import android.util.AttributeSet
 import android.view.View
 import android.widget.EditText
-import baseviews.BaseRelativeLayout
+import base.BaseTabLayout
 import com.belnono.features.shared.ui.components.core.button.DefaultButton
 import com.belnono.features.shared.ui.components.core.edit_text.DefaultEditText
 import com.dralavik.belnono.app.R
@@ -16,7 +16,7 @@ import viewutils.visibilityOf
  * Search field with a clear button that is shown only while the field holds text.
  */
 class SearchEditText(context: Context, attrs: AttributeSet) :
-    BaseRelativeLayout(context, attrs) {
+    BaseTabLayout(context, attrs) {
 
     val editText: EditText get() = findViewById(R.id.searchEditText)
 
@@ -28,7 +28,7 @@ class SearchEditText(context: Context, attrs: AttributeSet) :
         updateClearButtonVisibility()
     }
 
-    override fun initLayout(attrs: AttributeSet) {
+    override fun init(attrs: AttributeSet?) {
         inflate(context, R.layout.view_search_edit_text, this)
         // Listeners are attached on the next frame, after inflation has finished; until then text
         // changes leave the clear button as it is.

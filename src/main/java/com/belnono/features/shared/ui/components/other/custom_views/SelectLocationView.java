@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.attrs.AttrIds;
 import app.fragments2.ActivityNavigator;
 import app.location.LocationNotifier;
 import app.locationpicker.LocationPickerFragment;
@@ -101,7 +100,7 @@ public class SelectLocationView extends BaseTabLayout implements LocationNotifie
     public void init(AttributeSet attrs) {
         // Attributes are read before inflating, because the style chooses which layout gets
         // inflated.
-        applyAttributes(attrs, AttrIds.selectLocationView, this);
+        applyAttributes(attrs, R.styleable.selectLocationView, this);
         inflate(getContext(), layoutRes, this);
 
         icon = findViewById(R.id.view_select_location_image);

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.belnono.features.shared.ui.components.other.extensions.DefaultSpinner;
 import com.dralavik.belnono.app.R;
 
-import app.attrs.AttrIds;
 import base.BaseField;
 import base.BaseTabLayout;
 import compat.ColorCompat;
@@ -142,7 +141,7 @@ public class FieldList extends BaseField implements FormField, BaseTabLayout.Att
 
         // Attributes are read before the adapter exists, so a title set from XML never touches the
         // list.
-        readAttributes(attrs, AttrIds.fieldListAttrs, this);
+        readAttributes(attrs, R.styleable.fieldListAttrs, this);
 
         adapter = new CachedArrayAdapter<>(getContext(), R.layout.simplify_spinner_item, new ArrayList<String>());
 

@@ -16,7 +16,6 @@ import android.widget.EditText;
 
 import com.dralavik.belnono.app.R;
 
-import app.attrs.AttrIds;
 import base.BaseField;
 import keyboard.KeyboardUtils;
 
@@ -82,7 +81,7 @@ public class FieldMemo extends BaseField  implements FormField {
 
             // Uses the same attribute set as FieldText, so the case numbers match the indexes
             // there; indexes 0, 5 and 8 are ignored for a memo.
-            TypedArray arr = getContext().obtainStyledAttributes(attrs, AttrIds.fieldTextAttrs);
+            TypedArray arr = getContext().obtainStyledAttributes(attrs, R.styleable.fieldTextAttrs);
 
             try {
 

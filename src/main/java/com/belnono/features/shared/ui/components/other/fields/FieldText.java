@@ -17,7 +17,6 @@ import com.belnono.features.shared.ui.components.core.edit_text.DefaultEditText;
 import com.belnono.features.shared.ui.components.other.extensions.TextInputLayout;
 import com.dralavik.belnono.app.R;
 
-import app.attrs.AttrIds;
 import base.BaseField;
 import base.BaseTabLayout;
 import events.TextChangeEvent;
@@ -91,7 +90,7 @@ public class FieldText extends BaseField implements FormField, BaseTabLayout.Att
 
         inputLayout = (TextInputLayout) findViewById(R.id.simplify_field_text_layout);
 
-        this.readAttributes(attrs, AttrIds.fieldTextAttrs, this);
+        this.readAttributes(attrs, R.styleable.fieldTextAttrs, this);
 
         // The container itself takes no focus, so focus goes to the inner editor.
         setFocusable(false);
@@ -248,7 +247,7 @@ public class FieldText extends BaseField implements FormField, BaseTabLayout.Att
     @Override
     public void handleAttributes(TypedArray arr, int theme) {
 
-        // Index numbers follow AttrIds.fieldTextAttrs. 0 sets max lines (default 1), 1 the limit,
+        // Index numbers follow R.styleable.fieldTextAttrs. 0 sets max lines (default 1), 1 the limit,
         // 2 the input type, 3 IME options, 4 the text, 5 and 8 the end and start padding, 6 the
         // hint, 7 the active hint and 9 read-only.
         for (int i = 0; i < arr.getIndexCount(); i++) {

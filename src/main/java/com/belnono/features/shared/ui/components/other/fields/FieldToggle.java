@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import app.attrs.AttrIds;
 import app.toggle.ToggleSelectionListener;
 
 import com.misanor.components.ui.togglebuttonselector.ToggleButtonSelector;
@@ -83,7 +82,7 @@ public class FieldToggle extends BaseField implements FormField, BaseTabLayout.A
         titleView = findViewById(R.id.simplify_process_toggle_title);
         selector = findViewById(R.id.simplify_process_toggle);
         errorView = findViewById(R.id.simplify_process_toggle_error);
-        readAttributes(attrs, AttrIds.FieldToggle, this);
+        readAttributes(attrs, R.styleable.FieldToggle, this);
         selector.setBackgrounds(R.drawable.button_blue_rounded_selector);
         selector.setTextColors(R.color.blue_gray_text_selector);
     }
@@ -124,7 +123,7 @@ public class FieldToggle extends BaseField implements FormField, BaseTabLayout.A
      * a selector with no buttons.
      */
     public void setList(List<ToggleItem> toggleItems) {
-        List<ToggleSelectionListener> buttons = new ArrayList<>();
+        ArrayList<ToggleSelectionListener> buttons = new ArrayList<>();
 
         for (ToggleItem item : toggleItems) {
             buttons.add(createButton(item.key, item.label));
