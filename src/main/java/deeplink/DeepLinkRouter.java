@@ -53,6 +53,9 @@ public class DeepLinkRouter {
         }
 
         final String url = uri.toString();
+        // The route templates describe the path (and query) alone, so the scheme and host stay out
+        // of the string they are matched against; the handlers still get the whole URL.
+        final String route = uri.getQuery() == null ? uri.getPath() : uri.getPath() + "?" + uri.getQuery();
         final RouteMatcher routeMatcher = new RouteMatcher();
 
         // Order matters: the matcher stops at the first match, so specific routes must come before
@@ -80,7 +83,7 @@ public class DeepLinkRouter {
 
         // Dispatch waits 250 ms after posting on the content view, so handlers run once that view
         // has processed its queued work.
-        this.activity.getContentView().postDelayed(() -> DeepLinkRouter.dispatchUri(routeMatcher, url), 250);
+        this.activity.getContentView().postDelayed(() -> DeepLinkRouter.dispatchUri(routeMatcher, route), 250);
     }
 
     public boolean hasData(final Intent intent) {

@@ -10,24 +10,28 @@ import java.util.List;
 import callbacks.Callback;
 
 /**
- * Builds a context menu shown as a dialog list, one row per added item in the order added.
- * Choosing a row closes the dialog and runs that item's callback (with null: the items carry no
- * value).
+ * A small menu of labelled actions, shown as a list dialog. Each item's callback runs when the
+ * item is chosen (with no value); the dialog then closes.
  */
 public class PopupMenuBuilder {
 
-    private final List<String> titles = new ArrayList<>();
-    private final List<Callback<Void>> callbacks = new ArrayList<>();
+    private final List<String> labels = new ArrayList<>();
+    private final List<Callback<Void>> actions = new ArrayList<>();
 
-    public PopupMenuBuilder addItem(String title, Callback<Void> callback) {
-        titles.add(title);
-        callbacks.add(callback);
+    public PopupMenuBuilder addItem(String label, Callback<Void> action) {
+        labels.add(label);
+        actions.add(action);
         return this;
     }
 
     public AlertDialog build(Context context) {
         return new AlertDialog.Builder(context)
-                .setItems(titles.toArray(new String[0]), (dialog, which) -> callbacks.get(which).call(null))
+                .setItems(labels.toArray(new String[0]), (dialog, which) -> {
+                    Callback<Void> action = actions.get(which);
+                    if (action != null) {
+                        action.call(null);
+                    }
+                })
                 .create();
     }
 }
