@@ -68,9 +68,8 @@ public class FragmentBackStack {
         String topTag = this.getTopEntry().getTag();
 
         int count = 0;
-        // Scans from the newest transaction downward and stops before index 0, so the first
-        // transaction is never matched.
-        for (int i = fragmentManager.getBackStackEntryCount()-1; i > 0; --i) {
+        // Scans from the newest transaction down to the first one.
+        for (int i = fragmentManager.getBackStackEntryCount()-1; i >= 0; --i) {
             // Relies on each transaction being named with its fragment tag, which commitFragment
             // does.
             if (fragmentManager.getBackStackEntryAt(i).getName().equals(topTag)) {
