@@ -5,10 +5,9 @@
 package app.config
 
 import android.content.Context
-import app.di.KoinHolder
 import com.belnono.data.api.TDInsuranceApi
 
-class InsuranceTracker : KoinHolder {
+class InsuranceTracker {
     private val api = TDInsuranceApi()
 
     fun trackEvent(context: Context,url: String) {

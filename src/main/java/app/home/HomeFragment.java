@@ -57,7 +57,7 @@ import java.util.List;
 
 import features.home.holders.CategoryCarouselViewHolder;
 import features.home.holders.FeaturedWidgetViewHolder;
-import holders.GalleryAdViewHolder;
+import features.home.holders.GalleryAdViewHolder;
 import features.home.holders.ListingWidgetListingViewHolder;
 
 public class HomeFragment extends BaseBottomSheetFragment implements CategoryCarouselViewHolder.CategoryClickListener,

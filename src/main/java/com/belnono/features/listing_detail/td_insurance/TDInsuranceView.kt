@@ -20,7 +20,7 @@ import com.dralavik.belnono.app.R
 import compat.ColorCompat
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
-import services.TDInsuranceService
+import app.config.InsuranceTracker
 import tracking.ListingTrackingData
 import base.BaseTabLayout
 
@@ -39,7 +39,7 @@ class TDInsuranceView(
      */
     private val viewCache = mutableMapOf<Int, View?>()
     private val adIdProvider : AdIdProvider by inject()
-    private val tdInsuranceService : TDInsuranceService by inject()
+    private val tdInsuranceService : InsuranceTracker by inject()
     private var tdInsuranceTab : TDInsuranceTab? = null
 
     override fun init(attrs: AttributeSet?) {
@@ -108,7 +108,7 @@ class TDInsuranceView(
      fun fireImpressionUrl() {
         val link = tdInsuranceTab?.getImpressionUrl(adIdProvider)
             ?: return
-        tdInsuranceService.openUrl(
+        tdInsuranceService.trackEvent(
             context,
             link
         )
@@ -117,7 +117,7 @@ class TDInsuranceView(
     private fun fireLeadUrl() {
         val link = tdInsuranceTab?.getLeadUrl(adIdProvider)
             ?: return
-        tdInsuranceService.openUrl(
+        tdInsuranceService.trackEvent(
             context,
             link
         )

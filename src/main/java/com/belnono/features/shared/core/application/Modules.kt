@@ -11,7 +11,14 @@ import com.belnono.features.shared.services.ads.utility.AdSizeProvider
 import com.belnono.features.shared.services.ads.utility.AdUnitIdProvider
 import app.util.AppConfig
 import app.config.CommunicationPreferencesService
+import targeting.AdRequestHelper
+import targeting.ContextHelper
+import targeting.DfpContextHelper
+import targeting.KeywordsHelper
+import app.config.InsuranceTracker
+import org.koin.core.context.GlobalContext
 import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 
 /**
@@ -50,14 +57,27 @@ val applicationModules = module {
     single { AdIdProvider() }
 
     //  Communication preferences service
-    single { CommunicationPreferencesService.create() }
+    single { CommunicationPreferencesService.getInstance() }
+
+    //  Ad request helpers of GAMRequest
+    single { DfpContextHelper() }
+    single { AdRequestHelper() }
+    single { ContextHelper() }
+    single { KeywordsHelper() }
+
+    //  TD insurance tracking
+    single { InsuranceTracker() }
 }
 
 /**
- * Starts the global Koin context; calling it a second time while a context is running throws, so
- * it must run once per process before any get or inject of these types.
+ * Starts the global Koin context, before any get or inject of these types. A context left running
+ * by an earlier Application of the same process (Robolectric makes one per test) is stopped first,
+ * so each Application gets fresh singles.
  */
 fun startApplicationModules() {
+    if (GlobalContext.getOrNull() != null) {
+        stopKoin()
+    }
     startKoin {
         modules(applicationModules)
     }
