@@ -8,8 +8,8 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 
 import callbacks.Callback;
-import request.RequestListener;
-import target.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Hands each decoded bitmap to the callback as it becomes ready; drawables that are not

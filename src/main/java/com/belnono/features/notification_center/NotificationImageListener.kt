@@ -13,7 +13,7 @@ import app.glide.BitmapRecyclingListener
 
 public class NotificationImageListener internal constructor(private val holder: RecyclerView.ViewHolder, callback: Callback<Bitmap>) : BitmapRecyclingListener(callback)
 {
-	public override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable?>?, isFirstResource: Boolean): Boolean
+	public override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean
 	{
 		holder.itemView.findViewById<RelativeLayout>(R.id.notificationImageContainer).visibility = View.GONE
 

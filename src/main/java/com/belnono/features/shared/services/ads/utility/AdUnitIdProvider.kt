@@ -18,8 +18,8 @@ class AdUnitIdProvider {
      * Returns an empty string when the context or its banner id is null.
      */
     private fun getBannerIdOrEmpty(dfpContext: ListingSearchDFPContext?): String {
-        if (dfpContext != null && dfpContext.getBannerId() != null) {
-            return dfpContext.getBannerId()!!
+        if (dfpContext != null && dfpContext.bannerId != null) {
+            return dfpContext.bannerId!!
         }
         return ""
     }
