@@ -7,33 +7,35 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.GlideException;
 import com.dralavik.belnono.app.R;
 
-import k2.c_2;
-
-import p2.a_2;
-
-import r2.e_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.module.AppGlideModule;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 
 import app.util.DeviceUtils;
-import app.listener.NoOpListener;
 
 /**
  * Glide module that sets the app-wide default request options and request listener.
  */
-public class LightGlideModule extends a_2 {
+public class LightGlideModule extends AppGlideModule {
 
     /**
      * Uses RGB_565 decoding to halve bitmap memory, and sets the default thumbnail multiplier to
      * 0.5.
      */
-    private static e_2 createRequestOptions() {
-        return new e_2()
-                .h(DecodeFormat.PREFER_RGB_565)
-                .f(b2.a_2.c)
-                .h0(true)
-                .g0(0.5f);
+    private static RequestOptions createRequestOptions() {
+        return new RequestOptions()
+                .format(DecodeFormat.PREFER_RGB_565)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .skipMemoryCache(true)
+                .sizeMultiplier(0.5f);
     }
 
     public static void loadImage(final Context context,
@@ -80,15 +82,15 @@ public class LightGlideModule extends a_2 {
 
         // A null or empty URL shows the empty-image placeholder, not the loading placeholder.
         if (!TextUtils.isEmpty(imageUrl)) {
-            Glide.t(context)
-                    .r(imageUrl)
-                    .I0(Glide.t(context)
-                            .q(placeholderId)
-                            .c())
-                    .g0(actualScaleFactor)
-                    .c()
-                    .J0(c_2.k())
-                    .z0(imageView);
+            Glide.with(context)
+                    .load(imageUrl)
+                    .thumbnail(Glide.with(context)
+                            .load(placeholderId)
+                            .centerCrop())
+                    .sizeMultiplier(actualScaleFactor)
+                    .centerCrop()
+                    .transition(DrawableTransitionOptions.withCrossFade())
+                    .into(imageView);
         } else {
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             imageView.setImageResource(emptyImagePlaceholderId);
@@ -96,9 +98,24 @@ public class LightGlideModule extends a_2 {
     }
 
     @Override
-    public void b(Context context, GlideBuilder builder) {
-        super.b(context, builder);
-        builder.c(createRequestOptions());
-        builder.d(new NoOpListener());
+    public void applyOptions(Context context, GlideBuilder builder) {
+        super.applyOptions(context, builder);
+        builder.setDefaultRequestOptions(createRequestOptions());
+        builder.addGlobalRequestListener(new NoOpListener());
+    }
+
+    /**
+     * Global request listener that leaves every load to Glide's own handling.
+     */
+    private static class NoOpListener implements RequestListener<Object> {
+        @Override
+        public boolean onLoadFailed(GlideException e, Object model, Target<Object> target, boolean isFirstResource) {
+            return false;
+        }
+
+        @Override
+        public boolean onResourceReady(Object resource, Object model, Target<Object> target, DataSource dataSource, boolean isFirstResource) {
+            return false;
+        }
     }
 }
