@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 
 import core.BaseApplication;
 import app.config.LocaleManager;
-import init.AppInitializer;
+import app.startup.StartupManager;
 import app.listing2.DebugMenu;
 import app.location.LocationBroadcastReceiver;
 import app.logging.AnalyticsTracker;
@@ -95,7 +95,7 @@ public class Application extends BaseApplication
         com.belnono.features.shared.services.logging.main_tracker.AnalyticsTracker.getInstance().init(this);
         AnalyticsTracker.getInstance().init(this);
 
-        AppInitializer.init(this);
+        StartupManager.initialize(this);
 
         AndroidThreeTen.init(this);
 
