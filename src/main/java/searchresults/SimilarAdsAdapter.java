@@ -15,7 +15,7 @@ import com.belnono.data.objects.ListingSearchResult;
 import com.misanor.volley.RequestManager;
 import com.dralavik.belnono.app.R;
 
-import app.formatting.ListingTextFormatter;
+import formatting.ListingTextFormatter;
 
 import java.util.List;
 

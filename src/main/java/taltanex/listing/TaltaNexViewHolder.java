@@ -21,7 +21,7 @@ import app.listing.BaseViewHolder;
 import app.listing.StatusBadgeHelper;
 import app.util.DeviceUtils;
 import com.misanor.volley.RequestManager;
-import format.ListingTextFormatter;
+import formatting.ListingTextFormatter;
 import callbacks.Callback;
 import text.StringUtils;
 

@@ -14,7 +14,7 @@ import com.dralavik.belnono.app.R;
 
 import base.BaseTabLayout;
 
-import app.listing.text.ListingTextFormatter;
+import formatting.ListingTextFormatter;
 
 import image.bitmap.FitCenterTransformation;
 import image.blur.BlurTransformation;
