@@ -87,7 +87,7 @@ public class ListingText {
 		// Only listings published as unsold show their formatted release date; all others use the
 		// status's default label.
 		return listing.getStatus() == ListingSummary.Status.PUBLISHED_AS_UNSOLD
-				? DateFormats.formatReleaseDate(context, listing.getReleaseDate())
+				? DateFormats.formatDate(context, listing.getReleaseDate())
 				: listing.getStatusDefaultLabel();
 	}
 	

@@ -176,7 +176,7 @@ public class ListingFieldFactory {
             Calendar calendarField = Calendar.getInstance();
 
             try {
-                calendarField.setTime(DateFormats.getFormat().parse(attr.getValue()));
+                calendarField.setTime(DateFormats.getDateFormat().parse(attr.getValue()));
             } catch (ParseException e) {
                 e.printStackTrace();
             }

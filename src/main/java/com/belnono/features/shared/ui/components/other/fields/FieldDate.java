@@ -87,7 +87,7 @@ public class FieldDate extends BaseField implements FormField {
                 dateField.getEditTextView().setText(DateFormats.getDisplayFormat().format(calendar.getTime()));
 
                 if (callback != null) {
-                    callback.onDateChanged(DateFormats.getValueFormat().format(calendar.getTime()));
+                    callback.onDateChanged(DateFormats.getDateFormat().format(calendar.getTime()));
                 }
             }
         }, "", isClearEnabled);
