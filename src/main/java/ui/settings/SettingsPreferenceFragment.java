@@ -86,7 +86,7 @@ public class SettingsPreferenceFragment extends PreferenceFragmentCompat {
     }
 
     private void restartSplashScreen() {
-        final Intent intent = SplashScreenActivity.FACTORY.create(getContext());
+        final Intent intent = SplashScreenActivity.FACTORY.createIntent(getContext());
         // These flags clear the whole task so the splash screen starts fresh and reloads data in
         // the new language.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -84,14 +84,14 @@ class NotificationCenterFragment : BaseFragment(), AlertDialogCallbackFragment.A
 
     override fun onResume() {
         super.onResume()
-        PushNotificationService.getInstance().updateLastVisit(context, DateProvider.now())
+        PushNotificationService.getInstance().setNotificationCenterTime(context, DateProvider.now())
         AnalyticsTracker.trackScreen(Screens.notificationCenter())
         updateMenuVisibility()
     }
 
     override fun onStop() {
         super.onStop()
-        PushNotificationService.getInstance().updateLastVisit(context, DateProvider.now())
+        PushNotificationService.getInstance().setNotificationCenterTime(context, DateProvider.now())
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -270,7 +270,7 @@ class NotificationCenterFragment : BaseFragment(), AlertDialogCallbackFragment.A
     }
 
     private fun deleteByIds(ids: List<String>) {
-        PushNotificationService.getInstance().deleteNotifications(context, ids, object : DefaultCallback<String>() {
+        PushNotificationService.getInstance().markAsDeleted(context, ids, object : DefaultCallback<String>() {
             override fun finish() {
                 super.finish()
                 if (this@NotificationCenterFragment.context == null) return
@@ -298,7 +298,7 @@ class NotificationCenterFragment : BaseFragment(), AlertDialogCallbackFragment.A
                     DefaultCallback.ResultType.Success -> {
                         getGenericAdapter().items.filterIsInstance<NotificationModel>().forEachIndexed { index, model ->
                             if (ids.contains(model.notificationId)) {
-                                model.data.deliveryInfo.setRead(true)
+                                model.data.deliveryInfo.read = true
                                 cancelSystemNotification(model)
                                 getGenericAdapter().notifyItemChanged(index)
                             }
@@ -313,7 +313,7 @@ class NotificationCenterFragment : BaseFragment(), AlertDialogCallbackFragment.A
     }
 
     private fun toggleIds(ids: List<String>) {
-        PushNotificationService.getInstance().toggleRead(context, ids, object : DefaultCallback<String>() {
+        PushNotificationService.getInstance().markAsUnread(context, ids, object : DefaultCallback<String>() {
             override fun finish() {
                 super.finish()
                 if (this@NotificationCenterFragment.context == null) return
@@ -321,7 +321,7 @@ class NotificationCenterFragment : BaseFragment(), AlertDialogCallbackFragment.A
                     DefaultCallback.ResultType.Success -> {
                         getGenericAdapter().items.filterIsInstance<NotificationModel>().forEachIndexed { index, model ->
                             if (ids.contains(model.notificationId)) {
-                                model.data.deliveryInfo.setRead(!model.isRead)
+                                model.data.deliveryInfo.read = !model.isRead
                                 getGenericAdapter().notifyItemChanged(index)
                             }
                         }

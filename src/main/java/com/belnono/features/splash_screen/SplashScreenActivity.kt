@@ -181,7 +181,7 @@ class SplashScreenActivity : BaseActivity() {
         if (resumed) splashRouter.startUp(intent.extras)
     }
 
-    companion object IntentFactory {
+    companion object FACTORY {
 
         fun createIntent(context: Context) = Intent(context, SplashScreenActivity::class.java)
 

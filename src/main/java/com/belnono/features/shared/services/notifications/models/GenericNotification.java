@@ -34,7 +34,7 @@ public class GenericNotification extends BaseNotification {
         final Intent validIntent;
         if (isDeeplink()) {
             String deeplink = data.get(ARG_DEEPLINK);
-            validIntent = SplashScreenActivity.FACTORY.createDeeplinkIntent(context, deeplink);
+            validIntent = SplashScreenActivity.FACTORY.createDeepLinkIntent(context, deeplink);
         } else if (isUpgrade()) {
             // Missing upgrade fields are passed on as null.
             String version = getOrDefault(data, ARG_UPGRADE_OS_VERSION, null);

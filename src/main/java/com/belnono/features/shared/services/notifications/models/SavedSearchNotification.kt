@@ -6,7 +6,7 @@ import android.content.Intent
 
 import androidx.core.app.NotificationCompat
 
-import com.belnono.R
+import com.dralavik.belnono.app.R
 import com.belnono.data.responses.DeliveryInfo
 import com.belnono.features.shared.services.logging.main_tracker.Screens
 import com.belnono.java.data_structures.Json
@@ -21,10 +21,11 @@ import app.ui.TextChecks
 class SavedSearchNotification(context: Context, data: Map<String, String>) :
     BaseNotification(data) {
 
-    override val builder: NotificationCompat.Builder
+    private val notificationBuilder: NotificationCompat.Builder
 
-    override val notificationId: Int
-        get() = 1001
+    override fun getBuilder(): NotificationCompat.Builder = notificationBuilder
+
+    override fun getNotificationId(): Int = 1001
 
     /**
      * The builder is assigned here because it is a val that depends on the context and the parsed
@@ -62,7 +63,7 @@ class SavedSearchNotification(context: Context, data: Map<String, String>) :
             PendingIntent.FLAG_UPDATE_CURRENT
         )
 
-        builder = NotificationCompat.Builder(context, "SAVED_SEARCH_CHANNEL")
+        notificationBuilder = NotificationCompat.Builder(context, "SAVED_SEARCH_CHANNEL")
             .setAutoCancel(true)
             .setSmallIcon(R.drawable.avatar)
             .setContentTitle(title)
