@@ -48,7 +48,7 @@ import com.dralavik.belnono.app.R;
 
 import filters2.FilterAdapter;
 
-import filterevents.FilterSelectionEvent;
+import filters4.FilterSelectionEvent;
 
 import app.fragments2.ActivityNavigator;
 
@@ -76,7 +76,7 @@ import shared.notify.NetworkStateManager;
 import shared.notify.ToastManager;
 import filters2.FilterSnapshot;
 import colors.ColorSpec;
-import utils.ArgsResolver;
+import util.ArgsResolver;
 import keyboard.KeyboardUtils;
 
 import static com.belnono.features.filters.utility.ApiFilterName.CAR_make;

@@ -46,8 +46,8 @@ import app.filters.PreciseLocationHolder;
 import app.filters.SelectionHolder;
 import app.filters2.FilterGrouping;
 import app.listing.display.AnimationDurations;
-import filterui.DividerItemDecoration;
-import filterui.FilterSelectionEvent;
+import filters4.DividerItemDecoration;
+import filters4.FilterSelectionEvent;
 import callbacks.Callback;
 import compat.ColorCompat;
 

@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import com.belnono.data.objects.ConversationListingSummary;
 import com.belnono.data.objects.ListingDetail;
+import com.belnono.data.objects.ListingSearchResult;
+import com.belnono.data.responses.GetListingResponse;
 import com.belnono.features.shared.core.formatter.PriceFormatter;
 
 /**
@@ -36,5 +38,28 @@ public final class ListingTextFormatter {
             return "";
         }
         return priceText(listing.isPriceNotSet() ? null : listing.getPrice(), listing.getPriceNote());
+    }
+
+    /** The price line of a search result, a home widget tile or a similar ad. */
+    public static String formatPrice(ListingSearchResult listing) {
+        if (listing == null) {
+            return "";
+        }
+        return priceText(listing.isPriceNotSet() ? null : listing.getAdPrice(), listing.getPriceNote());
+    }
+
+    /** The same line under the name the similar-ads list calls. */
+    public static String format(ListingSearchResult listing) {
+        return formatPrice(listing);
+    }
+
+    /** The line under a result's title in the list and grid cells: its price line. */
+    public static String formatSubtitle(ListingSearchResult listing) {
+        return formatPrice(listing);
+    }
+
+    /** The price of the listing a detail screen shows. */
+    public static String formatPrice(GetListingResponse response) {
+        return response == null ? "" : detailPriceText(response.getAd());
     }
 }

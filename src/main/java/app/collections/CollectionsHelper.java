@@ -13,8 +13,8 @@ import com.belnono.features.favorites.collections.models.GroupCollectionModel;
 import com.belnono.features.shared.core.application.Application;
 import com.dralavik.belnono.app.R;
 
-import app.bookmarks.BookmarksRepository;
-import app.bookmarks.GroupCache;
+import app.managers.BookmarksRepository;
+import app.managers.GroupCache;
 import app.config.CategoryRepository;
 import app.logging.Logger;
 
@@ -73,8 +73,8 @@ public class CollectionsHelper
     {
         // This list is changed below as grouped bookmarks are removed, so the ungrouped result is
         // this same list object.
-        List<ListingSearchResult> collectionsBookmarks = BookmarksRepository.getInstance().getItems();
-        List<BookmarksGroup> groups = GroupCache.getInstance().getItems();
+        List<ListingSearchResult> collectionsBookmarks = BookmarksRepository.getInstance().getAll();
+        List<BookmarksGroup> groups = GroupCache.getInstance().getAll();
 
         List<GroupCollectionModel> groupModels = new ArrayList<>();
 

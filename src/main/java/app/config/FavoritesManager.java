@@ -24,8 +24,8 @@ import api.FavoritesApi2;
 import app.collections.CollectionsHelper;
 import app.util2.ErrorUtils;
 import shared.notify.ToastManager;
-import bookmarks.BookmarksRepository;
-import bookmarks.GroupCache;
+import app.managers.BookmarksRepository;
+import app.managers.GroupCache;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -77,7 +77,7 @@ public class FavoritesManager {
                     // Any non-success result, including ones with no toast, removes the listing
                     // that was added optimistically.
                     if (getResultType() != ResultType.Success) {
-                        BookmarksRepository.getInstance().removeListing(listing.getAdId());
+                        BookmarksRepository.getInstance().remove(listing.getAdId());
 
                         if (getResultType() == ResultType.ConnectionFailure) {
                             ToastManager.getInstance().showConnectionFailure(context);
@@ -137,13 +137,13 @@ public class FavoritesManager {
                     // Both failure and no connection roll the repository back, but only failure is
                     // passed on to the caller; on no connection the caller's callback hears
                     // nothing.
-                    BookmarksRepository.getInstance().removeListings(listings);
+                    BookmarksRepository.getInstance().removeAll(listings);
                 }
 
                 @Override
                 public void noConnection(DefaultRequest request) {
                     super.noConnection(request);
-                    BookmarksRepository.getInstance().removeListings(listings);
+                    BookmarksRepository.getInstance().removeAll(listings);
                 }
             });
         }
@@ -198,7 +198,7 @@ public class FavoritesManager {
                     }
 
                     // update the groups cache with the latest on the server
-                    GroupCache.getInstance().replaceGroups(this.getResponse().getBookmarkGroups());
+                    GroupCache.getInstance().syncAll(this.getResponse().getBookmarkGroups());
                 } else if (this.getResultType() == ResultType.ConnectionFailure) {
                     // A not-found error is not shown as a connection failure on this path.
                     if (!ErrorUtils.isNotFoundError(this.getError())) {
@@ -217,10 +217,10 @@ public class FavoritesManager {
      */
     public void removeFavorite(Context context, Member member, final ListingSearchResult listing) {
         final BaseCollectionModel model = CollectionsHelper.findCollectionForListing(listing);
-        final ListingSearchResult previous = BookmarksRepository.getInstance().getListing(listing.getAdId());
+        final ListingSearchResult previous = BookmarksRepository.getInstance().get(listing.getAdId());
 
         // remove from the repository right away; restored if the server call fails
-        BookmarksRepository.getInstance().removeListing(listing.getAdId());
+        BookmarksRepository.getInstance().remove(listing.getAdId());
 
         if (member != null) {
             this.api.deleteFavorite(context, listing.getAdId(), new DefaultCallback<String>() {
@@ -274,7 +274,7 @@ public class FavoritesManager {
         group.getBookmarksIds().remove(listing.getAdId());
 
         // update groups
-        GroupCache.getInstance().updateGroup(group);
+        GroupCache.getInstance().update(group);
     }
 
     /**
@@ -303,7 +303,7 @@ public class FavoritesManager {
                     }
 
                     if (this.getResultType() == ResultType.Success) {
-                        BookmarksRepository.getInstance().removeListings(listings);
+                        BookmarksRepository.getInstance().removeAll(listings);
                     } else if (this.getResultType() == ResultType.ConnectionFailure) {
                         ToastManager.getInstance().showConnectionFailure(context);
                     } else if(this.getResultType() == ResultType.ConnectionMissing) {
@@ -317,7 +317,7 @@ public class FavoritesManager {
             listingCache.removeResults(ids);
 
             // remove them from the repository
-            BookmarksRepository.getInstance().removeListings(listings);
+            BookmarksRepository.getInstance().removeAll(listings);
 
             // return success right away
             callback.success(null);
@@ -345,10 +345,10 @@ public class FavoritesManager {
                     }
 
                     // update collections
-                    GroupCache.getInstance().removeGroup(group.getGroupId());
+                    GroupCache.getInstance().remove(group.getGroupId());
 
                     // make sure all listings in the group are properly un-bookmarked
-                    BookmarksRepository.getInstance().removeListings(group.getListings());
+                    BookmarksRepository.getInstance().removeAll(group.getListings());
                 } else if (this.getResultType() == ResultType.ConnectionFailure) {
                     ToastManager.getInstance().showConnectionFailure(context);
                 } else if(this.getResultType() == ResultType.ConnectionMissing) {
@@ -380,7 +380,7 @@ public class FavoritesManager {
                     }
 
                     // update the groups cache with the latest on the server
-                    GroupCache.getInstance().replaceGroups(this.getResponse().getBookmarkGroups());
+                    GroupCache.getInstance().syncAll(this.getResponse().getBookmarkGroups());
                 } else if (this.getResultType() == ResultType.ConnectionFailure) {
                     ToastManager.getInstance().showConnectionFailure(context);
                 } else if (this.getResultType() == ResultType.ConnectionMissing) {
@@ -449,8 +449,8 @@ public class FavoritesManager {
             });
 
             // update caches
-            BookmarksRepository.getInstance().setListings(Arrays.<ListingSearchResult>asList(favorites));
-            GroupCache.getInstance().setGroups(new ArrayList<BookmarksGroup>());
+            BookmarksRepository.getInstance().syncAll(Arrays.<ListingSearchResult>asList(favorites));
+            GroupCache.getInstance().syncAll(new ArrayList<BookmarksGroup>());
         }
     }
 
@@ -461,8 +461,8 @@ public class FavoritesManager {
         List<ListingSearchResult> listings = results == null ? new ArrayList<ListingSearchResult>() : results.getListings();
         List<BookmarksGroup> groups = results == null ? new ArrayList<BookmarksGroup>() : results.getBookmarkGroups();
 
-        BookmarksRepository.getInstance().setListings(listings);
-        GroupCache.getInstance().setGroups(groups);
+        BookmarksRepository.getInstance().syncAll(listings);
+        GroupCache.getInstance().syncAll(groups);
     }
 
     public void renameGroup(final BookmarksGroup group, DefaultCallback<BookmarksGroup> callback) {
@@ -478,7 +478,7 @@ public class FavoritesManager {
 
                 if (this.getResultType() == ResultType.Success) {
                     // update collections
-                    GroupCache.getInstance().updateGroup(group);
+                    GroupCache.getInstance().update(group);
                 } else if (this.getResultType() == ResultType.ConnectionFailure) {
                     ToastManager.getInstance().showConnectionFailure(context);
                 } else if(this.getResultType() == ResultType.ConnectionMissing) {
@@ -501,7 +501,7 @@ public class FavoritesManager {
 
                 if (this.getResultType() == ResultType.Success) {
                     // update collections
-                    GroupCache.getInstance().updateGroup(group);
+                    GroupCache.getInstance().update(group);
                 } else if (this.getResultType() == ResultType.ConnectionFailure) {
                     ToastManager.getInstance().showConnectionFailure(context);
                 } else if(this.getResultType() == ResultType.ConnectionMissing) {

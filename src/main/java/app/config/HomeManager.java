@@ -13,7 +13,7 @@ import com.belnono.features.home.adapters.models.ListingWidgetListingModel;
 
 import api.WidgetApi;
 import app.util.DeviceUtils;
-import bookmarks.BookmarksRepository;
+import app.managers.BookmarksRepository;
 import keys.ConfigKeyProvider;
 
 /**
@@ -74,7 +74,7 @@ public class HomeManager {
 
                 if (member != null) {
                     // add the widget's listings to the repository
-                    BookmarksRepository.getInstance().addListings(ListingWidgetListingModel.fromWidgetChildren(response));
+                    BookmarksRepository.getInstance().syncFavorites(ListingWidgetListingModel.fromWidgetChildren(response));
                 }
             }
         });
@@ -92,7 +92,7 @@ public class HomeManager {
                 if (member != null) {
                     for (Widget widget : response.getWidgets()) {
                         // add each widget's listings to the repository
-                        BookmarksRepository.getInstance().addListings(ListingWidgetListingModel.fromWidgetChildren(widget));
+                        BookmarksRepository.getInstance().syncFavorites(ListingWidgetListingModel.fromWidgetChildren(widget));
                     }
                 }
             }

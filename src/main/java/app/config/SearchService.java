@@ -30,7 +30,7 @@ import com.belnono.features.filters.utility.ApiFilterName;
 import com.belnono.features.home.adapters.models.CategoryCarouselModel;
 import com.dralavik.belnono.app.R;
 import app.autocomplete.SearchHistory;
-import app.bookmarks.BookmarksRepository;
+import app.managers.BookmarksRepository;
 import app.listing.mapper.ListingMapper;
 
 import java.util.ArrayList;
@@ -209,13 +209,21 @@ public class SearchService {
                 // removing to match.
                 ListingSearchResult result = ListingMapper.toSearchResult(getResponse());
                 if (response.getAd().isFavorite()) {
-                    BookmarksRepository.getInstance().addFavorite(result);
+                    BookmarksRepository.getInstance().add(result);
                 }
                 else {
-                    BookmarksRepository.getInstance().removeFavorite(result.getAdId());
+                    BookmarksRepository.getInstance().remove(result.getAdId());
                 }
             }
         });
+    }
+
+    /**
+     * The favourite of this listing is gone: it leaves the local bookmarks (and their listeners
+     * hear of it). The id is the listing's ad id as text.
+     */
+    public void notifyRemoved(Context context, String listingId) {
+        BookmarksRepository.getInstance().remove(Long.valueOf(listingId));
     }
 
     /**

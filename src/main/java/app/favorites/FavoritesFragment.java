@@ -33,7 +33,7 @@ import com.dralavik.belnono.app.R;
 
 import tracking2.AnalyticsTracker;
 
-import bookmarks.BookmarksRepository;
+import app.managers.BookmarksRepository;
 
 import callbacks.Callback;
 

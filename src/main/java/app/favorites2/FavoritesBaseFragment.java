@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.DeviceUtils;
 
-import bookmarks.BookmarksGroupNotifier;
-import bookmarks.ListingSearchNotifier;
+import app.managers.BookmarksGroupNotifier;
+import app.managers.ListingSearchNotifier;
 
 import com.belnono.data.objects.BookmarksGroup;
 import com.belnono.data.objects.ListingSearchResult;
@@ -51,8 +51,8 @@ public abstract class FavoritesBaseFragment<T extends AdapterItem> extends BaseF
         // Listeners are registered in onViewCreated but dropped only here, so the singletons keep
         // calling back after the view is gone; callbacks must check the view first.
         BookmarksCallService.getInstance().removeListener(this);
-        BookmarksGroupNotifier.getInstance().removeListener(this);
-        ListingSearchNotifier.getInstance().removeListener(this);
+        BookmarksGroupNotifier.getInstance().remove(this);
+        ListingSearchNotifier.getInstance().remove(this);
     }
 
     @Override
@@ -81,8 +81,8 @@ public abstract class FavoritesBaseFragment<T extends AdapterItem> extends BaseF
         setupReloadView(view);
         setupRecyclerView(view);
         BookmarksCallService.getInstance().addListener(this);
-        BookmarksGroupNotifier.getInstance().addListener(this);
-        ListingSearchNotifier.getInstance().addListener(this);
+        BookmarksGroupNotifier.getInstance().add(this);
+        ListingSearchNotifier.getInstance().add(this);
         // One callback instance is kept so the contains checks below can spot it among pending
         // actions and queue it only once.
         listener = s -> onListingEvent(s);

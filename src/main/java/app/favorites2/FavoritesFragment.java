@@ -19,7 +19,7 @@ import app.tutorial.TutorialDialogFragment;
 import app.util.DeviceUtils;
 import app.util2.ViewUtils;
 
-import bookmarks.BookmarksRepository;
+import app.managers.BookmarksRepository;
 
 import com.belnono.features.favorites.collections.CollectionsFragment;
 import com.belnono.features.shared.ui.fragments.other.BaseTabLayoutFragment;
@@ -68,7 +68,7 @@ public class FavoritesFragment extends BaseTabLayoutFragment implements Tutorial
     private boolean hasFavoritesToShow() {
         // The tutorial only appears when it has not been seen and there is at least one bookmark
         // to collect.
-        return FavoritesPrefs.shouldShowTutorial() && !BookmarksRepository.getInstance().getBookmarks().isEmpty();
+        return FavoritesPrefs.shouldShowTutorial() && !BookmarksRepository.getInstance().getAll().isEmpty();
     }
 
     @Override

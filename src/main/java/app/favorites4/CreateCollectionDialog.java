@@ -12,7 +12,7 @@ import com.dralavik.belnono.app.R;
 
 import alertdialog.AlertDialogFragment;
 
-import app.cache.GroupCache;
+import app.managers.GroupCache;
 
 import ui.base.BaseBottomSheetFragment;
 

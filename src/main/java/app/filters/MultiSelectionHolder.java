@@ -12,7 +12,7 @@ import com.dralavik.belnono.app.R;
 
 import java.util.List;
 
-import events.FilterSelectionEvent;
+import filters4.FilterSelectionEvent;
 import callbacks.Callback;
 
 /**

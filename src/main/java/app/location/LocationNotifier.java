@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.belnono.features.shared.services.location.LocationServiceModel;
 
-import app.common.ArgsResolver;
+import util.ArgsResolver;
 import shared.notify.ListenerRegistry;
 
 /**

@@ -34,7 +34,7 @@ import com.belnono.features.shared.ui.adapters.core.AdapterItem;
 import com.belnono.features.shared.ui.components.core.edit_text.DefaultEditText;
 import com.dralavik.belnono.app.R;
 
-import events.TextChangeEvent;
+import textinput.TextChangeEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -222,7 +222,7 @@ public class LocationPickerFragment extends BaseFragment {
     }
 
     private void onSearchTextChanged(TextChangeEvent event) {
-        String query = event.getText();
+        String query = event.getValue();
         saveSearchText(query);
         onQueryChanged(query);
     }

@@ -50,7 +50,7 @@ public class SavedSearchAdapter extends RecyclerView.Adapter<savedsearch.ui.Save
   public void onBindViewHolder(savedsearch.ui.SavedSearchViewHolder holder, int position) {
     SavedSearchInfo item = items.get(position);
     // Each row binds a SavedSearchItem converted from the raw info.
-    holder.bind(app.savedsearch.model.SavedSearchItem.from(item));
+    holder.bind(savedsearch.SavedSearchItem.fromInfo(item));
     // A null listener leaves whatever listener the recycled holder already had.
     if (clickListener != null) {
       holder.setListener(clickListener);

@@ -37,6 +37,14 @@ public class GalleryWidgetAdapter extends ListingWidgetAdapter {
         this.listener2 = listener;
     }
 
+    /**
+     * Index of the last cell of the first row: a gallery with no more listings than that gets its
+     * ad placements at once, filling the row (GalleryWidgetView, HomeManager.countRange).
+     */
+    public int getStartPosition() {
+        return getColumnCount() - 1;
+    }
+
     @Override
     public int getItemViewType(int position) {
         AdapterItem item = getItems().get(position);

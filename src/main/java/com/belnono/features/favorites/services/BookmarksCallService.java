@@ -2,8 +2,8 @@ package com.belnono.features.favorites.services;
 
 import android.content.Context;
 
-import bookmarks.BookmarksRepository;
-import bookmarks.GroupCache;
+import app.managers.BookmarksRepository;
+import app.managers.GroupCache;
 
 import com.belnono.data.callback.DefaultCallback;
 import com.belnono.data.objects.BookmarksGroupsResult;
@@ -63,7 +63,7 @@ public class BookmarksCallService extends ListenerRegistry<BookmarksCallService.
      * be stale. Only an empty cache reports FAILURE.
      */
     private void resolveFromCache() {
-        if (GroupCache.getInstance().getGroups().size() > 0 || BookmarksRepository.getInstance().getGroups().size() > 0) {
+        if (GroupCache.getInstance().getAll().size() > 0 || BookmarksRepository.getInstance().getAll().size() > 0) {
             setCallState(CallState.SUCCESS);
             Context context = Application.getAppContext();
             if (context != null) {

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import args.ArgsResolver.cloneObject
+import util.ArgsResolver.copy
 import colors.ColorSpec
 import com.misanor.components.ui.CustomFontTextView
 import com.belnono.data.objects.Filter
@@ -27,7 +27,7 @@ import com.belnono.features.shared.ui.components.other.toolbar.ToolbarMenuBuilde
 import com.dralavik.belnono.app.R
 import compat.ColorCompat
 import app.util2.DrawableTintUtils
-import events.TextChangeEvent
+import textinput.TextChangeEvent
 import ui.base.BaseFragment
 import app.listing.display.ListingIcons
 import app.ui.TextChecks
@@ -42,7 +42,7 @@ class FilterSelectionFragment : BaseFragment() {
         get() = requireArguments().getSerializable(ARG_FILTER) as Filter
 
     private val originalCriterion: ListingSearchCriterion
-        get() = persistedState().getSerializable(PERSISTED_ORIGINAL_CRITERION) as ListingSearchCriterion
+        get() = persistedVariables.getSerializable(PERSISTED_ORIGINAL_CRITERION) as ListingSearchCriterion
 
     private val filterLabel: String
         get() = filter.label
@@ -82,10 +82,10 @@ class FilterSelectionFragment : BaseFragment() {
         if (savedInstanceState == null) {
             // Cloned only on first creation so that later edits to the argument criterion never
             // reach this snapshot, and a restored fragment keeps the snapshot it first took.
-            saveOriginalCriterion(cloneObject(argCriterion, argCriterion.javaClass))
+            saveOriginalCriterion(copy(argCriterion, argCriterion.javaClass))
         }
 
-        toolbar().setTitle(filterLabel).show()
+        toolbar.setTitle(filterLabel).show()
         setupSearch()
         initAdapter()
         updateToolbarMenu()
@@ -166,13 +166,13 @@ class FilterSelectionFragment : BaseFragment() {
         // Single selection delivers the tapped item and closes at once; argCriterion is left
         // unchanged.
         returnSingleResult(item.filterItem)
-        closeScreen()
+        close()
     }
 
     private fun buildItems(filter: Filter, criterion: ListingSearchCriterion, q: String): List<AdapterItem> {
         // The snapshot taken here is what isSameContent compares against argCriterion to decide
         // whether a row's check state changed.
-        newCriterion = cloneObject(criterion, criterion.javaClass)
+        newCriterion = copy(criterion, criterion.javaClass)
         val items: MutableList<AdapterItem> = mutableListOf()
         val search = TextChecks.normalizeKeyword(q)
 
@@ -196,7 +196,7 @@ class FilterSelectionFragment : BaseFragment() {
     }
 
     private fun saveOriginalCriterion(criterion: ListingSearchCriterion) {
-        persistedState().putSerializable(PERSISTED_ORIGINAL_CRITERION, criterion)
+        persistedVariables.putSerializable(PERSISTED_ORIGINAL_CRITERION, criterion)
     }
 
     private fun returnSingleResult(filterItem: FilterItem) {
@@ -205,7 +205,7 @@ class FilterSelectionFragment : BaseFragment() {
             FILTER_SELECTION_PARAM_RESULT,
             FilterSelectionFragmentResult(arrayOf(filterItem), filter)
         )
-        deliverResult(RESULT_CODE_SINGLE_VALUE_SELECTED, i)
+        setResultWithIntent(RESULT_CODE_SINGLE_VALUE_SELECTED, i)
     }
 
     private fun returnMultiResult(criterion: ListingSearchCriterion) {
@@ -217,7 +217,7 @@ class FilterSelectionFragment : BaseFragment() {
             .toTypedArray()
 
         i.putExtra(FILTER_SELECTION_PARAM_RESULT, FilterSelectionFragmentResult(items, filter))
-        deliverResult(RESULT_CODE_MULTIPLE_VALUE_SELECTED, i)
+        setResultWithIntent(RESULT_CODE_MULTIPLE_VALUE_SELECTED, i)
     }
 
     private fun updateToolbarMenu() {
@@ -231,15 +231,15 @@ class FilterSelectionFragment : BaseFragment() {
         val hasSelectedItems = originalCriterion.values.isNotEmpty()
 
         if (isEdited) {
-            toolbar().setMenu(ToolbarMenuBuilder().addItem(
+            toolbar.setMenu(ToolbarMenuBuilder().addItem(
                 ToolbarMenuBuilder.MenuItemSpec(getString(R.string.cancel), { item -> onCancelMenuClicked(item) })
             ))
         } else if (hasSelectedItems) {
-            toolbar().setMenu(ToolbarMenuBuilder().addItem(
+            toolbar.setMenu(ToolbarMenuBuilder().addItem(
                 ToolbarMenuBuilder.MenuItemSpec(getString(R.string.clear), { item -> onClearMenuClicked(item) })
             ))
         } else {
-            toolbar().clearMenu()
+            toolbar.clearMenu()
         }
     }
 
@@ -253,7 +253,7 @@ class FilterSelectionFragment : BaseFragment() {
         // snapshot's values.
         argCriterion.values = originalCriterion.values.toMutableList()
         updateToolbarMenu()
-        navigateBack()
+        requireActivity().onBackPressed()
     }
 
     private fun onClearMenuClicked(item: MenuItem) {
@@ -261,7 +261,7 @@ class FilterSelectionFragment : BaseFragment() {
         // selection for this filter.
         argCriterion.values.clear()
         returnMultiResult(argCriterion)
-        closeScreen()
+        close()
     }
 
     private abstract inner class SelectionItem(val filterItem: FilterItem) : AdapterItem,

@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import bookmarks.BookmarksGroupNotifier;
-import bookmarks.BookmarksRepository;
+import app.managers.BookmarksGroupNotifier;
+import app.managers.BookmarksRepository;
 import com.belnono.data.objects.ListingSearchResult;
 import com.belnono.data.objects.Member;
 import com.belnono.features.shared.ui.resources.Animations;
@@ -154,7 +154,7 @@ public class FavoriteWidgetView extends BaseTabLayout implements View.OnClickLis
      * event.
      */
     private void toggleFavorite() {
-        if (!BookmarksRepository.getInstance().isBookmarked(listing.getAdId())) {
+        if (!BookmarksRepository.getInstance().containsKey(listing.getAdId())) {
             AnalyticsTracker.trackFavoriteAdded(screen, source, ListingTrackingData.fromSearchResult(listing));
 
             FavoritesManager.getInstance().addFavorite(getContext(), Member.getMember(getContext()), listing);
@@ -167,12 +167,12 @@ public class FavoriteWidgetView extends BaseTabLayout implements View.OnClickLis
     public void onAttach() {
         super.onAttach();
 
-        BookmarksGroupNotifier.getInstance().addListener(this);
+        BookmarksGroupNotifier.getInstance().add(this);
 
         // Listener events can be missed while detached, so the state is refreshed from the
         // repository on attach.
         if (listing != null) {
-            updateState(listing, BookmarksRepository.getInstance().isBookmarked(listing.getAdId()));
+            updateState(listing, BookmarksRepository.getInstance().containsKey(listing.getAdId()));
         }
     }
 
@@ -180,7 +180,7 @@ public class FavoriteWidgetView extends BaseTabLayout implements View.OnClickLis
     public void onDetach() {
         super.onDetach();
 
-        BookmarksGroupNotifier.getInstance().removeListener(this);
+        BookmarksGroupNotifier.getInstance().remove(this);
     }
 
     @Override
@@ -213,6 +213,6 @@ public class FavoriteWidgetView extends BaseTabLayout implements View.OnClickLis
         this.listing = listing;
 
         // bind needs a non-null listing; it shows the state without animation.
-        setDrawable(BookmarksRepository.getInstance().isBookmarked(listing.getAdId()));
+        setDrawable(BookmarksRepository.getInstance().containsKey(listing.getAdId()));
     }
 }

@@ -20,7 +20,7 @@ import com.belnono.features.home.adapters.models.ListingWidgetListingPlaceHolder
 import com.belnono.features.shared.ui.adapters.core.AdapterItem;
 import com.belnono.features.shared.ui.components.other.custom_views.SelectLocationView;
 import com.dralavik.belnono.app.R;
-import holders.GalleryAdViewHolder;
+import features.home.holders.GalleryAdViewHolder;
 import features.home.holders.ListingWidgetListingViewHolder;
 import listeners.WidgetListener;
 import ui.helpers.WidgetLoader;
@@ -312,7 +312,7 @@ public class GalleryWidgetView extends WidgetView implements WidgetListener
 
     public void setListingWidgetViewHolderListener(ListingWidgetListingViewHolder.ListingClickListener listener)
     {
-        adapter.setListingListener(listener);
+        adapter.setListener(listener);
     }
 
     public void setViewAllClickListener(GalleryViewAllClickListener listener)

@@ -164,7 +164,7 @@ public class PhotoListWidgetView extends WidgetView implements WidgetListener
     }
 
     public void setListingWidgetViewHolderListener(ListingWidgetListingViewHolder.ListingClickListener listener) {
-        adapter.setListingListener(listener);
+        adapter.setListener(listener);
     }
 
     public void setViewAllClickListener(PhotoListViewAllClickListener listener){ this.viewAllListener = listener; }

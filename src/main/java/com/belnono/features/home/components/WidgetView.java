@@ -8,7 +8,7 @@ import app.location.LocationProvider;
 import util.CollectionUtils;
 import app.util2.ViewUtils;
 import app.config.HomeManager;
-import utils.ArgsResolver;
+import util.ArgsResolver;
 import com.belnono.data.objects.ListingSearchResult;
 import com.belnono.features.shared.services.location.LocationServiceModel;
 import com.belnono.features.shared.services.logging.main_tracker.Screens;
@@ -76,7 +76,7 @@ public abstract class WidgetView extends BaseView implements LocationNotifier.Lo
 
     private boolean hasLocationChanged() {
         final LocationServiceModel currentLocation = LocationProvider.getInstance().getLocation(getContext());
-        final boolean locationChanged = !ArgsResolver.isSame(location, currentLocation);
+        final boolean locationChanged = !ArgsResolver.areEqual(location, currentLocation);
 
         return locationChanged;
     }
@@ -242,7 +242,7 @@ public abstract class WidgetView extends BaseView implements LocationNotifier.Lo
         // Verify if has widget
         if (getWidget() != null) {
             // Verify if location has changed
-            if (!ArgsResolver.isSame(this.location, location)) {
+            if (!ArgsResolver.areEqual(this.location, location)) {
                 // Update last location
                 this.location = location;
 

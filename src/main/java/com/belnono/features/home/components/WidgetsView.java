@@ -14,9 +14,9 @@ import com.belnono.data.objects.Widget;
 import com.belnono.data.responses.WidgetResponse;
 import com.belnono.features.shared.ui.components.other.custom_views.EmptyList;
 import com.dralavik.belnono.app.R;
-import config.ConfigKeyProvider;
+import keys.ConfigKeyProvider;
 import features.home.holders.FeaturedWidgetViewHolder;
-import holders.GalleryAdViewHolder;
+import features.home.holders.GalleryAdViewHolder;
 import features.home.holders.ListingWidgetListingViewHolder;
 import home.widget.WidgetsRefreshTask;
 import listeners.FeaturedWidgetListener;
@@ -426,7 +426,7 @@ public class WidgetsView extends BaseTabLayout implements NetworkStateManager.Ne
     public void pauseItems() {
         for (int i = 0; i < contentLayout.getChildCount(); i++) {
             if (contentLayout.getChildAt(i) instanceof WidgetListener) {
-                ((WidgetListener) contentLayout.getChildAt(i)).pause();
+                ((WidgetListener) contentLayout.getChildAt(i)).onWindowRefresh();
             }
         }
     }

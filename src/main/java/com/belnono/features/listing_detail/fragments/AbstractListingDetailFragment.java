@@ -86,7 +86,7 @@ import app.config.SearchService;
 import ui.base.BaseFragment;
 import com.google.android.gms.ads.admanager.AdManagerAdView;
 import callbacks.ListenerList;
-import host.PagerHostFragment;
+import searchpager.ListingDetailPagerFragment;
 import signin.SignInDialog;
 import contact.MessageContactFragment;
 import menu.ActionProviderCompat;
@@ -1020,7 +1020,7 @@ public abstract class AbstractListingDetailFragment extends BaseFragment {
      * off-screen neighbours.
      */
     private boolean hasSearchParent() {
-        return getParentFragment() instanceof PagerHostFragment;
+        return getParentFragment() instanceof ListingDetailPagerFragment;
     }
 
     protected boolean isListingIdArg() {
@@ -1103,8 +1103,8 @@ public abstract class AbstractListingDetailFragment extends BaseFragment {
      * check decides which page counts as visible.
      */
     private boolean isActiveInParent() {
-        PagerHostFragment pagerHostFragment = (PagerHostFragment) getParentFragment();
-        PrimaryTrackingPagerAdapter pagerAdapter = pagerHostFragment.getPagerAdapter();
+        ListingDetailPagerFragment pagerHostFragment = (ListingDetailPagerFragment) getParentFragment();
+        PrimaryTrackingPagerAdapter pagerAdapter = pagerHostFragment.getAdapter();
 
         return pagerAdapter != null && pagerAdapter.getPrimaryItem() == this;
     }

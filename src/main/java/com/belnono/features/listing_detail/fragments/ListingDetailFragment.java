@@ -20,7 +20,7 @@ import com.belnono.features.shared.ui.components.other.toolbar.ToolbarMenuBuilde
 import com.belnono.features.shared.ui.fragments.other.ResultCallback;
 import com.dralavik.belnono.app.R;
 
-import config.ConfigKeyProvider;
+import keys.ConfigKeyProvider;
 
 import java.util.Collections;
 
@@ -41,19 +41,19 @@ import tracking.ListingTrackingData;
 
 import tracking2.AnalyticsTracker;
 
-import bookmarks.BookmarksGroupNotifier;
-import bookmarks.BookmarksGroupNotifier.BookmarksGroupListener;
-import bookmarks.BookmarksRepository;
+import app.managers.BookmarksGroupNotifier;
+import app.managers.BookmarksGroupNotifier.BookmarksGroupListener;
+import app.managers.BookmarksRepository;
 
 import favorites.FavoritesCache;
 
-import host.ListingDetailHostFragment;
+import searchpager.ListingDetailPagerFragment;
 
 import callbacks.ListenerList;
 
 /**
  * Listing detail screen for a single ad, either standalone or hosted inside a
- * ListingDetailHostFragment. It listens for bookmark changes while started and acts as the
+ * ListingDetailPagerFragment. It listens for bookmark changes while started and acts as the
  * callback for report results.
  */
 public class ListingDetailFragment
@@ -61,7 +61,7 @@ public class ListingDetailFragment
         implements BookmarksGroupListener, ResultCallback {
 
     private boolean isHostedByParent() {
-        return getParentFragment() instanceof ListingDetailHostFragment;
+        return getParentFragment() instanceof ListingDetailPagerFragment;
     }
 
     /**
@@ -69,8 +69,8 @@ public class ListingDetailFragment
      * off-screen pages in the host leave the shared toolbar alone.
      */
     private boolean isHiddenByParent() {
-        ListingDetailHostFragment parent = isHostedByParent() ? (ListingDetailHostFragment) getParentFragment() : null;
-        return parent != null && !parent.isShowingListing(getAd().getId());
+        ListingDetailPagerFragment parent = isHostedByParent() ? (ListingDetailPagerFragment) getParentFragment() : null;
+        return parent != null && !parent.isCurrentAd(getAd().getId());
     }
 
     @Override
@@ -163,7 +163,7 @@ public class ListingDetailFragment
         ListingSearchResult listing = ListingMapper.toSearchResult(
                 getListingResponse());
 
-        updateFavoriteIcon(BookmarksRepository.getInstance().containsId(listing.getAdId()));
+        updateFavoriteIcon(BookmarksRepository.getInstance().containsKey(listing.getAdId()));
     }
 
     @Override
@@ -202,13 +202,13 @@ public class ListingDetailFragment
         super.onStart();
         // The listener is added in onStart and removed in onStop, so icon updates arrive only
         // while the fragment is visible.
-        BookmarksGroupNotifier.getInstance().addListener(this);
+        BookmarksGroupNotifier.getInstance().add(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        BookmarksGroupNotifier.getInstance().removeListener(this);
+        BookmarksGroupNotifier.getInstance().remove(this);
     }
 
     private void handleDeliveryInfo(Bundle savedInstanceState) {
@@ -332,7 +332,7 @@ public class ListingDetailFragment
         if (isHiddenByParent()) {
             return;
         }
-        boolean isFavorite = BookmarksRepository.getInstance().containsId(getListingResponse().getAd().getId());
+        boolean isFavorite = BookmarksRepository.getInstance().containsKey(getListingResponse().getAd().getId());
 
         ToolbarMenuBuilder builder = new ToolbarMenuBuilder()
                 .addItem(new ToolbarMenuBuilder.MenuItemSpec(getString(R.string.menu_item_add_favorites), this::onFavoriteMenuClicked)
@@ -363,12 +363,12 @@ public class ListingDetailFragment
         final Member member = Member.getMember();
         // The report is sent with the saved name and email and the reasons just chosen. A success
         // shows a toast, and failure adds nothing beyond the error handler passed to the callback.
-        SearchService.getInstance().reportListing(getContext(),
+        SearchService.getInstance().reportAd(getContext(),
                 member,
                 String.valueOf(getAd().getId()),
+                reason,
                 getPersistedReportReasons().getName(),
                 getPersistedReportReasons().getEmail(),
-                reason,
                 additionalReason,
                 new ApiCallback<String>(new ApiErrorHandler(getContext(), getChildFragmentManager())) {
                     @Override

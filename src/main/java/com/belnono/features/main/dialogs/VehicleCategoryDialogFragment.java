@@ -39,7 +39,7 @@ import app.widget.adapters.CategoryCarouselAdapter;
 
 import features.home.holders.CategoryCarouselViewHolder;
 
-import args.ArgsResolver;
+import util.ArgsResolver;
 
 import app.util.DeviceUtils;
 
@@ -112,7 +112,7 @@ public class VehicleCategoryDialogFragment extends DialogFragment {
 	}
 
 	private MobileAdCategorySegment getCategorySegment() {
-		return (MobileAdCategorySegment) ArgsResolver.resolve((MobileAdCategorySegment) requireArguments().getSerializable("ARG_CATEGORY_SEGMENT_REQUEST"), MobileAdCategorySegment.class);
+		return (MobileAdCategorySegment) ArgsResolver.copy((MobileAdCategorySegment) requireArguments().getSerializable("ARG_CATEGORY_SEGMENT_REQUEST"), MobileAdCategorySegment.class);
 	}
 
 	private SubCategory getSubCategory() {

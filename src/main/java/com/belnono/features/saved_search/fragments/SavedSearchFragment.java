@@ -38,7 +38,7 @@ import savedsearch.ui.SavedSearchViewHolder;
 import shared.notify.NetworkStateManager;
 import shared.notify.ToastManager;
 
-import callbacks.SavedSearchUpdateCallback;
+import errorhandling.SavedSearchCallback;
 
 import tracking2.AnalyticsTracker;
 
@@ -263,7 +263,7 @@ public class SavedSearchFragment extends BaseFragment {
                 SaveSearchQueryRequest request = new SaveSearchQueryRequest(item);
                 // The checkbox is changed locally before the request is sent, and the checkbox and
                 // item are handed to the callback.
-                SavedSearchService.getInstance().updateSavedSearch(getContext(), item.getId(), request, new SavedSearchUpdateCallback(emailCheckBox, 1, item));
+                SavedSearchService.getInstance().updateSavedSearch(getContext(), item.getId(), request, new SavedSearchCallback(emailCheckBox, 1, item));
             }
 
             @Override
@@ -301,7 +301,7 @@ public class SavedSearchFragment extends BaseFragment {
                 SavedSearchInfo item = adapter.getItem(position);
                 item.setGeneratingNotifs(notifCheckBox.isChecked());
                 SaveSearchQueryRequest request = new SaveSearchQueryRequest(item);
-                SavedSearchService.getInstance().updateSavedSearch(getContext(), item.getId(), request, new SavedSearchUpdateCallback(notifCheckBox, 1, item));
+                SavedSearchService.getInstance().updateSavedSearch(getContext(), item.getId(), request, new SavedSearchCallback(notifCheckBox, 1, item));
                 // Refresh the push token after the saved search changed
                 PushTokenManager.getInstance().refreshToken(getContext());
             }

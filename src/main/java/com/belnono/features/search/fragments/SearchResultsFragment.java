@@ -25,7 +25,7 @@ import colors.ColorSpec;
 import app.util.AppConfig;
 import app.util.DeviceUtils;
 import app.grid.GridSpacingItemDecoration;
-import details.ListingDetailFragment;
+import searchpager.ListingDetailPagerFragment;
 import app.dialog3.DefaultDialogFragment;
 import filters.FiltersFragment;
 import geometry.ToolbarMetrics;
@@ -187,7 +187,7 @@ public class SearchResultsFragment extends BaseFragment implements TutorialDialo
         } else if (Member.getMember().isTemporaryUser()) {
             ActivityNavigator.showDialog(getActivity(), TemporaryMemberResendDialog.newInstance());
         } else {
-            DefaultDialogFragment.newInstanceWithMaxWidth(CreateSavedSearchFragment.newInstance(getPersistedData().getQuery())).show(getChildFragmentManager(), SavedSearchFragment.class.getName());
+            DefaultDialogFragment.newInstanceWithMaxWidth(SaveSearchFragment.newInstance(getPersistedData().getQuery())).show(getChildFragmentManager(), SavedSearchFragment.class.getName());
         }
     }
 
@@ -319,7 +319,7 @@ public class SearchResultsFragment extends BaseFragment implements TutorialDialo
             refreshResults();
             return;
         }
-        this.listManager.clear();
+        this.listManager.clearItems();
         this.resultsAdapter.notifyDataSetChanged();
         this.wrapperAdapter.notifyDataSetChanged();
         if (isPullToRefresh) {
@@ -334,7 +334,7 @@ public class SearchResultsFragment extends BaseFragment implements TutorialDialo
      * the no-connection view.
      */
     private void onNoConnection(boolean isPullToRefresh) {
-        this.listManager.clear();
+        this.listManager.clearItems();
         this.resultsAdapter.notifyDataSetChanged();
         this.wrapperAdapter.notifyDataSetChanged();
         if (isPullToRefresh) {
@@ -348,9 +348,11 @@ public class SearchResultsFragment extends BaseFragment implements TutorialDialo
         if (getActivity() == null) {
             return;
         }
-        ListingDetailFragment fragment = ListingDetailFragment.newInstance(this.listManager.getItems(), adapterPosition);
+        // Rows include the ad headers; the pager takes the results and the row's index among them.
+        ListManager.ListItem item = this.listManager.getItems().get(adapterPosition);
+        ListingDetailPagerFragment fragment = ListingDetailPagerFragment.newInstance(this.listManager.getResults(), item.getItemIndex());
         Intent intent = DefaultActivity.newIntent(getContext(), fragment);
-        trackResultClick(adapterPosition, (ListingSearchResult) this.listManager.getItems().get(adapterPosition));
+        trackResultClick(adapterPosition, item.getResult());
         ActivityNavigator.startActivity(getActivity(), intent);
     }
 
@@ -529,7 +531,7 @@ public class SearchResultsFragment extends BaseFragment implements TutorialDialo
         // and cell type would no longer match it.
         this.scrollListener.setLayoutManager(lm);
         this.resultsAdapter.setViewType(getViewType());
-        this.listManager.setListType(getListType());
+        this.listManager.relayout(getListType());
         this.wrapperAdapter.notifyDataSetChanged();
     }
 
@@ -889,7 +891,7 @@ public class SearchResultsFragment extends BaseFragment implements TutorialDialo
                 }
             }
         };
-        SearchService.getInstance().search(getContext(), getPersistedData().getQuery(), callback);
+        SearchService.getInstance().searchAds(getContext(), getPersistedData().getQuery(), callback);
     }
 
     /**
@@ -1034,9 +1036,9 @@ public class SearchResultsFragment extends BaseFragment implements TutorialDialo
         }
         this.resultsAdapter.setSearchContext(response.getDfpContext());
         if (isPullToRefresh) {
-            this.listManager.addItems(response.getResults(), getListType());
+            this.listManager.addResults(response.getResults(), getListType());
         } else {
-            this.listManager.setItems(response.getResults(), getListType());
+            this.listManager.setResults(response.getResults(), getListType());
             getPersistedData().setScrolledToEnd(false);
         }
         this.resultsAdapter.notifyDataSetChanged();
@@ -1054,7 +1056,7 @@ public class SearchResultsFragment extends BaseFragment implements TutorialDialo
         if (!isAdded()) {
             return;
         }
-        this.listManager.clear();
+        this.listManager.clearItems();
         this.summaryView.setFilterCountInResultsHeader(getPersistedData());
         this.wrapperAdapter.notifyDataSetChanged();
         this.resultsAdapter.notifyDataSetChanged();
@@ -1210,7 +1212,7 @@ public class SearchResultsFragment extends BaseFragment implements TutorialDialo
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_results, container, false);
         setHasOptionsMenu(true);
         this.listManager = new ListManager();
-        this.listManager.clear();
+        this.listManager.clearItems();
         bindViews(view);
         setupSearchBar(view);
         setupAdapters();

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import androidx.annotation.NonNull;
 
 import com.google.gson.Gson;
-import com.belnono.R;
+import com.dralavik.belnono.app.R;
 import com.belnono.data.objects.ListingSearchResult;
 import com.belnono.data.objects.ListingUpsell;
 import com.belnono.data.objects.Widget;

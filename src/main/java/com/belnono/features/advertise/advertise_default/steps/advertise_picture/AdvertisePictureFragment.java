@@ -34,7 +34,7 @@ import list.DragCallback;
 import ui.SnackbarActions;
 import ui.SnackbarHelper;
 import ui.UriUtils;
-import utils.ArgsResolver;
+import util.ArgsResolver;
 import compat.ColorCompat;
 import alertdialog.AlertDialogCallbackFragment;
 import shared.notify.ToastManager;

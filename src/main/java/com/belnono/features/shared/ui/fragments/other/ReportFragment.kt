@@ -21,7 +21,7 @@ import com.dralavik.belnono.app.R
 import app.dialog3.BaseDialogFragment
 import extensions.hasContent
 import extensions.setTextColorSpec
-import textevents.TextChangeEvent
+import textinput.TextChangeEvent
 
 /**
  * Bottom sheet that collects a report type and a reason. The state lives in stateBundle(), and the

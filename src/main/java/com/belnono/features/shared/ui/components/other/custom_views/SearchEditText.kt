@@ -9,7 +9,7 @@ import base.BaseTabLayout
 import com.belnono.features.shared.ui.components.core.button.DefaultButton
 import com.belnono.features.shared.ui.components.core.edit_text.DefaultEditText
 import com.dralavik.belnono.app.R
-import textevents.TextChangeEvent
+import textinput.TextChangeEvent
 import viewutils.visibilityOf
 
 /**

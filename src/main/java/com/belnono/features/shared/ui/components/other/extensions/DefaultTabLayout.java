@@ -19,7 +19,7 @@ import callbacks.Callback;
 
 import colors.ColorSpec;
 
-import interpolators.AnimationInterpolators;
+import interpolation.AnimationInterpolators;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -34,11 +34,9 @@ public class DefaultViewPager extends ViewPager
         public void onScrollChanged()
         {
             int pageOffset = getWidth() + getPageMargin();
-            // Adds the stored page's offset so the tracker sees scroll across all pages; page 2 of
-            // width 300 with margin 20 starting at scroll 10 gives 650.
-            int xOffset = currentPageIndex * pageOffset + getScrollX();
-
-            scrollTracker.onScroll(pageOffset, xOffset);
+            // A ViewPager's scrollX already runs across all pages (page 2 of width 300 with margin
+            // 20 starts at 640), so it is handed on as it is.
+            scrollTracker.onScroll(pageOffset, getScrollX());
         }
     };
 
@@ -68,16 +66,16 @@ public class DefaultViewPager extends ViewPager
 
     private void setInternalOnPageChangeListener(PageScrollListener listener)
     {
-        this.scrollTracker = new ScrollTracker((absoluteScroll, pageWidth) -> dispatchPageScroll(listener, absoluteScroll, pageWidth));
+        this.scrollTracker = new ScrollTracker((oldPage, newPage) -> dispatchPageScroll(listener, oldPage, newPage));
     }
 
-    private static void dispatchPageScroll(PageScrollListener listener, int absolutePageOffset, int relativePageOffset)
+    private static void dispatchPageScroll(PageScrollListener listener, int oldPage, int newPage)
     {
         // Any page scroll clears the collection toasts, whether or not a listener is set.
         ToastManager.getInstance().clearCollectionToasts();
 
         if (listener != null)
-            listener.onPageScroll(absolutePageOffset, relativePageOffset);
+            listener.onPageScroll(oldPage, newPage);
     }
 
     @Override

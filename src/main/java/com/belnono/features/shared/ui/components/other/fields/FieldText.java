@@ -19,9 +19,9 @@ import com.dralavik.belnono.app.R;
 
 import base.BaseField;
 import base.BaseTabLayout;
-import events.TextChangeEvent;
+import textinput.TextChangeEvent;
 import ui.helpers.MarginEditor;
-import strings.StringUtils;
+import app.ui.TextChecks;
 
 /**
  * The Class FieldText.
@@ -99,7 +99,7 @@ public class FieldText extends BaseField implements FormField, BaseTabLayout.Att
 
         editText.setOnFocusChangeListener((view, hasFocus) -> onEditFocusChanged(view, hasFocus));
 
-        editText.addOnTextChangeListener(input -> handleTextChange(input));
+        editText.addChangeListener(input -> handleTextChange(input));
 
 
         setOnClickListener(v -> onFieldClick(v));
@@ -113,7 +113,7 @@ public class FieldText extends BaseField implements FormField, BaseTabLayout.Att
     private void handleTextChange(TextChangeEvent input) {
 
         // Typing any text clears a shown error; deleting down to empty leaves the error as it is.
-        if (!TextUtils.isEmpty(input.getText()) && getError() != null) {
+        if (!TextUtils.isEmpty(input.getValue()) && getError() != null) {
 
             setError(null);
         }
@@ -146,7 +146,7 @@ public class FieldText extends BaseField implements FormField, BaseTabLayout.Att
 
             if (callback != null) {
 
-                callback.onValueChanged(input.getText());
+                callback.onValueChanged(input.getValue());
             }
         }
 
@@ -186,7 +186,7 @@ public class FieldText extends BaseField implements FormField, BaseTabLayout.Att
 
         // The resting hint is used only when the field is unfocused, empty and has no error; an
         // error keeps the active hint.
-        if (!editText.hasFocus() && editText.getEditValue().length() <= 0 && !StringUtils.isNotEmpty(getError())) {
+        if (!editText.hasFocus() && editText.getEditValue().length() <= 0 && !TextChecks.isNotNullOrEmpty(getError())) {
 
             inputLayout.setHint(hint);
 
