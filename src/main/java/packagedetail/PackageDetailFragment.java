@@ -32,7 +32,7 @@ import geometry.ToolbarMetrics;
 
 import callbacks.Callback;
 
-import textutil.StringUtils;
+import app.ui.TextChecks;
 
 import java.util.List;
 
@@ -123,7 +123,7 @@ public class PackageDetailFragment extends BaseBottomSheetFragment {
 
         for (MobilePublicationOptionFeature feature : features) {
             // The info action is attached only when the feature has displayable extra text.
-            Callback<Void> showMoreInfoEvent = StringUtils.hasText(feature.getAdditionalDisplayableInfo()) ? v -> showFeatureInfo(feature, v) : null;
+            Callback<Void> showMoreInfoEvent = TextChecks.isNotNullOrEmpty(feature.getAdditionalDisplayableInfo()) ? v -> showFeatureInfo(feature, v) : null;
 
             FeatureViewHolder viewHolder = new FeatureViewHolder(details, feature.getLabel(), feature.getValue(), showMoreInfoEvent);
             details.addView(viewHolder.itemView);

@@ -13,7 +13,7 @@ import net.openid.appauth.AuthorizationServiceConfiguration;
 import net.openid.appauth.TokenResponse;
 
 import app.logging.Logger;
-import text.StringUtils;
+import android.text.TextUtils;
 
 /**
  * Drives an AppAuth authorization-code flow: builds the request, launches the browser step, and
@@ -43,7 +43,7 @@ public class AuthFlow {
      */
     public void startAuthorization(Context context, Intent resultIntent, int requestCode, String... scopes) {
         AuthorizationRequest request = requestBuilder
-                .setScope(StringUtils.join(scopes," "))
+                .setScope(TextUtils.join(" ", scopes))
                 .build();
         // The result intent is wrapped so the browser step can return to that activity;
         // requestCode keeps separate pending intents apart.

@@ -23,7 +23,7 @@ import app.util.DeviceUtils;
 import com.misanor.volley.RequestManager;
 import formatting.ListingTextFormatter;
 import callbacks.Callback;
-import text.StringUtils;
+import util.StringUtils;
 
 /**
  * Row for one listing: thumbnail, texts, statistics, upsell icons, status overlay and an optional

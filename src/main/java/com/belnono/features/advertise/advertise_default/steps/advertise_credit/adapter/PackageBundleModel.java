@@ -2,7 +2,7 @@ package com.belnono.features.advertise.advertise_default.steps.advertise_credit.
 
 import android.text.TextUtils;
 
-import utils.StringUtils;
+import app.ui.TextChecks;
 
 import colors.ColorSpec;
 
@@ -126,7 +126,7 @@ public class PackageBundleModel implements Serializable, AdapterItem, BaseRecycl
 
     public boolean hasDiscountMessage()
     {
-        return StringUtils.isNotEmpty(getDiscountMessageShort());
+        return TextChecks.isNotNullOrEmpty(getDiscountMessageShort());
     }
 
     public boolean hasOriginalPrice()
