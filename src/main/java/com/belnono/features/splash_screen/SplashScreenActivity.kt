@@ -146,7 +146,7 @@ class SplashScreenActivity : BaseActivity() {
     }
 
     private fun openLoginScreen() {
-        val mainIntent = MainActivity.newIntent(this).apply {
+        val mainIntent = MainActivity.createIntent(this).apply {
             // Login is shown by MainActivity itself, driven by this flag.
             putExtra("ARG_SHOW_LOGIN", true)
         }
@@ -162,7 +162,7 @@ class SplashScreenActivity : BaseActivity() {
     private fun openMainScreen() {
         launchWithTransitions(
             this,
-            MainActivity.newIntent(this),
+            MainActivity.createIntent(this),
             Animations.TransitionType.FadeIn,
             Animations.TransitionType.SlideInBottom
         )
