@@ -36,8 +36,8 @@ import com.belnono.features.login.components.PasswordCheckbox;
 import com.belnono.features.login.fragments.components.AccountConfirmationDialog;
 import com.belnono.features.shared.ui.components.core.button.DefaultButton;
 import com.dralavik.belnono.app.R;
-import api.ApiCallback;
-import api.ApiErrorHandler;
+import errorhandling.ApiCallback;
+import errorhandling.ApiErrorHandler;
 import alerts.WarningDialog;
 import shared.notify.ToastManager;
 

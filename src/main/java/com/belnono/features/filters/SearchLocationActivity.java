@@ -38,8 +38,8 @@ import compat.ColorCompat;
 import java.util.ArrayList;
 import java.util.List;
 
-import l9.ApiCallback;
-import l9.ApiErrorHandler;
+import errorhandling.ApiCallback;
+import errorhandling.ApiErrorHandler;
 
 /**
  * Lets the user limit a listing search by location, either by a maximum distance or by a region

@@ -32,8 +32,8 @@ import com.dralavik.belnono.app.R;
 import app.config.LoginService;
 import app.loading.LoadingDialog;
 import app.fonts.FontHelper;
-import app.network.ApiCallback;
-import app.network.ApiErrorHandler;
+import errorhandling.ApiCallback;
+import errorhandling.ApiErrorHandler;
 import keyboard.KeyboardUtils;
 import shared.notify.ToastManager;
 

@@ -50,7 +50,7 @@ import com.belnono.features.shared.ui.dialogs.other.alert_dialogs.AlertDialogCon
 import com.dralavik.belnono.app.R;
 
 import adpost.AdPostHost;
-import textutils.StringUtils;
+import util.StringUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -911,7 +911,7 @@ public class AdvertiseUpsellFragment extends AdvertiseProcessFragment
     {
         final AlertDialogFragment dialogFragment =
             AlertDialogFragment.newInstance(new AlertDialogContext()
-                .setHtmlMessage(StringUtils.formatHtmlMessage(frame.getTitle(), frame.getDescription()))
+                .setHtmlMessage(StringUtils.formatTitleSubtitle(frame.getTitle(), frame.getDescription()))
                 .setPositiveButtonText(getString(R.string.ok)));
 
         dialogFragment.show(getChildFragmentManager(), "showMoreInfoDialog");
