@@ -206,7 +206,7 @@ public class ConversationDetailFragment extends BaseFragment implements HideConv
                         public void success(ConversationMessageSummary[] conversationMessageSummaries) {
                             List<ConversationMessageSummary> newMessageList = new ArrayList<>(
                                     Arrays.asList(conversationMessageSummaries));
-                            List<ConversationMessageSummary> oldMessageList = new ArrayList<>(
+                            ArrayList<ConversationMessageSummary> oldMessageList = new ArrayList<>(
                                     messageAdapter.getMessages());
 
                             int sizeOldList = oldMessageList.size();
@@ -472,7 +472,7 @@ public class ConversationDetailFragment extends BaseFragment implements HideConv
                             List<String> messages = ErrorUtils.getErrorMessages(getContext(), error);
                             String message = messages.get(0);
                             ToastManager.getInstance()
-                                    .showError(message);
+                                    .postError(message);
                         }
                     }
 
@@ -538,7 +538,7 @@ public class ConversationDetailFragment extends BaseFragment implements HideConv
         for (String paths : path) {
             if (attachmentAdapter.getItemCount() + summaryList.size() >=
                     conversationSummary.getMgmtMetadata().getMessageMaxAttachmentCount()) {
-                ToastManager.getInstance().showWarning(
+                ToastManager.getInstance().postWarning(
                         getString(R.string.chat_conversation_detail_images_error_too_many));
                 break;
             }
@@ -593,7 +593,7 @@ public class ConversationDetailFragment extends BaseFragment implements HideConv
                         }
 
                         int itemPosition;
-                        ErrorResponse errorResponse = ErrorUtils.getErrorResponse(getContext(), error);
+                        ErrorResponse errorResponse = ErrorUtils.parseErrorResponse(getContext(), error);
                         // Only the dedicated upload-failure code shows the server's own message.
                         // Any other error shows a generic server error text.
                         if (errorResponse.getCode() != null &&
@@ -756,22 +756,22 @@ public class ConversationDetailFragment extends BaseFragment implements HideConv
 
         menuBuilder.addItem(
                 new ToolbarMenuBuilder.MenuItemSpec(createListingImageView(conversationSummary))
-                        .setActionType(ToolbarMenuBuilder.ActionType.ALWAYS));
+                        .setShowAsAction(ToolbarMenuBuilder.ActionType.ALWAYS));
 
         // Block and report are offered only for conversations that are not external. Delete is
         // always offered.
         if (conversationSummary.isNotExternal()) {
             menuBuilder.addItem(new ToolbarMenuBuilder.MenuItemSpec(getString(R.string.menu_item_block),
                     this::showBlockDialog)
-                    .setActionType(ToolbarMenuBuilder.ActionType.NEVER))
+                    .setShowAsAction(ToolbarMenuBuilder.ActionType.NEVER))
                     .addItem(new ToolbarMenuBuilder.MenuItemSpec(getString(R.string.menu_item_report),
                             this::showReportDialog)
-                            .setActionType(ToolbarMenuBuilder.ActionType.NEVER));
+                            .setShowAsAction(ToolbarMenuBuilder.ActionType.NEVER));
         }
 
         menuBuilder.addItem(new ToolbarMenuBuilder.MenuItemSpec(getString(R.string.menu_item_delete),
                 this::showDeleteDialog)
-                .setActionType(ToolbarMenuBuilder.ActionType.NEVER));
+                .setShowAsAction(ToolbarMenuBuilder.ActionType.NEVER));
 
         return menuBuilder;
     }
@@ -863,8 +863,8 @@ public class ConversationDetailFragment extends BaseFragment implements HideConv
     }
 
     private void setupToolbar(ConversationSummary summary) {
-        ToolbarTitleStyler.apply(getDefaultActivity());
-        getDefaultActivity().getToolbar().setSubtitle(summary.getListingSummary().getConversationBasedSubTitle()).setMenu(
+        ToolbarTitleStyler.apply(getToolbar());
+        getToolbar().setTitle(summary.getListingSummary().getConversationBasedSubTitle()).setTrailingMenu(
                 buildToolbarMenu(summary));
     }
 
@@ -891,12 +891,12 @@ public class ConversationDetailFragment extends BaseFragment implements HideConv
     }
 
     @Override
-    public void addPictures(ArrayList<Uri> pictures) {
+    public void onImagesPicked(ArrayList<Uri> pictures) {
         List<ConversationMessageAttachmentSummary> summaryList = new ArrayList<>();
         for (Uri pictureUri : pictures) {
             if (attachmentAdapter.getItemCount() + summaryList.size() >=
                     conversationSummary.getMgmtMetadata().getMessageMaxAttachmentCount()) {
-                ToastManager.getInstance().showWarning(
+                ToastManager.getInstance().postWarning(
                         getString(R.string.chat_conversation_detail_images_error_too_many));
                 break;
             }
@@ -977,7 +977,7 @@ public class ConversationDetailFragment extends BaseFragment implements HideConv
      */
     private void onAddPictureClicked(View view) {
         if (attachmentAdapter.getItemCount() >= conversationSummary.getMgmtMetadata().getMessageMaxAttachmentCount()) {
-            ToastManager.getInstance().showError(getString(R.string.chat_conversation_detail_images_error_too_many));
+            ToastManager.getInstance().postError(getString(R.string.chat_conversation_detail_images_error_too_many));
         } else {
             int maxImagesAvailable = conversationSummary.getMgmtMetadata().getMessageMaxAttachmentCount() - attachmentAdapter.getItemCount();
             Intent intent = ActivityNavigator.createImagePickerIntent(requireContext(), maxImagesAvailable);
@@ -1054,7 +1054,7 @@ public class ConversationDetailFragment extends BaseFragment implements HideConv
 
                                 if (getContext() != null) {
                                     ToastManager.getInstance()
-                                            .showSuccess(getString(R.string.chat_conversation_detail_report_successful));
+                                            .postSuccess(getString(R.string.chat_conversation_detail_report_successful));
                                 }
                             }
 
@@ -1064,7 +1064,7 @@ public class ConversationDetailFragment extends BaseFragment implements HideConv
                                     List<String> messages = ErrorUtils.getErrorMessages(getContext(), error);
                                     String message = messages.get(0);
 
-                                    ToastManager.getInstance().showError(message);
+                                    ToastManager.getInstance().postError(message);
                                 }
                             }
 
@@ -1095,7 +1095,7 @@ public class ConversationDetailFragment extends BaseFragment implements HideConv
                             List<String> messages = ErrorUtils.getErrorMessages(getContext(), error);
                             String message = messages.get(0);
 
-                            ToastManager.getInstance().showError(message);
+                            ToastManager.getInstance().postError(message);
                         }
                     }
 
@@ -1169,8 +1169,8 @@ public class ConversationDetailFragment extends BaseFragment implements HideConv
                         Intent i = new Intent();
                         i.putExtra(RESULT_ARG_DELETED_CONVERSATION_ID,
                                 conversationSummary.getConversationId());
-                        setResult(Activity.RESULT_OK, i);
-                        finish();
+                        setResultWithIntent(Activity.RESULT_OK, i);
+                        finishActivity();
                     }
                     break;
                 default:
@@ -1190,7 +1190,7 @@ public class ConversationDetailFragment extends BaseFragment implements HideConv
                     ARGS_CONVERSATION_SUMMARY);
         } else {
             ToastManager.getInstance().showGenericError(getContext());
-            finish();
+            finishActivity();
         }
 
         messageAdapter = new ChatMessageAdapter(getContext());
@@ -1255,7 +1255,7 @@ public class ConversationDetailFragment extends BaseFragment implements HideConv
                 // Warns only when the text is exactly 2000 characters long, which is the point
                 // where the limit is reached.
                 if (s.toString().length() == 2000) {
-                    ToastManager.getInstance().showWarning(
+                    ToastManager.getInstance().postWarning(
                             getString(R.string.chat_conversation_detail_message_limit_reached));
                 }
             }
@@ -1324,7 +1324,7 @@ public class ConversationDetailFragment extends BaseFragment implements HideConv
                     addedAttachments.add(summary.getLocalUri());
                 }
             }
-            addPictures(addedAttachments);
+            onImagesPicked(addedAttachments);
         }
 
         // External conversations are read-only: the chat bar and predefined replies are hidden
