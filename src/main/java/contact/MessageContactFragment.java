@@ -185,7 +185,7 @@ public class MessageContactFragment extends BaseFragment
                 messageField.setText(predefinedMessageOptions.getLocalizedCompleteMessage());
                 messageField.moveCursorToEnd();
 
-                getPersistedState().putSerializable("PERSISTED_PREDEFINED_MESSAGE", predefinedMessageOptions);
+                getPersistedVariables().putSerializable("PERSISTED_PREDEFINED_MESSAGE", predefinedMessageOptions);
             }
 
             // Sizes the spacer to the messages view's height while the message field has focus and
@@ -256,7 +256,7 @@ public class MessageContactFragment extends BaseFragment
                 boolean sendAsEmail = getListing().getContact().getAdvertiserConversationMode() == null
                         || getListing().getContact().getAdvertiserConversationMode() == ListingContact.AdvertiserConversationMode.EXTERNAL;
 
-                PredefinedMessageOptions predefinedMessageOptions = (PredefinedMessageOptions) getPersistedState().getSerializable("PERSISTED_PREDEFINED_MESSAGE");
+                PredefinedMessageOptions predefinedMessageOptions = (PredefinedMessageOptions) getPersistedVariables().getSerializable("PERSISTED_PREDEFINED_MESSAGE");
 
                 Long predefinedMessageId;
 
