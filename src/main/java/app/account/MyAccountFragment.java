@@ -16,7 +16,7 @@ import app.fragments2.FragmentArgs;
 
 import app.listing2.DebugMenu;
 import app.pager.PrimaryTrackingPagerAdapter;
-import app.screens.Screens;
+import about.AboutFragment;
 import app.util.AppConfig;
 import app.util2.AppVersionUtils;
 import app.util2.CustomTabsHelper;
@@ -63,7 +63,7 @@ public class MyAccountFragment extends BaseTabLayoutFragment {
     private void openDefaultScreen() {
         if (getActivity() == null) return;
 
-        final Fragment slFragment = Screens.ABOUT.create();
+        final Fragment slFragment = AboutFragment.Companion.newInstance();
         final Intent intent = DefaultActivity.newIntent(getContext(), slFragment);
         ActivityNavigator.startActivity(getActivity(), intent);
     }

@@ -17,11 +17,11 @@ import app.pager.ImageListingAdapter;
 import app.picture.RotatedPicture;
 import system.memory.MemoryUtils;
 
-import image.blur.BlurTransform;
-import image.crop.CropTransform;
-import image.fade.FadeTransition;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+
 import image.transform.RotateTransform;
-import image.transition.ImageTransitionOptions;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 public class ListingImageViewHolder extends BaseViewHolder<PictureItem>{
 
@@ -86,10 +86,10 @@ public class ListingImageViewHolder extends BaseViewHolder<PictureItem>{
         return getModel() instanceof RotatedPicture ? ((RotatedPicture) getModel()).getRotationAngle() : 0;
     }
 
-    private ImageTransitionOptions getLoadOptions() {
+    private DrawableTransitionOptions getLoadOptions() {
         return getAdapterPosition() == 0
-                ? ImageTransitionOptions.withFade(new FadeTransition.Factory<>()) // Transition only on the first element
-                : ImageTransitionOptions.withNoTransition();
+                ? DrawableTransitionOptions.withCrossFade() // Transition only on the first element
+                : new DrawableTransitionOptions().dontTransition();
     }
 
     private void applyZoomState(boolean isZoomable) {
@@ -147,7 +147,7 @@ public class ListingImageViewHolder extends BaseViewHolder<PictureItem>{
                 .load(url)
                 .placeholder(blurredPlaceHolder)
                 .sizeMultiplier(0.1f)
-                .transform(new RotateTransform(getSourceIndex()), new BlurTransform(25, 3), new CropTransform())
+                .transform(new RotateTransform(getSourceIndex()), new BlurTransformation(25, 3), new CenterCrop())
                 .transition(getLoadOptions())
                 .addListener(new NullPoolListener<>(x -> recycleOnLoadBackground(blurredPlaceHolder, x)))
                 .into(backgroundView);

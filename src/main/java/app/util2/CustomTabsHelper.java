@@ -17,7 +17,7 @@ import java.util.List;
 
 import shared.notify.ToastManager;
 
-import web.UrlFormatter;
+import web.UrlUtils;
 
 public class CustomTabsHelper {
     private static String findCustomTabsPackage(Context context) {
@@ -116,7 +116,7 @@ public class CustomTabsHelper {
         // Runs before launching so listeners react while the app is still in front.
         ToastManager.getInstance().notifyCallbacks();
 
-        Uri formattedUri = Uri.parse(UrlFormatter.format(urlToOpen));
+        Uri formattedUri = Uri.parse(UrlUtils.ensureScheme(urlToOpen));
 
         customTabsIntent.launchUrl(context, formattedUri);
     }

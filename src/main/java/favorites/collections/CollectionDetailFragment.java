@@ -204,9 +204,23 @@ public class CollectionDetailFragment extends FavoritesFragment implements Alert
 
     @Override
     public void onPositive(AlertDialogContext context) {
-        // Both delete confirmations come here. The dialog context tells the shared action which
-        // item to delete.
+        onDeleteConfirmed(context);
+    }
+
+    /**
+     * A delete confirmation was accepted. Both collection confirmations come here; the dialog
+     * context tells the shared action which item to delete. A screen that asks to delete other
+     * things (the selected favourites of the transfer screen) handles its own.
+     */
+    public void onDeleteConfirmed(AlertDialogContext context) {
         CollectionDeleteActions.deleteCollectionOrGroup(this, context);
+    }
+
+    /**
+     * Height (px) that a bar of the screen covers at the bottom of the list; none here.
+     */
+    public int getBottomOffset() {
+        return 0;
     }
 
     @Override

@@ -14,7 +14,7 @@ import app.ui.animation.ToggleAnimator;
 import app.util.DeviceUtils;
 import app.favorites4.FavoritesDeleteActions;
 import app.listing.items.SearchResultItem;
-import listing.BaseListFragment;
+import favorites.collections.CollectionDetailFragment;
 import tracking2.AnalyticsTracker;
 import favorites.transfer.FavoritesTransferAdapter;
 
@@ -36,7 +36,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-public class CollectionTransferFragment extends BaseListFragment
+public class CollectionTransferFragment extends CollectionDetailFragment
         implements CollectionNameFragment.GroupSavedListener, CollectionTransferDialog.GroupSelectionListener {
 
     private View bottomLayout;

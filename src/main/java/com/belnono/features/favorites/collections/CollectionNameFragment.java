@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import actions.ActionTracker;
+import tracking2.AnalyticsTracker;
 import app.dialog3.BaseDialogFragment;
 import ui.base.BaseBottomSheetFragment;
 import keyboard.KeyboardUtils;
@@ -118,7 +118,7 @@ public class CollectionNameFragment extends BaseBottomSheetFragment {
         if (getGroupArg().getId() != null) { // rename
             BookmarksGroup mockGroup = BookmarksGroup.from(name, getGroupArg());
 
-            ActionTracker.startTracking(ownerFragment, "renameGroup");
+            AnalyticsTracker.startTrace(ownerFragment, "renameGroup");
 
             FavoritesManager.getInstance().renameGroup(mockGroup, new DefaultCallback<BookmarksGroup>() {
                 @Override
@@ -134,11 +134,11 @@ public class CollectionNameFragment extends BaseBottomSheetFragment {
                     }
 
                     // Tracking stops whether the call succeeded or failed.
-                    ActionTracker.stopTracking(ownerFragment, "renameGroup");
+                    AnalyticsTracker.stopTrace(ownerFragment, "renameGroup");
                 }
             });
         } else { // create new
-            ActionTracker.startTracking(ownerFragment, "createGroup");
+            AnalyticsTracker.startTrace(ownerFragment, "createGroup");
             BookmarksGroup mockGroup = BookmarksGroup.from(name, getGroupArg());
             FavoritesManager.getInstance().addListingsToGroup(getContext(), mockGroup, new DefaultCallback<BookmarksGroupsResult>() {
                 @Override
@@ -165,7 +165,7 @@ public class CollectionNameFragment extends BaseBottomSheetFragment {
                         }
                     }
 
-                    ActionTracker.stopTracking(ownerFragment, "createGroup");
+                    AnalyticsTracker.stopTrace(ownerFragment, "createGroup");
                 }
             });
         }

@@ -26,7 +26,7 @@ import app.sheet.BottomSheetMenuFragment;
 import app.sheet.ListingItem;
 import app.sheet.SheetItemBuilder;
 import app.sheet.TitleItem;
-import tracking.RequestTracker;
+import tracking2.AnalyticsTracker;
 import app.util2.ErrorUtils;
 
 import java.util.ArrayList;
@@ -108,7 +108,7 @@ public class CollectionTransferDialog extends BottomSheetMenuFragment {
       return;
     }
 
-    RequestTracker.startTracking(fragment, "detachFromGroup");
+    AnalyticsTracker.startTrace(fragment, "detachFromGroup");
     FavoritesManager.getInstance().detachFromGroup(getContext(), getListingsToMove(), new DefaultCallback<BookmarksGroupsResult>() {
       @Override
       public void finish() {
@@ -132,7 +132,7 @@ public class CollectionTransferDialog extends BottomSheetMenuFragment {
 
         // Tracking stops on every result type, failure included, so a started request is never
         // left open.
-        RequestTracker.stopTracking(fragment, "detachFromGroup");
+        AnalyticsTracker.stopTrace(fragment, "detachFromGroup");
       }
     });
   }
@@ -297,7 +297,7 @@ public class CollectionTransferDialog extends BottomSheetMenuFragment {
    * callers see the result first.
    */
   public static void addListingsToGroup(BaseBottomSheetFragment fragment, BookmarksGroup group, DefaultCallback<BookmarksGroupsResult> callback) {
-    RequestTracker.startTracking(fragment, "addListingsToGroup");
+    AnalyticsTracker.startTrace(fragment, "addListingsToGroup");
     FavoritesManager.getInstance().addListingsToGroup(fragment.getContext(), group, new ForwardingCallback<BookmarksGroupsResult>(callback) {
       @Override
       public void finish() {
@@ -319,7 +319,7 @@ public class CollectionTransferDialog extends BottomSheetMenuFragment {
           }
         }
 
-        RequestTracker.stopTracking(fragment, "addListingsToGroup");
+        AnalyticsTracker.stopTrace(fragment, "addListingsToGroup");
       }
     });
   }

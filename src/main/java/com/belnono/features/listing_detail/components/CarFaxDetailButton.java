@@ -27,7 +27,7 @@ import tracking.ListingTrackingData;
 
 import tracking2.AnalyticsTracker;
 
-import carfax.CarFaxRequestFragment;
+import contact.MessageContactFragment;
 
 /**
  * Button showing a CarFax title that either launches a report request or opens the report URL in a
@@ -60,7 +60,7 @@ public class CarFaxDetailButton extends BaseTabLayout {
     }
 
     private void launchRequestActivity(Fragment fragment, GetListingResponse listing) {
-        Intent intent = DefaultActivity.newIntent(getContext(), CarFaxRequestFragment.newInstance(listing, true));
+        Intent intent = DefaultActivity.newIntent(getContext(), MessageContactFragment.newInstanceWithOptions(listing, true));
         // Request code 748 identifies the CarFax request result to the fragment.
         ActivityNavigator.startForResult(fragment, getActivity(), intent, 748);
     }

@@ -87,9 +87,9 @@ import ui.base.BaseFragment;
 import com.google.android.gms.ads.admanager.AdManagerAdView;
 import callbacks.ListenerList;
 import searchpager.ListingDetailPagerFragment;
-import signin.SignInDialog;
+import app.fragments.LoginRequiredFragment;
 import contact.MessageContactFragment;
-import menu.ActionProviderCompat;
+import androidx.core.view.MenuItemCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -728,7 +728,7 @@ public abstract class AbstractListingDetailFragment extends BaseFragment {
                 });
             }
         } else {
-            SignInDialog.newInstance().show(getChildFragmentManager(), SearchResultsFragment.class.getName());
+            DefaultDialogFragment.newInstance(LoginRequiredFragment.newInstance()).show(getChildFragmentManager(), SearchResultsFragment.class.getName());
         }
     }
 
@@ -1282,7 +1282,7 @@ public abstract class AbstractListingDetailFragment extends BaseFragment {
     protected void onShareMenuItem(MenuItem shareItem) {
         if (getContext() == null) return;
 
-        ShareActionProvider shareActionProvider = (ShareActionProvider) ActionProviderCompat.getActionProvider(shareItem);
+        ShareActionProvider shareActionProvider = (ShareActionProvider) MenuItemCompat.getActionProvider(shareItem);
 
         // An id-only placeholder has no title or URL yet, so sharing waits for the fetch.
         if (isListingIdArg() && !isListingFetched()) {

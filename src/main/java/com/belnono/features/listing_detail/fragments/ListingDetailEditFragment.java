@@ -41,7 +41,6 @@ import shared.notify.ToastManager;
 import tracking.ListingTrackingData;
 import app.util2.IdGenerator;
 import app.util2.ViewUtils;
-import widgets.ImageOverlayLayout;
 
 public class ListingDetailEditFragment extends AbstractListingDetailFragment implements RenewUsingFreeCreditDialog.RenewUsingFreeCreditListener {
 
@@ -295,7 +294,7 @@ public class ListingDetailEditFragment extends AbstractListingDetailFragment imp
      */
     private void addImageOverlayButton(RelativeLayout imageLayout, View.OnClickListener onClickListener) {
         DefaultButton button = new DefaultButton(getContext());
-        RelativeLayout overlayParent = new ImageOverlayLayout(getContext());
+        RelativeLayout overlayParent = new RelativeLayout(getContext());
         View overlay = new View(getContext());
 
         // A dark translucent overlay fills the image, with a centred add-picture badge on top.
