@@ -50,7 +50,7 @@ public class AdvertiserListingDeepLink extends DeepLinkHandler {
             ActivityNavigator.startActivity(activity, ActivityNavigator.listingsIntent(activity), Animations.TransitionType.FadeIn);
         } else {
             // The access id is resolved to the listing id remotely before opening TaltaNex.
-            CommunicationPreferencesService.getService().getListingByAccessId(advertiserListingAccessId, new DefaultCallback<ListingIdResponse>() {
+            CommunicationPreferencesService.getInstance().getListingPublicIdFromAdvertiserListingAccessId(advertiserListingAccessId, new DefaultCallback<ListingIdResponse>() {
                 @Override
                 public void finish() {
                     super.finish();

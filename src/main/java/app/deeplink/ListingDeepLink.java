@@ -50,7 +50,7 @@ public class ListingDeepLink extends DeepLinkHandler {
             ActivityNavigator.startActivity(activity, ActivityNavigator.listingsIntent(activity), Animations.TransitionType.FadeIn);
         } else {
             // The listing is looked up by its internal id before TaltaNex opens.
-            CommunicationPreferencesService.getService().getListingById(internalListingId, new DefaultCallback<ListingIdResponse>() {
+            CommunicationPreferencesService.getInstance().getListingPublicIdFromInternalId(internalListingId, new DefaultCallback<ListingIdResponse>() {
                 @Override
                 public void finish() {
                     super.finish();

@@ -39,7 +39,7 @@ public class ListingEditDeepLink extends DeepLinkHandler {
             ActivityNavigator.startActivity(activity, ActivityNavigator.listingsIntent(activity), Animations.TransitionType.FadeIn);
         } else {
             // The listing id is confirmed through a lookup before the edit action opens.
-            CommunicationPreferencesService.getService().getListingById(internalListingId, new DefaultCallback<ListingIdResponse>() {
+            CommunicationPreferencesService.getInstance().getListingPublicIdFromInternalId(internalListingId, new DefaultCallback<ListingIdResponse>() {
                 @Override
                 public void finish() {
                     super.finish();

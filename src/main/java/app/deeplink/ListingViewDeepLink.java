@@ -40,7 +40,7 @@ public class ListingViewDeepLink extends DeepLinkHandler {
             ActivityNavigator.startActivity(activity, ActivityNavigator.listingsIntent(activity), Animations.TransitionType.FadeIn);
         } else {
             // The listing must be found by id before TaltaNex opens.
-            CommunicationPreferencesService.getService().getListingById(internalListingId, new DefaultCallback<ListingIdResponse>() {
+            CommunicationPreferencesService.getInstance().getListingPublicIdFromInternalId(internalListingId, new DefaultCallback<ListingIdResponse>() {
                 @Override
                 public void finish() {
                     super.finish();

@@ -40,7 +40,7 @@ public class MyListingActionDeepLink extends DeepLinkHandler {
             ActivityNavigator.startActivity(activity, ActivityNavigator.listingsIntent(activity), Animations.TransitionType.FadeIn);
         } else {
             // The access id must be resolved to a listing id before TaltaNex can open.
-            CommunicationPreferencesService.getService().getListingByAccessId(advertiserListingAccessId, new DefaultCallback<ListingIdResponse>() {
+            CommunicationPreferencesService.getInstance().getListingPublicIdFromAdvertiserListingAccessId(advertiserListingAccessId, new DefaultCallback<ListingIdResponse>() {
                 @Override
                 public void finish() {
                     super.finish();
