@@ -381,7 +381,7 @@ public class HomeFragment extends BaseBottomSheetFragment implements CategoryCar
         ToolbarMetrics toolbarMetrics = ViewUtils.getLocationOnScreen(view);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) tutId.getLayoutParams();
         // Position right below the target view
-        params.setMargins(0, toolbarMetrics.getTopOffset() + view.getHeight() + margin, 0, 0);
+        params.setMargins(0, (int) toolbarMetrics.getY() + view.getHeight() + margin, 0, 0);
     }
 
     @Override

@@ -96,7 +96,7 @@ class NotificationCenterFragment : BaseFragment(), AlertDialogCallbackFragment.A
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        toolbarView().setTitle(getString(R.string.notification_center_title))
+        toolbar.setTitle(getString(R.string.notification_center_title))
             .setMenu(ToolbarMenuBuilder()
                 .addItem(ToolbarMenuBuilder.MenuItemSpec(getString(R.string.settings)) { onSettingsClick(it) }.setActionType(ToolbarMenuBuilder.ActionType.NEVER).setId(settingsMenuId))
                 .addItem(ToolbarMenuBuilder.MenuItemSpec(getString(R.string.mark_all_as_read)) { onMarkAllClick(it) }.setActionType(ToolbarMenuBuilder.ActionType.NEVER).setId(readAllMenuId))
@@ -408,7 +408,7 @@ class NotificationCenterFragment : BaseFragment(), AlertDialogCallbackFragment.A
     private fun onEmptyStateClick(view: View) = openSettings()
 
     private fun updateMenuVisibility() {
-        toolbarView().getMenuItem(settingsMenuId)?.setVisible(Member.isLoggedIn())
+        toolbar.getMenuItem(settingsMenuId)?.setVisible(Member.isLoggedIn())
         if (Member.isLoggedOut()) return
 
         val shouldShow = childFragmentManager.findFragmentByTag(TutorialDialogFragment::class.java.name) == null
@@ -419,13 +419,13 @@ class NotificationCenterFragment : BaseFragment(), AlertDialogCallbackFragment.A
     }
 
     private fun showMenuItems() {
-        toolbarView().getMenuItem(deleteAllMenuId)?.setVisible(true)
-        toolbarView().getMenuItem(readAllMenuId)?.setVisible(true)
+        toolbar.getMenuItem(deleteAllMenuId)?.setVisible(true)
+        toolbar.getMenuItem(readAllMenuId)?.setVisible(true)
     }
 
     private fun hideMenuItems() {
-        toolbarView().getMenuItem(deleteAllMenuId)?.setVisible(false)
-        toolbarView().getMenuItem(readAllMenuId)?.setVisible(false)
+        toolbar.getMenuItem(deleteAllMenuId)?.setVisible(false)
+        toolbar.getMenuItem(readAllMenuId)?.setVisible(false)
     }
 
     private fun setupLoginButton() {
@@ -440,7 +440,7 @@ class NotificationCenterFragment : BaseFragment(), AlertDialogCallbackFragment.A
 
     private fun showTutorial() {
         val bgColor = ColorSpec.fromRes(R.color.blue_default).shade(0.9f).withAlpha(0.8f).toColorInt()
-        val offset = getDimensionPx(R.dimen.space_tiny)
+        val offset = getDimensionPixelSize(R.dimen.space_tiny)
         val target = TutorialTarget(-1, getString(R.string.tutorial_notification_center))
             .setInsets(RectF(-offset / 2f, offset.toFloat(), 0f, offset.toFloat()))
 
@@ -456,10 +456,10 @@ class NotificationCenterFragment : BaseFragment(), AlertDialogCallbackFragment.A
 
     override fun updateHighlight(targetView: View?, messageView: TextView?, radius: Float) {
         if (messageView != null && targetView != null) {
-            val margin = getDimensionPx(R.dimen.space_16)
-            val pos = ViewUtils.getScreenPosition(targetView)
+            val margin = getDimensionPixelSize(R.dimen.space_16)
+            val pos = ViewUtils.getLocationOnScreen(targetView)
             val params = messageView.layoutParams as RelativeLayout.LayoutParams
-            params.setMargins(0, pos.y + targetView.height + margin, 0, 0)
+            params.setMargins(0, pos.y.toInt() + targetView.height + margin, 0, 0)
         }
     }
 

@@ -1233,7 +1233,7 @@ public class SearchResultsFragment extends BaseFragment implements TutorialDialo
     @Override
     public void positionDescription(View child, TextView title, float offsetPercent) {
         int margin = DeviceUtils.dpToPx(15);
-        ToolbarMetrics metrics = ViewUtils.getScreenPosition(this.saveSearchButton);
-        ((RelativeLayout.LayoutParams) title.getLayoutParams()).setMargins(0, metrics.getTop() + this.saveSearchButton.getHeight() + margin, 0, 0);
+        ToolbarMetrics metrics = ViewUtils.getLocationOnScreen(this.saveSearchButton);
+        ((RelativeLayout.LayoutParams) title.getLayoutParams()).setMargins(0, (int) metrics.getY() + this.saveSearchButton.getHeight() + margin, 0, 0);
     }
 }

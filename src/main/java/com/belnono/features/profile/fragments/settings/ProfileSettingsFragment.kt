@@ -25,7 +25,6 @@ import app.config.CommunicationPreferencesService
 import app.notification.NotificationSettings
 import errorhandling.ApiCallback
 import errorhandling.ApiErrorHandler
-import progress.RequestProgress
 import tracking2.AnalyticsTracker
 import shared.notify.ToastManager
 import ui.base.BaseFragment
@@ -84,7 +83,7 @@ class ProfileSettingsFragment : BaseFragment() {
 
     private fun setupTitle() {
         toolbar
-            .setTitle(stringFor(R.string.profileCommunicationTitle))
+            .setTitle(getStringFor(R.string.profileCommunicationTitle))
             .commit()
     }
 
@@ -160,11 +159,11 @@ class ProfileSettingsFragment : BaseFragment() {
     }
 
     private fun logScreenShown() {
-        RequestProgress.stop(this, ProfileSettingsFragment::class.java.name)
+        AnalyticsTracker.stopTrace(this, ProfileSettingsFragment::class.java.name)
     }
 
     private fun logScreenExit() {
-        RequestProgress.start(this, ProfileSettingsFragment::class.java.name)
+        AnalyticsTracker.startTrace(this, ProfileSettingsFragment::class.java.name)
     }
 
     // Definitions =====================================================================================================
