@@ -1050,7 +1050,7 @@ public class ConversationDetailFragment extends BaseFragment implements HideConv
                         new DefaultCallback<ConversationInterlocutorReportingResultFacade>() {
                             @Override
                             public void success(ConversationInterlocutorReportingResultFacade conversationInterlocutorReportingResultFacade) {
-                                messageAdapter.addReportingMessage(conversationInterlocutorReportingResultFacade.getReportingFormattedMessage());
+                                messageAdapter.setLastSenderReportingMessage(conversationInterlocutorReportingResultFacade.getReportingFormattedMessage());
 
                                 if (getContext() != null) {
                                     ToastManager.getInstance()
@@ -1189,7 +1189,7 @@ public class ConversationDetailFragment extends BaseFragment implements HideConv
             conversationSummary = (ConversationSummary) getArguments().getSerializable(
                     ARGS_CONVERSATION_SUMMARY);
         } else {
-            ToastManager.getInstance().showGenericError(getContext());
+            ToastManager.getInstance().showNetworkError(getContext(), null);
             finishActivity();
         }
 
