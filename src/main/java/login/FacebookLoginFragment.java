@@ -7,7 +7,7 @@ import app.config.LoginService;
 import app.dialog3.DefaultDialogFragment;
 import app.util.AppConfig;
 import app.util2.ErrorUtils;
-import loading.LoadingDialog;
+import ui.progress.LoadingDialog;
 import com.android.volley.VolleyError;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
@@ -23,7 +23,7 @@ import com.belnono.features.login.fragments.components.AccountConfirmationDialog
 import com.dralavik.belnono.app.R;
 import errorhandling.ApiCallback;
 import errorhandling.ApiErrorHandler;
-import alerts.WarningDialog;
+import dialogs.MessageDialogFragment;
 import shared.notify.ToastManager;
 
 public class FacebookLoginFragment extends LoginBaseFragment
@@ -82,7 +82,7 @@ public class FacebookLoginFragment extends LoginBaseFragment
 
                 } else if (isUserNotFound) {
                     // Show user not found warning dialog
-                    WarningDialog.newInstance(R.string.facebook_error_user_not_found).show(getChildFragmentManager(), WarningDialog.class.getName());
+                    MessageDialogFragment.newInstance(R.string.facebook_error_user_not_found).show(getChildFragmentManager(), MessageDialogFragment.class.getName());
                 } else if (isErrorCreatingUser) {
                     // Show error dialog
                     showErrorDialog(token);
@@ -99,7 +99,7 @@ public class FacebookLoginFragment extends LoginBaseFragment
             public void finish() {
                 // Dismisses by the same tag used when the dialog was shown in onSuccess and
                 // signIn.
-                LoadingDialog.dismiss(getChildFragmentManager(), FacebookLoginFragment.class.getName());
+                LoadingDialog.dismissByTag(getChildFragmentManager(), FacebookLoginFragment.class.getName());
             }
 
             @Override
@@ -121,7 +121,7 @@ public class FacebookLoginFragment extends LoginBaseFragment
                 String accessToken = loginResult.getAccessToken().getToken();
 
                 // Start connecting loading
-                LoadingDialog.show(getChildFragmentManager(), getString(R.string.loading), FacebookLoginFragment.class.getName());
+                LoadingDialog.showByTag(getChildFragmentManager(), getString(R.string.loading), FacebookLoginFragment.class.getName());
 
                 // Start the login with facebook request, pass the callback handler
                 LoginService.getInstance().loginWithFacebook(accessToken, createLoginCallback(accessToken));
@@ -150,7 +150,7 @@ public class FacebookLoginFragment extends LoginBaseFragment
     @Override
     public void signIn(String id, boolean isEmail) {
         // Start connecting loading
-        LoadingDialog.show(getChildFragmentManager(), getString(R.string.loading), FacebookLoginFragment.class.getName());
+        LoadingDialog.showByTag(getChildFragmentManager(), getString(R.string.loading), FacebookLoginFragment.class.getName());
 
         // Start the registration with facebook request, pass the callback handler
         LoginService.getInstance().registerWithFacebook(id, isEmail, createLoginCallback(id));

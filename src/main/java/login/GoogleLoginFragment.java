@@ -24,7 +24,7 @@ import app.config.LoginService;
 
 import shared.notify.ToastManager;
 
-import loading.LoadingDialog;
+import ui.progress.LoadingDialog;
 
 /**
  * Signs in with Google through the shared AuthFlow, then exchanges the access token with
@@ -74,8 +74,8 @@ public class GoogleLoginFragment extends LoginBaseFragment {
 
             @Override
             public void finish() {
-                // The tag must match the one used in LoadingDialog.show, or nothing is dismissed.
-                LoadingDialog.dismiss(getChildFragmentManager(), GoogleLoginFragment.class.getName());
+                // The tag must match the one used in LoadingDialog.showByTag, or nothing is dismissed.
+                LoadingDialog.dismissByTag(getChildFragmentManager(), GoogleLoginFragment.class.getName());
             }
         };
     }
@@ -106,7 +106,7 @@ public class GoogleLoginFragment extends LoginBaseFragment {
             @Override
             public void onTokenReceived(String accessToken) {
 
-                LoadingDialog.show(getChildFragmentManager(),
+                LoadingDialog.showByTag(getChildFragmentManager(),
                                    getString(R.string.loading),
                                    GoogleLoginFragment.class.getName());
 
@@ -122,7 +122,7 @@ public class GoogleLoginFragment extends LoginBaseFragment {
 
     @Override
     public void signIn(String accessToken, boolean isRegistration) {
-        LoadingDialog.show(getChildFragmentManager(),
+        LoadingDialog.showByTag(getChildFragmentManager(),
                            getString(R.string.loading),
                            GoogleLoginFragment.class.getName());
 

@@ -20,7 +20,7 @@ import app.config.LoginService;
 import app.dialog3.DefaultDialogFragment;
 import app.fragments2.ActivityNavigator;
 import app.util2.DrawableTintUtils;
-import loading.LoadingDialog;
+import ui.progress.LoadingDialog;
 import com.android.volley.NetworkResponse;
 import com.android.volley.VolleyError;
 import com.misanor.components.ui.CustomFontEditText;
@@ -38,7 +38,7 @@ import com.belnono.features.shared.ui.components.core.button.DefaultButton;
 import com.dralavik.belnono.app.R;
 import errorhandling.ApiCallback;
 import errorhandling.ApiErrorHandler;
-import alerts.WarningDialog;
+import dialogs.MessageDialogFragment;
 import shared.notify.ToastManager;
 
 public class LoginFragment extends Fragment {
@@ -210,7 +210,7 @@ public class LoginFragment extends Fragment {
 
     public void loginWithMember(Member member) {
         // Start connecting loading
-        LoadingDialog.show(getChildFragmentManager(), getString(R.string.loading), LoginFragment.class.getName());
+        LoadingDialog.showByTag(getChildFragmentManager(), getString(R.string.loading), LoginFragment.class.getName());
 
         // Start the login request, pass the callback handler
         LoginService.getInstance().login(member, true, new ApiCallback<LoginResponse>(new ApiErrorHandler(getContext(), getChildFragmentManager())) {
@@ -227,7 +227,7 @@ public class LoginFragment extends Fragment {
                     if(error.networkResponse.statusCode == 401){
 
                         // Show user not found warning dialog
-                        WarningDialog.newInstance(R.string.login_error_user_not_found).show(getChildFragmentManager(), "WarningDialog");
+                        MessageDialogFragment.newInstance(R.string.login_error_user_not_found).show(getChildFragmentManager(), "WarningDialog");
                         finish();
 
                     } else if (loginErrorResponse != null && LoginErrorResponse.Companion.getCodeAccountValidation().equals(loginErrorResponse.getCode())){
@@ -254,7 +254,7 @@ public class LoginFragment extends Fragment {
             public void finish() {
                 // Dismisses the loading dialog with the same tag used in loginWithMember.
                 super.finish();
-                LoadingDialog.dismiss(getChildFragmentManager(), LoginFragment.class.getName());
+                LoadingDialog.dismissByTag(getChildFragmentManager(), LoginFragment.class.getName());
             }
 
             @Override

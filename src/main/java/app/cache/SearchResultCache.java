@@ -2,7 +2,7 @@ package app.cache;
 
 import com.belnono.data.objects.ListingSearchResult;
 
-import typeref.GenericTypeHolder;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -25,7 +25,7 @@ public class SearchResultCache {
     public List<ListingSearchResult> getSearchResults(String query) {
         query = "listing/searchResults/" + query;
         // The anonymous subclass keeps the generic list type for Gson.
-        Type type = new GenericTypeHolder<List<ListingSearchResult>>() {
+        Type type = new TypeToken<List<ListingSearchResult>>() {
         }.getType();
         return ServiceCache.getInstance().get(query, type);
     }

@@ -14,8 +14,8 @@ import java.util.Set;
 
 import app.listing.display.SupportUrls;
 import app.util3.PrefsUtils;
-import localization.LocaleList;
-import localization.LocaleListHelper;
+import androidx.core.os.ConfigurationCompat;
+import androidx.core.os.LocaleListCompat;
 
 /**
  * Singleton that resolves the app locale from the stored language preference.
@@ -45,7 +45,7 @@ public class LocaleManager {
         Set<String> supportedLanguages = new HashSet<>(Arrays.asList(languages));
 
         // the system's locales, in order of preference
-        LocaleList systemLocales = LocaleListHelper.getLocaleList(Resources.getSystem().getConfiguration());
+        LocaleListCompat systemLocales = ConfigurationCompat.getLocales(Resources.getSystem().getConfiguration());
 
         for (int i = 0; i < systemLocales.size(); i++) {
             // use the first system locale whose language is supported

@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import android.widget.PopupWindow;
 
 import colors.ColorSpec;
-import app.popup.ToastPopupWindow;
+import popup.ToastPopupWindow;
 import com.belnono.features.shared.core.application.Application;
 import com.belnono.features.shared.ui.activities.BaseActivity;
 import com.belnono.features.shared.ui.components.other.toast.models.CollectionToastModel;

@@ -19,7 +19,7 @@ import com.belnono.features.shared.ui.components.other.fields.FieldText;
 import com.dralavik.belnono.app.R;
 
 import app.util2.ErrorUtils;
-import app.config.CityService;
+import app.config.CityFacade;
 import app.config.CommunicationPreferencesService;
 import validation.InputValidator;
 import validation.PhoneValidator;
@@ -114,7 +114,7 @@ public class LocationEditFragment extends ProfileEditFragment {
 
         ApiErrorHandler errorHandler = new ApiErrorHandler(getContext(), getChildFragmentManager());
 
-        CityService.getInstance().searchCities(getContext(), cityName,
+        CityFacade.getInstance().getMemberCity(getContext(), cityName,
                 new TransactionCallback<CityListResponse>(errorHandler, getActivity(), true) {
             // Set once cities were shown, so finish() keeps the list
             boolean handled = false;

@@ -58,10 +58,10 @@ public class ListingFieldFactory {
         listing.addOrReplaceExtraInfoItem(attr);
     }
 
-    private static List<FieldToggle.ToggleOption> toToggleOptions(FieldOption[] options) {
-        List<FieldToggle.ToggleOption> result = new ArrayList<>();
+    private static List<FieldToggle.ToggleItem> toToggleOptions(FieldOption[] options) {
+        List<FieldToggle.ToggleItem> result = new ArrayList<>();
         for (FieldOption item : options) {
-            result.add(new FieldToggle.ToggleOption(item.getValue(), item.getDescription()));
+            result.add(new FieldToggle.ToggleItem(item.getValue(), item.getDescription()));
         }
         return result;
     }

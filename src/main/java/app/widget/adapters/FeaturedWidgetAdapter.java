@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.pager.LoopingRecyclerAdapter;
+import app.pager.LoopingAdapter;
 
 import com.belnono.features.home.adapters.models.FeaturedWidgetFeaturedModel;
 import com.belnono.features.home.adapters.models.FeaturedWidgetPlaceHolderModel;
@@ -18,7 +18,7 @@ import features.home.holders.FeaturedWidgetViewHolder;
  * Looping adapter that mixes featured items with placeholders, choosing the view type from each
  * item's class.
  */
-public class FeaturedWidgetAdapter extends LoopingRecyclerAdapter<AdapterItem> {
+public class FeaturedWidgetAdapter extends LoopingAdapter<AdapterItem> {
 
     private FeaturedWidgetViewHolder.FeaturedClickListener listener;
 

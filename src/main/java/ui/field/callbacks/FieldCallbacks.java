@@ -45,7 +45,7 @@ public class FieldCallbacks {
     }
 
     private static void bindListCallback(FieldList list, final SimpleCallback done) {
-        final FieldList.ListCallback callback = list.getCallback();
+        final FieldList.SelectionListener callback = list.getCallback();
         list.setCallback(
                 itemId -> FieldCallbacks.applyListCallback(callback, done, itemId)
         );
@@ -108,8 +108,8 @@ public class FieldCallbacks {
         secondCallback.invoke();
     }
 
-    private static void applyListCallback(FieldList.ListCallback firstCallback, SimpleCallback secondCallback, int i) {
-        firstCallback.onItemSelected(i);
+    private static void applyListCallback(FieldList.SelectionListener firstCallback, SimpleCallback secondCallback, int i) {
+        firstCallback.onSelected(i);
         secondCallback.invoke();
     }
 

@@ -30,7 +30,7 @@ import com.belnono.features.shared.ui.components.other.fields.FieldText;
 import com.dralavik.belnono.app.R;
 
 import app.config.LoginService;
-import app.loading.LoadingDialog;
+import ui.progress.LoadingDialog;
 import app.fonts.FontHelper;
 import errorhandling.ApiCallback;
 import errorhandling.ApiErrorHandler;
@@ -62,7 +62,7 @@ public class RegisterActivity extends DefaultActivity implements GoogleLoginFrag
      * The loading dialog is keyed by this class name and dismissed by the same key.
      */
     private void register(final String email, final String password, final boolean emailConsent, final boolean terms) {
-        LoadingDialog.show(getSupportFragmentManager(), getString(R.string.loading), RegisterActivity.class.getName());
+        LoadingDialog.showByTag(getSupportFragmentManager(), getString(R.string.loading), RegisterActivity.class.getName());
 
         LoginService.getInstance().register(email, password, emailConsent, terms, new ApiCallback<String>(new ApiErrorHandler(this, getSupportFragmentManager())) {
 
@@ -90,7 +90,7 @@ public class RegisterActivity extends DefaultActivity implements GoogleLoginFrag
             public void finish() {
                 // On success the dialog stays up until the follow-up login finishes.
                 if (getResultType() != DefaultCallback.ResultType.Success) {
-                    LoadingDialog.dismiss(getSupportFragmentManager(), RegisterActivity.class.getName());
+                    LoadingDialog.dismissByTag(getSupportFragmentManager(), RegisterActivity.class.getName());
                 }
             }
 
@@ -208,7 +208,7 @@ public class RegisterActivity extends DefaultActivity implements GoogleLoginFrag
             @Override
             public void finish() {
                 super.finish();
-                LoadingDialog.dismiss(getSupportFragmentManager(), RegisterActivity.class.getName());
+                LoadingDialog.dismissByTag(getSupportFragmentManager(), RegisterActivity.class.getName());
             }
 
             @Override

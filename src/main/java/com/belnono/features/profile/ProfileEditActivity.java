@@ -9,7 +9,7 @@ import com.belnono.features.profile.fragments.ProfileFragment;
 import com.belnono.features.shared.ui.activities.DefaultActivity;
 import com.dralavik.belnono.app.R;
 
-import profileedit.EmailEditFragment;
+import profile.edit.ProfileEmailEditFragment;
 import profile.edit.IdentificationEditFragment;
 import profile.edit.LocationEditFragment;
 import profile.edit.PasswordEditFragment;
@@ -55,7 +55,7 @@ public class ProfileEditActivity extends DefaultActivity {
             ProfileEditFragment fragment;
             switch (sectionMode) {
                 case EMAIL:
-                    fragment = EmailEditFragment.newInstance();
+                    fragment = ProfileEmailEditFragment.newInstance();
                     getToolbarView().setTitle(getString(R.string.profile_edit_email_title));
                     break;
                 case PASSWORD:

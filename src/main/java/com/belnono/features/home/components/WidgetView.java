@@ -1,6 +1,7 @@
 package com.belnono.features.home.components;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.util.AttributeSet;
 
 import app.location.LocationNotifier;
@@ -19,7 +20,7 @@ import tracking.ListingTrackingData;
 import tracking.TrackingBatch;
 import tracking2.AnalyticsTracker;
 
-import base.BaseView;
+import base.BaseTabLayout;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -29,9 +30,12 @@ import java.util.List;
  * Base for home widgets: reloads on the widget's timer, refetches when location changes, and logs
  * impressions once new items become visible in the parent scroll.
  */
-public abstract class WidgetView extends BaseView implements LocationNotifier.LocationListener, DefaultScrollView.ScrollListener {
+public abstract class WidgetView extends BaseTabLayout implements LocationNotifier.LocationListener, DefaultScrollView.ScrollListener {
     // Widget
     private com.belnono.data.objects.Widget widget;
+
+    // Values kept by the widget between binds (the listings last tracked)
+    private final Bundle persistedVariables = new Bundle();
 
     // Args
     private LocationServiceModel location;
@@ -253,6 +257,10 @@ public abstract class WidgetView extends BaseView implements LocationNotifier.Lo
                 HomeManager.getInstance().getWidgetById(getContext(), getWidget().getId(), new WidgetLoadCallback(this));
             }
         }
+    }
+
+    public Bundle getPersistedVariables() {
+        return persistedVariables;
     }
 
     public com.belnono.data.objects.Widget getWidget() {

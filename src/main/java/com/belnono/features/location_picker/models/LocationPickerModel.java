@@ -3,7 +3,7 @@ package com.belnono.features.location_picker.models;
 import android.content.Context;
 
 import app.autocomplete.LocationHistory;
-import app.common.NumberUtils;
+import parsing.NumberParser;
 import app.ui.TextChecks;
 
 import com.belnono.data.objects.Filter;
@@ -60,7 +60,7 @@ public class LocationPickerModel implements AdapterItem, BaseRecyclerAdapter.Sam
         List<AdapterItem> models = new ArrayList<>();
 
         for (FilterItem filterItem : filter.getItems()) {
-            Long id = NumberUtils.parseLong(filterItem.getValue());
+            Long id = NumberParser.parseLong(filterItem.getValue());
             String filterItemLabel = TextChecks.normalizeKeyword(filterItem.getLabel());
             // Both sides are normalized so matching is not thrown off by differences the
             // normalizer removes.

@@ -1,7 +1,6 @@
 package com.belnono.features.shared.services.ads.utility
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
-import background.BackgroundRunner
 import com.belnono.features.shared.core.application.Application
 import di.KoinAware
 
@@ -11,7 +10,7 @@ class AdIdProvider : KoinAware {
     fun initialize() {
         // The id is loaded off the calling thread, so getAdId returns null until that load
         // finishes.
-        BackgroundRunner { adId = loadAdId() }.start()
+        Thread { adId = loadAdId() }.start()
     }
 
     fun getAdId(): String? = adId
