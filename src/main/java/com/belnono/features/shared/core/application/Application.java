@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.IntentFilter;
 
-import core.BaseApplication;
 import app.config.LocaleManager;
 import app.startup.StartupManager;
 import app.listing2.DebugMenu;
@@ -18,7 +17,7 @@ import com.google.android.libraries.places.api.Places;
 
 import java.lang.ref.WeakReference;
 
-public class Application extends BaseApplication
+public class Application extends android.app.Application
 {
     private static Application instance;
 

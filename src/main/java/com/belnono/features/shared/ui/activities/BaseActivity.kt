@@ -223,7 +223,7 @@ abstract class BaseActivity : AppCompatActivity(), KoinComponent {
     }
 
     protected fun getApp(): Application? {
-        return Application.getInstance() as Application?
+        return application as Application?
     }
 
     fun getFragment(): BaseDialogFragment? {

@@ -20,11 +20,10 @@ import com.belnono.features.shared.ui.components.other.fields.FieldText
 import com.dralavik.belnono.app.R
 import app.dialog3.BaseDialogFragment
 import extensions.hasContent
-import extensions.setTextColorSpec
 import textinput.TextChangeEvent
 
 /**
- * Bottom sheet that collects a report type and a reason. The state lives in stateBundle(), and the
+ * Bottom sheet that collects a report type and a reason. The state lives in persistedVariables, and the
  * result goes to the grandparent fragment.
  */
 class ReportFragment : BaseBottomSheetFragment() {
@@ -72,7 +71,7 @@ class ReportFragment : BaseBottomSheetFragment() {
 	// region BIND VIEWHOLDER HELPERS
 	
 	private fun bindChoiceView(adapter: GenericAdapter, holder: RecyclerView.ViewHolder, model: ReportChoice) {
-		holder.itemView.findViewById<CustomFontTextView>(R.id.cellTitle).setTextColorSpec(ColorSpec.fromResource(R.color.gray_black).resolve())
+		holder.itemView.findViewById<CustomFontTextView>(R.id.cellTitle).setTextColor(ColorSpec.fromResource(R.color.gray_black).resolve())
 		holder.itemView.findViewById<CustomFontTextView>(R.id.cellTitle).text = model.label
 		holder.itemView.findViewById<ImageView>(R.id.cellIcon).setVisibility(View.GONE)
 		// The checked state comes from the persisted code, so recycled rows do not keep a stale
@@ -140,8 +139,8 @@ class ReportFragment : BaseBottomSheetFragment() {
 	
 	// region LOGIC HELPERS
 	
-	private fun persistReason(reason: String) { this.stateBundle().putString(RESTORE_KEY_REASON, reason) }
-	private fun persistSelectedCode(code: String) { this.stateBundle().putString(RESTORE_KEY_SELECTED_CODE, code) }
+	private fun persistReason(reason: String) { this.persistedVariables.putString(RESTORE_KEY_REASON, reason) }
+	private fun persistSelectedCode(code: String) { this.persistedVariables.putString(RESTORE_KEY_SELECTED_CODE, code) }
 	private fun updateReasonHint() {
 		val field = this.requireView().findViewById<FieldText>(R.id.reasonField)
 		// The hint is hidden while the field has text or focus, so it never overlaps typed input.
@@ -206,8 +205,8 @@ class ReportFragment : BaseBottomSheetFragment() {
 	 * Both values default to an empty string, and an empty string means nothing has been entered
 	 * or selected.
 	 */
-	private val persistedReason: String get() = this.stateBundle().getString(RESTORE_KEY_REASON, "")
-	private val persistedSelectedCode: String get() = this.stateBundle().getString(RESTORE_KEY_SELECTED_CODE, "")
+	private val persistedReason: String get() = this.persistedVariables.getString(RESTORE_KEY_REASON, "")
+	private val persistedSelectedCode: String get() = this.persistedVariables.getString(RESTORE_KEY_SELECTED_CODE, "")
 	private val isReasonMandatory: Boolean get() = this.requireArguments().getBoolean(ARG_IS_REASON_MANDATORY, true)
 	private val reasonHint: String get() = if (this.isReasonMandatory) this.getString(R.string.specify_mandatory)
 		else this.getString(R.string.specify_optional)
