@@ -20,7 +20,7 @@ public class ChatGroupNotification extends BaseNotification {
         // FLAG_UPDATE_CURRENT with request code 0 means each new chat replaces this summary's
         // intent extras.
         PendingIntent pendingIntent = PendingIntent.getActivities(context, 0,
-                new Intent[]{validIntent}, PendingIntent.FLAG_UPDATE_CURRENT);
+                new Intent[]{validIntent}, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         builder = new NotificationCompat.Builder(context, NotificationProperties.CHAT_CHANNEL_KEY)
                 .setAutoCancel(true)
                 // small notification icon resource

@@ -44,7 +44,7 @@ public class ChatNotification extends BaseNotification {
         final Intent goToChatPage = ActivityNavigator.getChatIntent(context, conversationId);
         // Using the conversation id as the request code keeps each conversation's PendingIntent
         // separate, so tapping opens the right chat.
-        PendingIntent pendingIntent = PendingIntent.getActivities(context, NotificationChannels.toInt(Long.valueOf(conversationId)), new Intent[]{goToMainIntent, goToChatPage}, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivities(context, NotificationChannels.toInt(Long.valueOf(conversationId)), new Intent[]{goToMainIntent, goToChatPage}, PendingIntent.FLAG_IMMUTABLE);
         if (canNotifyGroupIntent()) chatGroupNotification = new ChatGroupNotification(context, data, goToMainIntent);
         builder = new NotificationCompat.Builder(context, NotificationProperties.CHAT_CHANNEL_KEY)
             .setAutoCancel(true)

@@ -51,7 +51,7 @@ public class GenericNotification extends BaseNotification {
         // Request code 0 with FLAG_UPDATE_CURRENT: a newer generic push overwrites the intent of
         // an earlier one, which matches the single GENERIC_ID.
         PendingIntent pendingIntent = PendingIntent.getActivities(context, 0,
-                new Intent[]{validIntent}, PendingIntent.FLAG_UPDATE_CURRENT);
+                new Intent[]{validIntent}, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Style style;
         // With no image it falls back to big text; otherwise the image is shown with the title.
         if (largeIcon == null) style = new NotificationCompat.BigTextStyle().bigText(getDescription()).setBigContentTitle(getTitle());

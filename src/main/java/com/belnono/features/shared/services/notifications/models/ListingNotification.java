@@ -47,7 +47,7 @@ public class ListingNotification extends BaseNotification {
         final Intent goToListingPage = ListingDetailActivity.newIntent(context, listingDetailFragment);
         // The intent array builds a back stack: back from the listing returns to the main screen.
         PendingIntent pendingIntent = PendingIntent.getActivities(context, 0,
-                new Intent[]{goToMainIntent, goToListingPage}, PendingIntent.FLAG_UPDATE_CURRENT);
+                new Intent[]{goToMainIntent, goToListingPage}, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         final NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
         bigTextStyle.bigText(getDescription());
         bigTextStyle.setBigContentTitle(getTitle());

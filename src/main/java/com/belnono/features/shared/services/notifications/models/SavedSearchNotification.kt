@@ -60,7 +60,7 @@ class SavedSearchNotification(context: Context, data: Map<String, String>) :
             context,
             0,  // Request Code
             intents.toTypedArray<Intent?>(),  // Intents
-            PendingIntent.FLAG_UPDATE_CURRENT
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
 
         notificationBuilder = NotificationCompat.Builder(context, "SAVED_SEARCH_CHANNEL")
