@@ -9,6 +9,7 @@ import com.belnono.data.objects.CustomField;
 import com.belnono.data.objects.ErrorResponse;
 import com.belnono.data.objects.Filter;
 import com.belnono.data.objects.ListingSearchQuery;
+import com.belnono.data.objects.LoginErrorResponse;
 import com.belnono.data.realtimechat.MessagingEventResponse;
 import com.belnono.data.realtimechat.MessagingEventsResponse;
 import com.belnono.java.data_structures.Json;
@@ -122,5 +123,12 @@ public class ResponseJsonTest {
         assertEquals("INVALID", error.getCode());
         assertEquals("Title is required", error.getValidationErrors().get(0).getMessage());
         assertEquals(0, read("{'code':'X'}", ErrorResponse.class).getValidationErrors().size());
+
+        // The body of a 412 on login: which flow to open, and the token it needs
+        LoginErrorResponse login = read("{'code':'ACCOUNT_VALIDATION_REQUIRED','message':'Confirm your email',"
+                + "'title':'Almost there','confirmation_cta_label':'Send again','user_token':'t-9'}", LoginErrorResponse.class);
+        assertEquals(LoginErrorResponse.Companion.getCodeAccountValidation(), login.getCode());
+        assertEquals("t-9", login.getUserToken());
+        assertEquals("Send again", login.getConfirmationCtaLabel());
     }
 }
