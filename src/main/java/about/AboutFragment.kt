@@ -44,7 +44,7 @@ class AboutFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        toolbar.setTitle(getString(R.string.about_toolbar_title)).show()
+        toolbar.setTitle(getString(R.string.about_toolbar_title)).showToolbar()
 
         // Each helper finds its own views in the inflated layout, so they run only after
         // onCreateView has returned a view.

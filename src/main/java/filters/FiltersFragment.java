@@ -347,7 +347,7 @@ public class FiltersFragment extends BaseFragment implements LocationNotifier.Lo
 
         if (isOrderSelectedByUser())
         {
-            SortingController.saveLastOrder(getListingSearchQuery());
+            SortingController.saveSortingPreferences(getListingSearchQuery());
         }
 
         trackSelectedLocation();
@@ -520,7 +520,7 @@ public class FiltersFragment extends BaseFragment implements LocationNotifier.Lo
                 FilterSortSelectionFragmentResult result =
                         (FilterSortSelectionFragmentResult) data.getSerializableExtra(FILTER_SELECTION_PARAM_RESULT);
 
-                SortingController.applySortOrder(getListingSearchQuery(), result.getSortOption());
+                SortingController.setSortCriteria(getListingSearchQuery(), result.getIndex());
 
                 // The sorting model is always the first item of the list
                 filtersAdapter.getItems().set(0, new FilterSortingModel(getContext(), getListingSearchQuery()));

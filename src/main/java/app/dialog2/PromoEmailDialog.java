@@ -107,7 +107,7 @@ public class PromoEmailDialog extends DialogFragment {
                         final Member currentMember = Member.getMember(getContext());
                         if (currentMember != null) {
                             final MemberCommunicationPreferencesInfo updatedInfo = buildPreferencesWithoutEmail(currentMember);
-                            CommunicationPreferencesService.getInstance().updateCommunicationPreferences(getContext(), updatedInfo, createMemberUpdateCallback());
+                            CommunicationPreferencesService.getInstance().updateMemberCommunicationPreferences(getContext(), updatedInfo, createMemberUpdateCallback());
                         }
                         dialog.dismiss();
                     }

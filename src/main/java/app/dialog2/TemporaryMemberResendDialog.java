@@ -59,7 +59,7 @@ public class TemporaryMemberResendDialog extends BaseDialogFragment {
     private void onResendClicked(DialogInterface dialog, int which) {
         // The resend goes through the service, which gets both context and activity. The dialog
         // then closes whatever the result.
-        CommunicationPreferencesService.getInstance().resendEmail(getContext(), getActivity());
+        CommunicationPreferencesService.getInstance().resendRegistrationEmail(getContext(), getActivity());
         dismiss();
     }
 

@@ -41,7 +41,7 @@ public class IdentificationEditFragment extends ProfileEditFragment {
 
         ApiErrorHandler errorHandler = new ApiErrorHandler(getContext(), getChildFragmentManager());
 
-        CommunicationPreferencesService.getInstance().updateBasicInfo(getContext(), memberBasicInfo,
+        CommunicationPreferencesService.getInstance().updateMemberBasicInfo(getContext(), memberBasicInfo,
                 new ApiCallback<Member>(errorHandler) {
 
                     @Override
@@ -153,7 +153,7 @@ public class IdentificationEditFragment extends ProfileEditFragment {
 
         ApiErrorHandler errorHandler = new ApiErrorHandler(getContext(), getChildFragmentManager());
 
-        CommunicationPreferencesService.getInstance().sendIdentityConfirmation(getContext(),
+        CommunicationPreferencesService.getInstance().updateListingsMemberBasicInfo(getContext(),
                 new ApiCallback<MessageResponse>(errorHandler) {
 
                     @Override

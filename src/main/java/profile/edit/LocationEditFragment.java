@@ -54,7 +54,7 @@ public class LocationEditFragment extends ProfileEditFragment {
 
         ApiErrorHandler errorHandler = new ApiErrorHandler(getContext(), getChildFragmentManager());
 
-        CommunicationPreferencesService.getInstance().updateLocation(getContext(), memberLocationInfo,
+        CommunicationPreferencesService.getInstance().updateMemberLocationInfo(getContext(), memberLocationInfo,
                 new ApiCallback<Member>(errorHandler) {
             @Override
             public void failure(DefaultRequest request, VolleyError volleyError) {
@@ -327,7 +327,7 @@ public class LocationEditFragment extends ProfileEditFragment {
 
         ApiErrorHandler errorHandler = new ApiErrorHandler(getContext(), getChildFragmentManager());
 
-        CommunicationPreferencesService.getInstance().sendLocationConfirmation(getContext(),
+        CommunicationPreferencesService.getInstance().updateListingsMemberLocationInfo(getContext(),
                 new ApiCallback<MessageResponse>(errorHandler) {
 
                     @Override

@@ -36,7 +36,7 @@ public class PasswordEditFragment extends ProfileEditFragment {
 
         ApiErrorHandler errorHandler = new ApiErrorHandler(getContext(), getChildFragmentManager());
 
-        CommunicationPreferencesService.getInstance().updatePassword(getContext(), memberPasswordInfo,
+        CommunicationPreferencesService.getInstance().updateMemberPasswordInfo(getContext(), memberPasswordInfo,
                 new ApiCallback<Member>(errorHandler) {
             @Override
             public void failure(DefaultRequest request, VolleyError volleyError) {

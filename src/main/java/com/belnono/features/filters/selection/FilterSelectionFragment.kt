@@ -85,7 +85,7 @@ class FilterSelectionFragment : BaseFragment() {
             saveOriginalCriterion(copy(argCriterion, argCriterion.javaClass))
         }
 
-        toolbar.setTitle(filterLabel).show()
+        toolbar.setTitle(filterLabel).showToolbar()
         setupSearch()
         initAdapter()
         updateToolbarMenu()
@@ -155,7 +155,7 @@ class FilterSelectionFragment : BaseFragment() {
         if (isItemSelected(argCriterion, item)) argCriterion.values.remove(item.filterItem.value)
         else argCriterion.values.add(item.filterItem.value)
 
-        holder.itemView.findViewById<CheckBox>(R.id.checkBox).setChecked(isItemSelected(argCriterion, item))
+        holder.itemView.findViewById<CheckBox>(R.id.checkBox).isChecked = isItemSelected(argCriterion, item)
         updateToolbarMenu()
         // The result is delivered on every toggle, so the caller sees each change without a
         // confirm step.
@@ -231,15 +231,15 @@ class FilterSelectionFragment : BaseFragment() {
         val hasSelectedItems = originalCriterion.values.isNotEmpty()
 
         if (isEdited) {
-            toolbar.setMenu(ToolbarMenuBuilder().addItem(
+            toolbar.setTrailingMenu(ToolbarMenuBuilder().addItem(
                 ToolbarMenuBuilder.MenuItemSpec(getString(R.string.cancel), { item -> onCancelMenuClicked(item) })
             ))
         } else if (hasSelectedItems) {
-            toolbar.setMenu(ToolbarMenuBuilder().addItem(
+            toolbar.setTrailingMenu(ToolbarMenuBuilder().addItem(
                 ToolbarMenuBuilder.MenuItemSpec(getString(R.string.clear), { item -> onClearMenuClicked(item) })
             ))
         } else {
-            toolbar.clearMenu()
+            toolbar.clearTrailingMenu()
         }
     }
 
@@ -310,7 +310,7 @@ class FilterSelectionFragment : BaseFragment() {
         // The check state is read from the live criterion, so a rebound row reflects toggles made
         // since the last rebuild.
         holder.itemView.findViewById<CheckBox>(R.id.checkBox)
-            .setChecked(isItemSelected(argCriterion, item))
+            .isChecked = isItemSelected(argCriterion, item)
 
         // The label is highlighted against the current search text, not searchQuery.
         holder.itemView.findViewById<CustomFontTextView>(R.id.labelText)

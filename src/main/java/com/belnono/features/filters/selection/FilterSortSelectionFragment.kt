@@ -44,7 +44,7 @@ class FilterSortSelectionFragment : BaseFragment() {
 
         toolbar
             .setTitle(getString(R.string.menu_item_sort_by))
-            .commit()
+            .showToolbar()
 
         requireView().findViewById<View?>(R.id.sortGroup)?.visibility = View.GONE
 
@@ -58,7 +58,7 @@ class FilterSortSelectionFragment : BaseFragment() {
     // With no attached context the list is empty and no rows are shown.
     private fun buildSortItems(): List<AdapterItem>
             = context?.let { context ->
-        SortingController.getSortByLabels(context).map {
+        SortingController.getSortLabels(context).map {
             SortOptionItem(it)
         }
     } ?: ArrayList()
@@ -81,7 +81,7 @@ class FilterSortSelectionFragment : BaseFragment() {
         holder.itemView.findViewById<ImageView>(R.id.checkIcon).visibility = View.GONE
         // Checks only the row whose position equals the query's current sort index; for example,
         // if getSortIndex returns 2, only the third row is checked.
-        holder.itemView.findViewById<RadioButton>(R.id.radioButton).isChecked = holder.adapterPosition.isSortSelected()
+        holder.itemView.findViewById<RadioButton>(R.id.radioButton).setChecked(holder.adapterPosition.isSortSelected())
         holder.itemView.findViewById<RadioButton>(R.id.radioButton).reset()
         holder.itemView.findViewById<CustomFontTextView>(R.id.label).setText(model.name)
         holder.itemView.findViewById<DefaultButton>(R.id.selectButton).setOnClickListener {

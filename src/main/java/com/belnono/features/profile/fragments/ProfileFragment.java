@@ -389,7 +389,7 @@ public class ProfileFragment extends SimpleFragment {
     }
 
     private void onResendEmailClick(View view) {
-        CommunicationPreferencesService.getInstance().resendConfirmationEmail(getContext(), getActivity());
+        CommunicationPreferencesService.getInstance().resendRegistrationEmail(getContext(), getActivity());
     }
 
     private void openSection(Section section) {
@@ -624,7 +624,7 @@ public class ProfileFragment extends SimpleFragment {
 
         // The fetched member goes through updateMember, so the stored session id is kept and the
         // screen is redrawn.
-        CommunicationPreferencesService.getInstance().fetchMember(getContext(), new DefaultCallback<Member>() {
+        CommunicationPreferencesService.getInstance().getMember(getContext(), new DefaultCallback<Member>() {
             @Override
             public void success(Member data) {
                 super.success(data);

@@ -460,7 +460,7 @@ public class SearchResultsFragment extends BaseFragment implements TutorialDialo
      */
     private void addDefaultSort(ListingSearchQuery query) {
         if (!query.contains(ApiFilterName.sortBy.name())) {
-            query.addCriterion(ApiFilterName.sortBy.name(), SortingController.getSortBy());
+            query.addCriterion(ApiFilterName.sortBy.name(), SortingController.getSavedSortBy());
             addSortDirection(query);
         }
     }
@@ -480,12 +480,12 @@ public class SearchResultsFragment extends BaseFragment implements TutorialDialo
      * sortBy gets no direction.
      */
     private void addSortDirection(ListingSearchQuery query) {
-        String sortByPref = SortingController.getSortBy();
-        if (sortByPref.equals(SortingController.getSortByValue(SortingController.SortBy.PRICE))) {
-            query.addCriterion(ApiFilterName.sortDirection.name(), SortingController.getSortDirection());
-        } else if (sortByPref.equals(SortingController.getSortByValue(SortingController.SortBy.DATE))) {
+        String sortByPref = SortingController.getSavedSortBy();
+        if (sortByPref.equals(SortingController.getSortId(SortingController.SortBy.PRICE))) {
+            query.addCriterion(ApiFilterName.sortDirection.name(), SortingController.getSavedSortDirection());
+        } else if (sortByPref.equals(SortingController.getSortId(SortingController.SortBy.DATE))) {
             query.addCriterion(ApiFilterName.sortDirection.name(), SortingController.SortDirection.DESC.name());
-        } else if (sortByPref.equals(SortingController.getSortByValue(SortingController.SortBy.DISTANCE))) {
+        } else if (sortByPref.equals(SortingController.getSortId(SortingController.SortBy.DISTANCE))) {
             query.addCriterion(ApiFilterName.sortDirection.name(), SortingController.SortDirection.ASC.name());
         }
     }

@@ -13,7 +13,7 @@ import com.belnono.data.callback.DefaultCallback
 import com.belnono.data.objects.LoginErrorResponse
 import com.belnono.data.responses.MessageResponse
 import com.belnono.features.shared.ui.components.core.button.TextButton
-import com.belnono.features.shared.ui.other.listeners.DialogListener
+import filters3.Refreshable
 import com.belnono.java.data_structures.Json
 import com.dralavik.belnono.app.R
 import app.dialog3.DefaultDialogFragment
@@ -34,9 +34,9 @@ class AccountConfirmationDialog() : Fragment(), KoinComponent {
     // Tells the parent fragment, if it listens for it, that the confirmation request has finished
     private fun notifyParentListener() {
 
-        // A parent that does not implement DialogListener is simply not told.
-        if (parentFragment is DialogListener) {
-            (parentFragment as DialogListener)
+        // A parent that does not implement Refreshable is simply not told.
+        if (parentFragment is Refreshable) {
+            (parentFragment as Refreshable)
                 .refresh()
         }
     }
@@ -88,7 +88,7 @@ class AccountConfirmationDialog() : Fragment(), KoinComponent {
 
     private fun onConfirmClicked(view: View) {
 
-        accountService.sendMessage(
+        accountService.sendMemberValidationEmail(
             loginErrorResponse
                 .userToken
                 ?: "",
@@ -181,7 +181,7 @@ class AccountConfirmationDialog() : Fragment(), KoinComponent {
                 R.id.accountConfirmationButton
             ).textView.paddingStart
         // 12dp converted to pixels, e.g. 36px at density 3.
-        val basePadding = DeviceUtils.dpToPxInt(12)
+        val basePadding = DeviceUtils.dpToPxInt(12f)
 
         requireView()
             .findViewById<TextButton>(
@@ -253,7 +253,7 @@ class AccountConfirmationDialog() : Fragment(), KoinComponent {
                     "ARG_ACCOUNT_VERIFICATION_INFO"
                 ) as AccountVerificationInfo
 
-                CommunicationPreferencesService.get().verifyAccount(
+                CommunicationPreferencesService.getInstance().verifyMemberValidation(
                     verificationInfo.userToken,
                     verificationInfo.token,
                     AccountVerificationCallback(

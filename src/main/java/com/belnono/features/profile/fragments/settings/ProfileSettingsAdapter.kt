@@ -76,10 +76,10 @@ class ProfileSettingsAdapter(
     private fun refreshListData(adapter: GenericAdapter) {
         // settingsData is read again from the fragment each time it is used, so these values
         // reflect the object stored there at the time of this call.
-        val communicationLanguages = settingsData.getLanguageItems(fragment.resources)
-        val communicationLanguageIndex = settingsData.getLanguageIndex(fragment.resources)
+        val communicationLanguages = settingsData.getLanguageToggles(fragment.resources)
+        val communicationLanguageIndex = settingsData.findLanguageIndex(fragment.resources)
         // The push switch also reads this value for its warning badge when first bound.
-        val conversationMessageNotificationEnabled = settingsData.settings.isConversationMessagePushNotificationEnabled
+        val conversationMessageNotificationEnabled = settingsData.info.isConversationMessagePushNotificationEnabled
 
         adapter.setItems(
             listOf(
@@ -93,13 +93,13 @@ class ProfileSettingsAdapter(
                 SwitchModel(
                     title = getString(R.string.profilePromoTitle),
                     description = getString(R.string.profilePromoText),
-                    value = settingsData.settings.isEmailCommunicationAccepted,
+                    value = settingsData.info.isEmailCommunicationAccepted,
                     onClick = ::switchInfo
                 ),
                 SwitchModel(
                     title = getString(R.string.profileStatsTitle),
                     description = getString(R.string.profileStatsText),
-                    value = settingsData.settings.isEmailStatsAccepted,
+                    value = settingsData.info.isEmailStatsAccepted,
                     onClick = ::switchPerformence
                 ),
                 HeaderModel(title = getString(R.string.notification)),
@@ -118,7 +118,7 @@ class ProfileSettingsAdapter(
                 SwitchModel(
                     title = getString(R.string.profileShopperTitle),
                     description = getString(R.string.profileShopperText),
-                    value = settingsData.settings.isShopperListingNotificationEnabled,
+                    value = settingsData.info.isShopperListingNotificationEnabled,
                     onClick = ::switchHelp
                 )
             )
@@ -132,23 +132,23 @@ class ProfileSettingsAdapter(
     private fun toggleLanguage(value: String) {
         // Every setter writes straight into the settings held by the fragment; nothing here saves
         // or sends them.
-        settingsData.settings.communicationLanguage = value
+        settingsData.info.communicationLanguage = value
     }
 
     private fun switchChat(value: Boolean) {
-        settingsData.settings.isConversationMessagePushNotificationEnabled = value
+        settingsData.info.isConversationMessagePushNotificationEnabled = value
     }
 
     private fun switchInfo(value: Boolean) {
-        settingsData.settings.isEmailCommunicationAccepted = value
+        settingsData.info.isEmailCommunicationAccepted = value
     }
 
     private fun switchPerformence(value: Boolean) {
-        settingsData.settings.isEmailStatsAccepted = value
+        settingsData.info.isEmailStatsAccepted = value
     }
 
     private fun switchHelp(value: Boolean) {
-        settingsData.settings.isShopperListingNotificationEnabled = value
+        settingsData.info.isShopperListingNotificationEnabled = value
     }
 
     private fun navigateSavedSearches() {
@@ -177,7 +177,7 @@ class ProfileSettingsAdapter(
         if (hasNotificationWarning &&
             NotificationSettings.isDeviceOffWithFlag(fragment.context, isChecked)
         ) {
-            itemView.findViewById<CustomFontTextView>(R.id.notificationWarningText).text = NotificationSettings.getNotificationWarningText(fragment.context)
+            itemView.findViewById<CustomFontTextView>(R.id.notificationWarningText).setText(NotificationSettings.getNotificationWarningText(fragment.context))
             itemView.findViewById<RelativeLayout>(R.id.notificationWarningLayout).visibility = View.VISIBLE
         } else {
             itemView.findViewById<RelativeLayout>(R.id.notificationWarningLayout).visibility = View.GONE
@@ -185,15 +185,15 @@ class ProfileSettingsAdapter(
     }
 
     private fun bindToggle(holder: RecyclerView.ViewHolder, item: ToggleModel) {
-        holder.itemView.findViewById<FieldToggle>(R.id.settingsCellToggleList).title = item.title
-        holder.itemView.findViewById<FieldToggle>(R.id.settingsCellToggleList).list = item.items
+        holder.itemView.findViewById<FieldToggle>(R.id.settingsCellToggleList).setTitle(item.title)
+        holder.itemView.findViewById<FieldToggle>(R.id.settingsCellToggleList).setList(item.items)
         holder.itemView.findViewById<FieldToggle>(R.id.settingsCellToggleList).setSelected(item.index)
         holder.itemView.findViewById<FieldToggle>(R.id.settingsCellToggleList).setOnToggleListener {
             // selectedId is used as an index into the language codes, so the toggle items must be
             // built in the same order as getLanguageCodes; the code is upper-cased before it is
             // written to the settings.
             item.onClick.invoke(
-                settingsData.getLanguageCodes(fragment.resources)[holder.itemView.findViewById<FieldToggle>(R.id.settingsCellToggleList).selectedId.toInt()].toUpperCase()
+                settingsData.getSupportedLanguages(fragment.resources)[holder.itemView.findViewById<FieldToggle>(R.id.settingsCellToggleList).selectedId.toInt()].uppercase()
             )
         }
     }
@@ -235,7 +235,7 @@ class ProfileSettingsAdapter(
     // region ↓↓↓ SETTINGS DATA ↓↓↓
 
     val settingsData: ProfileSettingsData
-        get() = this.fragment.getSerializable("settingsData", ProfileSettingsData.createDefault()) as ProfileSettingsData
+        get() = this.fragment.getOrPutPersisted("settingsData", ProfileSettingsData.createDefault()) as ProfileSettingsData
 
     // endregion
 

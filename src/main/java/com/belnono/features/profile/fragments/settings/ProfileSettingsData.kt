@@ -41,8 +41,8 @@ data class ProfileSettingsData(
     fun getSupportedLanguages(resources: Resources): List<String> =
         resources.getStringArray(R.array.supported_languages).toList()
 
-    fun getLanguageToggles(resources: Resources): List<FieldToggle.ToggleOption> =
+    fun getLanguageToggles(resources: Resources): List<FieldToggle.ToggleItem> =
         resources.getStringArray(R.array.supported_languages_labels)
             .toList()
-            .mapIndexed { index, label -> FieldToggle.ToggleOption(index.toString(), label) }
+            .mapIndexed { index, label -> FieldToggle.ToggleItem(index.toString(), label) }
 }

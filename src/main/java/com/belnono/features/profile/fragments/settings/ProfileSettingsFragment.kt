@@ -56,7 +56,7 @@ class ProfileSettingsFragment : BaseFragment() {
         get() = arguments?.getSerializable(originArgKey) as Origin
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        return inflater.inflate(R.layout.fragment_notification_settings, container, attachToRoot)
+        return inflater.inflate(R.layout.fragment_notification_settings, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -84,7 +84,7 @@ class ProfileSettingsFragment : BaseFragment() {
     private fun setupTitle() {
         toolbar
             .setTitle(getStringFor(R.string.profileCommunicationTitle))
-            .commit()
+            .showToolbar()
     }
 
     private fun setupSaveButton() {

@@ -59,7 +59,7 @@ public class MonerisWebView extends WebView {
 
     public void loadTermsOfUse(CreditCardLatestTermsOfUse creditCardLatestTermsOfUse) {
         // A null terms object is passed on as-is; loadDefaultUrl relies on this.
-        loadUrl(CommunicationPreferencesService.getInstance().buildTermsUrl(getContext(), creditCardLatestTermsOfUse), BaseApi.getDefaultHeaders());
+        loadUrl(CommunicationPreferencesService.getInstance().buildMonerisFormUrl(getContext(), creditCardLatestTermsOfUse), BaseApi.getDefaultHeaders());
     }
 
     public Listener getListener() {

@@ -10,7 +10,7 @@ import com.belnono.features.shared.ui.components.core.button.DefaultButton
 import com.belnono.features.shared.ui.components.core.edit_text.DefaultEditText
 import com.dralavik.belnono.app.R
 import textinput.TextChangeEvent
-import viewutils.visibilityOf
+import views.ViewTextUtils
 
 /**
  * Search field with a clear button that is shown only while the field holds text.
@@ -55,7 +55,7 @@ class SearchEditText(context: Context, attrs: AttributeSet) :
     private fun updateClearButtonVisibility() {
         val layout: DefaultButton = findViewById(R.id.clearButton)
         val editValue = findViewById<DefaultEditText>(R.id.searchEditText).editValue
-        layout.setVisibility(visibilityOf(editValue.length > 0))
+        layout.setVisibility(ViewTextUtils.visibleOrGone(editValue.length > 0))
     }
 
 }
