@@ -85,7 +85,7 @@ class NotificationCenterFragment : BaseFragment(), AlertDialogCallbackFragment.A
     override fun onResume() {
         super.onResume()
         PushNotificationService.getInstance().setNotificationCenterTime(context, DateProvider.now())
-        AnalyticsTracker.trackScreen(Screens.notificationCenter())
+        AnalyticsTracker.trackScreen(Screens.notificationCenterPath())
         updateMenuVisibility()
     }
 
@@ -97,10 +97,10 @@ class NotificationCenterFragment : BaseFragment(), AlertDialogCallbackFragment.A
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         toolbar.setTitle(getString(R.string.notification_center_title))
-            .setMenu(ToolbarMenuBuilder()
-                .addItem(ToolbarMenuBuilder.MenuItemSpec(getString(R.string.settings)) { onSettingsClick(it) }.setActionType(ToolbarMenuBuilder.ActionType.NEVER).setId(settingsMenuId))
-                .addItem(ToolbarMenuBuilder.MenuItemSpec(getString(R.string.mark_all_as_read)) { onMarkAllClick(it) }.setActionType(ToolbarMenuBuilder.ActionType.NEVER).setId(readAllMenuId))
-                .addItem(ToolbarMenuBuilder.MenuItemSpec(getString(R.string.delete_all)) { onDeleteAllClick(it) }.setActionType(ToolbarMenuBuilder.ActionType.NEVER).setId(deleteAllMenuId)))
+            .setTrailingMenu(ToolbarMenuBuilder()
+                .addItem(ToolbarMenuBuilder.MenuItemSpec(getString(R.string.settings)) { onSettingsClick(it) }.setShowAsAction(ToolbarMenuBuilder.ActionType.NEVER).setTag(settingsMenuId))
+                .addItem(ToolbarMenuBuilder.MenuItemSpec(getString(R.string.mark_all_as_read)) { onMarkAllClick(it) }.setShowAsAction(ToolbarMenuBuilder.ActionType.NEVER).setTag(readAllMenuId))
+                .addItem(ToolbarMenuBuilder.MenuItemSpec(getString(R.string.delete_all)) { onDeleteAllClick(it) }.setShowAsAction(ToolbarMenuBuilder.ActionType.NEVER).setTag(deleteAllMenuId)))
             .useCloseAction()
         hideMenuItems()
         initList()
@@ -140,7 +140,7 @@ class NotificationCenterFragment : BaseFragment(), AlertDialogCallbackFragment.A
         } else {
             holder.itemView.findViewById<ImageView>(R.id.imageView).visibility = View.GONE
             holder.itemView.findViewById<FrameLayout>(R.id.imageContainer).visibility = View.VISIBLE
-            LightGlideModule.loadImage(context, holder.itemView.findViewById<ImageView>(R.id.image), model.data.imageUrl, R.drawable.ic_house_withe_background_transparent_900x900, R.drawable.ic_error_holder, 0.75f)
+            LightGlideModule.loadImageWithPlaceholders(context, holder.itemView.findViewById<ImageView>(R.id.image), model.data.imageUrl, R.drawable.ic_house_withe_background_transparent_900x900, R.drawable.ic_error_holder, 0.75f)
         }
     }
 
@@ -174,7 +174,7 @@ class NotificationCenterFragment : BaseFragment(), AlertDialogCallbackFragment.A
         val ctx = context ?: return
         val act = activity
         markOneAsRead(model)
-        prepareForNavigation()
+        ToastManager.getInstance().notifyCallbacks()
 
         this.view?.postDelayed({ openTarget(ctx, act, model) }, 250)
     }
@@ -391,17 +391,17 @@ class NotificationCenterFragment : BaseFragment(), AlertDialogCallbackFragment.A
             if (!Member.getMember().isShopperListingNotificationEnabled()) {
                 showEmptyState()
             } else {
-                requireView().findViewById<ReloadView>(R.id.reloadView).showEmptyState(R.drawable.ic_bell_1000x1000, getString(R.string.empty_list_notification_center_title), getString(R.string.empty_list_notification_center_description_on))
+                requireView().findViewById<ReloadView>(R.id.reloadView).showOther(R.drawable.ic_bell_1000x1000, getString(R.string.empty_list_notification_center_title), getString(R.string.empty_list_notification_center_description_on))
             }
             hideMenuItems()
         } else {
-            requireView().findViewById<ReloadView>(R.id.reloadView).hideEmptyState()
+            requireView().findViewById<ReloadView>(R.id.reloadView).showContent()
             showMenuItems()
         }
     }
 
     private fun showEmptyState() {
-        requireView().findViewById<ReloadView>(R.id.reloadView).showEmptyStateWithAction(R.drawable.ic_bell_1000x1000, getString(R.string.empty_list_notification_center_title), getString(R.string.empty_list_notification_center_description_off), getString(R.string.change_my_preferences)) { onEmptyStateClick(it) }
+        requireView().findViewById<ReloadView>(R.id.reloadView).showOtherWithAction(R.drawable.ic_bell_1000x1000, getString(R.string.empty_list_notification_center_title), getString(R.string.empty_list_notification_center_description_off), getString(R.string.change_my_preferences)) { onEmptyStateClick(it) }
         hideMenuItems()
     }
 
@@ -449,7 +449,7 @@ class NotificationCenterFragment : BaseFragment(), AlertDialogCallbackFragment.A
     }
 
     override fun findTargetView(index: Int): View {
-        return ((activity as DefaultActivity?)?.toolbar?.trailingMenu ?: requireView()) as View
+        return ((activity as DefaultActivity?)?.toolbarView?.trailingMenu ?: requireView()) as View
     }
 
     override fun onTutorialFinished() = AppConfig.setShowNotificationCenterTutorial(true)
