@@ -21,13 +21,13 @@ class CheckBoxAdvertise(
             findViewById<Material>(R.id.outerBackground).apply {
                 // Both backgrounds get the same 20dp radius so the inner fill keeps matching the
                 // outer shape.
-                cornerRadius = dpToPxInt(20)
+                setCornerRadius(dpToPxInt(20))
 
                 applyBackground()
             }
 
             findViewById<Material>(R.id.innerBackground).apply {
-                cornerRadius = dpToPxInt(20)
+                setCornerRadius(dpToPxInt(20))
 
                 applyBackground()
             }
