@@ -64,7 +64,7 @@ class InterstitialAdFragment : BaseBottomSheetFragment() {
         requireView().findViewById<com.belnono.features.shared.ui.components.other.extensions.WebView>(R.id.webView).disableScrolling()
         // An intercepted navigation closes the ad first, then logs the selection, then opens the
         // target URL in a custom tab instead of inside the ad.
-        requireView().findViewById<com.belnono.features.shared.ui.components.other.extensions.WebView>(R.id.webView).setOnUrlIntercept { url ->
+        requireView().findViewById<com.belnono.features.shared.ui.components.other.extensions.WebView>(R.id.webView).onUrlIntercept = { url: String ->
             this.dismiss()
             AnalyticsTracker.logSelectComponent( screenName, Screens.Component.Interstitial)
             CustomTabsHelper.openCustomTab(context, url)

@@ -70,11 +70,11 @@ class AdViewManager(
     fun configureAdView() {
         adView?.layoutParams = RelativeLayout.LayoutParams(
             RelativeLayout.LayoutParams.MATCH_PARENT,
-            DeviceUtils.dpToPxInt(250)
+            DeviceUtils.dpToPxInt(250f)
         )
         setAdVisibility(View.VISIBLE)
 
-        adView?.setAdSizes(*adSizeProvider.adSizes.toTypedArray())
+        adView?.setAdSizes(*adSizeProvider.getAdSizes().toTypedArray())
 
         // The unit id is set only once, so a view that already has one keeps it even after
         // dfpContext changes.

@@ -160,7 +160,7 @@ abstract class BaseActivity : AppCompatActivity(), KoinComponent {
     override fun getDelegate(): AppCompatDelegate {
         if (localeDelegate == null) {
             val overrideDelegate = super.getDelegate()
-            val locale = LocaleManager.getInstance().preferenceLocale
+            val locale = LocaleManager.getInstance().currentLocale
             localeDelegate = LocaleDelegate(overrideDelegate, locale)
         }
         return localeDelegate!!
@@ -196,14 +196,14 @@ abstract class BaseActivity : AppCompatActivity(), KoinComponent {
             // The 250 ms delay postpones location updates until after the result is handled. For
             // 10702 the updates start only if location is now enabled.
             contentView!!.postDelayed(Runnable {
-                LocationProvider.getInstance().startLocationUpdates(
+                LocationProvider.getInstance().requestLocation(
                     this
                 )
             }, 250)
         } else if (requestCode == 10702) {
             contentView!!.postDelayed(Runnable {
                 if (DeviceUtils.isLocationEnabled()) {
-                    LocationProvider.getInstance().startLocationUpdates(this)
+                    LocationProvider.getInstance().requestLocation(this)
                 }
             }, 250)
         }

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import com.belnono.features.shared.ui.components.other.toolbar.ToolbarView;
 import com.dralavik.belnono.app.R;
 
-import di.KoinProvider;
+import org.koin.core.context.GlobalContext;
 
 import app.fragments2.FragmentArgs;
 
@@ -66,7 +66,7 @@ public class DefaultActivity extends BaseActivity implements ToastOffsetProvider
 
     @Override
     public Koin getKoin() {
-        return KoinProvider.INSTANCE.getContext().get();
+        return GlobalContext.INSTANCE.get();
     }
 
     /**

@@ -34,12 +34,12 @@ class BidRequestManager: KoinComponent {
         // loads with the plain request and any later reply is ignored.
         val bidTimer = BidTimeoutTimer(onSuccess, gamRequest, timeoutMillis, timeoutMillis)
         bidTimer.start()
-        APBidRequest().requestBids(adScreen, onAdLoaded = {bidRequest ->
+        APBidRequest().requestBids(adScreen, onSuccess = {bidRequest ->
             if(!bidTimer.isActive) return@requestBids
             bidTimer.cancel()
             val gamRequestWithBids = GAMRequest(activity, dfpContext, listOf(), bidRequest)
             onSuccess(gamRequestWithBids.buildAdRequest())
-        }, onAdFailed = {error ->
+        }, onFail = {error ->
             if(!bidTimer.isActive) return@requestBids
             bidTimer.cancel()
             // Fall back to the request without a bid

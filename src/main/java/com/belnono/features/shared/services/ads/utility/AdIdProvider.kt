@@ -2,9 +2,9 @@ package com.belnono.features.shared.services.ads.utility
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.belnono.features.shared.core.application.Application
-import di.KoinAware
+import org.koin.core.component.KoinComponent
 
-class AdIdProvider : KoinAware {
+class AdIdProvider : KoinComponent {
     private var adId: String? = null
 
     fun initialize() {
