@@ -493,7 +493,7 @@ public class MainActivity extends DefaultActivity implements Callback {
   }
 
   private void updateNotificationBadge(int unreadCount) {
-    PushNotificationService.getInstance().updateBadgeCount(this, unreadCount);
+    PushNotificationService.getInstance().setConversationCount(this, unreadCount);
     TextView notificationsBadge = bottomNavigationView.findViewById(R.id.notifications_badge);
 
     if (notificationsBadge != null) {
