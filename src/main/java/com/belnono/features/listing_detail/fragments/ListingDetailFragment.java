@@ -220,7 +220,7 @@ public class ListingDetailFragment
         }
         final DeliveryInfo deliveryInfo = (DeliveryInfo) getArguments().getSerializable("deliveryInfo");
         if (deliveryInfo != null) {
-            PushNotificationService.getInstance().acknowledgeDelivery(getContext(),
+            PushNotificationService.getInstance().markAsRead(getContext(),
                     Collections.singletonList(deliveryInfo.getId()),
                     null);
         }
