@@ -261,7 +261,7 @@ public class SearchResultsFragment extends BaseFragment implements TutorialDialo
         if (isSavedInstanceNull && hasDeliveryArg) {
             DeliveryInfo info = (DeliveryInfo) getArguments().getSerializable("deliveryInfo");
             if (info != null) {
-                PushNotificationService.getInstance().acknowledgeDeliveries(getContext(), Collections.singletonList(info.getId()), null);
+                PushNotificationService.getInstance().markAsRead(getContext(), Collections.singletonList(info.getId()), null);
             }
         }
     }
