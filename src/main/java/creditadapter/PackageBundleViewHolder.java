@@ -91,7 +91,7 @@ public class PackageBundleViewHolder extends BaseViewHolder<PackageBundleModel> 
    * Free bundles show the localized "free" text instead of a formatted price.
    */
   private void bindPrice() {
-    if (getModel().isFreeCredit2())
+    if (getModel().isFreeCredit())
       priceView.setText(getContext().getString(R.string.free));
     else priceView.setText(getModel().getFormattedPrice());
   }

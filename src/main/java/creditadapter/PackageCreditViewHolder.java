@@ -53,7 +53,7 @@ public class PackageCreditViewHolder extends BaseViewHolder<PackageCreditModel> 
   }
 
   public void bindItem(PackageCreditModel model) {
-    super.bind(model);
+    super.setModel(model);
     if (getModel().hasRemainingCredits()) priceView.setText(getModel().getRemainingCreditText(getContext()));
     else priceView.setText(getModel().getPrice());
     titleView.setText(getModel().getTitle());

@@ -36,7 +36,7 @@ import app.ui.TextChecks;
 
 import java.util.List;
 
-import advertisecredit.PackageDetailListener;
+import app.advertise.packages.PackageDetailListener;
 
 import ui.base.BaseBottomSheetFragment;
 
@@ -87,11 +87,11 @@ public class PackageDetailFragment extends BaseBottomSheetFragment {
 
     /* Private Methods */
     private PackageBundleModel getBundleModel() {
-        return getSerializableArg(ARG_BUNDLE, PackageBundleModel.class);
+        return getSerializableArgument(ARG_BUNDLE, PackageBundleModel.class);
     }
 
     private PackageCreditModel getCreditModel() {
-        return getSerializableArg(ARG_CREDIT, PackageCreditModel.class);
+        return getSerializableArgument(ARG_CREDIT, PackageCreditModel.class);
     }
 
     /**
@@ -159,7 +159,7 @@ public class PackageDetailFragment extends BaseBottomSheetFragment {
             getBundleModel().setChecked(true);
 
             PackageBundleViewHolder bundleViewHolder = new PackageBundleViewHolder(fragmentView);
-            bundleViewHolder.bind(getBundleModel());
+            bundleViewHolder.bindItem(getBundleModel());
             bundleViewHolder.styleAsCompact();
             bundleViewHolder.setClickListeners(pos -> onBundleCollapsed(bundleViewHolder, pos));
 
@@ -171,7 +171,7 @@ public class PackageDetailFragment extends BaseBottomSheetFragment {
             getCreditModel().setChecked(true);
 
             PackageCreditViewHolder creditViewHolder = new PackageCreditViewHolder(fragmentView);
-            creditViewHolder.bind(getCreditModel());
+            creditViewHolder.bindItem(getCreditModel());
             creditViewHolder.styleAsCredit();
             creditViewHolder.setClickListeners(pos -> onCreditCollapsed(creditViewHolder, pos));
 
@@ -350,7 +350,7 @@ public class PackageDetailFragment extends BaseBottomSheetFragment {
     }
 
     private void addSpacer(ViewGroup details) {
-        int spaceSize = getDimensionPx(R.dimen.space_default);
+        int spaceSize = getDimensionPixelSize(R.dimen.space_default);
 
         View view = new View(getContext());
         details.addView(view);
@@ -359,7 +359,7 @@ public class PackageDetailFragment extends BaseBottomSheetFragment {
     }
 
     private void addDashedSeparator(ViewGroup details) {
-        int spaceSize = getDimensionPx(R.dimen.space_default);
+        int spaceSize = getDimensionPixelSize(R.dimen.space_default);
         View dashedView = new View(getContext());
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DeviceUtils.dpToPxInt(2));
         params.setMargins(spaceSize, 0, spaceSize, 0);
@@ -407,7 +407,7 @@ public class PackageDetailFragment extends BaseBottomSheetFragment {
             // vertically. For example, with a visible layer of 800 and a card of 600, destY is 400
             // - 300 = 100.
             boolean sameHeight = targetInvisibleLayer.getHeight() == targetVisibleLayer.getHeight();
-            int spacing = getDimensionPx(R.dimen.space_default);
+            int spacing = getDimensionPixelSize(R.dimen.space_default);
             int maxWidth = sourceVisibleLayer.getWidth() - spacing*2;
             // For example, with a visible layer 1000 high and spacing 16, a same-height layout
             // gives maxHeight 1000 - 32 = 968.
@@ -416,12 +416,12 @@ public class PackageDetailFragment extends BaseBottomSheetFragment {
             int diffHeight = maxHeight - target.getHeight();
             // The start Y is measured relative to the source layer so the translation stays in the
             // parent's coordinates, while X uses the raw screen position.
-            int parentY = ViewUtils.getLocationOnScreen(sourceVisibleLayer).getY();
-            int fromX = ViewUtils.getLocationOnScreen(target).getX();
+            int parentY = (int) ViewUtils.getLocationOnScreen(sourceVisibleLayer).getY();
+            int fromX = (int) ViewUtils.getLocationOnScreen(target).getX();
             // The expand moves the card from the on-screen position of the tapped item to the
             // inset destination, and the listeners later scale these deltas by the animated value.
-            int fromY = ViewUtils.getLocationOnScreen(target).getY() - parentY;
-            int destX = ViewUtils.getLocationOnScreen(sourceVisibleLayer).getX() + spacing;
+            int fromY = (int) ViewUtils.getLocationOnScreen(target).getY() - parentY;
+            int destX = (int) ViewUtils.getLocationOnScreen(sourceVisibleLayer).getX() + spacing;
             int destY = sameHeight ? spacing : targetVisibleLayer.getHeight() / 2 - maxHeight / 2;
 
             int translationX = destX - fromX;
@@ -437,7 +437,7 @@ public class PackageDetailFragment extends BaseBottomSheetFragment {
 
             View titleSource = holderViewSource.findViewById(R.id.view_holder_package_title);
             View titleTarget = targetInvisibleLayer.findViewById(R.id.view_holder_package_title);
-            int titleOffSet = getOffsetBetween(fixedTopPartLayerSource, fixedTopPartLayerTarget, titleSource, titleTarget).getY();
+            int titleOffSet = (int) getOffsetBetween(fixedTopPartLayerSource, fixedTopPartLayerTarget, titleSource, titleTarget).getY();
 
             View priceReductionLayoutSource = targetInvisibleLayer.findViewById(R.id.view_holder_package_price);
             View priceReductionLayoutTarget = targetInvisibleLayer.findViewById(R.id.view_holder_package_price_reduction_layout);

@@ -39,7 +39,7 @@ import app.advertise3.AdvertiseProcessFragment;
 
 import validation.PhoneValidator;
 
-import advertise.packages.PackageDetailListener;
+import app.advertise.packages.PackageDetailListener;
 
 public class ContactInfoFragment extends AdvertiseProcessFragment {
     private AdvertiseListingPreviewLayout previewLayout;
@@ -60,19 +60,19 @@ public class ContactInfoFragment extends AdvertiseProcessFragment {
     private FieldText.TextCallback firstNameListener = new FieldText.TextCallback() {
         @Override
         public void onTextChanged(String value) {
-            getProcess().getCreateRequest().getDetail().setFirstName(value);
+            getAdvertiseFragment().getListingRequest().getDetail().setFirstName(value);
         }
     };
 
     private FieldText.TextCallback lastNameListener = new FieldText.TextCallback() {
         @Override
         public void onTextChanged(String value) {
-            getProcess().getCreateRequest().getDetail().setLastName(value);
+            getAdvertiseFragment().getListingRequest().getDetail().setLastName(value);
         }
     };
 
     private FieldText.TextCallback phoneListener = new FieldText.TextCallback() {
-        @Override public void onTextChanged(String value) { getProcess().getCreateRequest().getDetail().setPhone(value); }
+        @Override public void onTextChanged(String value) { getAdvertiseFragment().getListingRequest().getDetail().setPhone(value); }
     };
 
     /**
@@ -80,11 +80,11 @@ public class ContactInfoFragment extends AdvertiseProcessFragment {
      */
     private FieldSwitch.CheckedCallback phoneSwitchListener = new FieldSwitch.CheckedCallback() {
         @Override public void onCheckedChanged(boolean checked) {
-            getProcess().getCreateRequest().getDetail().setShouldShowPhone(checked);
+            getAdvertiseFragment().getListingRequest().getDetail().setShouldShowPhone(checked);
         }
     };
     private FieldText.TextCallback emailListener = new FieldText.TextCallback() {
-        @Override public void onTextChanged(String value) { getProcess().getCreateRequest().getDetail().setEmail(value); }
+        @Override public void onTextChanged(String value) { getAdvertiseFragment().getListingRequest().getDetail().setEmail(value); }
     };
 
     /**
@@ -93,26 +93,26 @@ public class ContactInfoFragment extends AdvertiseProcessFragment {
      */
     private void bindFields() {
         prefillContactInfo();
-        previewLayout.updatePreview(getProcess());
+        previewLayout.updatePreview(getAdvertiseFragment());
 
-        firstNameField.setText(getProcess().getCreateRequest().getDetail().getFirstName());
+        firstNameField.setText(getAdvertiseFragment().getListingRequest().getDetail().getFirstName());
         firstNameField.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
         firstNameField.setCallback(firstNameListener);
 
-        lastNameField.setText(getProcess().getCreateRequest().getDetail().getLastName());
+        lastNameField.setText(getAdvertiseFragment().getListingRequest().getDetail().getLastName());
         lastNameField.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
         lastNameField.setCallback(lastNameListener);
 
-        phoneField.setText(getProcess().getCreateRequest().getDetail().getPhone());
+        phoneField.setText(getAdvertiseFragment().getListingRequest().getDetail().getPhone());
         phoneField.setInputType(InputType.TYPE_CLASS_PHONE);
         // The phone field is capped at 22 characters.
         phoneField.setLimit(22);
         phoneField.setCallback(phoneListener);
 
-        phoneSwitch.setChecked(getProcess().getCreateRequest().getDetail().shouldShowPhone());
+        phoneSwitch.setChecked(getAdvertiseFragment().getListingRequest().getDetail().shouldShowPhone());
         phoneSwitch.setCallback(phoneSwitchListener);
 
-        emailField.setText(getProcess().getCreateRequest().getDetail().getEmail());
+        emailField.setText(getAdvertiseFragment().getListingRequest().getDetail().getEmail());
         emailField.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         emailField.setCallback(emailListener);
 
@@ -161,9 +161,9 @@ public class ContactInfoFragment extends AdvertiseProcessFragment {
      */
     private void prefillContactInfo() {
         // Only prefill with info from member when creating a listing.
-        if (getProcess().getProcessType() != AdvertiseBaseProcessFragment.ProcessType.CREATE_DEFAULT
-                && getProcess().getProcessType() != AdvertiseBaseProcessFragment.ProcessType.CREATE_PRODUCT
-                && getProcess().getProcessType() != AdvertiseBaseProcessFragment.ProcessType.CREATE_VEHICLE) {
+        if (getAdvertiseFragment().getProcessType() != AdvertiseBaseProcessFragment.ProcessType.CREATE_DEFAULT
+                && getAdvertiseFragment().getProcessType() != AdvertiseBaseProcessFragment.ProcessType.CREATE_PRODUCT
+                && getAdvertiseFragment().getProcessType() != AdvertiseBaseProcessFragment.ProcessType.CREATE_VEHICLE) {
             return;
         }
         Member member = Member.getMember(getContext());
@@ -173,26 +173,26 @@ public class ContactInfoFragment extends AdvertiseProcessFragment {
             return;
         }
         // Prefill first name
-        if (getProcess().getCreateRequest().getDetail().getFirstName() == null) {
-            getProcess().getCreateRequest().getDetail().setFirstName(member.getFirstName());
+        if (getAdvertiseFragment().getListingRequest().getDetail().getFirstName() == null) {
+            getAdvertiseFragment().getListingRequest().getDetail().setFirstName(member.getFirstName());
         }
         // Prefill last name
-        if (getProcess().getCreateRequest().getDetail().getLastName() == null) {
-            getProcess().getCreateRequest().getDetail().setLastName(member.getLastName());
+        if (getAdvertiseFragment().getListingRequest().getDetail().getLastName() == null) {
+            getAdvertiseFragment().getListingRequest().getDetail().setLastName(member.getLastName());
         }
         // Prefill phone, or set it empty when the member has none
-        if (getProcess().getCreateRequest().getDetail().getPhone() == null) {
+        if (getAdvertiseFragment().getListingRequest().getDetail().getPhone() == null) {
             if (member.getPhones() != null && member.getPhones().length > 0) {
                 // Takes the first phone on the member's record. An empty phone still passes the
                 // guard, since the format is checked only for non-empty values.
-                getProcess().getCreateRequest().getDetail().setPhone(member.getPhones()[0].getNumber());
+                getAdvertiseFragment().getListingRequest().getDetail().setPhone(member.getPhones()[0].getNumber());
             } else {
-                getProcess().getCreateRequest().getDetail().setPhone("");
+                getAdvertiseFragment().getListingRequest().getDetail().setPhone("");
             }
         }
         // Prefill email
-        if (getProcess().getCreateRequest().getDetail().getEmail() == null) {
-            getProcess().getCreateRequest().getDetail().setEmail(member.getEmail());
+        if (getAdvertiseFragment().getListingRequest().getDetail().getEmail() == null) {
+            getAdvertiseFragment().getListingRequest().getDetail().setEmail(member.getEmail());
         }
     }
 
@@ -204,7 +204,7 @@ public class ContactInfoFragment extends AdvertiseProcessFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_advertise_profile, container, false);
-        getProcess().setNextButtonText(getString(R.string.post_an_ad_next));
+        getAdvertiseFragment().setButtonText(getString(R.string.post_an_ad_next));
 
         scrollView = (ScrollView) rootView.findViewById(R.id.scroll_post_an_ad_step_5);
         previewLayout = (AdvertiseListingPreviewLayout) rootView.findViewById(R.id.preview_post_an_ad_step_5);
@@ -225,38 +225,38 @@ public class ContactInfoFragment extends AdvertiseProcessFragment {
     public void onResume() {
         super.onResume();
         getToolbar().setTitle(getString(R.string.post_an_ad_step_5_title))
-                .setBackAction(item -> handleBackAction(item));
+                .setBackAction(item -> onBackOrExit(item));
     }
 
     @Override
     public ExitHandler createExitHandler() {
         return new ExitHandler() {
             @Override
-            public void proceed() {
+            public void onExit() {
                 // When the process can publish, credit types are loaded first. If
                 // hasOnlyFreeOption2 holds, the first available type becomes the request's credit
                 // type and the package step is skipped for upsells. Otherwise
                 // PackageDetailListener lets the user choose.
-                if (getProcess().canPublish()) {
-                    getProcess().loadApplicableCreditTypes(new DefaultCallback<ApplicableCreditTypesResponse>() {
+                if (getAdvertiseFragment().isCreating()) {
+                    getAdvertiseFragment().loadApplicableCreditTypes(new DefaultCallback<ApplicableCreditTypesResponse>() {
                         @Override
                         public void success(ApplicableCreditTypesResponse response) {
                             super.success(response);
-                            if (getProcess().hasOnlyFreeOption2()) {
+                            if (getAdvertiseFragment().hasOnlyFreeOption()) {
                                 // Both the code and the full info object of entry 0 are copied
                                 // into the create request.
-                                getProcess().getCreateRequest().setCreditTypeCode(getProcess().getApplicableCreditTypes().getAvailableCreditTypes().get(0).getCode());
-                                getProcess().getCreateRequest().setAvailableCreditTypeInfo(getProcess().getApplicableCreditTypes().getAvailableCreditTypes().get(0));
-                                getProcess().showStep(AdvertiseUpsellFragment.newInstance());
+                                getAdvertiseFragment().getListingRequest().setCreditTypeCode(getAdvertiseFragment().getCreditTypes().getAvailableCreditTypes().get(0).getCode());
+                                getAdvertiseFragment().getListingRequest().setAvailableCreditTypeInfo(getAdvertiseFragment().getCreditTypes().getAvailableCreditTypes().get(0));
+                                getAdvertiseFragment().showStep(AdvertiseUpsellFragment.newInstance());
                             } else {
-                                getProcess().showStep(PackageDetailListener.newInstance());
+                                getAdvertiseFragment().showStep(PackageDetailListener.newInstance());
                             }
                         }
                     });
                 } else {
                     // A process that cannot publish skips credit types entirely and goes to
                     // upsells.
-                    getProcess().showStep(AdvertiseUpsellFragment.newInstance());
+                    getAdvertiseFragment().showStep(AdvertiseUpsellFragment.newInstance());
                 }
             }
         };
@@ -266,29 +266,29 @@ public class ContactInfoFragment extends AdvertiseProcessFragment {
     public ExitGuard createExitGuard() {
         return new ExitGuard() {
             @Override
-            public boolean validate() {
+            public boolean isExitAllowed() {
                 // Every rule is checked without stopping at the first failure, so all invalid
                 // fields show errors at once; the method returns false if any rule failed.
                 boolean isValid = true;
 
-                if (TextUtils.isEmpty(getProcess().getCreateRequest().getDetail().getFirstName())) {
+                if (TextUtils.isEmpty(getAdvertiseFragment().getListingRequest().getDetail().getFirstName())) {
                     firstNameField.setError(getResources().getString(R.string.post_an_ad_error_required,
                             getResources().getString(R.string.post_an_ad_step_5_error_first_name)));
                     isValid = false;
                 }
-                if (TextUtils.isEmpty(getProcess().getCreateRequest().getDetail().getLastName())) {
+                if (TextUtils.isEmpty(getAdvertiseFragment().getListingRequest().getDetail().getLastName())) {
                     lastNameField.setError(getResources().getString(R.string.post_an_ad_error_required,
                             getResources().getString(R.string.post_an_ad_step_5_error_first_name)));
                     isValid = false;
                 }
                 // The phone is optional: only a non-empty value is validated, and it is trimmed
                 // first. Example: an empty phone passes, while " 514 " is checked as "514".
-                if (!TextUtils.isEmpty(getProcess().getCreateRequest().getDetail().getPhone()) && PhoneValidator.isInvalid(getProcess().getCreateRequest().getDetail().getPhone().trim())) {
+                if (!TextUtils.isEmpty(getAdvertiseFragment().getListingRequest().getDetail().getPhone()) && PhoneValidator.isInvalid(getAdvertiseFragment().getListingRequest().getDetail().getPhone().trim())) {
                     phoneField.setError(getResources().getString(R.string.post_an_ad_step_5_error_format_phone));
                     isValid = false;
                 }
                 // An empty email is rejected as well
-                if (TextUtils.isEmpty(getProcess().getCreateRequest().getDetail().getEmail()) || !EmailValidator.isValid(getProcess().getCreateRequest().getDetail().getEmail())) {
+                if (TextUtils.isEmpty(getAdvertiseFragment().getListingRequest().getDetail().getEmail()) || !EmailValidator.isValid(getAdvertiseFragment().getListingRequest().getDetail().getEmail())) {
                     emailField.setError(getResources().getString(R.string.post_an_ad_step_5_error_invalid_email_format));
                     isValid = false;
                 }

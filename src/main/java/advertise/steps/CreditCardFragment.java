@@ -159,7 +159,7 @@ public class CreditCardFragment extends AdvertiseProcessFragment implements Mone
             private int color;
 
             @Override
-            public void onLinkClicked(View widget) {
+            public void onClick(View widget) {
                 // The link can be tapped before the card fetch returns, when no terms URL is known
                 // yet, so the tap does nothing then.
                 if (creditCardInfo != null) {
@@ -190,7 +190,7 @@ public class CreditCardFragment extends AdvertiseProcessFragment implements Mone
         progressBar.setVisibility(state == 1 ? View.VISIBLE : View.GONE);
         cardLayout.setVisibility(state == 3 ? View.VISIBLE : View.GONE);
         paymentWebView.setVisibility(state == 2 ? View.VISIBLE : View.GONE);
-        getProcess().setNextButtonVisibility(state == 2 ? View.GONE : View.VISIBLE);
+        getAdvertiseFragment().setPrimaryButtonVisibility(state == 2 ? View.GONE : View.VISIBLE);
     }
 
     @Override
@@ -231,7 +231,7 @@ public class CreditCardFragment extends AdvertiseProcessFragment implements Mone
         // web view state hid it, before the normal back navigation. The event is always reported
         // as handled.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-        getProcess().setNextButtonVisibility(View.VISIBLE);
+        getAdvertiseFragment().setPrimaryButtonVisibility(View.VISIBLE);
         super.navigateBack();
         return true;
     }
@@ -254,7 +254,7 @@ public class CreditCardFragment extends AdvertiseProcessFragment implements Mone
 
         paymentWebView = (MonerisWebView) rootView.findViewById(R.id.web_view_payment);
         paymentWebView.setListener(this);
-        progressBar = (ProgressBar) rootView.findViewById(com.facebook.R.id.progress_bar);
+        progressBar = (ProgressBar) rootView.findViewById(R.id.progress_bar);
 
         cardLayout = (LinearLayout) rootView.findViewById(R.id.linear_credit_card);
 
@@ -290,10 +290,10 @@ public class CreditCardFragment extends AdvertiseProcessFragment implements Mone
         });
         setupTermsText();
 
-        getProcess().setNextButtonText(getResources().getString(R.string.post_an_ad_step_10_button_next,
-                PriceFormatter.formatPriceWithDecimals(getProcess().getTransactionInfo().getTransaction().getTotal())));
+        getAdvertiseFragment().setButtonText(getResources().getString(R.string.post_an_ad_step_10_button_next,
+                PriceFormatter.formatPriceWithDecimals(getAdvertiseFragment().getListingResponse().getTransaction().getTotal())));
 
-        if (getProcess() instanceof AdvertiseFlowFragment) {
+        if (getAdvertiseFragment() instanceof AdvertiseFlowFragment) {
             // The top spacer is removed only when the hosting process is an AdvertiseFlowFragment.
             rootView.findViewById(R.id.advertise_credit_card_top_space).setVisibility(View.GONE);
         }
@@ -304,9 +304,9 @@ public class CreditCardFragment extends AdvertiseProcessFragment implements Mone
     @Override
     public void onResume() {
         super.onResume();
-        // The title and the back action go through handleBackAction on every resume.
+        // The title and the back action go through onBackOrExit on every resume.
         getToolbar().setTitle(getString(R.string.post_an_ad_step_10_title))
-                .setBackAction(item -> handleBackAction(item));
+                .setBackAction(item -> onBackOrExit(item));
     }
 
     @Override
@@ -322,7 +322,7 @@ public class CreditCardFragment extends AdvertiseProcessFragment implements Mone
     public ExitHandler createExitHandler() {
         return new ExitHandler() {
             @Override
-            public void proceed() {
+            public void onExit() {
                 // Blocks payment while the terms row is visible but its switch is off, showing the
                 // error text instead. When the row is hidden, the current terms version is still
                 // sent with the payment.
@@ -333,9 +333,9 @@ public class CreditCardFragment extends AdvertiseProcessFragment implements Mone
                 // The loading dialog and the disabled Next button stop a second submission while
                 // paying; finish undoes both.
                 LoadingDialog.showByTag(getFragmentManager(), getString(R.string.post_an_ad_step_10_progress_posting_ad), "LOADING_TAG");
-                getProcess().setNextButtonEnabled(false);
-                long listingId = getProcess().getCreateRequest().getListingId();
-                ListingRequestFactory factory = ListingRequestFactory.create(getProcess(), ListingDetail.forTransaction(getProcess().getCreateRequest()));
+                getAdvertiseFragment().setPrimaryButtonEnabled(false);
+                long listingId = getAdvertiseFragment().getListingRequest().getListingId();
+                ListingRequestFactory factory = ListingRequestFactory.create(getAdvertiseFragment(), ListingDetail.forTransaction(getAdvertiseFragment().getListingRequest()));
                 // Sends the listing id, a listing request built from the create request, the
                 // save-card choice and the current terms version.
                 PostAdService.getInstance().payTransaction(getContext(), listingId, factory, saveCardSwitch.isChecked(), creditCardInfo.getTermsOfUseInfo().getCurrentTermsOfUseVersion(), new TransactionCallback<Transaction>(new ApiErrorHandler(getContext(), getChildFragmentManager()), getActivity(), false) {
@@ -344,23 +344,23 @@ public class CreditCardFragment extends AdvertiseProcessFragment implements Mone
                     public void success(Transaction response) {
                         // The returned transaction replaces the stored one before routing, so
                         // later steps see its status.
-                        getProcess().getTransactionInfo().setTransaction(response);
+                        getAdvertiseFragment().getListingResponse().setTransaction(response);
                         // A pending payment goes to the transaction waiting step; any other status
                         // is treated as posted.
                         if (response.getStatus() == Transaction.Status.PENDING) {
-                            getProcess().showStep(PostAdTransactionFragment.newInstance());
+                            getAdvertiseFragment().showStep(PostAdTransactionFragment.newInstance());
                         } else {
                             // The posted listener is notified only when the create request carries
                             // no error response.
-                            if (getProcess().getCreateRequest().getErrorResponse() == null) {
-                                getProcess().getPostListener().onListingPosted();
+                            if (getAdvertiseFragment().getListingRequest().getErrorResponse() == null) {
+                                getAdvertiseFragment().getPostListener().onListingPosted();
                             }
                             // AdPostHost processes end on ConfirmationFragment; any other process
                             // moves to ListingStepScreens.
-                            if (getProcess() instanceof AdPostHost) {
-                                getProcess().showStep(ConfirmationFragment.newInstance());
+                            if (getAdvertiseFragment() instanceof AdPostHost) {
+                                getAdvertiseFragment().showStep(ConfirmationFragment.newInstance());
                             } else {
-                                getProcess().showStep(ListingStepScreens.newInstance());
+                                getAdvertiseFragment().showStep(ListingStepScreens.newInstance());
                             }
                         }
                         super.success(response);
@@ -371,7 +371,7 @@ public class CreditCardFragment extends AdvertiseProcessFragment implements Mone
                         super.finish();
                         // Looks up the dialog by the same tag used when showing it.
                         LoadingDialog.dismissByTag(getFragmentManager(), "LOADING_TAG");
-                        getProcess().setNextButtonEnabled(true);
+                        getAdvertiseFragment().setPrimaryButtonEnabled(true);
                     }
                 });
             }

@@ -26,7 +26,7 @@ public class DescriptionFragment extends AdvertiseProcessFragment {
     private FieldMemo descriptionField;
 
     private void goNext() {
-        getProcess().showStep(ContactInfoFragment.newInstance());
+        getAdvertiseFragment().showStep(ContactInfoFragment.newInstance());
     }
 
     /**
@@ -34,7 +34,7 @@ public class DescriptionFragment extends AdvertiseProcessFragment {
      * user leaves this step and comes back.
      */
     private void setDescription2(String description) {
-        getProcess().getCreateRequest().getDetail().setDescription(description);
+        getAdvertiseFragment().getListingRequest().getDetail().setDescription(description);
     }
 
     /**
@@ -44,11 +44,11 @@ public class DescriptionFragment extends AdvertiseProcessFragment {
     private void updatePreviewVisibility(View instructions, View view, boolean hasFocus) {
         if (!hasFocus) {
             previewLayout.setVisibility(View.VISIBLE);
-            getProcess().getFooterView().setVisibility(View.VISIBLE);
+            getAdvertiseFragment().setPrimaryButtonVisibility(View.VISIBLE);
             instructions.setVisibility(View.VISIBLE);
         } else {
             previewLayout.setVisibility(View.GONE);
-            getProcess().getFooterView().setVisibility(View.GONE);
+            getAdvertiseFragment().setPrimaryButtonVisibility(View.GONE);
             instructions.setVisibility(View.GONE);
         }
     }
@@ -80,7 +80,7 @@ public class DescriptionFragment extends AdvertiseProcessFragment {
         super.onResume();
         KeyboardUtils.setSoftInputMode(getActivity(), WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         getToolbar().setTitle(getString(R.string.post_an_ad_step_4_title))
-                .setBackAction(item -> handleBackAction(item));
+                .setBackAction(item -> onBackOrExit(item));
     }
 
     @Override
@@ -88,7 +88,7 @@ public class DescriptionFragment extends AdvertiseProcessFragment {
         super.onViewCreated(view, savedInstanceState);
         // Without a listing form or its form info there is no length limit to apply, so the
         // activity is closed instead of showing the step.
-        if (getProcess().getListingForm() == null || getProcess().getListingForm().getFormInfo() == null) {
+        if (getAdvertiseFragment().getAdSpecificFields() == null || getAdvertiseFragment().getAdSpecificFields().getFormInfo() == null) {
             if (getActivity() != null) {
                 getActivity().finish();
             }
@@ -97,17 +97,17 @@ public class DescriptionFragment extends AdvertiseProcessFragment {
         final View instructions =  view.findViewById(R.id.description_instructions);
 
         previewLayout = (AdvertiseListingPreviewLayout) view.findViewById(R.id.preview_ad_component);
-        previewLayout.updatePreview(getProcess());
+        previewLayout.updatePreview(getAdvertiseFragment());
         descriptionField = (FieldMemo) view.findViewById(R.id.description);
-        descriptionField.setText(getProcess().getCreateRequest().getDetail().getDescription());
+        descriptionField.setText(getAdvertiseFragment().getListingRequest().getDetail().getDescription());
         // The maximum length comes from the form params of the loaded listing form.
-        descriptionField.setLimit(getProcess().getListingForm().getFormInfo().getParams().getDescMaxLength());
+        descriptionField.setLimit(getAdvertiseFragment().getAdSpecificFields().getFormInfo().getParams().getDescMaxLength());
         // Removes any line cap, so a long description grows the field instead of scrolling inside
         // a fixed box.
         descriptionField.getEditText().setMaxLines(Integer.MAX_VALUE);
         descriptionField.setCallback(s -> setDescription2(s));
         descriptionField.getEditText().setOnFocusChangeListener((view1, hasFocus) -> updatePreviewVisibility(instructions, view1, hasFocus));
-        getProcess().setNextButtonText(getString(R.string.post_an_ad_next));
+        getAdvertiseFragment().setButtonText(getString(R.string.post_an_ad_next));
     }
 
     @Override

@@ -62,7 +62,7 @@ public class ListingStepScreens extends AdvertiseTrackedFragment {
     public void onResume() {
         super.onResume();
         getToolbarController().setTitle(getString(R.string.post_an_ad_step_11_title))
-            .clearBackAction();
+            .clearLeadingMenu();
     }
 
     private DefaultButton placeNewAdButton;
@@ -155,7 +155,7 @@ public class ListingStepScreens extends AdvertiseTrackedFragment {
         intent.putExtra(AdvertiseBaseProcessFragment.RESULT_ACTION_ARG,
             AdvertiseBaseProcessFragment.ResultAction.OPEN_MY_PAC.ordinal());
 
-        setProcessResult(result, intent);
-        closeProcess();
+        setResultWithIntent(result, intent);
+        finishActivity();
     }
 }

@@ -21,12 +21,12 @@ import app.config.PostAdService;
 import app.notification.PushTokenManager;
 import app.util2.ErrorUtils;
 import api.SessionExpiredCallback;
-import loading.LoadingDialog;
-import posting.AdPostHost;
+import ui.progress.LoadingDialog;
+import app.listing4.AdPostHost;
 import errorhandling.ApiErrorHandler;
 import errorhandling.TransactionCallback;
 import dialogs.ConfirmDialog;
-import requests.ListingRequestFactory;
+import tracking2.ListingRequestFactory;
 
 import com.android.volley.VolleyError;
 import com.belnono.data.objects.ListingDetail;
@@ -86,10 +86,10 @@ public class PostAdTransactionFragment extends AdvertiseProcessFragment {
 
         // Request and response are shared with the host fragment; edits to the request here, such
         // as removing an upsell, change the one the host will post.
-        request = getAdvertiseFragment().getRequest();
-        response = getAdvertiseFragment().getResponse();
+        request = getAdvertiseFragment().getListingRequest();
+        response = getAdvertiseFragment().getListingResponse();
 
-        getAdvertiseFragment().setNextButtonText(getString(R.string.post_an_ad_next));
+        getAdvertiseFragment().setButtonText(getString(R.string.post_an_ad_next));
 
         scrollView      = view.findViewById(R.id.scroll_post_an_ad_step_9);
         previewLayout   = view.findViewById(R.id.preview_post_an_ad_step_9);
@@ -126,7 +126,7 @@ public class PostAdTransactionFragment extends AdvertiseProcessFragment {
             boolean hasRebates;
             // The next button carries the total, so it must be updated whenever the response
             // changes.
-            getAdvertiseFragment().setNextButtonText(getResources().getString(R.string.post_an_ad_step_9_button_next,
+            getAdvertiseFragment().setButtonText(getResources().getString(R.string.post_an_ad_step_9_button_next,
                     PriceFormatter.formatPriceWithDecimals(response.getTransaction().getTotal())));
 
             // Five dp between rows; for example on a 3x density screen this is 15 px, truncated by
@@ -248,7 +248,7 @@ public class PostAdTransactionFragment extends AdvertiseProcessFragment {
 
         // The dialog tag must match the one dismissed in every callback path, or the dialog stays
         // on screen.
-        LoadingDialog.show(getFragmentManager(), getString(R.string.post_an_ad_step_9_progress_posting_ad), "LOADING_TAG");
+        LoadingDialog.showByTag(getFragmentManager(), getString(R.string.post_an_ad_step_9_progress_posting_ad), "LOADING_TAG");
         PostAdService.getInstance().postAnAd(getContext(), request, listingCallback);
     }
 
@@ -261,11 +261,11 @@ public class PostAdTransactionFragment extends AdvertiseProcessFragment {
         @Override
         public void success(ListingCreateUpdateResponse response) {
 
-            LoadingDialog.dismiss(getFragmentManager(), "LOADING_TAG");
+            LoadingDialog.dismissByTag(getFragmentManager(), "LOADING_TAG");
             // Every callback path re-enables the host after the dialog closes.
             getAdvertiseFragment().setLoading(true);
 
-            getAdvertiseFragment().setResponse(response);
+            getAdvertiseFragment().setListingResponse(response);
             // Storing the returned id lets a later post or payment refer to the listing already
             // created.
             request.setListingId(response.getListingDetail().getId());
@@ -293,7 +293,7 @@ public class PostAdTransactionFragment extends AdvertiseProcessFragment {
         @Override
         public void failure(VolleyError error) {
 
-            LoadingDialog.dismiss(getFragmentManager(), "LOADING_TAG");
+            LoadingDialog.dismissByTag(getFragmentManager(), "LOADING_TAG");
             getAdvertiseFragment().setLoading(true);
 
             super.failure(error);
@@ -305,23 +305,23 @@ public class PostAdTransactionFragment extends AdvertiseProcessFragment {
                 request.setErrorResponse(ErrorUtils.parseErrorResponse(getContext(), error));
 
                 if (getAdvertiseFragment() instanceof AdPostHost) {
-                    getAdvertiseFragment().navigateTo(ConfirmationFragment.newInstance());
+                    getAdvertiseFragment().showStep(ConfirmationFragment.newInstance());
                 } else {
-                    getAdvertiseFragment().navigateTo(ListingStepScreens.getNextStep());
+                    getAdvertiseFragment().showStep(ListingStepScreens.newInstance());
                 }
             }
         }
 
         @Override
         public void noConnection() {
-            LoadingDialog.dismiss(getFragmentManager(), "LOADING_TAG");
+            LoadingDialog.dismissByTag(getFragmentManager(), "LOADING_TAG");
             getAdvertiseFragment().setLoading(true);
 
             // Confirming retries the same request with the same callback; declining leaves the
             // cart as it was.
             ConfirmDialog.newInstance()
                     .setOnRetryListener((dialog, which) -> {
-                        LoadingDialog.show(getFragmentManager(), getString(R.string.post_an_ad_step_9_progress_posting_ad), "LOADING_TAG");
+                        LoadingDialog.showByTag(getFragmentManager(), getString(R.string.post_an_ad_step_9_progress_posting_ad), "LOADING_TAG");
                         PostAdService.getInstance().postAnAd(getContext(), request, listingCallback);
                     })
                     .setNegativeListener((dialog, which) -> dialog.dismiss())
@@ -343,16 +343,16 @@ public class PostAdTransactionFragment extends AdvertiseProcessFragment {
         return new ExitHandler() {
 
             @Override
-            public void navigateBack() {
+            public void onExit() {
                 // A free listing skips payment entirely.
                 if (listingFree) {
                     if (getAdvertiseFragment() instanceof AdPostHost) {
-                        getAdvertiseFragment().navigateTo(ConfirmationFragment.newInstance());
+                        getAdvertiseFragment().showStep(ConfirmationFragment.newInstance());
                     } else {
-                        getAdvertiseFragment().navigateTo(ListingStepScreens.getNextStep());
+                        getAdvertiseFragment().showStep(ListingStepScreens.newInstance());
                     }
                 } else if (response.getTransaction().getTotal() == 0) {
-                    LoadingDialog.show(getFragmentManager(), getString(R.string.post_an_ad_step_9_progress_posting_ad), "LOADING_TAG");
+                    LoadingDialog.showByTag(getFragmentManager(), getString(R.string.post_an_ad_step_9_progress_posting_ad), "LOADING_TAG");
                     getAdvertiseFragment().setLoading(false);
 
                     // Relies on the id stored by a successful post; without one the payment refers
@@ -368,7 +368,7 @@ public class PostAdTransactionFragment extends AdvertiseProcessFragment {
 
                             // finish dismisses the dialog and re-enables the host on both success
                             // and failure.
-                            LoadingDialog.dismiss(getFragmentManager(), "LOADING_TAG");
+                            LoadingDialog.dismissByTag(getFragmentManager(), "LOADING_TAG");
                             getAdvertiseFragment().setLoading(true);
                         }
 
@@ -378,16 +378,16 @@ public class PostAdTransactionFragment extends AdvertiseProcessFragment {
                             response.setTransaction(transaction);
 
                             // Proceed only when the request carries no error.
-                            if (getAdvertiseFragment().getRequest().getErrorResponse() == null) {
-                                getAdvertiseFragment().getProceedHandler().proceed();
+                            if (getAdvertiseFragment().getListingRequest().getErrorResponse() == null) {
+                                getAdvertiseFragment().getPostListener().onListingPosted();
                             }
 
                             // Navigation happens even when an error response is present; only
                             // proceed() depends on it.
                             if (getAdvertiseFragment() instanceof AdPostHost) {
-                                getAdvertiseFragment().navigateTo(ConfirmationFragment.newInstance());
+                                getAdvertiseFragment().showStep(ConfirmationFragment.newInstance());
                             } else {
-                                getAdvertiseFragment().navigateTo(ListingStepScreens.getNextStep());
+                                getAdvertiseFragment().showStep(ListingStepScreens.newInstance());
                             }
 
                             super.success(transaction);
@@ -395,7 +395,7 @@ public class PostAdTransactionFragment extends AdvertiseProcessFragment {
                     });
                 } else {
                     // A non-zero total always goes to card entry.
-                    getAdvertiseFragment().navigateTo(CreditCardFragment.newInstance());
+                    getAdvertiseFragment().showStep(CreditCardFragment.newInstance());
                 }
             }
         };

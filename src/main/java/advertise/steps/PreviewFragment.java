@@ -37,7 +37,7 @@ public class PreviewFragment extends AdvertiseProcessFragment {
     }
 
     private void goNext() {
-        getProcess().publishListing(getProcess().getNextStepAction());
+        getAdvertiseFragment().publishListing(getAdvertiseFragment().getNextStepAction());
     }
 
     public static PreviewFragment newInstance(ListingCreateRequest listingCreateRequest) {
@@ -55,14 +55,14 @@ public class PreviewFragment extends AdvertiseProcessFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (getProcess() != null) {
-            getProcess().setNextButtonText(getString(isFreeWithoutUpsells() ? R.string.post_an_ad_step_8_publish : R.string.post_an_ad_next));
+        if (getAdvertiseFragment() != null) {
+            getAdvertiseFragment().setButtonText(getString(isFreeWithoutUpsells() ? R.string.post_an_ad_step_8_publish : R.string.post_an_ad_next));
         }
         View rootView = inflater.inflate(R.layout.fragment_advertise_preview, container, false);
         // The child is added only on a fresh creation, because after a restore the fragment
         // manager brings the child back itself and a second one would be stacked.
         if (savedInstanceState == null) {
-            Fragment previewFragment = ListingPreviewFragment.newInstance(getProcess().getListingForm(), getListingRequest());
+            Fragment previewFragment = ListingPreviewFragment.newInstance(getAdvertiseFragment().getAdSpecificFields(), getListingRequest());
             if (previewFragment != null) {
                 getChildFragmentManager().beginTransaction().replace(R.id.preview_container, previewFragment).commitNow();
             }
@@ -74,7 +74,7 @@ public class PreviewFragment extends AdvertiseProcessFragment {
     public void onResume() {
         super.onResume();
         getToolbar().setTitle(getString(R.string.post_an_ad_step_8_title))
-                .setBackAction(item -> handleBackAction(item));
+                .setBackAction(item -> onBackOrExit(item));
     }
 
     @Override

@@ -41,7 +41,7 @@ public class AdditionalInfoFragment extends AdvertiseProcessFragment  {
     public void onResume() {
         super.onResume();
 
-        getToolbarHelper()
+        getToolbarController()
                 .setTitle(getString(R.string.simplify_process_optional_toolbar_title))
                 .setBackAction(item -> onBackOrExit(item))
         ;
@@ -62,7 +62,7 @@ public class AdditionalInfoFragment extends AdvertiseProcessFragment  {
         // already exist here.
         final List<CustomFieldSection> sections = CustomFieldSection.createSectionsFromMandatoryFields(
                 getAdvertiseFragment(),
-                getListingDetail2().getSubCategory().getMandatoryFields()
+                getListingDetail().getSubCategory().getMandatoryFields()
         );
 
         optionalFieldsView = (ListingDynamicOptionalFieldsView) view.findViewById(R.id.simplify_process_optional_fields);

@@ -40,13 +40,11 @@ import app.advertise.dialogs.AdditionalFieldsDialog;
 import app.dialog3.DefaultDialogFragment;
 import shared.notify.ToastManager;
 import app.config.CommunicationPreferencesService;
-import app.dialogs.LoadingDialog;
-import app.advertise.host.AdPostHost;
-import login.LoginFragment;
-import taltanex.TaltaNexFragment;
+import ui.progress.LoadingDialog;
+import app.listing4.AdPostHost;
 import app.advertise3.AdvertiseProcessFragment;
 import app.advertise3.AdvertiseTrackedFragment;
-import viewcompat.MenuItems;
+import androidx.core.view.MenuItemCompat;
 
 /**
  * Last step of the posting flow: shows success or error, lets the user add details, modify, share,
@@ -139,10 +137,9 @@ public class ConfirmationFragment extends AdvertiseTrackedFragment {
                         ).setIconRes(2131231051)
                 );
 
-        getToolbarHelper()
+        getToolbarController()
             .setTitle(title)
-            .setMenu(menuBuilder)
-            .apply()
+            .setTrailingMenu(menuBuilder)
         ;
 
     }
@@ -200,7 +197,7 @@ public class ConfirmationFragment extends AdvertiseTrackedFragment {
      */
     private void showModifyConfirmation() {
         final FragmentManager fm = getAdvertiseFragment().getFragmentManager();
-        LoadingDialog.hideLoading(fm, "LOADING_TAG");
+        LoadingDialog.dismissByTag(fm, "LOADING_TAG");
 
         addDetailsButton.getTextView().setText(R.string.simplify_process_confirmation_modify_details_button);
         hasAdditionalFields = true;
@@ -217,7 +214,7 @@ public class ConfirmationFragment extends AdvertiseTrackedFragment {
     private void fetchListingForModify() {
         final FragmentManager fm = getFragmentManager();
 
-        LoadingDialog.showLoading(fm, getString(R.string.my_pac_progress_load_ad), "GetAdDetailProgressDialog");
+        LoadingDialog.showByTag(fm, getString(R.string.my_pac_progress_load_ad), "GetAdDetailProgressDialog");
 
         CommunicationPreferencesService.getService().fetchListing(
                 getAdvertiseFragment().getListingRequest().getListingId(),
@@ -230,11 +227,11 @@ public class ConfirmationFragment extends AdvertiseTrackedFragment {
                             return;
                         }
 
-                        LoadingDialog.hideLoading(getFragmentManager(), "GetAdDetailProgressDialog");
+                        LoadingDialog.dismissByTag(getFragmentManager(), "GetAdDetailProgressDialog");
 
                         // A signed-out member gets the login screen instead of the modify result.
                         if (Member.getMember(getActivity()) == null) {
-                            TaltaNexFragment.newInstance().show(getFragmentManager(), LoginFragment.class.getSimpleName());
+                            ActivityNavigator.startActivity(getActivity(), ActivityNavigator.loginIntent(getActivity()));
                         } else {
                             if (getActivity() == null) return;
 
@@ -243,7 +240,7 @@ public class ConfirmationFragment extends AdvertiseTrackedFragment {
 
                             // Hands the fetched listing back to the caller with the modify result
                             // code, then closes.
-                            ConfirmationFragment.this.setActivityResult(10601, intent);
+                            ConfirmationFragment.this.setResultWithIntent(10601, intent);
                             getActivity().finish();
                         }
                     }
@@ -274,7 +271,7 @@ public class ConfirmationFragment extends AdvertiseTrackedFragment {
         AnalyticsTracker.trackListType(getTrackingScreen(), Screens.ListType.None.getValue(), buildListingTracker(), "unknown");
 
         // The action provider is updated only when the menu item has one.
-        final ShareActionProvider actionProvider = (ShareActionProvider) MenuItems.getActionProvider(item);
+        final ShareActionProvider actionProvider = (ShareActionProvider) MenuItemCompat.getActionProvider(item);
         if (actionProvider != null) {
             actionProvider.setShareIntent(intent);
         }
@@ -402,8 +399,8 @@ public class ConfirmationFragment extends AdvertiseTrackedFragment {
 
         facebookShareButton.setShareContent(shareLinkContent);
 
-        ((AdPostHost) getAdvertiseFragment()).onConfirmationShown();
-        ((AdPostHost) getAdvertiseFragment()).onConfirmationReady();
+        ((AdPostHost) getAdvertiseFragment()).showPostAnotherAdConfirmation();
+        ((AdPostHost) getAdvertiseFragment()).showPostAnotherAdButton();
 
         getAdvertiseFragment().getPrimaryButton().setVisibility(View.VISIBLE);
     }
@@ -412,7 +409,7 @@ public class ConfirmationFragment extends AdvertiseTrackedFragment {
 
     public void publishWithoutUpsells() {
         // Clears upsells from the listing detail before publishing.
-        getListingDetail2().getUpsells().clear();
+        getListingDetail().getUpsells().clear();
 
         getAdvertiseFragment().publishListing(ConfirmationFragment.this::showModifyConfirmation);
     }

@@ -19,7 +19,7 @@ import advertise.steps.PostAdTransactionFragment;
 import app.advertise.ConfirmationFragment;
 import tracking2.AnalyticsTracker;
 import ui.base.BaseFragment;
-import app.host.AdPostHost;
+import app.listing4.AdPostHost;
 
 /**
  * Base for one step hosted inside an AdvertiseBaseProcessFragment parent; most helpers assume that
@@ -71,7 +71,7 @@ public abstract class AdvertiseProcessFragment extends BaseFragment {
     return AdvertiseProcessFragment::alwaysAllow;
   }
 
-  public ListingCreationUpdateInfo getListingDetail2() {
+  public ListingCreationUpdateInfo getListingDetail() {
     return getAdvertiseFragment().getListingRequest().getDetail();
   }
 
@@ -193,7 +193,7 @@ public abstract class AdvertiseProcessFragment extends BaseFragment {
       getAdvertiseFragment().showStep(app.advertise.ConfirmationFragment.newInstance());
     }
     else {
-      getAdvertiseFragment().showStep(ListingStepScreens.createDetailsStep());
+      getAdvertiseFragment().showStep(ListingStepScreens.newInstance());
     }
   }
 

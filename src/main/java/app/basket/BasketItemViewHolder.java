@@ -23,10 +23,10 @@ public class BasketItemViewHolder extends BaseViewHolder<BasketItem> {
     public BasketItemViewHolder(ViewGroup parent) {
         super(parent, R.layout.view_holder_basket_item);
 
-        this.titleView = (TextView) findViewById2(R.id.view_holder_basket_item_title);
-        this.priceView = (TextView) findViewById2(R.id.view_holder_basket_item_price);
-        this.removeView = findViewById2(R.id.view_holder_basket_item_remove);
-        this.buttonView = findViewById2(R.id.view_holder_basket_item_button);
+        this.titleView = (TextView) findViewById(R.id.view_holder_basket_item_title);
+        this.priceView = (TextView) findViewById(R.id.view_holder_basket_item_price);
+        this.removeView = findViewById(R.id.view_holder_basket_item_remove);
+        this.buttonView = findViewById(R.id.view_holder_basket_item_button);
     }
 
     public void bind(BasketItem model) {

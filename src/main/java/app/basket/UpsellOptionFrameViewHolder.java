@@ -28,10 +28,10 @@ public class UpsellOptionFrameViewHolder extends BaseViewHolder<UpsellOptionFram
     public UpsellOptionFrameViewHolder(ViewGroup parent) {
         super(parent);
 
-        this.titleView = (TextView) findViewById2(R.id.view_holder_upsell_option_frame_title);
-        this.subtitleView = (TextView) findViewById2(R.id.view_holder_upsell_option_frame_subtitle);
-        this.imageView = (ImageView) findViewById2(R.id.view_holder_upsell_option_frame_image);
-        this.moreInfoView = findViewById2(R.id.view_holder_upsell_option_frame_more_info);
+        this.titleView = (TextView) findViewById(R.id.view_holder_upsell_option_frame_title);
+        this.subtitleView = (TextView) findViewById(R.id.view_holder_upsell_option_frame_subtitle);
+        this.imageView = (ImageView) findViewById(R.id.view_holder_upsell_option_frame_image);
+        this.moreInfoView = findViewById(R.id.view_holder_upsell_option_frame_more_info);
     }
 
     //region UTILS
@@ -78,7 +78,7 @@ public class UpsellOptionFrameViewHolder extends BaseViewHolder<UpsellOptionFram
                 .load(model.getImage())
                 .sizeMultiplier(1.0f)
                 .placeholder(placeholder)
-                .addListener(new NullPoolListener<>(v -> recycleDrawable(placeholder, v)))
+                .addListener(new NullPoolListener(v -> recycleDrawable(placeholder, v)))
                 .into(imageView);
 
         // The more-info link is hidden when there is no description to show.

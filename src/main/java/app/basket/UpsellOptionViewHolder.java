@@ -56,11 +56,11 @@ public class UpsellOptionViewHolder extends BaseViewHolder<UpsellOptionWidgetMod
     public UpsellOptionViewHolder(ViewGroup parent) {
         super(parent, R.layout.view_holder_upsell_option_widget);
 
-        this.button = findViewById2(R.id.view_holder_upsell_option_widget_button);
-        this.image = findViewById2(R.id.view_holder_upsell_option_widget_image);
-        this.title = findViewById2(R.id.view_holder_upsell_option_widget_title);
-        this.radioButton = findViewById2(R.id.view_holder_upsell_option_widget_radiobutton);
-        this.radioButtonInner = findViewById2(R.id.view_holder_upsell_option_widget_radiobutton_inner);
+        this.button = findViewById(R.id.view_holder_upsell_option_widget_button);
+        this.image = findViewById(R.id.view_holder_upsell_option_widget_image);
+        this.title = findViewById(R.id.view_holder_upsell_option_widget_title);
+        this.radioButton = findViewById(R.id.view_holder_upsell_option_widget_radiobutton);
+        this.radioButtonInner = findViewById(R.id.view_holder_upsell_option_widget_radiobutton_inner);
 
         this.selectedColor = getColor(R.color.blue_default);
         this.strokeColor = button.getStrokeColor();
@@ -100,7 +100,7 @@ public class UpsellOptionViewHolder extends BaseViewHolder<UpsellOptionWidgetMod
     private void applyProgress(float val) {
         // Locked options keep their unselected look while still resizing and still counting toward
         // selection.
-        if (getModel().isLocked()) return;
+        if (getModel().isUnavailable()) return;
 
         button.setBackgroundColor(ColorSpec.blend(val, backgroundColor, selectedBackgroundColor));
         button.setStrokeColor(ColorSpec.blend(val, strokeColor, selectedColor));
@@ -125,7 +125,7 @@ public class UpsellOptionViewHolder extends BaseViewHolder<UpsellOptionWidgetMod
             fontId = R.string.font_roboto_regular;
         }
 
-        FontApplier.applyFont(title, getString2(fontId), getContext());
+        FontApplier.applyFont(title, getString(fontId), getContext());
     }
 
     private void resizeButton(float val) {
@@ -165,7 +165,7 @@ public class UpsellOptionViewHolder extends BaseViewHolder<UpsellOptionWidgetMod
     private void resizeTitle() {
         // Title width follows the unscaled base width, less two small spaces and 2dp, so it does
         // not change as the button grows.
-        title.getLayoutParams().width = (int) (baseWidth - (getDimension2(R.dimen.space_small) * 2 + DeviceUtils.dpToPxInt(2)));
+        title.getLayoutParams().width = (int) (baseWidth - (getDimension(R.dimen.space_small) * 2 + DeviceUtils.dpToPxInt(2)));
         title.requestLayout();
     }
 
@@ -180,7 +180,7 @@ public class UpsellOptionViewHolder extends BaseViewHolder<UpsellOptionWidgetMod
     }
 
     public void bindOption(UpsellOptionWidgetModel model) {
-        super.bindModel(model);
+        super.setModel(model);
 
         title.setText(model.getTitle());
         Glide
@@ -202,7 +202,7 @@ public class UpsellOptionViewHolder extends BaseViewHolder<UpsellOptionWidgetMod
 
         // Half a small space on each side, so two neighbours together are a full small space
         // apart.
-        int margin = (int) (getDimension2(R.dimen.space_small) / 2f);
+        int margin = (int) (getDimension(R.dimen.space_small) / 2f);
         // Assumes the button sits in a RelativeLayout; any other parent throws ClassCastException.
         final RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) button.getLayoutParams();
         p.setMarginStart(margin);
@@ -216,7 +216,7 @@ public class UpsellOptionViewHolder extends BaseViewHolder<UpsellOptionWidgetMod
 
         float alpha = 1f;
 
-        if (getModel().isLocked()) {
+        if (getModel().isUnavailable()) {
             alpha = 0.3f;
         }
 
@@ -226,7 +226,7 @@ public class UpsellOptionViewHolder extends BaseViewHolder<UpsellOptionWidgetMod
 
         // A locked option shows its own checked flag; others follow the response's current
         // selection.
-        boolean isChecked = getModel().isLocked() ? getModel().isChecked() : responseParser.isSelected(getModel());
+        boolean isChecked = getModel().isUnavailable() ? getModel().isAlreadyOwned() : responseParser.hasSelectedChoice(getModel());
 
         radioButtonInner.setVisibility(isChecked ? android.view.View.VISIBLE : android.view.View.GONE);
     }

@@ -137,7 +137,7 @@ public class UpsellOptionWidgetAdapter extends BaseRecyclerAdapter<UpsellOptionW
         UpsellOptionViewHolder vh = (UpsellOptionViewHolder) holder;
         UpsellOptionWidgetModel item = getItems().get(vh.getAdapterPosition());
 
-        vh.bindModel(item);
+        vh.bindOption(item);
         // The item is scaled by 1.2 horizontally and 1.1 vertically; the 1.1 must match the factor
         // used in updateCenterPadding.
         vh.setItemSize(1.2f, 1.1f, itemWidth, itemHeight);

@@ -7,8 +7,6 @@ package app.config;
 
 import android.content.Context;
 
-import api.AdvertiseFlowService;
-import com.belnono.data.api.AdvertiseFlowApi;
 import com.belnono.data.callback.DefaultCallback;
 import com.belnono.data.objects.AdAdvertiserType;
 import com.belnono.data.objects.MobileAdvertiseFlowContext;
@@ -16,7 +14,7 @@ import com.belnono.data.objects.MobileCategoryAdvertiserTypeApplicability;
 
 public class AdvertiseFlowFacade {
 
-    private AdvertiseFlowService api = new AdvertiseFlowApi();
+    private api.AdvertiseFlowApi api = new com.belnono.data.api.AdvertiseFlowApi();
 
     /**
      * Holder is initialised only on the first getInstance call, and class initialisation

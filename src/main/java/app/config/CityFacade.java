@@ -6,15 +6,12 @@ package app.config;
 
 import android.content.Context;
 
-import api.CityService;
-
-import com.belnono.data.api.CityApi;
 import com.belnono.data.callback.DefaultCallback;
 import com.belnono.data.responses.CityListResponse;
 
 public class CityFacade {
 
-    private CityService api = new CityApi();
+    private api.CityApi api = new com.belnono.data.api.CityApi();
 
     private static class Holder {
         private static final CityFacade instance = new CityFacade();

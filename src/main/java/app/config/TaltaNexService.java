@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import api.TaltaNexApi;
+import api.MyAdsApi;
 import com.belnono.data.callback.DefaultCallback;
 import com.belnono.data.objects.ListingSummary;
 import com.belnono.data.objects.Member;
@@ -16,10 +16,10 @@ import com.belnono.data.responses.GetListingsResponse;
  */
 public class TaltaNexService {
     /**
-     * The field is typed by the api.TaltaNexApi interface, but the implementation class has the same
-     * simple name, so it is fully qualified here.
+     * The field is typed by the api.MyAdsApi interface; the implementation class is fully qualified
+     * here.
      */
-    private TaltaNexApi api = new com.belnono.data.api.TaltaNexApi();
+    private MyAdsApi api = new com.belnono.data.api.TaltaNexApi();
 
     private TaltaNexService() {}
 

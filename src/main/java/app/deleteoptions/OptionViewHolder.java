@@ -27,9 +27,9 @@ public class OptionViewHolder extends BaseViewHolder<OptionModel> {
     public OptionViewHolder(ViewGroup parent) {
         // The default tint is read once here, as each holder gets its gray color at creation.
         super(parent, R.layout.menu_generic_item);
-        titleView = (TextView) findViewById2(R.id.fragment_bottom_sheet_action_layout_title);
-        iconView = (ImageView) findViewById2(R.id.fragment_bottom_sheet_action_layout_leading);
-        actionView = findViewById2(R.id.fragment_bottom_sheet_action_layout_action);
+        titleView = (TextView) findViewById(R.id.fragment_bottom_sheet_action_layout_title);
+        iconView = (ImageView) findViewById(R.id.fragment_bottom_sheet_action_layout_leading);
+        actionView = findViewById(R.id.fragment_bottom_sheet_action_layout_action);
         defaultTint = getColor(R.color.gray_medium);
     }
 

@@ -62,7 +62,7 @@ public class ListingEditNavigator {
         // The callback fires only on success, after mapping the response to a create request. The
         // progress dialog is hidden on every result, because finish runs for success and failure
         // alike.
-        CommunicationPreferencesService.getInstance().getListing(listingId, new ApiCallback<GetListingResponse>(errorHandler) {
+        CommunicationPreferencesService.getInstance().getListingDetailForModification(listingId, new ApiCallback<GetListingResponse>(errorHandler) {
             @Override
             public void finish() {
                 super.finish();
@@ -96,7 +96,7 @@ public class ListingEditNavigator {
         };
         // Fields are looked up by listing id alone. The three null arguments leave the other
         // lookup keys unset.
-        PostAdService.getInstance().getAdSpecificFields(fragment.getContext(), String.valueOf(listingId), null, null, null, listener);
+        PostAdService.getInstance().fetchAdSpecificFields(fragment.getContext(), String.valueOf(listingId), null, null, null, listener);
     }
 
     private static void launchEditActivity(final boolean modifyFromDetail, final BaseBottomSheetFragment fragment, final ListingCreateRequest request) {
@@ -154,7 +154,7 @@ public class ListingEditNavigator {
         final ApiErrorHandler errorHandler = new ApiErrorHandler(context, fragment.getChildFragmentManager()).setShowErrorDialog(true);
 
         LoadingDialog.showByTag(fragment.getChildFragmentManager(), null, "GetAdRenewProgressDialog");
-        RenewService.getInstance().renewWithFreeCredit(context, listingId, freeCreditTypeCode, new ApiCallback<ListingSummary>(errorHandler) {
+        RenewService.getInstance().renewUsingFreeCredit(context, listingId, freeCreditTypeCode, new ApiCallback<ListingSummary>(errorHandler) {
             @Override
             public void success(ListingSummary listingSummary) {
                 super.success(listingSummary);
@@ -234,7 +234,7 @@ public class ListingEditNavigator {
         final ApiErrorHandler errorHandler = new ApiErrorHandler(context, fragment.getChildFragmentManager()).setShowErrorDialog(true);
 
         LoadingDialog.showByTag(fragment.getChildFragmentManager(), null, "GetAdRenewProgressDialog");
-        RenewService.getInstance().getRenewalOptions(context, listingId, new ApiCallback<ListingRenewalOptionsResponse>(errorHandler) {
+        RenewService.getInstance().fetchRenewOptions(context, listingId, new ApiCallback<ListingRenewalOptionsResponse>(errorHandler) {
 
             @Override
             public void finish() {

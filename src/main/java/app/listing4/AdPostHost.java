@@ -16,7 +16,7 @@ import com.dralavik.belnono.app.R;
 import app.advertise.ConfirmationFragment;
 import app.listing.mapper.ListingMapper;
 import app.logging.Logger;
-import app.packagedetail.PackageDetailListener;
+import app.advertise.packages.PackageDetailListener;
 import advertise.steps.PostAdTransactionFragment;
 
 import java.util.ArrayList;

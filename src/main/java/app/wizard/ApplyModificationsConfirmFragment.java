@@ -38,7 +38,7 @@ public class ApplyModificationsConfirmFragment
         super.onViewCreated(view, bundle);
         // Set once the base view setup in super.onViewCreated has returned, and uppercased with
         // the default locale.
-        this.getAdvertiseFragment().setNextButtonText(this.getString(R.string.apply_modifications).toUpperCase());
+        this.getAdvertiseFragment().setButtonText(this.getString(R.string.apply_modifications).toUpperCase());
     }
 
     @Override

@@ -37,7 +37,7 @@ public class ApplyModificationsOptionsFragment
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         // The label is set after super.onViewCreated and uppercased with the default locale.
-        this.getAdvertiseFragment().setNextButtonText(this.getString(R.string.apply_modifications).toUpperCase());
+        this.getAdvertiseFragment().setButtonText(this.getString(R.string.apply_modifications).toUpperCase());
     }
 
     @Override

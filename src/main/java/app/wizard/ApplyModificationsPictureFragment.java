@@ -37,7 +37,7 @@ public class ApplyModificationsPictureFragment
         super.updateControls();
         // Reapplied after every base updateControls, with the label uppercased using the default
         // locale.
-        this.getAdvertiseFragment().setNextButtonText(this.getString(R.string.apply_modifications).toUpperCase());
+        this.getAdvertiseFragment().setButtonText(this.getString(R.string.apply_modifications).toUpperCase());
     }
 
     @Override

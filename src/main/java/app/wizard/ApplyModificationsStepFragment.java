@@ -38,7 +38,7 @@ public class ApplyModificationsStepFragment
         super.onViewCreated(view, bundle);
         // Runs after super.onViewCreated returns, and the label is uppercased with the default
         // locale.
-        this.getAdvertiseFragment().setNextButtonText(this.getString(R.string.apply_modifications).toUpperCase());
+        this.getAdvertiseFragment().setButtonText(this.getString(R.string.apply_modifications).toUpperCase());
     }
 
     @Override

@@ -76,12 +76,12 @@ public class AdditionalFieldsDialog extends BaseBottomSheetFragment
     }
 
     /**
-     * The parent's prepareAdditionalFields is what consumes the edited listing info. Without a
+     * The parent's publishWithoutUpsells is what consumes the edited listing info. Without a
      * ConfirmationFragment parent, the button does nothing and the dialog stays open.
      */
     private void onSaveClicked(@NonNull View view) {
         if(getParentListener() != null) {
-            getParentListener().prepareAdditionalFields();
+            getParentListener().publishWithoutUpsells();
             dismiss();
         }
     }
@@ -169,11 +169,11 @@ public class AdditionalFieldsDialog extends BaseBottomSheetFragment
     private MobileKeyOptionalAttributeDetails getPersistedAttributes() {
         // The first access copies the argument into the persisted state. Later reads return the
         // persisted instance, so edits survive recreation instead of being reset to the arguments.
-        if (!getPersistedState().containsKey(PERSISTED_ATTRIBUTES)) {
+        if (!getPersistedVariables().containsKey(PERSISTED_ATTRIBUTES)) {
             MobileKeyOptionalAttributeDetails optionalAttributeDetails = (MobileKeyOptionalAttributeDetails) requireArguments().getSerializable(ARGS_ATTRIBUTES);
-            getPersistedState().putSerializable(PERSISTED_ATTRIBUTES, optionalAttributeDetails);
+            getPersistedVariables().putSerializable(PERSISTED_ATTRIBUTES, optionalAttributeDetails);
         }
-        return (MobileKeyOptionalAttributeDetails) getPersistedState().getSerializable(PERSISTED_ATTRIBUTES);
+        return (MobileKeyOptionalAttributeDetails) getPersistedVariables().getSerializable(PERSISTED_ATTRIBUTES);
     }
     private ConfirmationFragment getParentListener() {
         // The listener is the grandparent fragment: this sheet, then a DefaultDialogFragment, then
@@ -194,14 +194,14 @@ public class AdditionalFieldsDialog extends BaseBottomSheetFragment
 
     private ListingCreationUpdateInfo getPersistedListingInfo() {
         // Same lazy copy as getPersistedAttributes. The year setter mutates this stored object.
-        if (!getPersistedState().containsKey(PERSISTED_LISTING_INFO)) {
+        if (!getPersistedVariables().containsKey(PERSISTED_LISTING_INFO)) {
             ListingCreationUpdateInfo listingCreationUpdateInfo = (ListingCreationUpdateInfo) requireArguments().getSerializable(ARGS_LISTING_INFO);
-            getPersistedState().putSerializable(PERSISTED_LISTING_INFO, listingCreationUpdateInfo);
+            getPersistedVariables().putSerializable(PERSISTED_LISTING_INFO, listingCreationUpdateInfo);
         }
-        return (ListingCreationUpdateInfo) getPersistedState().getSerializable(PERSISTED_LISTING_INFO);
+        return (ListingCreationUpdateInfo) getPersistedVariables().getSerializable(PERSISTED_LISTING_INFO);
     }
     private AdvertiseBaseProcessFragment getAdvertiseProcess() {
-        return getParentListener() != null ? getParentListener().getAdvertiseProcessFragment() : null;
+        return getParentListener() != null ? getParentListener().getAdvertiseFragment() : null;
     }
 
     private void setupComplementaryFields(@NonNull View view) {

@@ -53,7 +53,7 @@ import app.listing.mapper.CategoryResponseMapper;
 import app.toggle.ToggleSelectionListener;
 
 import advertise.steps.DescriptionFragment;
-import advertise.steps.OptionalFieldsFragment;
+import advertise.steps.AdditionalInfoFragment;
 
 import toggleitems.BaseToggleItem;
 
@@ -64,11 +64,10 @@ import java.util.List;
 import errorhandling.ApiCallback;
 import errorhandling.ApiErrorHandler;
 
-import equiterre.EquiterreBannerHelper;
+import app.advertise4.AdvertiseGate;
 
 import shared.notify.ToastManager;
 
-import viewutils.VisibilityUtils;
 
 public class AdvertiseInfoFragment extends AdvertiseProcessFragment implements ClassificationFieldAlertDialog.Callback {
     private ScrollView scrollView;
@@ -108,8 +107,8 @@ public class AdvertiseInfoFragment extends AdvertiseProcessFragment implements C
                 // is never overwritten by the form default.
                 if (!locationView.hasZipText()) {//if no zipcode filled in already
                     String defaultZipCode = getFormResponse().getFormInfo().getDefaultZipCode();
-                    getCurrentListing().setZipCode(defaultZipCode);
-                    locationView.refresh(getChildFragmentManager(), getCurrentListing());
+                    getListing().setZipCode(defaultZipCode);
+                    locationView.refresh(getChildFragmentManager(), getListing());
                 }
                 // A category id of 0 means no category is chosen yet; the category-dependent
                 // layouts stay hidden until one exists.
@@ -169,7 +168,7 @@ public class AdvertiseInfoFragment extends AdvertiseProcessFragment implements C
      * Returns true when invalid, the inverse sense of validatePrice.
      */
     private boolean hasInvalidPrice() {
-        if (!priceView.validatePrice(getAdSpecificFields())) {
+        if (!priceView.validatePrice(getAdvertiseFragment())) {
             return true;
         }
         return false;
@@ -233,7 +232,7 @@ public class AdvertiseInfoFragment extends AdvertiseProcessFragment implements C
      * Returns true when the location view reports the listing's location as invalid.
      */
     private boolean validateLocation() {
-        if (!locationView.validate(getCurrentListing(), true)) {
+        if (!locationView.validateZip(getListing(), true)) {
             return true;
         }
         return false;
@@ -244,10 +243,10 @@ public class AdvertiseInfoFragment extends AdvertiseProcessFragment implements C
      * straight to the description step.
      */
     private void goToNextStep() {
-        if (getAdSpecificFields().hasOptionalCustomFields()) {
-            getAdSpecificFields().showStep(OptionalFieldsFragment.newInstance());
+        if (getAdvertiseFragment().hasOptionalCustomFields()) {
+            getAdvertiseFragment().showStep(AdditionalInfoFragment.newInstance());
         } else {
-            getAdSpecificFields().showStep(DescriptionFragment.newInstance());
+            getAdvertiseFragment().showStep(DescriptionFragment.newInstance());
         }
     }
 
@@ -290,8 +289,8 @@ public class AdvertiseInfoFragment extends AdvertiseProcessFragment implements C
      * that type changes.
      */
     private void clearCreditInfo(){
-        getAdSpecificFields().getListingRequest().setCreditTypeCode(null);
-        getAdSpecificFields().getListingRequest().setAvailableCreditTypeInfo(null);
+        getAdvertiseFragment().getListingRequest().setCreditTypeCode(null);
+        getAdvertiseFragment().getListingRequest().setAvailableCreditTypeInfo(null);
     }
 
     /**
@@ -302,7 +301,7 @@ public class AdvertiseInfoFragment extends AdvertiseProcessFragment implements C
     private void onSubCategorySelected(SubCategory subCategory) {
 
         if (getFormResponse() == null || getFormResponse().getCustomFields() == null || getFormResponse().getFormInfo() == null) {
-            getAdSpecificFields().loadAdSpecificFields(getListing().getCategory(), getListing().getSubCategory(), null, processCallback);
+            getAdvertiseFragment().loadAdSpecificFields(getListing().getCategory(), getListing().getSubCategory(), null, processCallback);
         } else {
             dynamicMandatoryFields.clearFields();
             mandatoryFieldsLayout.setVisibility(View.VISIBLE);
@@ -310,8 +309,8 @@ public class AdvertiseInfoFragment extends AdvertiseProcessFragment implements C
             populateFormFields();
         }
 
-        if (getCurrentListing().getCategory() != null) {
-            categoryView.setGroupTitle(getCurrentListing().getCategory().getGroupTitle());
+        if (getListing().getCategory() != null) {
+            categoryView.setGroupTitle(getListing().getCategory().getGroupTitle());
         }
     }
 
@@ -332,7 +331,7 @@ public class AdvertiseInfoFragment extends AdvertiseProcessFragment implements C
                         // Dropping the custom fields forces the new subcategory's form to be
                         // fetched rather than reusing the old one.
                         getFormResponse().setCustomFields(null);
-                        categoryView.selectSubCategory(getAdSpecificFields(), getListing().getSubCategory());
+                        categoryView.selectSubCategory(getAdvertiseFragment(), getListing().getSubCategory());
                     }
                 }
                 showLoading(false);
@@ -340,7 +339,7 @@ public class AdvertiseInfoFragment extends AdvertiseProcessFragment implements C
                 loadCategories();
             }
         } else {
-            categoryView.selectSubCategory(getAdSpecificFields(), getListing().getSubCategory());
+            categoryView.selectSubCategory(getAdvertiseFragment(), getListing().getSubCategory());
             showLoading(false);
         }
 
@@ -384,15 +383,15 @@ public class AdvertiseInfoFragment extends AdvertiseProcessFragment implements C
         Intent intent = DefaultActivity.newIntent(getContext(), picker);
         // Request code 13000 is matched in onActivityResult, where the picker's success result
         // code is 13001 rather than RESULT_OK.
-        ActivityNavigator.startForResult(this, getNavigationHost(), intent, 13000, Animations.TransitionType.SlideInBottom);
+        ActivityNavigator.startForResult(this, getActivity(), intent, 13000, Animations.TransitionType.SlideInBottom);
     }
 
     private void updateEquiterreBanner() {
-        boolean equiterre = EquiterreBannerHelper.INSTANCE.isBannerVisible(this);
+        boolean equiterre = AdvertiseGate.Companion.isAllowed(this);
 
         // Requires the view to exist; called from bindViews after the view is created.
         View equiterreView = getView().findViewById(R.id.equiterre_banner);
-        equiterreView.setVisibility(VisibilityUtils.toVisibility(equiterre));
+        equiterreView.setVisibility(equiterre ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -449,7 +448,7 @@ public class AdvertiseInfoFragment extends AdvertiseProcessFragment implements C
             getFormResponse().setCustomFields(null);
 
             if (subCategory != null) {
-                categoryView.selectSubCategory(getAdSpecificFields(), subCategory);
+                categoryView.selectSubCategory(getAdvertiseFragment(), subCategory);
             }
         }
     }
@@ -536,7 +535,7 @@ public class AdvertiseInfoFragment extends AdvertiseProcessFragment implements C
 
     private void loadCategories() {
         showLoading(true);
-        CategoryRepository.getInstance().loadCategories(getContext(), new ApiCallback<CategoryResponse>(new ApiErrorHandler(getContext(), this.getChildFragmentManager())) {
+        CategoryRepository.getInstance().getCategories(getContext(), new ApiCallback<CategoryResponse>(new ApiErrorHandler(getContext(), this.getChildFragmentManager())) {
 
             @Override
             public void finish() {
@@ -554,7 +553,7 @@ public class AdvertiseInfoFragment extends AdvertiseProcessFragment implements C
                         Category category = findCategoryById(getListing().getCategoryId());
                         SubCategory subCategory = findSubCategoryById(getListing().getCategoryId());
                         if (category != null && subCategory != null) {
-                            getAdSpecificFields().loadAdSpecificFields(category, subCategory, null, processCallback);
+                            getAdvertiseFragment().loadAdSpecificFields(category, subCategory, null, processCallback);
                         }
                     }
                 }
@@ -568,13 +567,13 @@ public class AdvertiseInfoFragment extends AdvertiseProcessFragment implements C
         // Reads the form response without null checks; onCreate finishes the activity when it or
         // its form info is missing.
         titleField.setLimit(getFormResponse().getFormInfo().getParams().getTitleMaxLength());
-        locationView.bind(getChildFragmentManager(), getCurrentListing());
+        locationView.setupZipInput(getChildFragmentManager(), getListing());
 
         // The year is not prefilled from the listing in the vehicle creation process.
-        if (getAdSpecificFields().getProcessType() != AdvertiseBaseProcessFragment.ProcessType.CREATE_VEHICLE) {
+        if (getAdvertiseFragment().getProcessType() != AdvertiseBaseProcessFragment.ProcessType.CREATE_VEHICLE) {
             yearField.setText(getListing().getYear() == null ? "" : String.valueOf(getListing().getYear()));
         }
-        yearField.configureInput(true, false);
+        yearField.applyNumeric(true, false);
         yearField.setCallback(yearCallback);
         urlField.setText(getListing().getSite() != null ? getListing().getSite() : "");
         urlField.setCallback(siteCallback);
@@ -593,7 +592,7 @@ public class AdvertiseInfoFragment extends AdvertiseProcessFragment implements C
                 AdvertiseInfoFragment.this.onSubCategorySelected(subCategory);
             }
         });
-        categoryView.bindCategories(getAdSpecificFields(), this, getCurrentListing());
+        categoryView.bindCategories(getAdvertiseFragment(), this, getListing());
         updateEquiterreBanner();
         // Must come after the category view is bound, since it may select a subcategory through
         // it.
@@ -649,7 +648,7 @@ public class AdvertiseInfoFragment extends AdvertiseProcessFragment implements C
      * preselected. An empty map makes get(0) throw.
      */
     protected void populateFormFields() {
-        priceView.updatePriceVisibility(getAdSpecificFields());
+        priceView.updatePriceVisibility(getAdvertiseFragment());
         GetAdSpecificFieldsResponse formResponse = getFormResponse();
 
         if (formResponse == null) {
@@ -660,7 +659,7 @@ public class AdvertiseInfoFragment extends AdvertiseProcessFragment implements C
             // The year field is shown or hidden only when custom fields are present.
             yearField.setVisibility(formResponse.getFormInfo().isHasYear() ? View.VISIBLE : View.GONE);
             List<CustomFieldSection> sectionList = CustomFieldSection.createDefaultSection(Arrays.asList(formResponse.getCustomFields()));
-            dynamicMandatoryFields.setupMandatoryFields(getAdSpecificFields(), this, getListing(), sectionList, false);
+            dynamicMandatoryFields.setupMandatoryFields(getAdvertiseFragment(), this, getListing(), sectionList, false);
         }
 
         if (formResponse.getFormInfo() != null) {
@@ -716,7 +715,7 @@ public class AdvertiseInfoFragment extends AdvertiseProcessFragment implements C
                 for (AdAdvertiserType key : formResponse.getFormInfo().getAdvertiserTypes().keySet()) {
                     // With a listing transaction only the listing's current advertiser type is
                     // offered, so the type cannot change and credit info is kept.
-                    if (getAdSpecificFields().hasListingTransaction() && key != getListing().getAdvertiserType()){
+                    if (getAdvertiseFragment().hasListingTransaction() && key != getListing().getAdvertiserType()){
                         continue;
                     }
                     items.add(createAdvertiserTypeButton(key, formResponse.getFormInfo().getAdvertiserTypes().get(key)));
@@ -766,8 +765,8 @@ public class AdvertiseInfoFragment extends AdvertiseProcessFragment implements C
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (getAdSpecificFields().getCategorySegment() != null) {
-            initialCategoryResponse = CategoryResponseMapper.toCategoryResponse(getAdSpecificFields().getCategorySegment());
+        if (getAdvertiseFragment().getCategorySegment() != null) {
+            initialCategoryResponse = CategoryResponseMapper.toCategoryResponse(getAdvertiseFragment().getCategorySegment());
         }
         // Without a form response or its form info this step cannot be bound, so the whole
         // activity is finished.
@@ -780,7 +779,7 @@ public class AdvertiseInfoFragment extends AdvertiseProcessFragment implements C
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_advertise_info, container, false);
 
-        getAdSpecificFields().setButtonText(getString(R.string.post_an_ad_next));
+        getAdvertiseFragment().setButtonText(getString(R.string.post_an_ad_next));
 
         scrollView = (ScrollView) view.findViewById(R.id.scroll_post_an_ad_step_2);
         progressBar = (ProgressBar) view.findViewById(R.id.progress_post_an_ad_step_2);
@@ -808,7 +807,7 @@ public class AdvertiseInfoFragment extends AdvertiseProcessFragment implements C
     @Override
     public void onResume() {
         super.onResume();
-        getToolbarController().withTitle(getStepTitle()).setBackAction(this::onBackOrExit);
+        getToolbarController().setTitle(getStepTitle()).setBackAction(this::onBackOrExit);
     }
 
     @Override
@@ -821,7 +820,7 @@ public class AdvertiseInfoFragment extends AdvertiseProcessFragment implements C
     }
 
     public ListingCreationUpdateInfo getListing() {
-        return getAdSpecificFields().getListingRequest().getDetail();
+        return getAdvertiseFragment().getListingRequest().getDetail();
     }
 
     protected String getStepTitle() {
@@ -854,6 +853,6 @@ public class AdvertiseInfoFragment extends AdvertiseProcessFragment implements C
     }
 
     private GetAdSpecificFieldsResponse getFormResponse() {
-        return getAdSpecificFields().getAdSpecificFields();
+        return getAdvertiseFragment().getAdSpecificFields();
     }
 }

@@ -104,7 +104,7 @@ public class FieldCallbacks {
     }
 
     private static void applyMemoCallback(FieldMemo.MemoCallback firstCallback, SimpleCallback secondCallback, String contentValue) {
-        firstCallback.onTextChanged(contentValue);
+        firstCallback.onValueChanged(contentValue);
         secondCallback.invoke();
     }
 

@@ -74,7 +74,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import tracking2.AnalyticsTracker;
 import ui.base.BaseBottomSheetFragment;
 import compat.ColorCompat;
-import parsing.IdParser;
+import parsing.NumberParser;
 
 public class MainActivity extends DefaultActivity implements Callback {
 
@@ -199,7 +199,7 @@ public class MainActivity extends DefaultActivity implements Callback {
 
       selectTab(R.id.navigation_my_pac);
 
-    } else if (requestCode == AdvertiseBaseProcessFragment.ADVERTISE_ACTIVITY_REQUEST_CODE) {
+    } else if (requestCode == AdvertiseBaseProcessFragment.ACTIVITY_REQUEST_CODE) {
       if (resultCode == 10601) {
         openAdvertiseResultListing(data);
         closeVerticals();
@@ -398,11 +398,11 @@ public class MainActivity extends DefaultActivity implements Callback {
 
     GetListingResponse modifyListing = (GetListingResponse) data.getExtras().getSerializable("ADVERTISE_CREATE_RESULT_MODIFY_LISTING_DATA");
 
-    ActivityNavigator.startActivityForResult(this, DefaultActivity.newIntent(this, AdvertiseFlowFragment.newModify(ListingMapper.toListingCreateRequest(modifyListing))), AdvertiseBaseProcessFragment.ADVERTISE_ACTIVITY_REQUEST_CODE, Animations.TransitionType.SlideInBottom);
+    ActivityNavigator.startActivityForResult(this, DefaultActivity.newIntent(this, AdvertiseFlowFragment.newModify(ListingMapper.toListingCreateRequest(modifyListing))), AdvertiseBaseProcessFragment.ACTIVITY_REQUEST_CODE, Animations.TransitionType.SlideInBottom);
   }
 
   private void openVerticalsForCategory(String categoryId) {
-    CategoryRepository.getInstance().fetchSegments(MainActivity.this, new DefaultCallback<MobileAdCategorySegment[]>() {
+    CategoryRepository.getInstance().getCategorySegments(MainActivity.this, new DefaultCallback<MobileAdCategorySegment[]>() {
       @Override
       public void success(MobileAdCategorySegment[] segments) {
         super.success(segments);
@@ -410,12 +410,12 @@ public class MainActivity extends DefaultActivity implements Callback {
         SubCategory subCategory = null;
         Category category = null;
         MobileAdCategorySegment rootSegment = null;
-        Long id = IdParser.parse(categoryId);
+        Long id = NumberParser.parseLong(categoryId);
 
         for (MobileAdCategorySegment segment : segments) {
           if (id != null) {
             subCategory = CategoryRepository.getInstance().findSubCategory(segment, id);
-            category = CategoryRepository.getInstance().findCategory(segment, id);
+            category = CategoryRepository.getInstance().findCategoryByGroupId(segment, id);
 
             if (subCategory != null || category != null) {
               rootSegment = segment;

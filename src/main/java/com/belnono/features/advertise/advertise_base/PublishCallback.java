@@ -9,10 +9,10 @@ import com.belnono.data.responses.ListingCreateUpdateResponse;
 
 import app.util.AppConfig;
 import app.advertise.ConfirmationFragment;
-import dialog.ConfirmDialog;
+import dialogs.ConfirmDialog;
 import app.util2.ErrorUtils;
-import host.AdPostHost;
-import loading.LoadingDialog;
+import app.listing4.AdPostHost;
+import ui.progress.LoadingDialog;
 import app.notification.PushTokenManager;
 import advertise.steps.ListingStepScreens;
 
@@ -34,7 +34,7 @@ class PublishCallback extends SessionExpiredCallback<ListingCreateUpdateResponse
         super.success(data);
         AppConfig.beginSession();
 
-        LoadingDialog.dismiss(owner.getFragmentManager(), "LOADING_TAG");
+        LoadingDialog.dismissByTag(owner.getFragmentManager(), "LOADING_TAG");
         owner.setPrimaryButtonEnabled(true);
 
         owner.setListingResponse(data);
@@ -43,7 +43,7 @@ class PublishCallback extends SessionExpiredCallback<ListingCreateUpdateResponse
         owner.setFreePublish(owner.isFree());
         owner.startingListing = owner.listingRequest;
 
-        owner.getBundle().putBoolean("SAVE_STATE_LISTING_POST", true);
+        owner.getPersistedVariables().putBoolean("SAVE_STATE_LISTING_POST", true);
 
         if (nextStep != null)
             nextStep.execute();
@@ -56,7 +56,7 @@ class PublishCallback extends SessionExpiredCallback<ListingCreateUpdateResponse
     {
         super.failure(error);
 
-        LoadingDialog.dismiss(owner.getFragmentManager(), "LOADING_TAG");
+        LoadingDialog.dismissByTag(owner.getFragmentManager(), "LOADING_TAG");
         owner.setPrimaryButtonEnabled(true);
 
         if (ErrorUtils.hasResponseData(error) && owner.getContext() != null)
@@ -65,7 +65,7 @@ class PublishCallback extends SessionExpiredCallback<ListingCreateUpdateResponse
             if (owner instanceof AdPostHost)
                 owner.showStep(ConfirmationFragment.newInstance());
             else
-                owner.showStep(ListingStepScreens.getDefaultStep());
+                owner.showStep(ListingStepScreens.newInstance());
         }
     }
 
@@ -73,12 +73,18 @@ class PublishCallback extends SessionExpiredCallback<ListingCreateUpdateResponse
     public void noConnection()
     {
         super.noConnection();
-        LoadingDialog.dismiss(owner.getFragmentManager(), "LOADING_TAG");
+        LoadingDialog.dismissByTag(owner.getFragmentManager(), "LOADING_TAG");
         owner.setPrimaryButtonEnabled(true);
 
         ConfirmDialog.newInstance()
-                .setPositiveAction(new RetryPublishListener(this))
-                .setNegativeAction(new DismissDialogListener(this))
+                .setOnRetryListener(new RetryPublishListener(this))
+                .setNegativeListener(new DismissDialogListener(this))
                 .show(owner.getChildFragmentManager(), ConfirmDialog.class.getName());
+    }
+
+    /** Sends the listing again with the same next step, after the connection came back. */
+    void retry()
+    {
+        owner.publishListing(nextStep);
     }
 }

@@ -3,9 +3,9 @@ package com.belnono.features.advertise.advertise_modular_modify;
 import android.os.Bundle;
 import android.view.View;
 
-import advertisesteps.AdvertiseContactStep;
-import advertisesteps.AdvertiseMainStep;
-import advertisesteps.AdvertisePictureStep;
+import app.wizard.ApplyModificationsConfirmFragment;
+import app.wizard.ApplyModificationsOptionsFragment;
+import app.wizard.ApplyModificationsPictureFragment;
 
 import com.belnono.data.requestobjects.ListingCreateRequest;
 import com.belnono.data.responses.GetAdSpecificFieldsResponse;
@@ -67,15 +67,15 @@ public class AdvertiseModularModifyProcessFragment extends AdvertiseFlowFragment
         setAdSpecificFields(specificFields);
 
         if (editionType == EditionType.Picture) {
-            showStep(AdvertisePictureStep.newInstance());
+            showStep(ApplyModificationsPictureFragment.newInstance());
         } else if (editionType == EditionType.Main) {
             showStep(AdvertiseQuickInfoFragment.newInstance(AdvertiseQuickInfoFragment.QuickInfoEditType.Main));
         } else if (editionType == EditionType.Price) {
             showStep(AdvertiseQuickInfoFragment.newInstance(AdvertiseQuickInfoFragment.QuickInfoEditType.Price));
         } else if (editionType == EditionType.Description) {
-            showStep(AdvertiseMainStep.newInstance());
+            showStep(ApplyModificationsConfirmFragment.newInstance());
         } else if (editionType == EditionType.Contact) {
-            showStep(AdvertiseContactStep.newInstance());
+            showStep(ApplyModificationsOptionsFragment.newInstance());
         } else if (editionType == EditionType.Characteristics) {
             showStep(AdvertiseQuickInfoFragment.newInstance(AdvertiseQuickInfoFragment.QuickInfoEditType.Characteristics));
         } else if (editionType == EditionType.Location) {

@@ -70,7 +70,7 @@ public class ListingDetailEditFragment extends AbstractListingDetailFragment imp
     }
 
     private void onEditAllClick(View view) {
-        ListingEditNavigator.getInstance().editAll(this, getAd2().getId(), true);
+        ListingEditNavigator.getInstance().openListingForm(this, getAd2().getId(), true);
     }
 
     private void onConfirmMenuClick(MenuItem menuItem) {
@@ -89,11 +89,11 @@ public class ListingDetailEditFragment extends AbstractListingDetailFragment imp
     }
 
     private void onMainSectionClick(View view) {
-        ListingEditNavigator.getInstance().editMainSection(this, getListingResponse());
+        ListingEditNavigator.getInstance().editMainDetails(this, getListingResponse());
     }
 
     private void onImageClick(View view) {
-        ListingEditNavigator.getInstance().editImages(this, getListingResponse());
+        ListingEditNavigator.getInstance().editPictures(this, getListingResponse());
     }
 
 
@@ -127,7 +127,7 @@ public class ListingDetailEditFragment extends AbstractListingDetailFragment imp
                     upsellInfo = recommendedUpsell.getUpsellInfo();
                 }
 
-                ListingEditNavigator.getInstance().openUpsell(ListingDetailEditFragment.this, listingCreateRequest, upsellInfo);
+                ListingEditNavigator.getInstance().openUpsellFlow(ListingDetailEditFragment.this, listingCreateRequest, upsellInfo);
                 // Uses the code-carrying event only when a full upsell code exists; otherwise it
                 // logs the generic Promote button.
                 if (recommendedUpsell != null && recommendedUpsell.getUpsellInfo() != null && recommendedUpsell.getUpsellInfo().getCode() != null) {
@@ -141,7 +141,7 @@ public class ListingDetailEditFragment extends AbstractListingDetailFragment imp
             public void onRenew() {
                 ListingCreateRequest listingCreateRequest = ListingMapper.toListingCreateRequest(listingResponse);
 
-                ListingEditNavigator.getInstance().renew(ListingDetailEditFragment.this, listingCreateRequest);
+                ListingEditNavigator.getInstance().renewListing(ListingDetailEditFragment.this, listingCreateRequest);
                 AnalyticsTracker.getInstance().trackStatisticsButton(Screens.statisticsScreen(), ListingTrackingData.fromListingDetail(getAd2()), Screens.StatisticsButton.Renew);
             }
         });
@@ -866,7 +866,7 @@ public class ListingDetailEditFragment extends AbstractListingDetailFragment imp
         if (dataLoaded && canModify() && isListingFetched()) {
             // Firearm listings skip the in-place edit mode and go to a separate editor.
             if (isFirearm()) {
-                ListingEditNavigator.getInstance().editFirearmListing(this, getAd2().getId(), true);
+                ListingEditNavigator.getInstance().openListingForm(this, getAd2().getId(), true);
             } else {
                 // The edit overlays are built lazily once, on the first toggle. They wrap existing
                 // children, so building them twice would nest buttons twice.
@@ -983,7 +983,7 @@ public class ListingDetailEditFragment extends AbstractListingDetailFragment imp
     @Override
     public void onRenewCancelled(RenewUsingFreeCreditDialog.RenewUsingFreeCreditContext renewUsingFreeCreditContext) {
         // This runs on cancel, not on confirm; a successful renewal then refreshes like a save.
-        ListingEditNavigator.getInstance().renewUsingFreeCredit(this, renewUsingFreeCreditContext, next -> onSaveSuccess(next));
+        ListingEditNavigator.getInstance().renewListingWithFreeCredit(this, renewUsingFreeCreditContext, next -> onSaveSuccess(next));
     }
 
     private static final String ARG_IS_EDITING = "ARG_IS_EDITING";

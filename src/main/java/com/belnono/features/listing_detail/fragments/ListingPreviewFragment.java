@@ -63,7 +63,7 @@ public class ListingPreviewFragment extends AbstractListingDetailFragment {
         final List<Picture> pictures = getCreateRequest().getDetail().getPictures();
         List<PictureItem> adImages = new ArrayList<>();
         if (pictures != null) {
-            adImages.addAll(RotatedPicture.toPictureItems(pictures));
+            adImages.addAll(RotatedPicture.fromPictures(pictures));
         }
         return adImages;
     }

@@ -45,7 +45,7 @@ public class PostListingInCategoryDialog extends AlertDialogFragment {
 	}
 
 	private MainActivity getMainActivity() {
-		return this.getHostAs(MainActivity.class);
+		return this.getParentListener(MainActivity.class);
 	}
 
 	private VerticalsFragment getVerticalsFragment() {

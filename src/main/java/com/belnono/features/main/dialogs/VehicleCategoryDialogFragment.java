@@ -183,7 +183,7 @@ public class VehicleCategoryDialogFragment extends DialogFragment {
 		} else {
 			AdvertiseFlowFragment advertiseFragment = AdvertiseFlowFragment.newCreate(mobileAdCategorySegment, null);
 			Intent intent = DefaultActivity.newIntent(getContext(), advertiseFragment);
-			ActivityNavigator.startActivityForResultWithTransition(getActivity(), intent, AdvertiseBaseProcessFragment.requestCode, Animations.TransitionType.SlideInBottom);
+			ActivityNavigator.startActivityForResultWithTransition(getActivity(), intent, AdvertiseBaseProcessFragment.ACTIVITY_REQUEST_CODE, Animations.TransitionType.SlideInBottom);
 		}
 
 		// Both branches end by dismissing the dialog.

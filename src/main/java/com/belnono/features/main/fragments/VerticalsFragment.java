@@ -27,7 +27,7 @@ import com.dralavik.belnono.app.R;
 
 import app.fragments2.ActivityNavigator;
 import app.config.CategoryRepository;
-import photos.PhotoAdvertiseFragment;
+import app.listing4.AdPostHost;
 import app.listing.advertise.AdvertiseFlowFragment;
 import tracking2.AnalyticsTracker;
 import ui.base.BaseBottomSheetFragment;
@@ -50,12 +50,12 @@ public class VerticalsFragment extends BaseBottomSheetFragment implements Vertic
     private VerticalsData getVerticalsData() {
         // Created lazily on first access, so the getters below never see a missing entry, only
         // null fields.
-        if(!getStateBundle().containsKey("PERSISTED_DATA")) getStateBundle().putSerializable("PERSISTED_DATA", new VerticalsData());
-        return(VerticalsData)getStateBundle().getSerializable("PERSISTED_DATA");
+        if(!getPersistedVariables().containsKey("PERSISTED_DATA")) getPersistedVariables().putSerializable("PERSISTED_DATA", new VerticalsData());
+        return(VerticalsData)getPersistedVariables().getSerializable("PERSISTED_DATA");
     }
 
     private void loadCategories() {
-        CategoryRepository.getInstance().loadSegments(getContext(), new DefaultCallback<MobileAdCategorySegment[]>() {
+        CategoryRepository.getInstance().getCategorySegments(getContext(), new DefaultCallback<MobileAdCategorySegment[]>() {
             @Override
             public void success(MobileAdCategorySegment[] result) {
                 super.success(result);
@@ -94,9 +94,10 @@ public class VerticalsFragment extends BaseBottomSheetFragment implements Vertic
                 boolean hasImages = (data != null) && (data.getExtras() != null) && data.getExtras().containsKey("RESULT_DATA_IMAGES");
                 if (hasImages) {
                     ArrayList<String> selectedImages = data.getExtras().getStringArrayList("RESULT_DATA_IMAGES");
-                    PhotoAdvertiseFragment f = (isCreateFlow) ?
-                            PhotoAdvertiseFragment.newCreate(getSelectedSegment(), getSelectedSubCategory(), selectedImages) :
-                            PhotoAdvertiseFragment.newModifyFromDetail(getSelectedSegment(), getSelectedSubCategory(), selectedImages);
+                    // 10200 comes from the vehicle dialog (cars and trucks), 10300 from the other categories.
+                    AdPostHost f = (isCreateFlow) ?
+                            AdPostHost.newVehicleInstance(getSelectedSegment(), getSelectedSubCategory(), selectedImages) :
+                            AdPostHost.newProductInstance(getSelectedSegment(), getSelectedSubCategory(), selectedImages);
                     Intent i = DefaultActivity.newIntent(getContext(), f);
                     ActivityNavigator.startForResult(getActivity(), i, AdvertiseBaseProcessFragment.ACTIVITY_REQUEST_CODE, Animations.TransitionType.SlideInBottom);
                 }

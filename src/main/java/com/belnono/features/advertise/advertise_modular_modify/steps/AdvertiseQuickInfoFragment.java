@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import advertisesteps.AdvertiseCharacteristicsStep;
+import app.wizard.ApplyModificationsStepFragment;
 
 import com.belnono.features.advertise.shared.components.AdvertiseListingPreviewLayout;
 import com.belnono.features.advertise.shared.components.PostAnAdPriceView;
@@ -28,7 +28,7 @@ public class AdvertiseQuickInfoFragment extends AdvertiseInfoFragment {
     }
 
     private boolean hasAddress() {
-        return !TextUtils.isEmpty(getAddressFields().getAddressNumber()) || !TextUtils.isEmpty(getAddressFields().getAddressStreet());
+        return !TextUtils.isEmpty(getListingDetail().getAddressNumber()) || !TextUtils.isEmpty(getListingDetail().getAddressStreet());
     }
 
     public static AdvertiseQuickInfoFragment newInstance(QuickInfoEditType editType) {
@@ -59,7 +59,7 @@ public class AdvertiseQuickInfoFragment extends AdvertiseInfoFragment {
         AdvertiseListingPreviewLayout listingPreviewLayout = parentView.findViewById(R.id.fragment_advertise_info_preview);
         View bottomMargin = parentView.findViewById(R.id.fragment_advertise_info_preview_bottom_margin);
         listingPreviewLayout.setVisibility(View.VISIBLE);
-        listingPreviewLayout.updatePreview(getAdSpecificFields());
+        listingPreviewLayout.updatePreview(getAdvertiseFragment());
 
         bottomMargin.setVisibility(View.GONE);
 
@@ -119,11 +119,11 @@ public class AdvertiseQuickInfoFragment extends AdvertiseInfoFragment {
     }
 
     private boolean isNotReadyToSubmit() {
-        return !getAdSpecificFields().hasOptionalCustomFields();
+        return !getAdvertiseFragment().hasOptionalCustomFields();
     }
 
     private void goToPreviousStep() {
-        getAdSpecificFields().exitFlow();
+        getAdvertiseFragment().exitFlow();
     }
 
     /**
@@ -133,12 +133,12 @@ public class AdvertiseQuickInfoFragment extends AdvertiseInfoFragment {
      */
     private void navigateBack2() {
         if (!isNotReadyToSubmit() && getEditType() == QuickInfoEditType.Characteristics) {
-            getAdSpecificFields().showStep(AdvertiseCharacteristicsStep.newInstance());
+            getAdvertiseFragment().showStep(ApplyModificationsStepFragment.newInstance());
         } else {
-            if (getAdSpecificFields().hasListingChanged()) {
-                getAdSpecificFields().publishListing(this::goToPreviousStep);
+            if (getAdvertiseFragment().hasPendingChanges()) {
+                getAdvertiseFragment().publishListing(this::goToPreviousStep);
             } else {
-                getAdSpecificFields().exitFlow();
+                getAdvertiseFragment().exitFlow();
             }
         }
     }
@@ -202,7 +202,7 @@ public class AdvertiseQuickInfoFragment extends AdvertiseInfoFragment {
         // The button reads apply modifications except for Characteristics with optional fields,
         // where the flow continues to another step.
         if (isNotReadyToSubmit() || getEditType() != QuickInfoEditType.Characteristics) {
-            getAdSpecificFields().setButtonText(getString(R.string.apply_modifications).toUpperCase());
+            getAdvertiseFragment().setButtonText(getString(R.string.apply_modifications).toUpperCase());
         }
         configureView(view);
     }

@@ -63,23 +63,22 @@ import com.dralavik.belnono.app.R;
 import app.advertise.AdditionalInfoFragment;
 import app.advertise.ProductInfoCallback;
 import app.advertise3.AdvertiseProcessFragment;
-import banner.EquiterreBannerUtils;
 import api.SessionExpiredCallback;
 import app.util.DeviceUtils;
-import dialogs.ClassificationFieldAlertDialog;
-import equiterre.EquiterreFlags;
+import app.advertise.dialogs.ClassificationFieldAlertDialog;
+import app.advertise4.AdvertiseGate;
 import keyboard.KeyboardUtils;
 import app.listing.mapper.CategoryResponseMapper;
 import app.fragments2.ActivityNavigator;
 import shared.notify.ToastManager;
-import packages.PackageDetailListener;
+import app.advertise.packages.PackageDetailListener;
 import app.advertise.step2.PictureAdapter;
-import repository.AdvertiseFlowRepository;
+import app.config.AdvertiseFlowFacade;
 import app.config.CategoryRepository;
 import app.config.PostAdService;
 import app.toggle.ToggleSelectionListener;
 import toggleitems.BaseToggleItem;
-import ui.ViewCompatUtils;
+import androidx.core.view.ViewCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -195,8 +194,8 @@ public class AdvertiseProductInfoFragment extends AdvertiseProcessFragment imple
 
         scrollView = view.findViewById(R.id.simplify_process_scroll_view);
 
-        ViewCompatUtils.setElevation(addPictureButton, DeviceUtils.dpToPxInt(4));
-        ViewCompatUtils.setElevation(editPicturesButton, DeviceUtils.dpToPxInt(4));
+        ViewCompat.setElevation(addPictureButton, DeviceUtils.dpToPxInt(4));
+        ViewCompat.setElevation(editPicturesButton, DeviceUtils.dpToPxInt(4));
 
         // Configuration
         getAdvertiseFragment().setButtonText(getString(R.string.simplify_process_details_next_button));
@@ -253,7 +252,7 @@ public class AdvertiseProductInfoFragment extends AdvertiseProcessFragment imple
 
     @Override public ExitHandler createExitHandler() {
         return new ExitHandler() {
-            @Override public void onProceed() {
+            @Override public void onExit() {
                 getListingDetail().setType(AdAction.OFFER);
 
                 // Hide the keyboard on the current step before loading what is next.
@@ -271,7 +270,7 @@ public class AdvertiseProductInfoFragment extends AdvertiseProcessFragment imple
                         // When the only offer is the free one, its first credit type is set on the
                         // request and the listing is published right away before the upsell step;
                         // otherwise the package step is shown.
-                        if (getAdvertiseFragment().hasOnlyFreeOption2()) {
+                        if (getAdvertiseFragment().hasOnlyFreeOption()) {
                             getAdvertiseFragment().getListingRequest().setCreditTypeCode(getAdvertiseFragment().getCreditTypes().getAvailableCreditTypes().get(0).getCode());
                             getAdvertiseFragment().getListingRequest().setAvailableCreditTypeInfo(getAdvertiseFragment().getCreditTypes().getAvailableCreditTypes().get(0));
                             getAdvertiseFragment().publishListing(() -> openUpsellStep());
@@ -289,7 +288,7 @@ public class AdvertiseProductInfoFragment extends AdvertiseProcessFragment imple
     private void setupPictures() {
         pictureAdapter = new PictureAdapter(new ProductInfoCallback(this));
         pictureRecycler.setAdapter(pictureAdapter);
-        pictureAdapter.setPictures(getListingDetail().getPictures());
+        pictureAdapter.setItems(getListingDetail().getPictures());
 
         pictureLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         pictureRecycler.setLayoutManager(pictureLayoutManager);
@@ -320,23 +319,22 @@ public class AdvertiseProductInfoFragment extends AdvertiseProcessFragment imple
     private boolean validateForm() {
         boolean validForm = validateTitle(true);
 
-        if (!priceView.isPriceValid(getAdvertiseFragment())) {
+        if (!priceView.validatePrice(getAdvertiseFragment())) {
             validForm = false;
         }
 
-        if (!locationView.validateLocation(getListingDetail(), true)) {
+        if (!locationView.validateZip(getListingDetail(), true)) {
             validForm = false;
         }
 
         // Validate dynamic fields.
         if (getListingDetail().getSubCategory() != null && getListingDetail().getSubCategory().getMandatoryFields() != null) {
-            dynamicFieldsView.validateFields();
-            dynamicFieldsView.showFieldErrors();
+            dynamicFieldsView.validateRequiredFields();
             if (dynamicFieldsView.getFieldsErrors().size() != 0) {
                 validForm = false;
             }
         } else if (getListingDetail().getSubCategory() == null) {
-            categoryView.showCategoryError();
+            categoryView.showError();
             validForm = false;
         }
 
@@ -453,7 +451,7 @@ public class AdvertiseProductInfoFragment extends AdvertiseProcessFragment imple
     }
 
     private void saveLastSelectedCategory(long id) {
-        getPersistedData().putLong("PERSISTED_LAST_SELECTED_CATEGORY", id);
+        getPersistedVariables().putLong("PERSISTED_LAST_SELECTED_CATEGORY", id);
     }
 
     private void setLoadingOverlay(boolean visible) {
@@ -539,8 +537,8 @@ public class AdvertiseProductInfoFragment extends AdvertiseProcessFragment imple
     }
 
     private void updateEquiterreBanner() {
-        boolean equiterreEnabled = EquiterreFlags.INSTANCE.isEnabled(this);
-        int visibility = EquiterreBannerUtils.toVisibility(equiterreEnabled);
+        boolean equiterreEnabled = AdvertiseGate.Companion.isAllowed(this);
+        int visibility = equiterreEnabled ? View.VISIBLE : View.GONE;
         getView().findViewById(R.id.equiterre_banner).setVisibility(visibility);
     }
 
@@ -559,7 +557,7 @@ public class AdvertiseProductInfoFragment extends AdvertiseProcessFragment imple
     }
 
     private void refreshPictures() {
-        pictureAdapter.setPictures(getListingDetail().getPictures());
+        pictureAdapter.setItems(getListingDetail().getPictures());
         pictureAdapter.notifyDataSetChanged();
         hideAddButtonIfFull();
     }
@@ -669,7 +667,7 @@ public class AdvertiseProductInfoFragment extends AdvertiseProcessFragment imple
         // Length filters come from the form parameters and cap typing; text set afterwards is
         // filtered too.
         titleInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(titleMaxLength)});
-        priceView.refreshPriceFields();
+        priceView.refreshPriceNotes();
         descriptionInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(descMaxLength)});
 
         // The text is set before the watcher is added so that setting it does not write back into
@@ -708,7 +706,7 @@ public class AdvertiseProductInfoFragment extends AdvertiseProcessFragment imple
         // changes, so values of a previous subcategory are not kept.
         filterExtraInfo();
 
-        categoryView.setGroupTitle(CategoryRepository.getInstance().getSubCategoryTitle(getAdvertiseFragment().getCategorySegment(), subCategory.getCategoryId()));
+        categoryView.setGroupTitle(CategoryRepository.getInstance().getGroupTitleOfSubCategory(getAdvertiseFragment().getCategorySegment(), subCategory.getCategoryId()));
         getListingDetail().setSubCategory(subCategory);
         getListingDetail().setCategoryId(subCategory.getCategoryId());
 
@@ -813,7 +811,7 @@ public class AdvertiseProductInfoFragment extends AdvertiseProcessFragment imple
         if (categoryId == null) {
             advertiserTypes = getAdvertiseFragment().getAdSpecificFields().getFormInfo().getAdvertiserTypes().keySet().toArray(new AdAdvertiserType[0]);
         } else if (getAdvertiseFragment().getFlowContext() != null) {
-            advertiserTypes = AdvertiseFlowRepository.getInstance().getAdvertiserTypes(getAdvertiseFragment().getFlowContext(), categoryId);
+            advertiserTypes = AdvertiseFlowFacade.getInstance().getAdvertiserTypes(getAdvertiseFragment().getFlowContext(), categoryId);
         }
 
         // With no types to offer, the toggle is left as it was.
@@ -824,7 +822,7 @@ public class AdvertiseProductInfoFragment extends AdvertiseProcessFragment imple
         contactTypeToggle.setBackgrounds(R.drawable.button_blue_rounded_selector);
         contactTypeToggle.setTextColors(R.color.blue_gray_text_selector);
 
-        final List<ToggleSelectionListener> items = new ArrayList<>();
+        final ArrayList<ToggleSelectionListener> items = new ArrayList<>();
 
         for (AdAdvertiserType advertiserType : advertiserTypes) {
             // When the listing already has a transaction, only its current advertiser type is
@@ -849,11 +847,11 @@ public class AdvertiseProductInfoFragment extends AdvertiseProcessFragment imple
     }
 
     private long getLastSelectedCategory() {
-        return getPersistedData().getLong("PERSISTED_LAST_SELECTED_CATEGORY", -1L);
+        return getPersistedVariables().getLong("PERSISTED_LAST_SELECTED_CATEGORY", -1L);
     }
 
     private void loadFlowContext() {
-        AdvertiseFlowRepository.getInstance().loadFlowContext(getContext(), new DefaultCallback<MobileAdvertiseFlowContext>() {
+        AdvertiseFlowFacade.getInstance().fetchFlowContext(getContext(), new DefaultCallback<MobileAdvertiseFlowContext>() {
             @Override public void success(MobileAdvertiseFlowContext result) {
                 // The repository call may complete after this step has gone away; without an
                 // owning fragment there is nothing to update.
@@ -891,7 +889,7 @@ public class AdvertiseProductInfoFragment extends AdvertiseProcessFragment imple
 
             if (category != null && category.getSubCategories().size() == 1) {
                 subCategory = category.getSubCategories().get(0);
-                categoryView.preselectSubCategory(getAdvertiseFragment(), subCategory, false);
+                categoryView.showSubCategory(getAdvertiseFragment(), subCategory, false);
                 categoryAutoSelected = true;
             }
         }
@@ -928,7 +926,7 @@ public class AdvertiseProductInfoFragment extends AdvertiseProcessFragment imple
                     if (result.getImageBasedCategorySuggestions() == null)
                         result.setImageBasedCategorySuggestions(new ArrayList<SuggestedCategory>());
 
-                    List<SuggestedCategory> allowedSuggestions = new ArrayList<>();
+                    ArrayList<SuggestedCategory> allowedSuggestions = new ArrayList<>();
                     // Suggestions whose id is not found as a subcategory in the current segment
                     // are dropped; the first remaining one is marked selected and then applied
                     // below.
@@ -954,7 +952,7 @@ public class AdvertiseProductInfoFragment extends AdvertiseProcessFragment imple
                         selectCategory(null, null);
                     } else {
                         SubCategory autoSubCategory = CategoryRepository.getInstance().findSubCategory(getAdvertiseFragment().getCategorySegment(), allowedSuggestions.get(0).getId());
-                        Category autoCategory = CategoryRepository.getInstance().findCategory(getAdvertiseFragment().getCategorySegment(), allowedSuggestions.get(0).getId());
+                        Category autoCategory = CategoryRepository.getInstance().findCategoryOfSubCategory(getAdvertiseFragment().getCategorySegment(), allowedSuggestions.get(0).getId());
                         selectCategory(autoCategory, autoSubCategory);
                     }
                 }
@@ -1015,7 +1013,7 @@ public class AdvertiseProductInfoFragment extends AdvertiseProcessFragment imple
                 Bundle extras = data.getExtras();
                 SubCategory subCategory = (SubCategory) extras.get("ARGS_SUB_CATEGORY");
                 if (subCategory != null) {
-                    categoryView.setSelectedSubCategory(getAdvertiseFragment(), subCategory);
+                    categoryView.selectSubCategory(getAdvertiseFragment(), subCategory);
                 }
             }
         // Picture picker result

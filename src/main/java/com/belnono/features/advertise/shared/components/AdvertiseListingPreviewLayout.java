@@ -16,11 +16,11 @@ import base.BaseTabLayout;
 
 import formatting.ListingTextFormatter;
 
-import image.bitmap.FitCenterTransformation;
-import image.blur.BlurTransformation;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 import image.transform.PaddedResize;
 import image.transform.RotateTransform;
-import image.transition.DrawableTransitions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 public class AdvertiseListingPreviewLayout extends BaseTabLayout {
     private ImageView imageView;
@@ -43,7 +43,7 @@ public class AdvertiseListingPreviewLayout extends BaseTabLayout {
                     .load(picture.getUrl())
                     .sizeMultiplier(.75f)
                     .transform(new RotateTransform(picture.getRotationAngle()),
-                            new FitCenterTransformation())
+                            new FitCenter())
                     .into(imageView);
 
             Glide.with(getContext())
@@ -52,13 +52,13 @@ public class AdvertiseListingPreviewLayout extends BaseTabLayout {
                     .transform(new RotateTransform(picture.getRotationAngle()),
                             new PaddedResize(),
                             new BlurTransformation(10, 3))
-                    .transition(DrawableTransitions.crossFade())
+                    .transition(DrawableTransitionOptions.withCrossFade())
                     .into(backgroundImageView);
         }
     }
 
     @Override
-    public void initViews(AttributeSet attrs) {
+    public void init(AttributeSet attrs) {
         LayoutInflater.from(getContext()).inflate(R.layout.view_advertise_listing_preview, this);
 
         imageView = (ImageView) findViewById(R.id.preview_ad_image);

@@ -23,11 +23,11 @@ import errorhandling.TransactionCallback;
 
 import base.BaseTabLayout;
 
-import app.validation.InputValidator;
+import validation.InputValidator;
 
 import app.ui.TextChecks;
 
-import app.config.LocationService;
+import app.config.CityFacade;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +75,7 @@ public class AdvertiseLocationView extends BaseTabLayout {
 
         clearSuggestions();
 
-        LocationService.getInstance().fetchCities(getContext(), zipCodeText,
+        CityFacade.getInstance().getCity(getContext(), zipCodeText,
                 new TransactionCallback<CityListResponse>(new ApiErrorHandler(getContext(),
                         fragmentManager), getActivity(), true) {
 
@@ -83,7 +83,7 @@ public class AdvertiseLocationView extends BaseTabLayout {
                     public void finish() {
 
                         //Failsafe
-                        if (isActive() == false) {
+                        if (isAttachedToWindow() == false) {
                             return;
                         }
 
@@ -99,7 +99,7 @@ public class AdvertiseLocationView extends BaseTabLayout {
                     public void success(CityListResponse response) {
 
                         //Failsafe
-                        if (isActive() == false) {
+                        if (isAttachedToWindow() == false) {
                             return;
                         }
 
@@ -138,7 +138,7 @@ public class AdvertiseLocationView extends BaseTabLayout {
 
 
         //Failsafe
-        if (isActive() == false) {
+        if (isAttachedToWindow() == false) {
             return;
         }
 
@@ -157,7 +157,7 @@ public class AdvertiseLocationView extends BaseTabLayout {
     private void onZipFocusChanged(View.OnFocusChangeListener providedListener, View view, boolean hasFocus) {
 
         //Failsafe
-        if (isActive() == false) {
+        if (isAttachedToWindow() == false) {
             return;
         }
 
@@ -172,7 +172,7 @@ public class AdvertiseLocationView extends BaseTabLayout {
     }
 
     private void onZipClicked(View view) {
-        if (isActive() == false) {
+        if (isAttachedToWindow() == false) {
             return;
         }
 
@@ -182,7 +182,7 @@ public class AdvertiseLocationView extends BaseTabLayout {
     private void onCitySelected(ListingCreationUpdateInfo advertisePublishInfo, CityInfo[] cities, AdapterView<?> adapterView, View view, int position, long id) {
 
         //Failsafe
-        if (isActive() == false) {
+        if (isAttachedToWindow() == false) {
             return;
         }
 
@@ -390,7 +390,7 @@ public class AdvertiseLocationView extends BaseTabLayout {
 
 
     @Override
-    public void initViews(AttributeSet attrs) {
+    public void init(AttributeSet attrs) {
 
         inflate(getContext(), R.layout.view_advertise_location, this);
 

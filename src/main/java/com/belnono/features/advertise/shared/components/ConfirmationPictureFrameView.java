@@ -18,7 +18,7 @@ import app.glide.BitmapRecyclingListener;
 
 import app.util.DeviceUtils;
 
-import image.bitmap.RotateBitmapTransformation;
+import image.transform.RotateTransform;
 
 public class ConfirmationPictureFrameView extends BaseTabLayout {
 
@@ -78,7 +78,7 @@ public class ConfirmationPictureFrameView extends BaseTabLayout {
     }
 
     @Override
-    public void initViews(AttributeSet attrs) {
+    public void init(AttributeSet attrs) {
         inflate(getContext(), R.layout.view_confirmation_picture_frame, this);
 
         pictureView = (ImageView) findViewById(R.id.view_confirmation_picture_frame_image);
@@ -90,7 +90,7 @@ public class ConfirmationPictureFrameView extends BaseTabLayout {
 
         Glide.with(getContext())
            .load(picture.getUrl())
-           .transform(new RotateBitmapTransformation(picture.getRotationAngle()))
+           .transform(new RotateTransform(picture.getRotationAngle()))
            .addListener(new BitmapRecyclingListener((bitmap) -> {
                showBitmap(bitmap);
            }))

@@ -135,7 +135,7 @@ public class FieldGroupView extends BaseTabLayout {
     }
 
     @Override
-    public void initViews(AttributeSet attrs) {
+    public void init(AttributeSet attrs) {
         RelativeLayout.inflate(getContext(), R.layout.simplify_field_group, this);
 
         titleView = findViewById(R.id.simplify_field_group_layout_title);

@@ -146,7 +146,7 @@ public abstract class MandatoryFieldsView extends base.BaseTabLayout {
                 View separator = new View(getContext());
                 LinearLayout.LayoutParams separatorParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DeviceUtils.dpToPxInt(1));
                 separator.setLayoutParams(separatorParams);
-                separator.setBackgroundColor(getColorCompat(R.color.gray_separator));
+                separator.setBackgroundColor(resolveColor(R.color.gray_separator));
                 fieldsContainer.addView(separator);
             }
             fieldsContainer.addView(titleTextView);
@@ -156,7 +156,7 @@ public abstract class MandatoryFieldsView extends base.BaseTabLayout {
     protected abstract boolean isSkippedField(CustomField customField);
 
     /**
-     * Must run after initViews, because it uses fieldsContainer, and it must run before
+     * Must run after init, because it uses fieldsContainer, and it must run before
      * refreshGroups, which does nothing until groupViews exists. Calling it twice appends a second
      * copy of the fields unless clearFields runs first.
      */
@@ -221,7 +221,7 @@ public abstract class MandatoryFieldsView extends base.BaseTabLayout {
     public FieldCallbacks.SimpleCallback groupUpdater(final FieldGroupView fieldGroupView) {
         return new FieldCallbacks.SimpleCallback() {
             @Override
-            public void onUpdated() {
+            public void invoke() {
                 fieldGroupView.updateValidationState();
             }
         };
@@ -232,7 +232,7 @@ public abstract class MandatoryFieldsView extends base.BaseTabLayout {
     }
 
     /**
-     * Safe to call before initViews; the call is simply ignored until the container exists.
+     * Safe to call before init; the call is simply ignored until the container exists.
      */
     public void setCheckedByTag(String tag, boolean checked) {
         if (fieldsContainer == null)
@@ -295,7 +295,7 @@ public abstract class MandatoryFieldsView extends base.BaseTabLayout {
     }
 
     @Override
-    public void initViews(AttributeSet attrs) {
+    public void init(AttributeSet attrs) {
         inflate(getContext(), R.layout.view_post_an_ad_mandatory_fields, this);
         fieldsContainer = findViewById(R.id.view_post_an_ad_mandatory_fields_layout);
     }

@@ -19,7 +19,7 @@ import com.belnono.features.advertise.advertise_base.AdvertiseBaseProcessFragmen
 import com.belnono.features.shared.ui.activities.DefaultActivity;
 import com.dralavik.belnono.app.R;
 
-import app.advertise2.SelectCategoryFragment;
+import advertise.steps.CategoryFragment;
 import app.advertise3.AdvertiseProcessFragment;
 import app.config.CategoryRepository;
 import app.fragments2.ActivityNavigator;
@@ -30,13 +30,13 @@ import app.util3.ItemClickSupport;
 import java.util.ArrayList;
 import java.util.List;
 
-import baseviews.BaseCustomView;
+import base.BaseTabLayout;
 
 /**
  * Horizontal strip of suggested categories, with the group title of the chosen subcategory and an
  * error label.
  */
-public class PostAnAdCategoryView extends BaseCustomView {
+public class PostAnAdCategoryView extends BaseTabLayout {
 
     public CategoryClickListener clickListener;
     private TextView groupTitle;
@@ -51,7 +51,7 @@ public class PostAnAdCategoryView extends BaseCustomView {
 
 
     @Override
-    public void initViews(AttributeSet attrs) {
+    public void init(AttributeSet attrs) {
 
         RelativeLayout.inflate(getContext(), R.layout.view_post_an_ad_category, this);
 
@@ -108,7 +108,7 @@ public class PostAnAdCategoryView extends BaseCustomView {
         // selecting.
         if (category.getId() == 0) {
 
-            SelectCategoryFragment selectCategory = SelectCategoryFragment.newInstance(CategoryResponseMapper.toCategoryResponse(parent.getCategorySegment()), info.getCategoryId());
+            CategoryFragment selectCategory = CategoryFragment.newInstance(CategoryResponseMapper.toCategoryResponse(parent.getCategorySegment()), info.getCategoryId());
 
             Intent intent = DefaultActivity.newIntent(getContext(), selectCategory);
             // Request code 78 must match the code the host fragment checks when the picker returns
@@ -131,7 +131,7 @@ public class PostAnAdCategoryView extends BaseCustomView {
                 errorView.setVisibility(View.GONE);
                 groupLayout.setVisibility(View.VISIBLE);
 
-                groupTitle.setText(CategoryRepository.getInstance().getCategoryTitle(parent.getCategorySegment(), selectedSubCategory.getCategoryId()));
+                groupTitle.setText(CategoryRepository.getInstance().getGroupTitleOfSubCategory(parent.getCategorySegment(), selectedSubCategory.getCategoryId()));
             }
 
             // Selection moves even when the lookup failed; in that case no listener is told and

@@ -18,7 +18,7 @@ import app.config.CategoryRepository;
 import app.listing.advertise.AdvertiseFlowFragment;
 import app.toggle.ToggleSelectionListener;
 
-import adposting.AdPostHost;
+import app.listing4.AdPostHost;
 
 import base.BaseTabLayout;
 
@@ -38,7 +38,7 @@ public class PostAnAdPriceView extends BaseTabLayout {
     }
 
     @Override
-    public void initViews(AttributeSet attrs) {
+    public void init(AttributeSet attrs) {
         RelativeLayout.inflate(getContext(), R.layout.view_post_an_ad_price, this);
 
         priceLayout = findViewById(R.id.post_an_ad_step_price_layout);
@@ -65,8 +65,8 @@ public class PostAnAdPriceView extends BaseTabLayout {
             return hasPriceField((AdvertiseFlowFragment) fragment);
         }
 
-        // Any fragment that is not an AdvertiseFlowFragment is cast to AdPostHost, so it must
-        // implement that interface.
+        // Any fragment that is not an AdvertiseFlowFragment is cast to AdPostHost, so it must be
+        // one.
         return hasPriceInCategory((AdPostHost) fragment);
     }
 
@@ -82,7 +82,7 @@ public class PostAnAdPriceView extends BaseTabLayout {
     private boolean hasPriceInCategory(AdPostHost fragment) {
 
         if (fragment.getCategorySegment() != null && fragment.getListingRequest().getDetail().getSubCategory() != null) {
-            return CategoryRepository.getInstance().isPriceEnabled(fragment.getCategorySegment(), fragment.getListingRequest().getDetail().getCategoryId());
+            return CategoryRepository.getInstance().hasSubCategoryPrice(fragment.getCategorySegment(), fragment.getListingRequest().getDetail().getCategoryId());
         }
 
         // Without a segment or subcategory the price is shown by default.

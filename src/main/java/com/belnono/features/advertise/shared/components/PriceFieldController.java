@@ -27,7 +27,7 @@ import app.toggle.ToggleSelectionListener;
  */
 public class PriceFieldController {
 
-    class PriceNoteItem implements ToggleSelectionListener {
+    abstract class PriceNoteItem implements ToggleSelectionListener {
 
         String key;
         String text;
@@ -82,7 +82,7 @@ public class PriceFieldController {
      */
     FieldText.ClearListener priceClearListener = new FieldText.ClearListener() {
         @Override
-        public void onCleared() {
+        public void onClear() {
             listing().setAbsolutePriceNoteId(null);
             listing().setComplementaryPriceNoteId(null);
             listing().setPriceNote(null);
@@ -113,7 +113,7 @@ public class PriceFieldController {
     }
 
     final ListingCreationUpdateInfo listing() {
-        return host.getListingDetail2();
+        return host.getListingDetail();
     }
 
     private GetAdSpecificFieldsResponse adSpecificFields() {
@@ -193,7 +193,7 @@ public class PriceFieldController {
         // Setup field
         priceField.setTitle(host.getContext().getString(R.string.simplify_process_details_price_hint));
         priceField.setText(PriceFormatter.formatPrice(listing().getPrice()));
-        priceField.configure(true, true);
+        priceField.applyNumeric(true, true);
         priceField.setLimit(SystemConfigRepository.getInstance().getCachedConfigs().getMaxFilterPriceLength());
         priceField.setCallback(value -> onPriceChanged(value));
         priceField.getEditTextView().setValueFormatter(value -> formatPrice(value));

@@ -11,6 +11,7 @@ import com.belnono.features.shared.ui.components.other.fields.FieldText;
 
 import app.util2.ViewUtils;
 import app.advertise3.AdvertiseProcessFragment;
+import view.animation.AnimationCallback;
 import view.animation.ViewAnimations;
 
 /**
@@ -53,18 +54,18 @@ public class PriceFieldFocusHandler {
      * are clamped to 0.
      */
     private void scrollToField(View mandatoryPriceScrollView, ScrollView mainScrollView) {
-        int acceptableSpace =
+        int acceptableSpace = (int) (
                 ViewUtils.getLocationOnScreen(priceField).getY() + priceField.getHeight() -
-                        ViewUtils.getLocationOnScreen(mandatoryPriceScrollView).getY();
+                        ViewUtils.getLocationOnScreen(mandatoryPriceScrollView).getY());
 
         int delta = Math.max(0, acceptableSpace);
         mainScrollView.smoothScrollTo(0, mainScrollView.getScrollY() + delta);
     }
 
     private void scrollLater(final View mandatoryPriceScrollView, final ScrollView mainScrollView) {
-        ViewAnimations.fadeIn(mandatoryPriceScrollView, 200, new ViewAnimations.AnimationEnded() {
+        ViewAnimations.fadeIn(mandatoryPriceScrollView, 200, new AnimationCallback() {
             @Override
-            public void onAnimationEnded() {
+            public void onFinished() {
                 scrollToField(mandatoryPriceScrollView, mainScrollView);
             }
         });

@@ -49,7 +49,7 @@ public class ProcessConfirmationErrorOccurredView extends BaseTabLayout {
     }
 
     @Override
-    public void initViews(AttributeSet attrs) {
+    public void init(AttributeSet attrs) {
         RelativeLayout.inflate(getContext(), R.layout.view_process_confirmation_error_occurred, this);
 
         errorText = findViewById(R.id.text_error);

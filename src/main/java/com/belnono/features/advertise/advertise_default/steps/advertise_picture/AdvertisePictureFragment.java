@@ -33,7 +33,7 @@ import app.fragments2.ActivityNavigator;
 import list.DragCallback;
 import ui.SnackbarActions;
 import ui.SnackbarHelper;
-import ui.UriUtils;
+import app.support.UriUtils;
 import util.ArgsResolver;
 import compat.ColorCompat;
 import alertdialog.AlertDialogCallbackFragment;
@@ -75,7 +75,7 @@ public class AdvertisePictureFragment extends AdvertiseProcessFragment implement
 
     private void addPictures(List<Picture> pictures, boolean checkLimit)
     {
-        getAdvertiseFragment().getSystemConfigs();
+        getAdvertiseFragment().getAdSpecificFields();
 
         int maxPhotos = getAdvertiseFragment().getMaxPhotos();
 
@@ -113,7 +113,7 @@ public class AdvertisePictureFragment extends AdvertiseProcessFragment implement
 
     private boolean hasPersistedData()
     {
-        return getBundle().containsKey("PERSISTED_DATA");
+        return getPersistedVariables().containsKey("PERSISTED_DATA");
     }
 
     private void loadAdSpecificFields()
@@ -141,7 +141,7 @@ public class AdvertisePictureFragment extends AdvertiseProcessFragment implement
                 public void success(GetAdSpecificFieldsResponse data)
                 {
                     getAdvertiseFragment().setPrimaryButtonEnabled(true);
-                    if (getAdvertiseFragment().getSystemConfigs() == null)
+                    if (getAdvertiseFragment().getAdSpecificFields() == null)
                     {
                         getAdvertiseFragment().setAdSpecificFields(data);
                         loadPicturesFromListing();
@@ -154,7 +154,7 @@ public class AdvertisePictureFragment extends AdvertiseProcessFragment implement
 
     private Data getPersistedData()
     {
-        Data data = (Data) getBundle().getSerializable("PERSISTED_DATA");
+        Data data = (Data) getPersistedVariables().getSerializable("PERSISTED_DATA");
 
         return data;
     }
@@ -361,7 +361,7 @@ public class AdvertisePictureFragment extends AdvertiseProcessFragment implement
     {
         Data data = new Data(adapter.getPictures());
 
-        getBundle().putSerializable("PERSISTED_DATA", data);
+        getPersistedVariables().putSerializable("PERSISTED_DATA", data);
     }
 
     private void showSelectedPicture()
@@ -501,7 +501,7 @@ public class AdvertisePictureFragment extends AdvertiseProcessFragment implement
         gridListLayout = rootView.findViewById(R.id.advertise_picture_grid_list_layout);
         pictureList = rootView.findViewById(R.id.advertise_picture_grid_list);
         tipsLayout = rootView.findViewById(R.id.linear_post_an_ad_step_1_tips);
-        progressBar = rootView.findViewById(com.facebook.R.id.progress_bar);
+        progressBar = rootView.findViewById(R.id.progress_bar);
 
         if (getAdvertiseFragment() instanceof AdvertiseFlowFragment)
             rootView.findViewById(R.id.advertise_picture_top_space).setVisibility(View.VISIBLE);
@@ -513,7 +513,7 @@ public class AdvertisePictureFragment extends AdvertiseProcessFragment implement
         bindDeleteButton(rootView);
 
         // Without system configs, ad specific fields are fetched before showing the pictures
-        if (getAdvertiseFragment().getSystemConfigs() != null)
+        if (getAdvertiseFragment().getAdSpecificFields() != null)
         {
             loadPicturesFromListing();
             updateControls();

@@ -49,7 +49,7 @@ import com.belnono.features.shared.ui.components.other.util.DefaultLinearLayoutM
 import com.belnono.features.shared.ui.dialogs.other.alert_dialogs.AlertDialogContext;
 import com.dralavik.belnono.app.R;
 
-import adpost.AdPostHost;
+import app.listing4.AdPostHost;
 import util.StringUtils;
 
 import java.io.Serializable;
@@ -442,7 +442,7 @@ public class AdvertiseUpsellFragment extends AdvertiseProcessFragment
         selectBasketItemAt(position, true);
         // A one-pixel scroll triggers the scroll listeners that refresh widget state after a jump.
         widgetsAdapter.getRecyclerView().smoothScrollBy(1, 0);
-        widgetsAdapter.updateSelection();
+        widgetsAdapter.notifyDataSetChanged();
     }
 
     private void addExternalUrlUpsell()
@@ -949,6 +949,10 @@ public class AdvertiseUpsellFragment extends AdvertiseProcessFragment
 
         public void clearSelectedUpsells() {
             selectedUpsells.clear();
+        }
+
+        public void removeSelectedUpsell(String upsellCode) {
+            selectedUpsells.remove(findSelectedUpsellByCode(upsellCode));
         }
 
         @Nullable

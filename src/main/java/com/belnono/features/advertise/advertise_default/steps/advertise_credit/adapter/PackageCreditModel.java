@@ -86,7 +86,7 @@ public class PackageCreditModel implements AdapterItem, BaseRecyclerAdapter.Same
         {
             if (data.getDuration() != 0 && data.getDurationUnit() != null)
             {
-                String durationText = ListingText.getInstance().getQuantityLabel(data.getDurationUnit(), data.getDuration());
+                String durationText = ListingText.getInstance().getQuantityString(data.getDurationUnit(), data.getDuration());
                 features.add(MobilePublicationOptionFeature.from(ListingText.getInstance().getFormattedString(R.string.post_an_ad_step_6_package_duration, durationText.toLowerCase())));
             }
             if (data.getMaxNbPhotos() != null){

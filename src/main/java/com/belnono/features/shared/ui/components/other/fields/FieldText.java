@@ -139,14 +139,14 @@ public class FieldText extends BaseField implements FormField, BaseTabLayout.Att
 
             if (callback != null) {
 
-                callback.onValueChanged(text);
+                callback.onTextChanged(text);
             }
 
         } else {
 
             if (callback != null) {
 
-                callback.onValueChanged(input.getValue());
+                callback.onTextChanged(input.getValue());
             }
         }
 
@@ -569,7 +569,7 @@ public class FieldText extends BaseField implements FormField, BaseTabLayout.Att
      */
     public interface TextCallback {
 
-        void onValueChanged(String value);
+        void onTextChanged(String value);
     }
 
     @Override
