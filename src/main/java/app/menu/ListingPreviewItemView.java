@@ -32,7 +32,7 @@ public class ListingPreviewItemView extends BaseTabLayout {
   // Methods
 
   @Override
-  public void initViews(AttributeSet attrs) {
+  public void init(AttributeSet attrs) {
     // Must run before bindPreview, which uses the views found here.
     RelativeLayout.inflate(getContext(), R.layout.view_menu_item_listing_preview, this);
 

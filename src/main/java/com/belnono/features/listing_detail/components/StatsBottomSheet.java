@@ -628,7 +628,7 @@ public class StatsBottomSheet extends BaseTabLayout {
     }
 
     @Override
-    public void inflateContent(AttributeSet attrs) {
+    public void init(AttributeSet attrs) {
         // The content is inflated into this view, which is why the findViewById calls above find
         // the stats children directly.
         RelativeLayout.inflate(getContext(), R.layout.bottom_sheet_ad_detail_stats, this);

@@ -64,7 +64,7 @@ public class ProfileBoxView extends BaseTabLayout {
     }
 
     @Override
-    public void initViews(final AttributeSet attrs) {
+    public void init(final AttributeSet attrs) {
         // The layout is inflated into this view first so the lookups below find its children.
         LayoutInflater.from(getContext()).inflate(R.layout.view_profile_box, this);
         final TextView titleView = findViewById(R.id.view_profile_box_title);
