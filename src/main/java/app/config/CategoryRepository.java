@@ -14,7 +14,6 @@ import android.util.LongSparseArray;
 import callbacks.Callback;
 import app.util3.PrefsUtils;
 
-import api.CategoryService;
 
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
@@ -41,7 +40,7 @@ public class CategoryRepository {
      */
     private static final String SHARED_PREFERENCE = "BelnoNoSharedPreferences";
 
-    private CategoryService api = new CategoryApi();
+    private api.CategoryApi api = new CategoryApi();
 
     /**
      * Created on the first getInstance call; all callers share the maps held below.

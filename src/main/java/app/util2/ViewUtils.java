@@ -13,7 +13,6 @@ import functional.Func;
 
 import geometry.ToolbarMetrics;
 
-import theme.ThemedContextWrapper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -127,8 +126,8 @@ public class ViewUtils {
 
         if (_view_context instanceof BaseActivity) {
             _activity = (BaseActivity) _view_context;
-        } else if (_view_context instanceof ThemedContextWrapper) {
-            ContextWrapper contextWrapper = (ThemedContextWrapper) _view_context;
+        } else if (_view_context instanceof androidx.appcompat.view.ContextThemeWrapper) {
+            ContextWrapper contextWrapper = (androidx.appcompat.view.ContextThemeWrapper) _view_context;
             if (contextWrapper.getBaseContext() instanceof BaseActivity) {
                 _activity = (BaseActivity) contextWrapper.getBaseContext();
             }

@@ -35,8 +35,8 @@ public class ToastManager extends ListenerRegistry<ToastManager.ToastDismissCall
 
 
     public void notifyCallbacks() {
-        // Calls getItems on every registered callback.
-        dispatch(ToastDismissCallback::getItems);
+        // Calls dismissAll on every registered callback.
+        dispatch(ToastDismissCallback::dismissAll);
     }
 
     public void clearCollectionToasts() {
@@ -94,7 +94,7 @@ public class ToastManager extends ListenerRegistry<ToastManager.ToastDismissCall
 
 
     public interface ToastDismissCallback {
-        void getItems();
+        void dismissAll();
     }
 
 

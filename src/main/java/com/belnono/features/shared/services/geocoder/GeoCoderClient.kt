@@ -47,7 +47,7 @@ class GeoCoderClient(private val context: Context) {
         // details.
         val fields = listOf(Place.Field.LAT_LNG, Place.Field.ADDRESS_COMPONENTS)
         val request = FetchPlaceRequest.builder(prediction.prediction.placeId, fields).build()
-        getPlacesClient().fetchPlace(request)
+        placesClient.fetchPlace(request)
             .addOnSuccessListener { response -> onPlaceFetched(onComplete, prediction, response) }
             .addOnFailureListener { exception -> onPlaceFetchFailed(onComplete, exception) }
     }
@@ -60,24 +60,18 @@ class GeoCoderClient(private val context: Context) {
         val request = FindAutocompletePredictionsRequest.builder()
             .setLocationBias(bounds)
             .setCountry("ca")
-            .setSessionToken(getSessionToken())
+            .setSessionToken(sessionToken)
             .setQuery(term)
             .build()
 
-        getPlacesClient().findAutocompletePredictions(request)
+        placesClient.findAutocompletePredictions(request)
             .addOnSuccessListener { response -> onPredictionsFound(onComplete, response) }
             .addOnFailureListener { exception -> fallbackToGeocode(this, term, onComplete, exception) }
     }
 
     private fun geocodeAsync(term: String, onComplete: (List<TitledItem>) -> Unit) {
-        GeocodeTask(getGeocoder(), term, onComplete).execute()
+        GeocodeTask(geocoder, term, onComplete).execute()
     }
-
-    private fun getSessionToken() = sessionToken
-
-    private fun getGeocoder() = geocoder
-
-    private fun getPlacesClient() = placesClient
 
     companion object {
         // Autocomplete results are biased toward this area
