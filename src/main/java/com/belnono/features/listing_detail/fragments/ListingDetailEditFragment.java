@@ -31,7 +31,6 @@ import com.belnono.features.shared.ui.components.other.toolbar.ToolbarMenuBuilde
 import com.belnono.features.shared.ui.dialogs.other.alert_dialogs.RenewUsingFreeCreditDialog;
 import com.dralavik.belnono.app.R;
 
-import analytics.Tracking;
 import compat.ColorCompat;
 import app.util.DeviceUtils;
 import callbacks.ListenerList;
@@ -746,7 +745,7 @@ public class ListingDetailEditFragment extends AbstractListingDetailFragment imp
 
             getToolbar().setTitleText(getString(R.string.simplify_process_confirmation_modify_details_button));
 
-            Tracking.trackScreen(Screens.taltaNexScreen(Screens.TaltaNexScreens.Modify));
+            tracking2.AnalyticsTracker.trackScreen(Screens.taltaNexScreen(Screens.TaltaNexScreens.Modify));
         } else if (animationEnding) {
             setEditing(false);
 
@@ -972,7 +971,7 @@ public class ListingDetailEditFragment extends AbstractListingDetailFragment imp
 
     @Override
     protected void onResumeHook() {
-        Tracking.trackScreen(Screens.taltaNexScreen(Screens.TaltaNexScreens.Detail));
+        tracking2.AnalyticsTracker.trackScreen(Screens.taltaNexScreen(Screens.TaltaNexScreens.Detail));
     }
 
     @Override
