@@ -13,13 +13,12 @@ import com.misanor.components.ui.CustomFontTextView
 import com.belnono.data.objects.ConversationInterlocutorReportingPreparationResult
 import com.belnono.data.responses.GetReportAdReasonsResponse
 import com.belnono.features.shared.ui.adapters.core.GenericAdapter
-import com.belnono.features.shared.ui.adapters.core.ViewHolderModel
+import com.belnono.features.shared.ui.adapters.core.AdapterItem
 import com.belnono.features.shared.ui.components.core.button.TextButton
 import com.belnono.features.shared.ui.components.core.radio_button.RadioButton
 import com.belnono.features.shared.ui.components.other.fields.FieldText
 import com.dralavik.belnono.app.R
 import app.dialog3.BaseDialogFragment
-import extensions.hasContent
 import textinput.TextChangeEvent
 
 /**
@@ -144,7 +143,7 @@ class ReportFragment : BaseBottomSheetFragment() {
 	private fun updateReasonHint() {
 		val field = this.requireView().findViewById<FieldText>(R.id.reasonField)
 		// The hint is hidden while the field has text or focus, so it never overlaps typed input.
-		field.setHint(if (this.persistedReason.hasContent() || field.editTextView.isFocused) "" else this.reasonHint)
+		field.setHint(if (this.persistedReason.isNotEmpty() || field.editTextView.isFocused) "" else this.reasonHint)
 	}
 
 	private fun updateSubmitButton() {
@@ -154,7 +153,7 @@ class ReportFragment : BaseBottomSheetFragment() {
 
 		// A selection is always required. A reason is needed only when isReasonMandatory is true,
 		// which is also the default when the argument is missing.
-		if (this.persistedSelectedCode.hasContent() && (this.isReasonMandatory && this.persistedReason.hasContent() || !this.isReasonMandatory))
+		if (this.persistedSelectedCode.isNotEmpty() && (this.isReasonMandatory && this.persistedReason.isNotEmpty() || !this.isReasonMandatory))
 			button.setEnabled(true)
 	}
 
@@ -177,7 +176,7 @@ class ReportFragment : BaseBottomSheetFragment() {
 		adapter.submitList(this.filteredChoices)
 		holder.itemView.findViewById<RadioButton>(R.id.cellRadioButton).setChecked(model.code == this.persistedSelectedCode)
 		// The reason field is 7 lines tall once a type is chosen and 1 line tall otherwise.
-		this.requireView().findViewById<FieldText>(R.id.reasonField).editTextView.setLines(if (this.persistedSelectedCode.hasContent()) 7 else 1)
+		this.requireView().findViewById<FieldText>(R.id.reasonField).editTextView.setLines(if (this.persistedSelectedCode.isNotEmpty()) 7 else 1)
 		this.updateSubmitButton()
 	}
 	
@@ -198,9 +197,9 @@ class ReportFragment : BaseBottomSheetFragment() {
 	
 	// region MODULE HELPERS
 	
-	private val filteredChoices: List<ViewHolderModel> get() = (this.requireArguments().getSerializable(ARG_REPORT_CHOICES) as Array<*>)
-		.filterIsInstance(ViewHolderModel::class.java)
-		.let { it.filter { c -> !this.persistedSelectedCode.hasContent() || (c as ReportChoice).code == this.persistedSelectedCode } }
+	private val filteredChoices: List<AdapterItem> get() = (this.requireArguments().getSerializable(ARG_REPORT_CHOICES) as Array<*>)
+		.filterIsInstance(AdapterItem::class.java)
+		.let { it.filter { c -> !this.persistedSelectedCode.isNotEmpty() || (c as ReportChoice).code == this.persistedSelectedCode } }
 	/**
 	 * Both values default to an empty string, and an empty string means nothing has been entered
 	 * or selected.
