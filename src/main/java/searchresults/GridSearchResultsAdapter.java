@@ -105,7 +105,7 @@ public class GridSearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.
         // then left as it is.
         if (footerHolder != null && this.adViewHolders != null) {
             for (AdViewState state : this.adViewHolders.values()) {
-                state.getListener().release();
+                state.getListener().destroy();
             }
 
             this.adViewHolders.clear();

@@ -36,7 +36,7 @@ public class PushNotificationService {
      */
     private int getUnreadConversationCount(Context context) {
         boolean badgeActivated = hasNewNotification(context);
-        int convCount = PrefsUtils.getInt3(context, "SHARED_PREF_NUMBER_OF_CONVERSATIONS", 0);
+        int convCount = PrefsUtils.getInt(context, "SHARED_PREF_NUMBER_OF_CONVERSATIONS", 0);
         return (badgeActivated ? 1 : 0) + convCount;
     }
 
@@ -56,7 +56,7 @@ public class PushNotificationService {
      * @param context Current application context.
      */
     public boolean hasNewNotification(Context context) {
-        return PrefsUtils.getBoolean2(context, "SHARED_PREF_HAS_NEW_NOTIFICATION", false);
+        return PrefsUtils.getBoolean(context, "SHARED_PREF_HAS_NEW_NOTIFICATION", false);
     }
 
     /**
@@ -66,7 +66,7 @@ public class PushNotificationService {
      */
     public long getNotificationCenterTime(Context context) {
         // Defaults to 0 when the time was never recorded.
-        return PrefsUtils.getLong3(context, "SHARED_PREF_NOTIFICATION_CENTER_TIME", 0L);
+        return PrefsUtils.getLong(context, "SHARED_PREF_NOTIFICATION_CENTER_TIME", 0L);
     }
 
     /**

@@ -49,7 +49,7 @@ public class LocationProvider {
 	 * geographic area is rebuilt as a current position from its coordinates.
 	 */
 	private LocationServiceModel loadDefaultLocation(Context context) {
-		String strLocation = PrefsUtils.getString4(context, "SHARED_PREF_DEFAULT_LOCATION", null);
+		String strLocation = PrefsUtils.getString(context, "SHARED_PREF_DEFAULT_LOCATION", null);
 		LocationServiceModel locationObj;
 		
 		if (strLocation != null && strLocation.length() > 0) {
@@ -88,7 +88,7 @@ public class LocationProvider {
 	 * returns false even if the first request failed.
 	 */
 	public boolean isFirstTimeRequest(Context appContext) {
-		boolean isFirstTimeRequest = PrefsUtils.getBoolean2(appContext, "SHARED_PREF_IS_REQUESTING_LOCATION_FOR_FIRST_TIME", true);
+		boolean isFirstTimeRequest = PrefsUtils.getBoolean(appContext, "SHARED_PREF_IS_REQUESTING_LOCATION_FOR_FIRST_TIME", true);
 		if (isFirstTimeRequest) {
 			PrefsUtils.putBoolean(appContext, "SHARED_PREF_IS_REQUESTING_LOCATION_FOR_FIRST_TIME", false);
 		}
@@ -123,7 +123,7 @@ public class LocationProvider {
 	public void requestLocationUpdate(Context context, boolean saveLocation) {
 		new LocationRequester(context, coordinates -> {
 			onCoordinatesReceived(context, saveLocation, coordinates);
-		}).start();
+		}).onStart();
 	}
 	
 	/**

@@ -17,13 +17,13 @@ import app.util2.DrawableTintUtils;
  */
 public class SystemToast extends BaseViewHolder<SystemToastModel> {
 
-	private final TextView titleText = (TextView) findViewById2(R.ResourceIds.toast_system_title);
-	private final ImageView iconView = (ImageView) findViewById2(R.ResourceIds.toast_system_image);
+	private final TextView titleText = (TextView) findViewById(R.id.toast_system_title);
+	private final ImageView iconView = (ImageView) findViewById(R.id.toast_system_image);
 	/**
 	 * Looks up an ID named for the collection toast inside the system toast layout; it must exist
 	 * in toast_system, or the field is missing when the click listener is set.
 	 */
-	private final View contentLayout = findViewById2(R.ResourceIds.toast_collection_added_content_layout);
+	private final View contentLayout = findViewById(R.id.toast_collection_added_content_layout);
 
 	public SystemToast(ViewGroup parent) {
 		super(parent, R.layout.toast_system);

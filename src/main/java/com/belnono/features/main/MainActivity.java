@@ -429,10 +429,10 @@ public class MainActivity extends DefaultActivity implements Callback {
         }
 
         if (subCategory != null) {
-          Long groupId = CategoryRepository.getInstance().getCategoryGroupMap().get(subCategory.getCategoryId());
+          Long groupId = CategoryRepository.getInstance().getSubCategoryParentMap().get(subCategory.getCategoryId());
 
           if (groupId != null) {
-            category = CategoryRepository.getInstance().findCategoryGroup(groupId);
+            category = CategoryRepository.getInstance().getCategory(groupId);
           }
         }
 
@@ -550,7 +550,7 @@ public class MainActivity extends DefaultActivity implements Callback {
       openLoginScreen();
       bottomNavigationView.post(() -> closeVerticalsAndSelectTab());
     } else if (Member.isTemporary()) {
-      showTemporaryMemberPrompt(false);
+      replaceWithFragment(false);
 
       bottomNavigationView.post(() -> closeVerticalsAndSelectTab());
     } else {
@@ -615,7 +615,7 @@ public class MainActivity extends DefaultActivity implements Callback {
         Bundle fragmentBundle = intent.getBundleExtra("ARG_FRAGMENT_BUNDLE");
 
         if (fragmentBundle != null) {
-          int index = bottomNavigationView.getIndexForMenuId(menuResId);
+          int index = bottomNavigationView.getIndexForItemId(menuResId);
 
           pagerAdapter.runWhenActive(index, fragment -> applyFragmentBundleDeferred(fragmentBundle, fragment));
         }
@@ -645,9 +645,9 @@ public class MainActivity extends DefaultActivity implements Callback {
 
     closeVerticals();
 
-    int index = bottomNavigationView.getIndexForMenuId(menuResId);
+    int index = bottomNavigationView.getIndexForItemId(menuResId);
     bottomNavigationView.setSelectedItemIdFromCode(menuResId);
-    viewPager.selectPage(index, animate);
+    viewPager.setCurrentItem(index, animate);
     updateSearchBarForTab();
   }
 

@@ -118,7 +118,7 @@ public class SplashInitializer {
             return;
         }
 
-        FilterManager.getInstance().loadFilter(activity, new DefaultCallback<Filter>() {
+        FilterManager.getInstance().loadCategories(activity, new DefaultCallback<Filter>() {
             @Override
             public void success(Filter filter) {
                 // Only success sets the flag, while finish counts every outcome, so a failure
@@ -144,7 +144,7 @@ public class SplashInitializer {
             return;
         }
 
-        CategoryRepository.getInstance().loadAdCategories(activity, new DefaultCallback<MobileAdCategorySegment[]>() {
+        CategoryRepository.getInstance().fetchCategorySegments(activity, new DefaultCallback<MobileAdCategorySegment[]>() {
             @Override
             public void success(MobileAdCategorySegment[] mobileAdCategorySegments) {
                 adCategoriesLoaded = true;
@@ -257,7 +257,7 @@ public class SplashInitializer {
             return;
         }
 
-        CategoryRepository.getInstance().loadCategories(activity, new DefaultCallback<CategoryResponse>() {
+        CategoryRepository.getInstance().fetchCategories(activity, new DefaultCallback<CategoryResponse>() {
             @Override
             public void success(CategoryResponse categories) {
                 categoryLoaded = true;

@@ -46,6 +46,11 @@ public class AdManagerAdView extends FrameLayout {
         this.adSizes = adSizes.clone();
     }
 
+    /** Releases the view: a load still pending reports nothing afterwards. */
+    public void destroy() {
+        adListener = null;
+    }
+
     public void loadAd(AdManagerAdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (adListener != null) {

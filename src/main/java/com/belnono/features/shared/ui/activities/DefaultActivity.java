@@ -58,9 +58,9 @@ public class DefaultActivity extends BaseActivity implements ToastOffsetProvider
 
     public void setToolbarExpanded(boolean expanded) {
         if (expanded) {
-            getToolbarView().expand();
+            getToolbarView().showToolbar();
         } else {
-            getToolbarView().collapse();
+            getToolbarView().hideToolbar();
         }
     }
 

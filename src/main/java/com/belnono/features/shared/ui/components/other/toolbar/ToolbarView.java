@@ -95,9 +95,9 @@ public class ToolbarView extends BaseTabLayout
 
         // Screen positions compare centres across different parents, such as when a leading menu
         // pushes the container off-centre.
-        int titleCenterX = ViewUtils.getLocationOnScreen(titleContainer).getX() + containerWidth/2;
+        int titleCenterX = (int) ViewUtils.getLocationOnScreen(titleContainer).getX() + containerWidth/2;
 
-        int viewCenterX = ViewUtils.getLocationOnScreen(this).getX() + this.getMeasuredWidth()/2;
+        int viewCenterX = (int) ViewUtils.getLocationOnScreen(this).getX() + this.getMeasuredWidth()/2;
 
         int diff = viewCenterX - titleCenterX;
 
@@ -279,7 +279,7 @@ public class ToolbarView extends BaseTabLayout
         this.trailingMenu = findViewById(R.id.view_toolbar_trailing_menu);
         this.titleContainer = findViewById(R.id.view_toolbar_title_container);
         this.titleView = findViewById(R.id.view_toolbar_title);
-        this.foregroundColor = getColorFromRes(R.color.blue_default);
+        this.foregroundColor = resolveColor(R.color.blue_default);
         titleProgress = findViewById(R.id.view_toolbar_title_progress);
 
         // Shared by both menus, so tags should be unique across them.
