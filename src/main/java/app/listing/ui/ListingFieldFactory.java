@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 
-import dialogs.ClassificationFieldAlertDialog;
+import app.advertise.dialogs.ClassificationFieldAlertDialog;
 import app.util.DeviceUtils;
 import app.util2.IdGenerator;
 
