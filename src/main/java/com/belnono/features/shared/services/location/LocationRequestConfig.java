@@ -9,9 +9,9 @@ public class LocationRequestConfig {
 
     //region [ STATIC METHODS ]
     public static LocationRequestConfig createDefault() {
-        // Uses an interval of DateProvider.durationMillis(1), a 10 unit smallest displacement and
-        // HIGH accuracy.
-        return new LocationRequestConfig(DateProvider.durationMillis(1),
+        // Uses an interval of one minute (DateProvider.getThreshold(1)), a 10 unit smallest
+        // displacement and HIGH accuracy.
+        return new LocationRequestConfig(DateProvider.getThreshold(1),
                 10,
                 GeoLocationAccuracy.HIGH);
     }
