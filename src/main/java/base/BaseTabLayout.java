@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.res.TypedArray;
+import android.os.Bundle;
+import android.os.Parcelable;
 import android.util.AttributeSet;
+import android.util.SparseArray;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -18,6 +21,9 @@ import androidx.lifecycle.LifecycleOwner;
  * itself in {@link #init(AttributeSet)}, which the constructors call; it reads its styleable
  * attributes through the helpers here, and gets onAttach/onDetach when it is attached to or
  * detached from a window. A lifecycle owner can be set; when it is destroyed, dismissAll runs.
+ * A view with an id keeps its children's state inside its own saved state, and keeps the state it
+ * was restored with (getRestoredState), so a view that adds its children later can apply it again
+ * once they exist.
  */
 public class BaseTabLayout extends RelativeLayout {
 
@@ -50,6 +56,11 @@ public class BaseTabLayout extends RelativeLayout {
         default void onAttribute(TypedArray attributes, int index) {
         }
     }
+
+    private static final String STATE_SUPER = "STATE_SUPER";
+    private static final String STATE_CHILDREN = "STATE_CHILDREN";
+
+    private Parcelable restoredState;
 
     // Not initialised in their declarations: subclasses may set the owner from init, which the
     // constructor calls before field initialisers run.
@@ -197,5 +208,55 @@ public class BaseTabLayout extends RelativeLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         onDetach();
+    }
+
+    public Parcelable getRestoredState() {
+        return restoredState;
+    }
+
+    @Override
+    protected Parcelable onSaveInstanceState() {
+        Bundle state = new Bundle();
+        state.putParcelable(STATE_SUPER, super.onSaveInstanceState());
+        SparseArray<Parcelable> children = new SparseArray<>();
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).saveHierarchyState(children);
+        }
+        state.putSparseParcelableArray(STATE_CHILDREN, children);
+        return state;
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Parcelable state) {
+        if (!(state instanceof Bundle) || !((Bundle) state).containsKey(STATE_CHILDREN)) {
+            super.onRestoreInstanceState(state);
+            return;
+        }
+        restoredState = state;
+        Bundle bundle = (Bundle) state;
+        super.onRestoreInstanceState(bundle.getParcelable(STATE_SUPER));
+        SparseArray<Parcelable> children = bundle.getSparseParcelableArray(STATE_CHILDREN);
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).restoreHierarchyState(children);
+        }
+    }
+
+    @Override
+    protected void dispatchSaveInstanceState(SparseArray<Parcelable> container) {
+        // Without an id this view's own state is not saved, so its children keep theirs by id.
+        if (getId() == NO_ID) {
+            super.dispatchSaveInstanceState(container);
+        } else {
+            dispatchFreezeSelfOnly(container);
+        }
+    }
+
+    @Override
+    protected void dispatchRestoreInstanceState(SparseArray<Parcelable> container) {
+        if (getId() == NO_ID) {
+            super.dispatchRestoreInstanceState(container);
+        } else {
+            dispatchThawSelfOnly(container);
+        }
     }
 }

@@ -77,7 +77,7 @@ public class FacebookLoginFragment extends LoginBaseFragment
                 // match.
                 if (loginErrorResponse != null && LoginErrorResponse.Companion.getCodeAccountValidation().equals(loginErrorResponse.getCode())) {
                     //Account should be validate
-                    DefaultDialogFragment<AccountConfirmationDialog> accountConfirmation = DefaultDialogFragment.newInstance(companion.newInstance(loginErrorResponse));
+                    DefaultDialogFragment accountConfirmation = DefaultDialogFragment.newInstance(companion.newInstance(loginErrorResponse));
                     accountConfirmation.show(getChildFragmentManager(), AccountConfirmationDialog.class.getName());
 
                 } else if (isUserNotFound) {

@@ -232,7 +232,7 @@ public class LoginFragment extends Fragment {
 
                     } else if (loginErrorResponse != null && LoginErrorResponse.Companion.getCodeAccountValidation().equals(loginErrorResponse.getCode())){
                         //Account should be validate
-                        DefaultDialogFragment<AccountConfirmationDialog> accountConfirmation = DefaultDialogFragment.newInstance(companion.newInstance(loginErrorResponse));
+                        DefaultDialogFragment accountConfirmation = DefaultDialogFragment.newInstance(companion.newInstance(loginErrorResponse));
                         accountConfirmation.show(getChildFragmentManager(), AccountConfirmationDialog.class.getName());
                         finish();
 

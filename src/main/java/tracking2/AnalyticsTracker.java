@@ -180,6 +180,16 @@ public class AnalyticsTracker {
         logSelectListingComponent(screen, trackingData, component);
     }
 
+    /** A tap on a screen's component with no listing. */
+    public static void trackClick(String screen, Screens.Component component) {
+        logSelectComponent(screen, component);
+    }
+
+    /** A listing tapped in a list: "select_content". */
+    public static void trackClick(TrackingBatch trackingBatch) {
+        logTrackingEvent(trackingBatch);
+    }
+
     public static void trackComponentTap(String screen, ListingTrackingData trackingData, Screens.Component component) {
         logSelectListingComponent(screen, trackingData, component);
     }

@@ -48,7 +48,7 @@ public class CarFaxDetailButton extends BaseTabLayout {
     }
 
     private void onButtonClicked(GetListingResponse listing, CarFaxInfo carFaxInfo, Fragment fragment, View v) {
-        AnalyticsTracker.trackComponentClick(Screens.current(), ListingTrackingData.fromListingDetail(listing.getAd()), Screens.Component.Carfax);
+        AnalyticsTracker.trackComponentClick(Screens.adDetailsPath(), ListingTrackingData.fromListingDetail(listing.getAd()), Screens.Component.Carfax);
 
         // History "REQUEST" means a report must be requested first; any other value opens the
         // existing report.

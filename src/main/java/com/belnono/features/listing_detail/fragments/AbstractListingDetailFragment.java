@@ -1691,7 +1691,7 @@ public abstract class AbstractListingDetailFragment extends BaseFragment {
     }
 
     protected GetReportAdReasonsResponse getPersistedReportReasons() {
-        return (GetReportAdReasonsResponse) getFragmentArgs().getSerializable(PERSISTED_REPORT_AD_REASONS_RESPONSE);
+        return (GetReportAdReasonsResponse) getPersistedVariables().getSerializable(PERSISTED_REPORT_AD_REASONS_RESPONSE);
     }
 
     /**

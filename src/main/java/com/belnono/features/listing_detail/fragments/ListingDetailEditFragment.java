@@ -69,7 +69,7 @@ public class ListingDetailEditFragment extends AbstractListingDetailFragment imp
     }
 
     private void onEditAllClick(View view) {
-        ListingEditNavigator.getInstance().openListingForm(this, getAd2().getId(), true);
+        ListingEditNavigator.getInstance().openListingForm(this, getAd().getId(), true);
     }
 
     private void onConfirmMenuClick(MenuItem menuItem) {
@@ -111,10 +111,10 @@ public class ListingDetailEditFragment extends AbstractListingDetailFragment imp
             bottomSheet.setVisibility(View.VISIBLE);
         }
 
-        bottomSheet.bind(listingResponse.getAd(), shadowLayout);
-        bottomSheet.setOnActionClick(new StatsBottomSheet.OnStatsActionListener() {
+        bottomSheet.bindDetail(listingResponse.getAd(), shadowLayout);
+        bottomSheet.setOnActionClick(new StatsBottomSheet.OnActionClickListener() {
             @Override
-            public void onUpsell(ListingUpsellRecommendation recommendedUpsell) {
+            public void onUpsellClick(ListingUpsellRecommendation recommendedUpsell) {
                 // Does nothing once the fragment is detached from its activity.
                 if (getActivity() == null) {
                     return;
@@ -130,18 +130,18 @@ public class ListingDetailEditFragment extends AbstractListingDetailFragment imp
                 // Uses the code-carrying event only when a full upsell code exists; otherwise it
                 // logs the generic Promote button.
                 if (recommendedUpsell != null && recommendedUpsell.getUpsellInfo() != null && recommendedUpsell.getUpsellInfo().getCode() != null) {
-                    AnalyticsTracker.getInstance().trackStatisticsButtonWithCode(Screens.statisticsScreen(), ListingTrackingData.fromListingDetail(getAd2()), Screens.StatisticsButton.Upsell, recommendedUpsell.getUpsellInfo().getCode());
+                    AnalyticsTracker.getInstance().trackStatisticsClickWithSuffix(Screens.taltaNexPath(Screens.TaltaNexScreens.Detail), ListingTrackingData.fromListingDetail(getAd()), Screens.StatisticsButton.Upsell, recommendedUpsell.getUpsellInfo().getCode());
                 } else {
-                    AnalyticsTracker.getInstance().trackStatisticsButton(Screens.statisticsScreen(), ListingTrackingData.fromListingDetail(getAd2()), Screens.StatisticsButton.Promote);
+                    AnalyticsTracker.getInstance().trackStatisticsClick(Screens.taltaNexPath(Screens.TaltaNexScreens.Detail), ListingTrackingData.fromListingDetail(getAd()), Screens.StatisticsButton.Promote);
                 }
             }
 
             @Override
-            public void onRenew() {
+            public void onRenewClick() {
                 ListingCreateRequest listingCreateRequest = ListingMapper.toListingCreateRequest(listingResponse);
 
                 ListingEditNavigator.getInstance().renewListing(ListingDetailEditFragment.this, listingCreateRequest);
-                AnalyticsTracker.getInstance().trackStatisticsButton(Screens.statisticsScreen(), ListingTrackingData.fromListingDetail(getAd2()), Screens.StatisticsButton.Renew);
+                AnalyticsTracker.getInstance().trackStatisticsClick(Screens.taltaNexPath(Screens.TaltaNexScreens.Detail), ListingTrackingData.fromListingDetail(getAd()), Screens.StatisticsButton.Renew);
             }
         });
     }
@@ -219,7 +219,7 @@ public class ListingDetailEditFragment extends AbstractListingDetailFragment imp
         if (view != null) {
             StatsBottomSheet statsSheet = (StatsBottomSheet) view.findViewById(R.id.bottom_sheet);
             if (statsSheet != null) {
-                statsSheet.refresh();
+                statsSheet.collapse();
             }
         }
     }
@@ -249,7 +249,7 @@ public class ListingDetailEditFragment extends AbstractListingDetailFragment imp
         }
 
         // Editing shows the modify title; otherwise "# " and the id, for example "# 12345".
-        getToolbar().setTitleText(isEditing() ? getString(R.string.simplify_process_confirmation_modify_details_button) : String.format("# %s", String.valueOf(getAd2().getId())));
+        getToolbar().setTitle(isEditing() ? getString(R.string.simplify_process_confirmation_modify_details_button) : String.format("# %s", String.valueOf(getAd().getId())));
         updateModifyMenuListener();
     }
 
@@ -278,7 +278,7 @@ public class ListingDetailEditFragment extends AbstractListingDetailFragment imp
         // plain section in view mode.
         button.setDisabledStateColor(ColorCompat.getColor(sectionLayout.getContext(), R.color.transparent));
         button.setDisabledAlpha(1.0f);
-        button.applyStyle();
+        button.applyBackground();
 
         sectionLayout.addView(button);
 
@@ -300,14 +300,14 @@ public class ListingDetailEditFragment extends AbstractListingDetailFragment imp
         overlay.setLayoutParams(new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT));
-        overlay.setBackgroundColor(resolveColor(R.color.transparent_black_25));
-        overlayParent.setBackground(resolveDrawable(R.drawable.ic_add_picture_circle));
+        overlay.setBackgroundColor(getColor(R.color.transparent_black_25));
+        overlayParent.setBackground(getDrawable(R.drawable.ic_add_picture_circle));
 
         button.addView(overlay);
         button.addView(overlayParent);
         button.setOnClickListener(onClickListener);
         button.setCornerRadius(0);
-        button.applyStyle();
+        button.applyBackground();
 
         imageLayout.addView(button);
 
@@ -348,7 +348,7 @@ public class ListingDetailEditFragment extends AbstractListingDetailFragment imp
         button.setCornerRadius(0);
         button.setDisabledStateColor(ColorCompat.getColor(layout.getContext(), R.color.transparent));
         button.setDisabledAlpha(1.0f);
-        button.applyStyle();
+        button.applyBackground();
 
         layout.addView(button);
 
@@ -418,7 +418,7 @@ public class ListingDetailEditFragment extends AbstractListingDetailFragment imp
         headerButtonLayoutParams.addRule(RelativeLayout.ALIGN_TOP, headerView.getId());
         headerButtonLayoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, headerView.getId());
         headerButton.setCornerRadius(0);
-        headerButton.applyStyle();
+        headerButton.applyBackground();
         headerButton.setLayoutParams(headerButtonLayoutParams);
         headerButton.addView(editIcon);
         headerButton.setId(IdGenerator.generateId());
@@ -440,20 +440,20 @@ public class ListingDetailEditFragment extends AbstractListingDetailFragment imp
 
 
     private void setEditing(boolean editing) {
-        getStateBundle().putBoolean(ARG_IS_EDITING, editing);
+        getPersistedVariables().putBoolean(ARG_IS_EDITING, editing);
     }
 
     /**
      * Modification needs the MODIFY or MODIFY_PRICE action and a listing that has not expired.
      */
     private boolean canModify() {
-        boolean actionsPermitModification = getAd2().getActions().contains(ListingSummary.AvailableAction.MODIFY) || getAd2().getActions().contains(ListingSummary.AvailableAction.MODIFY_PRICE);
-        boolean isNotExpired = !getAd2().isExpired();
+        boolean actionsPermitModification = getAd().getActions().contains(ListingSummary.AvailableAction.MODIFY) || getAd().getActions().contains(ListingSummary.AvailableAction.MODIFY_PRICE);
+        boolean isNotExpired = !getAd().isExpired();
         return actionsPermitModification && isNotExpired;
     }
 
     private void setRefreshing(boolean refreshing) {
-        getStateBundle().putBoolean(ARG_IS_REFRESHING, refreshing);
+        getPersistedVariables().putBoolean(ARG_IS_REFRESHING, refreshing);
     }
 
     private boolean canShowStatistics(ListingDetail ad) {
@@ -513,11 +513,11 @@ public class ListingDetailEditFragment extends AbstractListingDetailFragment imp
     }
 
     private MenuItem getModifyMenuItem() {
-        return getToolbar().findMenuItem(MENU_TAG_MODIFY);
+        return getToolbar().getMenuItem(MENU_TAG_MODIFY);
     }
 
     private MenuItem getShareMenuItem() {
-        return getToolbar().findMenuItem(MENU_TAG_SHARE);
+        return getToolbar().getMenuItem(MENU_TAG_SHARE);
     }
 
 
@@ -659,24 +659,24 @@ public class ListingDetailEditFragment extends AbstractListingDetailFragment imp
 
     private void createToolbarMenu() {
         ToolbarMenuBuilder menuBuilder = new ToolbarMenuBuilder()
-                .addItem(new ToolbarMenuBuilder.MenuItemSpec(getString(R.string.menu_item_share), this::onShareMenuClick)
+                .addItem(new ToolbarMenuBuilder.MenuItemSpec(getString(R.string.menu_item_share), this::onShareMenuItem)
                         .setIconRes(2131231052)
                         .setTag(MENU_TAG_SHARE))
                 .addItem(new ToolbarMenuBuilder.MenuItemSpec(getString(R.string.menu_item_modify), this::onModifyMenuSelected)
                         .setIconRes(2131230968)
                         .setTag(MENU_TAG_MODIFY));
 
-        getToolbar().applyMenu(menuBuilder).getTrailingMenu().setVisibility(shouldHideMenu() ? View.GONE : View.VISIBLE);
+        getToolbar().setTrailingMenu(menuBuilder).getTrailingMenu().setVisibility(isNotAvailable() ? View.GONE : View.VISIBLE);
     }
 
-    private boolean isEditing() { return getStateBundle().getBoolean(ARG_IS_EDITING); }
+    private boolean isEditing() { return getPersistedVariables().getBoolean(ARG_IS_EDITING); }
 
     private boolean isFirearm() {
-        return getAd2().getClassificationType() == ListingSummary.ClassificationType.FIREARM;
+        return getAd().getClassificationType() == ListingSummary.ClassificationType.FIREARM;
     }
 
     private boolean isRefreshing() {
-        return getStateBundle().getBoolean(ARG_IS_REFRESHING, false);
+        return getPersistedVariables().getBoolean(ARG_IS_REFRESHING, false);
     }
 
     private float lastProgress;
@@ -710,7 +710,7 @@ public class ListingDetailEditFragment extends AbstractListingDetailFragment imp
         statsShadowView.setAlpha(1 - animationProgress);
 
         if (animationStarting) {
-            boolean hasDescription = hasDescription(getAd2());
+            boolean hasDescription = hasDescription(getAd());
             int descriptionVisibility = hasDescription ? View.VISIBLE : View.GONE;
 
             // Edit state is set before the visibility work, because overrides such as
@@ -743,18 +743,18 @@ public class ListingDetailEditFragment extends AbstractListingDetailFragment imp
                     getString(R.string.ok),
                     this::onConfirmMenuClick);
 
-            getToolbar().setTitleText(getString(R.string.simplify_process_confirmation_modify_details_button));
+            getToolbar().setTitle(getString(R.string.simplify_process_confirmation_modify_details_button));
 
-            tracking2.AnalyticsTracker.trackScreen(Screens.taltaNexScreen(Screens.TaltaNexScreens.Modify));
+            tracking2.AnalyticsTracker.trackScreen(Screens.taltaNexPath(Screens.TaltaNexScreens.Modify));
         } else if (animationEnding) {
             setEditing(false);
 
-            boolean hasDescription = hasDescription(getAd2());
-            boolean hasPartner = hasTdInsurance(getAd2());
-            boolean hasMap = hasPicture(getAd2());
-            boolean isSpecial = isSpecialGroup(getAd2());
-            boolean stats = canShowStatistics(getAd2());
-            boolean hasBn = showsBuyNowButton(getAd2());
+            boolean hasDescription = hasDescription(getAd());
+            boolean hasPartner = hasTdInsurance(getAd());
+            boolean hasMap = hasPicture(getAd());
+            boolean isSpecial = isSpecialGroup(getAd());
+            boolean stats = canShowStatistics(getAd());
+            boolean hasBn = showsBuyNowButton(getAd());
 
             int descriptionVisibility = hasDescription ? View.VISIBLE : View.GONE;
             int hasPartnerVisibility = hasPartner ? View.VISIBLE : View.GONE;
@@ -785,7 +785,7 @@ public class ListingDetailEditFragment extends AbstractListingDetailFragment imp
             getModifyMenuItem().setActionView(null);
 
 
-            getToolbar().setTitleText(titleText);
+            getToolbar().setTitle(titleText);
 
             // Re-sends the detail screen tracking when leaving edit mode, matching the Modify
             // screen tracked on entry.
@@ -853,7 +853,7 @@ public class ListingDetailEditFragment extends AbstractListingDetailFragment imp
         if (getModifyMenuItem() == null) {
             createToolbarMenu();
             getToolbar().setBackAction(this::onBackPressedAction);
-            getToolbar().setTitleText(isEditing() ? getString(R.string.simplify_process_confirmation_modify_details_button) : String.format("# %s", String.valueOf(getAd2().getId())));
+            getToolbar().setTitle(isEditing() ? getString(R.string.simplify_process_confirmation_modify_details_button) : String.format("# %s", String.valueOf(getAd().getId())));
         } else {
             getToolbar().post(this::refreshTitle);
         }
@@ -865,7 +865,7 @@ public class ListingDetailEditFragment extends AbstractListingDetailFragment imp
         if (dataLoaded && canModify() && isListingFetched()) {
             // Firearm listings skip the in-place edit mode and go to a separate editor.
             if (isFirearm()) {
-                ListingEditNavigator.getInstance().openListingForm(this, getAd2().getId(), true);
+                ListingEditNavigator.getInstance().openListingForm(this, getAd().getId(), true);
             } else {
                 // The edit overlays are built lazily once, on the first toggle. They wrap existing
                 // children, so building them twice would nest buttons twice.
@@ -971,7 +971,7 @@ public class ListingDetailEditFragment extends AbstractListingDetailFragment imp
 
     @Override
     protected void onResumeHook() {
-        tracking2.AnalyticsTracker.trackScreen(Screens.taltaNexScreen(Screens.TaltaNexScreens.Detail));
+        tracking2.AnalyticsTracker.trackScreen(Screens.taltaNexPath(Screens.TaltaNexScreens.Detail));
     }
 
     @Override

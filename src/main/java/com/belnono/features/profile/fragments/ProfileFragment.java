@@ -270,7 +270,7 @@ public class ProfileFragment extends SimpleFragment {
     public void onResume() {
         super.onResume();
 
-        AnalyticsTracker.trackScreen(Screens.profile());
+        AnalyticsTracker.trackScreen(Screens.myProfilePath());
 
         // Every resume refetches the member without a follow-up action.
         loadMember(null);

@@ -578,7 +578,7 @@ public class SearchResultsFragment extends BaseFragment implements TutorialDialo
     }
 
     private void trackResultClick(int position, ListingSearchResult result) {
-        AnalyticsTracker.trackListingClick(new TrackingBatch(ListingTrackingData.fromResult(result), Screens.getScreenName(getPersistedData().getQuery()), Screens.ListType.SearchResults.getValue(), position));
+        AnalyticsTracker.trackListingClick(new TrackingBatch(ListingTrackingData.fromResult(result), Screens.searchResultsPath(getPersistedData().getQuery()), Screens.ListType.SearchResults.getValue(), position));
     }
 
     /**
@@ -595,7 +595,7 @@ public class SearchResultsFragment extends BaseFragment implements TutorialDialo
             boolean canShowOnThisDay = AppConfig.canShowInterstitial(getContext());
             if (isNotShowing && canShowOnThisDay && isActivatedFromServer) {
                 String interstitialUrl = response.getDfpContext().getApplicativeContext().getInterstitialDisplayUrl();
-                DefaultDialogFragment.newNonDismissibleInstance(InterstitialAdFragment.Companion.newInstance(interstitialUrl, Screens.getScreenName(getPersistedData().getQuery()))).show(getChildFragmentManager(), InterstitialAdFragment.class.getName());
+                DefaultDialogFragment.newNonDismissibleInstance(InterstitialAdFragment.Companion.newInstance(interstitialUrl, Screens.searchResultsPath(getPersistedData().getQuery()))).show(getChildFragmentManager(), InterstitialAdFragment.class.getName());
                 AppConfig.setCanShowInterstitial(getContext(), false);
             }
         }
@@ -849,7 +849,7 @@ public class SearchResultsFragment extends BaseFragment implements TutorialDialo
                     // gives 20.
                     if (!isFirstSearch && response.getResults().size() > 0) {
                         int firstIndexToTrack = SearchResultsFragment.this.listManager.getItems().size() - response.getResults().size();
-                        AnalyticsTracker.trackImpressions(new TrackingBatch(ListingTrackingData.fromResults(response.getResults()), Screens.getScreenName(SearchResultsFragment.this.getPersistedData().getQuery()), Screens.ListType.SearchResults.getValue(), firstIndexToTrack));
+                        AnalyticsTracker.trackImpressions(new TrackingBatch(ListingTrackingData.fromResults(response.getResults()), Screens.searchResultsPath(SearchResultsFragment.this.getPersistedData().getQuery()), Screens.ListType.SearchResults.getValue(), firstIndexToTrack));
                         return;
                     }
                     return;
@@ -1226,7 +1226,7 @@ public class SearchResultsFragment extends BaseFragment implements TutorialDialo
         refreshIfNeeded();
         updateKeywords();
         showTutorialIfNeeded();
-        AnalyticsTracker.trackScreen(Screens.getScreenName(getPersistedData().getQuery()));
+        AnalyticsTracker.trackScreen(Screens.searchResultsPath(getPersistedData().getQuery()));
     }
 
     // Places the text below the save search button

@@ -280,7 +280,7 @@ public class AnalyticsTracker {
         event.putBundle("items", item);
         // A new random id on every call, so a repeated lead counts as a separate transaction.
         event.putString("transaction_id", generateTransactionId());
-        event.putDouble("value", data.getPrice2());
+        event.putDouble("value", data.getPriceValue());
         event.putString("currency", "CAD");
 
         logEvent("ecommerce_purchase", event);
@@ -417,7 +417,7 @@ public class AnalyticsTracker {
         ad.putString("ad_advertiser_type", advertiserTypeValue(trackingData.getAdvertiserType()));
         // A null name appears as the text "null", for example "null - Cars".
         ad.putString("ad_category", combineNames(trackingData.getGroupTrackingName(), trackingData.getCategoryTrackingName()));
-        ad.putString("ad_condition", conditionName(trackingData.getCondition2()));
+        ad.putString("ad_condition", conditionName(trackingData.getConditionState()));
         ad.putString("ad_id", trackingData.getListingId());
         ad.putString("ad_region_id", trackingData.getCityTrackingRegionId());
 
@@ -503,10 +503,10 @@ public class AnalyticsTracker {
         item.putString("item_id", trackingData.getListingId());
         item.putString("item_name", combineNames(trackingData.getGroupTrackingName(), trackingData.getCategoryTrackingName()));
         item.putString("item_brand", brandOrOwner(trackingData.getAdvertiserId(), trackingData.isListingOwner()));
-        item.putDouble("price", trackingData.getPrice2());
+        item.putDouble("price", trackingData.getPriceValue());
         item.putString("currency", "CAD");
         item.putString("dimension20", advertiserTypeValue(trackingData.getAdvertiserType()));
-        item.putString("dimension22", conditionName(trackingData.getCondition2()));
+        item.putString("dimension22", conditionName(trackingData.getConditionState()));
         item.putString("dimension23", trackingData.getCityTrackingRegionId());
 
         if(trackingData.getAdvertiserExternalId() != null) {
