@@ -10,7 +10,7 @@ import com.belnono.data.objects.CityInfo
 import com.belnono.features.shared.ui.components.core.edit_text.DefaultEditText
 import com.belnono.features.shared.ui.components.other.fields.FieldText
 import com.dralavik.belnono.app.R
-import id.InputValidator
+import validation.InputValidator
 import app.ui.TextChecks
 import ui.base.BaseFragment
 
@@ -42,15 +42,15 @@ class AddressPicker : BaseFragment() {
             .replace(R.id.addressPickerSearchBox, AddressPickerAddressSearch.newInstance())
             .commit()
         childFragmentManager.beginTransaction()
-            .replace(R.id.addressPickerZipCodeSearch, AddressPickerZipCodeSearch.newInstance())
+            .replace(R.id.addressPickerZipCodeSearch, AddressPickerZipCodeSearch.create())
             .commit()
         childFragmentManager.beginTransaction()
-            .replace(R.id.addressPickerMap, AddressPickerMap.newInstance())
+            .replace(R.id.addressPickerMap, AddressPickerMap.create())
             .commit()
 
         // Child fragments are added by asynchronous commits, so their views are only looked up
         // once this callback runs.
-        whenReady {
+        runWhenResumed {
             // With no address, the address search opens; with an address but no zip code or no
             // coordinates, the zip code search opens; only a complete location goes straight to
             // the map.
@@ -88,8 +88,8 @@ class AddressPicker : BaseFragment() {
 
     private fun setupToolbar() {
         toolbar.setTitle(getString(R.string.profile_address))
-        toolbar.showBackButton()
-        toolbar.showCloseButton()
+        toolbar.useBackAction()
+        toolbar.useCloseAction()
     }
 
     /**
@@ -162,7 +162,7 @@ class AddressPicker : BaseFragment() {
      * saved location is returned to the caller.
      */
     fun confirmSelection() {
-        val mistake = InputValidator.isInvalid(
+        val mistake = InputValidator.isInvalidPostalCode(
             zipCodeSearch.requireView().findViewById<FieldText>(R.id.zipCodeInput).editText
         )
 
@@ -173,8 +173,8 @@ class AddressPicker : BaseFragment() {
             val resultIntent = Intent()
             resultIntent.putExtra("LOCATION_PICKER_PARAM_LOCATION", persistedLocation)
             // Result code expected by the caller of the location picker
-            setResult(13001, resultIntent)
-            finish()
+            setResultWithIntent(13001, resultIntent)
+            finishActivity()
         }
     }
 
@@ -188,7 +188,7 @@ class AddressPicker : BaseFragment() {
             latitude = persistedLocation.latitude,
             longitude = persistedLocation.longitude,
             zipCode = persistedLocation.zipCode,
-            cityInfo = CityInfo(cityId, name, persistedLocation.latitude, persistedLocation.longitude)
+            city = CityInfo(cityId, name, persistedLocation.latitude, persistedLocation.longitude)
         )
 
         saveLocation(newLocation)
@@ -198,7 +198,7 @@ class AddressPicker : BaseFragment() {
         saveLocation(location)
         // The flag is recomputed here because a newly bound location can differ in completeness
         // from the one read at creation.
-        selectionFlag = persistedLocation.isIncomplete
+        selectionFlag = persistedLocation.isIncomplete()
 
         // Without a zip code the zip code search is shown instead of the map; either way the zip
         // field is then filled from the saved location.
@@ -208,8 +208,8 @@ class AddressPicker : BaseFragment() {
         } else {
             showMap()
             // The listener clears itself before handling, so it fires for one city selection only.
-            zipCodeSearch.setOnLocationSelected { cityName, cityId ->
-                zipCodeSearch.setOnLocationSelected(null)
+            zipCodeSearch.onLocationSelected = { cityName, cityId ->
+                zipCodeSearch.onLocationSelected = null
                 onCitySelected(cityName, cityId)
             }
             addressPickerMap.refreshMap()
@@ -232,11 +232,11 @@ class AddressPicker : BaseFragment() {
     fun saveLocation(value: SelectedLocation) {
         // The working copy lives in the arguments bundle, so it is saved and restored with the
         // fragment state and survives recreation; the original stays under its own key.
-        ensureArguments().putSerializable("PERSISTED_SELECTED_ADDRESS", value)
+        requireArguments().putSerializable("PERSISTED_SELECTED_ADDRESS", value)
     }
 
     val persistedLocation: SelectedLocation
-        get() = ensureArguments().getSerializable("PERSISTED_SELECTED_ADDRESS") as SelectedLocation
+        get() = requireArguments().getSerializable("PERSISTED_SELECTED_ADDRESS") as SelectedLocation
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -255,7 +255,7 @@ class AddressPicker : BaseFragment() {
             saveLocation(argumentLocation)
         }
 
-        selectionFlag = persistedLocation.isIncomplete
+        selectionFlag = persistedLocation.isIncomplete()
 
         setupToolbar()
         initChildFragments()

@@ -23,7 +23,7 @@ import shared.notify.NetworkStateManager
 import shared.notify.ToastManager
 import keyboard.hideKeyboard
 import app.ui.TextChecks
-import textstyle.highlight
+import views.ViewTextUtils
 import ui.base.BaseFragment
 import com.dralavik.belnono.app.R
 
@@ -90,10 +90,10 @@ class AddressPickerAddressSearch : BaseFragment() {
         if (model is GeoCoderModel) {
             selectLocation(
                 SelectedLocation(
-                    name = model.streetAddress,
+                    address = model.streetAddress,
                     latitude = model.latitude,
                     longitude = model.longitude,
-                    postalCode = model.postalCode
+                    zipCode = model.postalCode
                 )
             )
         } else if (model is PredictionModel) {
@@ -114,20 +114,20 @@ class AddressPickerAddressSearch : BaseFragment() {
         if (model == null) {
             selectLocation(
                 SelectedLocation(
-                    name = item.title,
+                    address = item.title,
                     latitude = null,
                     longitude = null,
-                    postalCode = ""
+                    zipCode = ""
                 )
             )
         } else {
             if (model is GeoCoderModel) {
                 selectLocation(
                     SelectedLocation(
-                        name = item.title,
+                        address = item.title,
                         latitude = model.latitude,
                         longitude = model.longitude,
-                        postalCode = model.postalCode,
+                        zipCode = model.postalCode,
                     )
                 )
             } else if (model is PredictionModel) {
@@ -153,7 +153,7 @@ class AddressPickerAddressSearch : BaseFragment() {
         }
 
         viewHolder.itemView.findViewById<CustomFontTextView>(R.id.locationTitle).text =
-            label.highlight(listOf(lastSearchTerm))
+            ViewTextUtils.highlightMatches(label, listOf(lastSearchTerm))
 
         viewHolder.itemView.findViewById<View>(R.id.locationSubtitle).visibility = GONE
 
@@ -225,10 +225,10 @@ class AddressPickerAddressSearch : BaseFragment() {
             if (item == null) {
                 selectLocation(
                     SelectedLocation(
-                        name = requireView().findViewById<Material>(R.id.addressField).findViewById<DefaultEditText>(R.id.addressEditText).editValue,
+                        address = requireView().findViewById<Material>(R.id.addressField).findViewById<DefaultEditText>(R.id.addressEditText).editValue,
                         latitude = null,
                         longitude = null,
-                        postalCode = ""
+                        zipCode = ""
                     )
                 )
             } else {

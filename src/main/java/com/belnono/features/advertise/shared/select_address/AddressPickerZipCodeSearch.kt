@@ -17,7 +17,7 @@ import com.belnono.features.shared.ui.adapters.core.GenericAdapter
 import com.belnono.features.shared.ui.components.core.button.DefaultButton
 import com.belnono.features.shared.ui.components.other.fields.FieldText
 import com.dralavik.belnono.app.R
-import formatting.TextHighlighter
+import views.ViewTextUtils
 import keyboard.KeyboardUtils
 import shared.notify.NetworkStateManager
 import shared.notify.ToastManager
@@ -98,7 +98,7 @@ class AddressPickerZipCodeSearch : BaseFragment() {
     private fun bindItemView(viewHolder: RecyclerView.ViewHolder, model: SearchResult) {
 
         viewHolder.itemView.findViewById<CustomFontTextView>(R.id.name).text =
-            TextHighlighter.highlight(model.data.fullText, listOf(searchTerm))
+            ViewTextUtils.highlightMatches(model.data.fullText, listOf(searchTerm))
 
         viewHolder.itemView.findViewById<View>(R.id.separator).visibility = View.GONE
 
@@ -131,7 +131,7 @@ class AddressPickerZipCodeSearch : BaseFragment() {
             editTextView.setMaxLength(10)
             // Every text change starts a search; responses are not cancelled, so results from an
             // earlier term can arrive after later ones.
-            editTextView.onTextChanged = { performSearch(adapter, it.value) }
+            editTextView.addChangeListener { performSearch(adapter, it.value) }
             // Posted so the watcher is already attached when the saved zip code is filled in,
             // which starts the first search.
             post {

@@ -7,12 +7,12 @@ data class DetailsModel(
     private val details: Place,
     private val prediction: AutocompletePrediction
 ) {
-    fun getFullText() = prediction.getFullText(null).toString()
+    val fullText: String get() = prediction.getFullText(null).toString()
 
     /**
      * Returns the first component typed "postal_code", or an empty string when none exists.
      */
-    fun getPostalCode(): String {
+    val postalCode: String get() {
         return details.addressComponents?.asList()
             ?.firstOrNull { it.types.contains("postal_code") }
             ?.name ?: ""
@@ -21,7 +21,7 @@ data class DetailsModel(
     /**
      * Null when the place has no coordinates.
      */
-    fun getLatitude() = details.latLng?.latitude
+    val latitude: Double? get() = details.latLng?.latitude
 
-    fun getLongitude() = details.latLng?.longitude
+    val longitude: Double? get() = details.latLng?.longitude
 }

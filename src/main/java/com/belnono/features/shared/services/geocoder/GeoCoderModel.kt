@@ -13,20 +13,20 @@ data class GeoCoderModel(
         return address.getAddressLine(0).replace(" ${address.postalCode}", "")
     }
 
-    fun getStreetAddress(): String {
+    val streetAddress: String get() {
         if (address.getAddressLine(0) == null)
             return ""
         return address.getAddressLine(0).replace(" ${address.postalCode}", "")
     }
 
-    fun getLatitude() = address.latitude
+    val latitude: Double get() = address.latitude
 
-    fun getLongitude() = address.longitude
+    val longitude: Double get() = address.longitude
 
     /**
      * An empty string stands in for a missing postal code.
      */
-    fun getPostalCode(): String {
+    val postalCode: String get() {
         if (address.postalCode == null)
             return ""
         return address.postalCode
