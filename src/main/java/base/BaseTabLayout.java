@@ -223,6 +223,7 @@ public class BaseTabLayout extends RelativeLayout {
             getChildAt(i).saveHierarchyState(children);
         }
         state.putSparseParcelableArray(STATE_CHILDREN, children);
+        onSaveState(state);
         return state;
     }
 
@@ -239,6 +240,19 @@ public class BaseTabLayout extends RelativeLayout {
         for (int i = 0; i < getChildCount(); i++) {
             getChildAt(i).restoreHierarchyState(children);
         }
+        onRestoreState(bundle);
+    }
+
+    /**
+     * Adds the view's own values (error shown, focus...) to its saved state.
+     */
+    protected void onSaveState(Bundle outState) {
+    }
+
+    /**
+     * Reads back what onSaveState wrote, after the children's state is restored.
+     */
+    protected void onRestoreState(Bundle savedState) {
     }
 
     @Override

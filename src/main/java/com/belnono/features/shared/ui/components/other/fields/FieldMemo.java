@@ -392,16 +392,16 @@ public class FieldMemo extends BaseField  implements FormField {
     }
 
     @Override
-    protected void restoreState(Bundle b) {
-        super.restoreState(b);
+    protected void onRestoreState(Bundle b) {
+        super.onRestoreState(b);
         // The error is restored through setError, so an empty saved value becomes no error.
         setError(b.getString("SAVE_STATE_ERROR"));
         postFocus(b.getBoolean("SAVE_STATE_FOCUS"));
     }
 
     @Override
-    protected void saveState(Bundle b) {
-        super.saveState(b);
+    protected void onSaveState(Bundle b) {
+        super.onSaveState(b);
         b.putString("SAVE_STATE_ERROR", getError());
         b.putBoolean("SAVE_STATE_FOCUS", textField.getEditTextView().isFocused());
     }

@@ -573,8 +573,8 @@ public class FieldText extends BaseField implements FormField, BaseTabLayout.Att
     }
 
     @Override
-    protected void restoreState(Bundle b) {
-        super.restoreState(b);
+    protected void onRestoreState(Bundle b) {
+        super.onRestoreState(b);
         setError(b.getString("SAVE_STATE_ERROR"));
         // Focus is posted so it is requested after the restored view is laid out.
         postFocusIfNeeded(b.getBoolean("SAVE_STATE_FOCUS"));
@@ -592,8 +592,8 @@ public class FieldText extends BaseField implements FormField, BaseTabLayout.Att
     }
 
     @Override
-    protected void saveState(Bundle b) {
-        super.saveState(b);
+    protected void onSaveState(Bundle b) {
+        super.onSaveState(b);
         b.putString("SAVE_STATE_ERROR", getError());
         b.putBoolean("SAVE_STATE_FOCUS", editText.isFocused());
     }
