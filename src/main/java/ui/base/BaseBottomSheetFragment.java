@@ -313,7 +313,15 @@ public class BaseBottomSheetFragment extends Fragment implements ToastOffsetProv
 
     @Override
     public int getToastOffset() {
-        // No offset is applied to toasts for this fragment.
+        // Toasts rise above the fragment's bottom view; fragments without one get no offset.
+        return getBottomViewHeight();
+    }
+
+    /**
+     * Height of a view pinned to the bottom of the fragment (such as an apply button bar); 0 when
+     * there is none.
+     */
+    public int getBottomViewHeight() {
         return 0;
     }
     //~
