@@ -112,7 +112,7 @@ public class ListingTrackingData {
         // its parent group is then found through the map.
         SubCategory subCategory = CategoryRepository.getInstance().getSubCategory(createRequest.getDetail().getCategoryId());
         // Unboxing the map value throws if the sub-category has no group entry.
-        long groupId = CategoryRepository.getInstance().getSubCategoryToCategoryMap().get(subCategory.getCategoryId());
+        long groupId = CategoryRepository.getInstance().getSubCategoryParentMap().get(subCategory.getCategoryId());
 
         Category group = CategoryRepository.getInstance().getCategory(groupId);
 

@@ -33,8 +33,8 @@ public class Picture implements Serializable, AdapterItem {
 		for (String image : imageUrls) {
 			// Each source URL is mapped to its cached copy and registered with the upload cache,
 			// so the picture keeps the cache URL.
-			String cacheFileUrl = UploadCache.getInstance().getCachedUrl(image);
-			UploadCache.getInstance().register(image, cacheFileUrl);
+			String cacheFileUrl = UploadCache.getInstance().getUploadPath(image);
+			UploadCache.getInstance().cacheUpload(image, cacheFileUrl);
 			images.add(Picture.fromUrl(cacheFileUrl));
 		}
 		return images;
