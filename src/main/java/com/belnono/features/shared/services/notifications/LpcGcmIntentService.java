@@ -101,7 +101,7 @@ public class LpcGcmIntentService extends FirebaseMessagingService {
         if (getHostApplication() != null) {
             if ((getHostApplication().getCurrentActivity() instanceof MainActivity)) {
                 MainActivity mainActivity = ((MainActivity) getHostApplication().getCurrentActivity());
-                if (mainActivity.getSearchBarView() != null) mainActivity.getSearchBarView().refresh();
+                if (mainActivity.getSearchBarView() != null) mainActivity.getSearchBarView().updateNotificationIndicator();
             }
         }
     }
