@@ -7,7 +7,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Builder describing a tutorial and its targets.
+ * Builder describing a tutorial: its background colour, message text colour and size, and its
+ * targets.
  */
 public class TutorialBuilder implements Parcelable {
 
@@ -15,16 +16,16 @@ public class TutorialBuilder implements Parcelable {
      * The list is returned from getTargets() and can be changed by callers.
      */
     private final List<TutorialTarget> targets;
-    private final int id;
+    private final int backgroundColor;
 
-    private int offsetX;
-    private int offsetY;
+    private int textColorRes;
+    private int textSize;
 
     /**
-     * Offsets start at 0 and the target list starts empty.
+     * Text colour and size start at 0 and the target list starts empty.
      */
-    public TutorialBuilder(int id) {
-        this.id = id;
+    public TutorialBuilder(int backgroundColor) {
+        this.backgroundColor = backgroundColor;
         this.targets = new ArrayList<>();
     }
 
@@ -33,29 +34,29 @@ public class TutorialBuilder implements Parcelable {
         return this;
     }
 
-    public int getId() {
-        return id;
+    public int getBackgroundColor() {
+        return backgroundColor;
     }
 
     public List<TutorialTarget> getTargets() {
         return targets;
     }
 
-    public int getOffsetX() {
-        return offsetX;
+    public int getTextColorRes() {
+        return textColorRes;
     }
 
-    public int getOffsetY() {
-        return offsetY;
+    public int getTextSize() {
+        return textSize;
     }
 
-    public TutorialBuilder setOffsetX(int offsetX) {
-        this.offsetX = offsetX;
+    public TutorialBuilder setTextColor(int textColorRes) {
+        this.textColorRes = textColorRes;
         return this;
     }
 
-    public TutorialBuilder setOffsetY(int offsetY) {
-        this.offsetY = offsetY;
+    public TutorialBuilder setTextSize(int textSize) {
+        this.textSize = textSize;
         return this;
     }
 
@@ -65,14 +66,15 @@ public class TutorialBuilder implements Parcelable {
     }
 
     /**
-     * The field order must match the Parcel constructor: id, targets, offsetX, offsetY.
+     * The field order must match the Parcel constructor: background colour, targets, text colour,
+     * text size.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(this.id);
+        dest.writeInt(this.backgroundColor);
         dest.writeTypedList(this.targets);
-        dest.writeInt(this.offsetX);
-        dest.writeInt(this.offsetY);
+        dest.writeInt(this.textColorRes);
+        dest.writeInt(this.textSize);
     }
 
     /**
@@ -80,10 +82,10 @@ public class TutorialBuilder implements Parcelable {
      * following value.
      */
     protected TutorialBuilder(Parcel in) {
-        this.id = in.readInt();
+        this.backgroundColor = in.readInt();
         this.targets = in.createTypedArrayList(TutorialTarget.CREATOR);
-        this.offsetX = in.readInt();
-        this.offsetY = in.readInt();
+        this.textColorRes = in.readInt();
+        this.textSize = in.readInt();
     }
 
     public static final Parcelable.Creator<TutorialBuilder> CREATOR = new Parcelable.Creator<TutorialBuilder>() {

@@ -5,38 +5,39 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Holds one tutorial target: an id, a key and its on-screen bounds.
+ * Holds one tutorial step: the id of the view to highlight, the message shown for it and the
+ * insets added to the highlighted bounds.
  */
 public class TutorialTarget implements Parcelable {
 
-    private final String key;
-    private final int id;
+    private final String message;
+    private final int targetViewId;
 
     /**
-     * Starts as an empty rectangle; setBounds replaces the reference instead of copying it.
+     * Starts as an empty rectangle; withInsets replaces the reference instead of copying it.
      */
-    private RectF bounds;
+    private RectF offset;
 
-    public TutorialTarget(int id, String key) {
-        this.id = id;
-        this.key = key;
-        this.bounds = new RectF();
+    public TutorialTarget(int targetViewId, String message) {
+        this.targetViewId = targetViewId;
+        this.message = message;
+        this.offset = new RectF();
     }
 
-    public String getKey() {
-        return key;
+    public String getMessage() {
+        return message;
     }
 
-    public RectF getBounds() {
-        return bounds;
+    public RectF getOffset() {
+        return offset;
     }
 
-    public int getId() {
-        return id;
+    public int getTargetViewId() {
+        return targetViewId;
     }
 
-    public TutorialTarget setBounds(RectF bounds) {
-        this.bounds = bounds;
+    public TutorialTarget withInsets(RectF offset) {
+        this.offset = offset;
         return this;
     }
 
@@ -46,21 +47,21 @@ public class TutorialTarget implements Parcelable {
     }
 
     /**
-     * The write order id, key, bounds must match the Parcel constructor.
+     * The write order view id, message, offset must match the Parcel constructor.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(this.id);
-        dest.writeString(this.key);
-        dest.writeParcelable(this.bounds, flags);
+        dest.writeInt(this.targetViewId);
+        dest.writeString(this.message);
+        dest.writeParcelable(this.offset, flags);
     }
 
     protected TutorialTarget(Parcel in) {
-        this.id = in.readInt();
-        this.key = in.readString();
-        // The class loader is passed so RectF can be recreated from the parcel; a null bounds
+        this.targetViewId = in.readInt();
+        this.message = in.readString();
+        // The class loader is passed so RectF can be recreated from the parcel; a null offset
         // stays null.
-        this.bounds = in.readParcelable(RectF.class.getClassLoader());
+        this.offset = in.readParcelable(RectF.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<TutorialTarget> CREATOR = new Parcelable.Creator<TutorialTarget>() {
