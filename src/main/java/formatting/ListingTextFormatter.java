@@ -3,8 +3,10 @@ package formatting;
 import android.text.TextUtils;
 
 import com.belnono.data.objects.ConversationListingSummary;
+import com.belnono.data.objects.ListingCreationUpdateInfo;
 import com.belnono.data.objects.ListingDetail;
 import com.belnono.data.objects.ListingSearchResult;
+import com.belnono.data.objects.ListingSummary;
 import com.belnono.data.responses.GetListingResponse;
 import com.belnono.features.shared.core.formatter.PriceFormatter;
 
@@ -61,5 +63,15 @@ public final class ListingTextFormatter {
     /** The price of the listing a detail screen shows. */
     public static String formatPrice(GetListingResponse response) {
         return response == null ? "" : detailPriceText(response.getAd());
+    }
+
+    /** The price line of one of the member's own listings (my listings). */
+    public static String formatPrice(ListingSummary listing) {
+        return listing == null ? "" : priceText(listing.getPrice(), listing.getPriceNote());
+    }
+
+    /** The price line of the listing being posted, as its preview shows it. */
+    public static String formatPrice(ListingCreationUpdateInfo listing) {
+        return listing == null ? "" : priceText(listing.getPrice(), listing.getPriceNote());
     }
 }

@@ -129,7 +129,7 @@ public class MyAccountFragment extends BaseTabLayoutFragment {
      * state.
      */
     private void refreshMenu(Void ignore) {
-        getToolbar().setMenu(buildMenu());
+        getToolbar().setTrailingMenu(buildMenu());
     }
 
     private ToolbarMenuBuilder buildMenu() {
@@ -223,9 +223,9 @@ public class MyAccountFragment extends BaseTabLayoutFragment {
     @Override
     public void onResume() {
         super.onResume();
-        getToolbar().reset()
+        getToolbar().clearLeadingMenu()
             .setTitle(getResources().getString(R.string.menu_item_my_pac))
-            .setMenu(buildMenu());
+            .setTrailingMenu(buildMenu());
 
         // Runs after the toolbar is rebuilt, and the first call only records the member.
         resetViewIfMemberChanged();

@@ -216,7 +216,7 @@ public class ConfirmationFragment extends AdvertiseTrackedFragment {
 
         LoadingDialog.showByTag(fm, getString(R.string.my_pac_progress_load_ad), "GetAdDetailProgressDialog");
 
-        CommunicationPreferencesService.getService().fetchListing(
+        CommunicationPreferencesService.getInstance().getListingDetailForModification(
                 getAdvertiseFragment().getListingRequest().getListingId(),
                 new ApiCallback<GetListingResponse>(new ApiErrorHandler(getContext(), getChildFragmentManager())) {
                     @Override

@@ -136,12 +136,11 @@ public abstract class AdvertiseProcessFragment extends BaseFragment {
     // The confirmation step uses a blue bar with primary styling; all other steps use white with
     // light styling.
     if (this instanceof ConfirmationFragment) {
-      getBaseActivity().setStatusBarColor(getColorCompat(R.color.blue_confirmation));
-      getBaseActivity().onPrimary();
+      // The status bar's text style follows the bar colour (StatusBar picks it by luminance).
+      getToolbarController().setBarColor(getColorCompat(R.color.blue_confirmation));
     }
     else {
-      getBaseActivity().setStatusBarColor(getColorCompat(R.color.white_default));
-      getBaseActivity().onLightPrimary();
+      getToolbarController().setBarColor(getColorCompat(R.color.white_default));
     }
   }
 

@@ -53,7 +53,7 @@ public class ListingDetailEditFragment extends AbstractListingDetailFragment imp
      * @param consumer - the listener to call with the listing response.
      */
     private void deliverListing(ResponseListener consumer) {
-        consumer.onResponse(getListingResponse());
+        consumer.onResponseReady(getListingResponse());
     }
 
     private void onCharacteristicsSectionClick(View view) {

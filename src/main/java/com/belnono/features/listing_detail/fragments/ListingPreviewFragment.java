@@ -104,7 +104,7 @@ public class ListingPreviewFragment extends AbstractListingDetailFragment {
 
         // Unlike the detail screen, nothing is loaded here. Listeners get the response that was
         // stored in the arguments.
-        getResponse.add(this::passListingTo);
+        getResponse.dispatch(this::passListingTo);
     }
 
     private static void applyCharacteristicLabels(final GetAdSpecificFieldsResponse response,

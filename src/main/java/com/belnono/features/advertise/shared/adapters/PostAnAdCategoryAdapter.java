@@ -155,7 +155,7 @@ public class PostAnAdCategoryAdapter extends RecyclerView.Adapter<RecyclerView.V
             // Compares by reference, so only the exact SubCategory instance passed to the
             // constructor shows as checked, not an equal copy.
             categoryViewHolder.getRadioButton().setChecked(selectedSubCategory == category);
-            categoryViewHolder.getRadioButton().refreshCheckedState();
+            categoryViewHolder.getRadioButton().reset();
             categoryViewHolder.getTitleView().setText(category.getCategoryTitle());
             categoryViewHolder.getDescriptionView().setVisibility(View.GONE);
             categoryViewHolder.updateSeparator(categoryViewHolder.getAdapterPosition(), getItemCount());
