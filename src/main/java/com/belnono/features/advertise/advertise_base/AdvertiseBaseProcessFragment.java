@@ -469,9 +469,12 @@ public class AdvertiseBaseProcessFragment extends BaseFragment
         };
     }
 
-    /** The modify flows end with their one step: the activity closes with an OK result. */
+    /**
+     * The modify flows end with their one step: the activity closes with the result the owner view
+     * reloads the listing on (2 for a modification, as the confirmation step sends it).
+     */
     public void goToNextStep() {
-        setResultCode(Activity.RESULT_OK);
+        setResultCode(isModifying() ? 2 : Activity.RESULT_OK);
         finishActivity();
     }
 
