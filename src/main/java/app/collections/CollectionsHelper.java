@@ -123,9 +123,9 @@ public class CollectionsHelper
 
         Map<Long, List<ListingSearchResult>> filtered = new HashMap<>();
 
-        LongSparseArray<Category> categories = CategoryRepository.getInstance().getCategories();
+        LongSparseArray<Category> categories = CategoryRepository.getInstance().getCategoryMap();
 
-        LongSparseArray<Long> subCategories = CategoryRepository.getInstance().getSubCategories();
+        LongSparseArray<Long> subCategories = CategoryRepository.getInstance().getSubCategoryParentMap();
 
         for (ListingSearchResult searchResult : ungrouped)
         {

@@ -69,7 +69,7 @@ public class CategoryCarouselView extends BaseTabLayout {
     }
 
     public void loadCategories() {
-        CategoryRepository.getInstance().getCategories(getContext(), new DefaultCallback<List<CategoryCarouselModel>>() {
+        CategoryRepository.getInstance().loadCarouselModels(getContext(), new DefaultCallback<List<CategoryCarouselModel>>() {
             @Override
             public void success(List<CategoryCarouselModel> items) {
                 // Width is recomputed before the items are set so the rebound rows use the current

@@ -176,7 +176,7 @@ public class SaveSearchFragment extends BaseBottomSheetFragment {
             long catId = Long.parseLong(query.getCriterion(ApiFilterName.categoryId.name()).getValue());
 
             // The name field is filled asynchronously, after the category lookup returns.
-            CategoryRepository.getInstance().getCategory(catId, category -> {
+            CategoryRepository.getInstance().fetchCategoryByGroupId(catId, category -> {
                 setCategoryText(hasSubCategory, category);
             });
         } else {
