@@ -111,7 +111,7 @@ public class FavoritesFragment extends FavoritesBaseFragment<SearchResultItem> {
 
     private void removeFavorite(ListingSearchResult listingSearchResult) {
         final Member member = Member.getMember(getActivity());
-        FavoritesManager.getInstance().remove(getContext(), member, listingSearchResult);
+        FavoritesManager.getInstance().removeFavorite(getContext(), member, listingSearchResult);
     }
 
     private void markTrackingSent() {

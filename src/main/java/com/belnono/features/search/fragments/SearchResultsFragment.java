@@ -681,7 +681,7 @@ public class SearchResultsFragment extends BaseFragment implements TutorialDialo
      * active one, and later fetches skip the saved search steps.
      */
     private void fetchSavedSearchResults(SavedSearchInfo savedSearchInfo, final boolean isPullToRefresh, final boolean isFirstLoad) {
-        FilterManager.getInstance().fetchSavedSearchFilters(savedSearchInfo.getId(), new DefaultCallback<FilterResponse>() {
+        FilterManager.getInstance().getFiltersFromSavedSearch(savedSearchInfo.getId(), new DefaultCallback<FilterResponse>() {
             @Override
             public void finish() {
                 super.finish();
