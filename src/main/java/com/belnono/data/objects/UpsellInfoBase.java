@@ -63,7 +63,7 @@ public class UpsellInfoBase implements Serializable {
     public String getDurationLabel() {
         return TextUtils.isEmpty(getDurationUnit()) && !TextUtils.isEmpty(getPeriodLabel())
             ? getPeriodLabel()
-            : ListingText.getInstance().getQuantityLabel(getDurationUnit(), getDuration());
+            : ListingText.getInstance().getQuantityString(getDurationUnit(), getDuration());
     }
     public String getDurationUnit() {
         return durationUnit;

@@ -312,7 +312,7 @@ public class SearchResultsFragment extends BaseFragment implements TutorialDialo
      * errors empty the list and show a toast for appends or the error view otherwise.
      */
     private void onFilterError(VolleyError e, boolean isPullToRefresh) {
-        if (ErrorUtils.isNotFound(e)) {
+        if (ErrorUtils.isNotFoundError(e)) {
             ToastManager.getInstance().show(getString(R.string.saved_search_error_not_found));
             getPersistedData().setQuery(new ListingSearchQuery());
             getPersistedData().setSavedSearch(null);
@@ -578,7 +578,7 @@ public class SearchResultsFragment extends BaseFragment implements TutorialDialo
     }
 
     private void trackResultClick(int position, ListingSearchResult result) {
-        AnalyticsTracker.trackListingClick(new TrackingBatch(ListingTrackingData.fromResult(result), Screens.searchResultsPath(getPersistedData().getQuery()), Screens.ListType.SearchResults.getValue(), position));
+        AnalyticsTracker.trackListingClick(new TrackingBatch(ListingTrackingData.fromSearchResult(result), Screens.searchResultsPath(getPersistedData().getQuery()), Screens.ListType.SearchResults.getValue(), position));
     }
 
     /**
@@ -849,7 +849,7 @@ public class SearchResultsFragment extends BaseFragment implements TutorialDialo
                     // gives 20.
                     if (!isFirstSearch && response.getResults().size() > 0) {
                         int firstIndexToTrack = SearchResultsFragment.this.listManager.getItems().size() - response.getResults().size();
-                        AnalyticsTracker.trackImpressions(new TrackingBatch(ListingTrackingData.fromResults(response.getResults()), Screens.searchResultsPath(SearchResultsFragment.this.getPersistedData().getQuery()), Screens.ListType.SearchResults.getValue(), firstIndexToTrack));
+                        AnalyticsTracker.trackImpressions(new TrackingBatch(ListingTrackingData.fromSearchResults(response.getResults()), Screens.searchResultsPath(SearchResultsFragment.this.getPersistedData().getQuery()), Screens.ListType.SearchResults.getValue(), firstIndexToTrack));
                         return;
                     }
                     return;
