@@ -83,8 +83,8 @@ public class VerticalsFragment extends BaseBottomSheetFragment implements Vertic
         // A result is acted on only while the fragment is attached and a segment was saved by
         // openCategory; otherwise it goes straight to super.
         boolean isValidRequest = (activity != null) && getSelectedSegment() != null;
-        // 10200 builds a create flow and 10300 builds a modify-from-detail flow; both reuse the
-        // saved segment and subcategory.
+        // 10200 (cars and trucks, from the vehicle dialog) builds the vehicle flow and 10300 (the
+        // other categories) the product flow; both reuse the saved segment and subcategory.
         boolean isCreateFlow = requestCode == 10200;
         boolean isNonNativeAdCreationFlow = (requestCode == 10300);
         if (isValidRequest && (isCreateFlow || isNonNativeAdCreationFlow)) {
@@ -94,7 +94,6 @@ public class VerticalsFragment extends BaseBottomSheetFragment implements Vertic
                 boolean hasImages = (data != null) && (data.getExtras() != null) && data.getExtras().containsKey("RESULT_DATA_IMAGES");
                 if (hasImages) {
                     ArrayList<String> selectedImages = data.getExtras().getStringArrayList("RESULT_DATA_IMAGES");
-                    // 10200 comes from the vehicle dialog (cars and trucks), 10300 from the other categories.
                     AdPostHost f = (isCreateFlow) ?
                             AdPostHost.newVehicleInstance(getSelectedSegment(), getSelectedSubCategory(), selectedImages) :
                             AdPostHost.newProductInstance(getSelectedSegment(), getSelectedSubCategory(), selectedImages);
