@@ -29,7 +29,7 @@ public class AdMobWidgetView extends WidgetView implements AdViewManager.AdViewM
     private void loadAd()
     {
         adViewManager.configureAdView();
-        adViewManager.loadAd(null, AdScreen.Home);
+        adViewManager.loadAd(this, AdScreen.Home);
     }
 
     /**
