@@ -21,6 +21,7 @@ public class AppStateMonitor implements Application.ActivityLifecycleCallbacks {
     }
 
     private static AppStateMonitor instance;
+    private static Application registeredWith;
 
     private final List<Listener> listeners = new ArrayList<>();
     private int startedActivities;
@@ -31,7 +32,15 @@ public class AppStateMonitor implements Application.ActivityLifecycleCallbacks {
     public static synchronized AppStateMonitor getInstance(Application application) {
         if (instance == null) {
             instance = new AppStateMonitor();
+        }
+        // A new Application (a new process, or a new test) is followed from then on.
+        if (registeredWith != application) {
+            if (registeredWith != null) {
+                registeredWith.unregisterActivityLifecycleCallbacks(instance);
+            }
             application.registerActivityLifecycleCallbacks(instance);
+            registeredWith = application;
+            instance.startedActivities = 0;
         }
         return instance;
     }
