@@ -442,7 +442,7 @@ class NotificationCenterFragment : BaseFragment(), AlertDialogCallbackFragment.A
         val bgColor = ColorSpec.fromRes(R.color.blue_default).shade(0.9f).withAlpha(0.8f).toColorInt()
         val offset = getDimensionPixelSize(R.dimen.space_tiny)
         val target = TutorialTarget(-1, getString(R.string.tutorial_notification_center))
-            .setInsets(RectF(-offset / 2f, offset.toFloat(), 0f, offset.toFloat()))
+            .withInsets(RectF(-offset / 2f, offset.toFloat(), 0f, offset.toFloat()))
 
         TutorialDialogFragment.newInstance(TutorialBuilder(bgColor).setTextColor(R.color.white_default).setTextSize(getResources().getDimension(R.dimen.LargeTitle).toInt()).addTarget(target))
             .show(childFragmentManager, TutorialDialogFragment::class.java.name)
