@@ -16,7 +16,7 @@ public class FavoritesPrefs {
     private static final String SHARED_PROF_FAVORITES_DEFAULT_TAB = "SHARED_PROF_FAVORITES_DEFAULT_TAB";
 
     public static boolean shouldShowTutorial() {
-        return PrefsUtils.getBoolean2(Application.getAppContext(), SHARED_PREF_FAVORITES_SHOW_TUTORIAL, true);
+        return PrefsUtils.getBoolean(Application.getAppContext(), SHARED_PREF_FAVORITES_SHOW_TUTORIAL, true);
     }
 
     /**
@@ -26,7 +26,7 @@ public class FavoritesPrefs {
     public static int getDefaultTab() {
         Context context = Application.getAppContext();
         if (context != null && context.getResources() != null) {
-            return PrefsUtils.getInt3(context, SHARED_PROF_FAVORITES_DEFAULT_TAB, 0);
+            return PrefsUtils.getInt(context, SHARED_PROF_FAVORITES_DEFAULT_TAB, 0);
         }
         return 0;
     }

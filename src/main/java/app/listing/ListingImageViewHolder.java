@@ -136,7 +136,7 @@ public class ListingImageViewHolder extends BaseViewHolder<PictureItem>{
                 .placeholder(copyBitmapDrawable(imageView))
                 .sizeMultiplier(getScale(zoomed)).transform(new RotateTransform(getSourceIndex()))
                 .transition(getLoadOptions())
-                .addListener(new NullPoolListener<>(x -> recycleOnLoadImage(fullPlaceHolder, x)))
+                .addListener(new NullPoolListener(x -> recycleOnLoadImage(fullPlaceHolder, x)))
                 .into(imageView);
 
         // A separate copy is needed because each load recycles its own placeholder when it
@@ -149,7 +149,7 @@ public class ListingImageViewHolder extends BaseViewHolder<PictureItem>{
                 .sizeMultiplier(0.1f)
                 .transform(new RotateTransform(getSourceIndex()), new BlurTransformation(25, 3), new CenterCrop())
                 .transition(getLoadOptions())
-                .addListener(new NullPoolListener<>(x -> recycleOnLoadBackground(blurredPlaceHolder, x)))
+                .addListener(new NullPoolListener(x -> recycleOnLoadBackground(blurredPlaceHolder, x)))
                 .into(backgroundView);
 
         // Applied after both loads start, so the background hides and touch zoom turns on only in

@@ -173,7 +173,7 @@ public abstract class WidgetView extends BaseTabLayout implements LocationNotifi
 
             // Add location updates if needed
             if (widget.getReloadOnLocationUpdate()) {
-                LocationNotifier.getInstance().addListener(this);
+                LocationNotifier.getInstance().add(this);
             }
         }
 
@@ -189,7 +189,7 @@ public abstract class WidgetView extends BaseTabLayout implements LocationNotifi
         cancelReload();
 
         // Stop location updates
-        LocationNotifier.getInstance().removeListener(this);
+        LocationNotifier.getInstance().remove(this);
 
         // Remove scroll events
         if (getParentScroll() != null) {
@@ -206,7 +206,7 @@ public abstract class WidgetView extends BaseTabLayout implements LocationNotifi
 
         // Listen location updates
         if (widget.getReloadOnLocationUpdate()) {
-            LocationNotifier.getInstance().addListener(this);
+            LocationNotifier.getInstance().add(this);
         }
 
         // Track impressions
@@ -230,7 +230,7 @@ public abstract class WidgetView extends BaseTabLayout implements LocationNotifi
         this.widget = widget;
 
         // Stop location updates
-        LocationNotifier.getInstance().removeListener(this);
+        LocationNotifier.getInstance().remove(this);
     }
 
     public void scheduleReload() {

@@ -380,7 +380,7 @@ public class WidgetsView extends BaseTabLayout implements NetworkStateManager.Ne
         scheduleIfNeeded();
 
         // Listen network state
-        NetworkStateManager.getInstance().addListener(this);
+        NetworkStateManager.getInstance().add(this);
     }
 
     @Override
@@ -391,7 +391,7 @@ public class WidgetsView extends BaseTabLayout implements NetworkStateManager.Ne
         cancelReload();
 
         // Stop listen network state
-        NetworkStateManager.getInstance().removeListener(this);
+        NetworkStateManager.getInstance().remove(this);
     }
 
     @Override
