@@ -112,7 +112,7 @@ public class HomeFragment extends BaseBottomSheetFragment implements CategoryCar
                 // Set the large text size
                 .setTextSize((int) getResources().getDimension(R.dimen.LargeTitle))
                 // Set the focus target
-                .setTarget(new TutorialTarget(-1, getString(R.string.tutorial_home_page)));
+                .addTarget(new TutorialTarget(-1, getString(R.string.tutorial_home_page)));
         // Then show it
         TutorialDialogFragment.newInstance(tutorialBuilder).show(getChildFragmentManager(), TutorialDialogFragment.class.getName());
     }
@@ -236,7 +236,7 @@ public class HomeFragment extends BaseBottomSheetFragment implements CategoryCar
 
 
     @Override
-    public void onWidgetSearchClick(Widget widget, boolean archive) {
+    public void onViewAllClick(Widget widget, boolean archive) {
         if (!consumeClickGate()) {
             return;
         }
@@ -389,7 +389,7 @@ public class HomeFragment extends BaseBottomSheetFragment implements CategoryCar
         super.onCreateFragment(savedInstanceState);
 
         // Account confirm dialog
-        AccountConfirmationDialog.Companion.showIfNeeded(getContext(), getChildFragmentManager(), savedInstanceState);
+        AccountConfirmationDialog.Companion.showVerificationInfo(getContext(), getChildFragmentManager(), savedInstanceState);
     }
 
     /**

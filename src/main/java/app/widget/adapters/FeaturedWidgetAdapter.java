@@ -52,7 +52,7 @@ public class FeaturedWidgetAdapter extends LoopingAdapter<AdapterItem> {
             ((FeaturedWidgetViewHolder) holder).bind((FeaturedWidgetFeaturedModel) getLoopedItem(holder.getAdapterPosition()));
             ((FeaturedWidgetViewHolder) holder).setClickListener(listener);
         } else if (holder instanceof FeaturedPlaceHolderViewHolder) {
-            ((FeaturedPlaceHolderViewHolder) holder).bind((FeaturedWidgetPlaceHolderModel) getLoopedItem(holder.getAdapterPosition()));
+            ((FeaturedPlaceHolderViewHolder) holder).setModel((FeaturedWidgetPlaceHolderModel) getLoopedItem(holder.getAdapterPosition()));
         }
     }
 

@@ -184,7 +184,7 @@ public class FavoriteWidgetView extends BaseTabLayout implements View.OnClickLis
     }
 
     @Override
-    public void updateState(ListingSearchResult listing, boolean isAFavorite) {
+    public void onListingChanged(ListingSearchResult listing, boolean isAFavorite) {
         // Verify if we have to update state
         if (this.listing != null && this.listing.getAdId() == listing.getAdId()) {
             // Verify if has changes
