@@ -665,10 +665,10 @@ public class FiltersFragment extends BaseFragment implements LocationNotifier.Lo
     // ------------------------------------------------------------------------------------------
 
     private FiltersData getPersistedData() {
-        if(getPersistedBundle().getSerializable(BUND_PERSISTED_DATA) == null) {
-            getPersistedBundle().putSerializable(BUND_PERSISTED_DATA, new FiltersData());
+        if(getPersistedVariables().getSerializable(BUND_PERSISTED_DATA) == null) {
+            getPersistedVariables().putSerializable(BUND_PERSISTED_DATA, new FiltersData());
         }
-        return (FiltersData) getPersistedBundle().get(BUND_PERSISTED_DATA);
+        return (FiltersData) getPersistedVariables().get(BUND_PERSISTED_DATA);
     }
 
     private Set<String> getExpandedFilters() {

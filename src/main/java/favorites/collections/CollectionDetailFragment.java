@@ -113,7 +113,7 @@ public class CollectionDetailFragment extends FavoritesFragment implements Alert
         // Switches to the tab at index 1 and then closes this screen, so the user lands on that
         // tab.
         navigateToTab(1);
-        closeScreen();
+        close();
     }
 
     @Override

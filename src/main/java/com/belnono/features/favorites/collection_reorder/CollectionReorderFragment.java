@@ -94,11 +94,11 @@ public class CollectionReorderFragment extends CollectionDetailFragment {
 
     private List<SearchResultItem> getPersistedItems() {
         // Creates the holder lazily on first use, so callers always get a non-null list.
-        if (!getPersistenceBundle().containsKey("PERSISTED_DATA")) {
-            getPersistenceBundle().putSerializable("PERSISTED_DATA", new Data());
+        if (!getPersistedVariables().containsKey("PERSISTED_DATA")) {
+            getPersistedVariables().putSerializable("PERSISTED_DATA", new Data());
         }
 
-        Data data = (Data) getPersistenceBundle().getSerializable("PERSISTED_DATA");
+        Data data = (Data) getPersistedVariables().getSerializable("PERSISTED_DATA");
         return data.getListings();
     }
 

@@ -164,7 +164,7 @@ public abstract class AbstractListingDetailFragment extends BaseFragment {
     }
 
     private boolean isPostulateUntracked() {
-        return !getFragmentArgs().containsKey(ARG_IS_POSTULATE_BUTTON_TRACKED);
+        return !getPersistedVariables().containsKey(ARG_IS_POSTULATE_BUTTON_TRACKED);
     }
 
     private void bindCharacteristics(CharacteristicAdapter adapter, GetListingResponse response) {
@@ -188,7 +188,7 @@ public abstract class AbstractListingDetailFragment extends BaseFragment {
     }
 
     private boolean isSimilarListingsUntracked() {
-        return !getFragmentArgs().containsKey(ARG_IS_SIMILAR_LISTINGS_TRACKED);
+        return !getPersistedVariables().containsKey(ARG_IS_SIMILAR_LISTINGS_TRACKED);
     }
 
     /**
@@ -207,7 +207,7 @@ public abstract class AbstractListingDetailFragment extends BaseFragment {
     }
 
     private boolean isTdInsuranceImpressionUntracked() {
-        return !getFragmentArgs().containsKey(ARG_IS_TD_INSURANCE_IMPRESSION_TRACKED);
+        return !getPersistedVariables().containsKey(ARG_IS_TD_INSURANCE_IMPRESSION_TRACKED);
     }
 
     private void onContactClicked(View view) {
@@ -229,7 +229,7 @@ public abstract class AbstractListingDetailFragment extends BaseFragment {
     }
 
     private boolean isTdInsuranceViewUntracked() {
-        return !getFragmentArgs().containsKey(ARG_IS_TD_INSURANCE_VIEW_TRACKED);
+        return !getPersistedVariables().containsKey(ARG_IS_TD_INSURANCE_VIEW_TRACKED);
     }
 
     /**
@@ -498,7 +498,7 @@ public abstract class AbstractListingDetailFragment extends BaseFragment {
     }
 
     private GetListingResponse getListingResponseArg() {
-        return (GetListingResponse) getFragmentArgs().getSerializable(ARG_LISTING_RESPONSE);
+        return (GetListingResponse) getPersistedVariables().getSerializable(ARG_LISTING_RESPONSE);
     }
 
     private void bindImageSection(RelativeLayout imageSection, TextView tvCount, ImageView listingImageOverlay, TextView listingImageOverlayLabel, View listingImageOverlayBackground, GetListingResponse response) {
@@ -543,7 +543,7 @@ public abstract class AbstractListingDetailFragment extends BaseFragment {
     }
 
     private SimilarListingsResponse getSimilarListingsArg() {
-        return (SimilarListingsResponse) getFragmentArgs().getSerializable(ARG_SIMILAR_LISTINGS);
+        return (SimilarListingsResponse) getPersistedVariables().getSerializable(ARG_SIMILAR_LISTINGS);
     }
 
     private void bindLocation(RelativeLayout locationSection, TextView txtLocationValue, TextView txtReleaseDateValue, View mapButtonSection, GetListingResponse response) {
@@ -901,11 +901,11 @@ public abstract class AbstractListingDetailFragment extends BaseFragment {
     }
 
     private void markBuyNowTracked() {
-        getFragmentArgs().putBoolean(ARG_IS_BUY_NOW_BUTTON_TRACKED, true);
+        getPersistedVariables().putBoolean(ARG_IS_BUY_NOW_BUTTON_TRACKED, true);
     }
 
     private void markCarfaxTracked() {
-        getFragmentArgs().putBoolean(ARG_CARFAX_TRACKED, true);
+        getPersistedVariables().putBoolean(ARG_CARFAX_TRACKED, true);
     }
 
     /**
@@ -961,7 +961,7 @@ public abstract class AbstractListingDetailFragment extends BaseFragment {
     }
 
     private void saveListingResponse(GetListingResponse response) {
-        getFragmentArgs().putSerializable(ARG_LISTING_RESPONSE, response);
+        getPersistedVariables().putSerializable(ARG_LISTING_RESPONSE, response);
     }
 
     private boolean isInternalConversation() {
@@ -988,19 +988,19 @@ public abstract class AbstractListingDetailFragment extends BaseFragment {
     }
 
     private void markOtherListingsTracked() {
-        getFragmentArgs().putBoolean(ARG_IS_OTHER_LISTINGS_TRACKED, true);
+        getPersistedVariables().putBoolean(ARG_IS_OTHER_LISTINGS_TRACKED, true);
     }
 
     private void markPostulateTracked() {
-        getFragmentArgs().putBoolean(ARG_IS_POSTULATE_BUTTON_TRACKED, true);
+        getPersistedVariables().putBoolean(ARG_IS_POSTULATE_BUTTON_TRACKED, true);
     }
 
     private void saveSimilarListings(SimilarListingsResponse response) {
-        getFragmentArgs().putSerializable(ARG_SIMILAR_LISTINGS, response);
+        getPersistedVariables().putSerializable(ARG_SIMILAR_LISTINGS, response);
     }
 
     private void markSimilarListingsTracked() {
-        getFragmentArgs().putBoolean(ARG_IS_SIMILAR_LISTINGS_TRACKED, true);
+        getPersistedVariables().putBoolean(ARG_IS_SIMILAR_LISTINGS_TRACKED, true);
     }
 
     private boolean hasCarfax() {
@@ -1008,11 +1008,11 @@ public abstract class AbstractListingDetailFragment extends BaseFragment {
     }
 
     private void markTdImpressionTracked() {
-        getFragmentArgs().putBoolean(ARG_IS_TD_INSURANCE_IMPRESSION_TRACKED, true);
+        getPersistedVariables().putBoolean(ARG_IS_TD_INSURANCE_IMPRESSION_TRACKED, true);
     }
 
     private void markTdViewTracked() {
-        getFragmentArgs().putBoolean(ARG_IS_TD_INSURANCE_VIEW_TRACKED, true);
+        getPersistedVariables().putBoolean(ARG_IS_TD_INSURANCE_VIEW_TRACKED, true);
     }
 
     /**
@@ -1076,7 +1076,7 @@ public abstract class AbstractListingDetailFragment extends BaseFragment {
     }
 
     private boolean isOtherListingsUntracked() {
-        return !getFragmentArgs().containsKey(ARG_IS_OTHER_LISTINGS_TRACKED);
+        return !getPersistedVariables().containsKey(ARG_IS_OTHER_LISTINGS_TRACKED);
     }
 
     private boolean hasPrice(GetListingResponse response) {
@@ -1172,7 +1172,7 @@ public abstract class AbstractListingDetailFragment extends BaseFragment {
                         } else {
                             reloadView.showConnectionFailure();
                         }
-                        getFragmentArgs().putBoolean(PERSISTED_IS_NOT_AVAILABLE, true);
+                        getPersistedVariables().putBoolean(PERSISTED_IS_NOT_AVAILABLE, true);
                         onDetailsUpdated();
                     } else {
                         reloadView.showConnectionMissing();
@@ -1241,7 +1241,7 @@ public abstract class AbstractListingDetailFragment extends BaseFragment {
     }
 
     private boolean isBuyNowUntracked() {
-        return !getFragmentArgs().containsKey(ARG_IS_BUY_NOW_BUTTON_TRACKED);
+        return !getPersistedVariables().containsKey(ARG_IS_BUY_NOW_BUTTON_TRACKED);
     }
 
     private void bindBuyNow(View headerGroup, View headerSpace, RelativeLayout headerBuyNowLayout, DefaultButton defaultButton, TextView buyNowPrice, GetListingResponse response) {
@@ -1335,7 +1335,7 @@ public abstract class AbstractListingDetailFragment extends BaseFragment {
     }
 
     private boolean isCarfaxUntracked() {
-        return !getFragmentArgs().containsKey(ARG_CARFAX_TRACKED);
+        return !getPersistedVariables().containsKey(ARG_CARFAX_TRACKED);
     }
 
     /**
@@ -1426,11 +1426,11 @@ public abstract class AbstractListingDetailFragment extends BaseFragment {
     }
 
     protected boolean isListingFetched() {
-        return getFragmentArgs().getBoolean(ARG_IS_LISTING_FETCHED);
+        return getPersistedVariables().getBoolean(ARG_IS_LISTING_FETCHED);
     }
 
     protected boolean isNotAvailable() {
-        return getFragmentArgs().getBoolean(PERSISTED_IS_NOT_AVAILABLE, false);
+        return getPersistedVariables().getBoolean(PERSISTED_IS_NOT_AVAILABLE, false);
     }
 
     protected boolean isAvailable() {
@@ -1683,11 +1683,11 @@ public abstract class AbstractListingDetailFragment extends BaseFragment {
     }
 
     protected void setListingFetched(boolean fetched) {
-        getFragmentArgs().putBoolean(ARG_IS_LISTING_FETCHED, fetched);
+        getPersistedVariables().putBoolean(ARG_IS_LISTING_FETCHED, fetched);
     }
 
     protected void saveReportReasons(GetReportAdReasonsResponse response) {
-        getFragmentArgs().putSerializable(PERSISTED_REPORT_AD_REASONS_RESPONSE, response);
+        getPersistedVariables().putSerializable(PERSISTED_REPORT_AD_REASONS_RESPONSE, response);
     }
 
     protected GetReportAdReasonsResponse getPersistedReportReasons() {

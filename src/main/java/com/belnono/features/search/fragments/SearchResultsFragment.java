@@ -537,10 +537,10 @@ public class SearchResultsFragment extends BaseFragment implements TutorialDialo
 
     // The search state is kept in the fragment's state bundle so it survives recreation
     private ListingSearchResultData getPersistedData() {
-        if (!getStateBundle().containsKey("PERSISTED_DATA")) {
-            getStateBundle().putSerializable("PERSISTED_DATA", new ListingSearchResultData());
+        if (!getPersistedVariables().containsKey("PERSISTED_DATA")) {
+            getPersistedVariables().putSerializable("PERSISTED_DATA", new ListingSearchResultData());
         }
-        return (ListingSearchResultData) getStateBundle().getSerializable("PERSISTED_DATA");
+        return (ListingSearchResultData) getPersistedVariables().getSerializable("PERSISTED_DATA");
     }
 
     /**

@@ -232,20 +232,20 @@ public class SearchSummaryView extends BaseTabLayout {
 
     @Nullable
     private SearchResultsFragment getResultsFragment() {
-        if (getActivity() == null || !(getActivity().getCurrentFragment() instanceof SearchResultsFragment)) {
+        if (getActivity() == null || !(getActivity().getSupportFragmentManager().getPrimaryNavigationFragment() instanceof SearchResultsFragment)) {
             return null;
         }
 
-        return (SearchResultsFragment) getActivity().getCurrentFragment();
+        return (SearchResultsFragment) getActivity().getSupportFragmentManager().getPrimaryNavigationFragment();
     }
 
     @Nullable
     private RecyclerView getResultsView() {
-        if (getActivity() == null || !(getActivity().getCurrentFragment() instanceof RecyclerViewProvider)) {
+        if (getActivity() == null || !(getActivity().getSupportFragmentManager().getPrimaryNavigationFragment() instanceof RecyclerViewProvider)) {
             return null;
         }
 
-        return ((RecyclerViewProvider) getActivity().getCurrentFragment()).getRecyclerView();
+        return ((RecyclerViewProvider) getActivity().getSupportFragmentManager().getPrimaryNavigationFragment()).getRecyclerView();
     }
 
     private static void onContainerClick(View view) {
