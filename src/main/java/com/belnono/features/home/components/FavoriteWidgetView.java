@@ -172,7 +172,7 @@ public class FavoriteWidgetView extends BaseTabLayout implements View.OnClickLis
         // Listener events can be missed while detached, so the state is refreshed from the
         // repository on attach.
         if (listing != null) {
-            updateState(listing, BookmarksRepository.getInstance().containsKey(listing.getAdId()));
+            onListingChanged(listing, BookmarksRepository.getInstance().containsKey(listing.getAdId()));
         }
     }
 
