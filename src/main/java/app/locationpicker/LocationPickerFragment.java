@@ -126,10 +126,10 @@ public class LocationPickerFragment extends BaseFragment {
      * access.
      */
     private LocationPickerData getPersistedData() {
-        if (!getSavedState().containsKey("PERSISTED_DATA")) {
-            getSavedState().putSerializable("PERSISTED_DATA", new LocationPickerData());
+        if (!getPersistedVariables().containsKey("PERSISTED_DATA")) {
+            getPersistedVariables().putSerializable("PERSISTED_DATA", new LocationPickerData());
         }
-        return (LocationPickerData) getSavedState().getSerializable("PERSISTED_DATA");
+        return (LocationPickerData) getPersistedVariables().getSerializable("PERSISTED_DATA");
     }
 
     private Filter getFilterArg() {
