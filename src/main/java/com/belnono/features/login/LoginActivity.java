@@ -101,8 +101,8 @@ public class LoginActivity extends DefaultActivity implements LandingFragment.Ch
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getStatusBar().setColor(ColorCompat.getColor(this, R.color.blue_default));
-        getToolbarView().hide();
+        getStatusBar().setStatusBarColor2(ColorCompat.getColor(this, R.color.blue_default));
+        getToolbarView().hideToolbar();
 
         // Landing is added only on first creation; after recreation the fragment manager restores
         // it, avoiding a duplicate.
@@ -115,7 +115,7 @@ public class LoginActivity extends DefaultActivity implements LandingFragment.Ch
 
         changeToLogin(false);
         // Also runs for the start-on-login case; the bundle may then be null.
-        AccountConfirmationDialog.Companion.show(this, getSupportFragmentManager(), getArgsBundle(getIntent()));
+        AccountConfirmationDialog.Companion.showVerificationInfo(this, getSupportFragmentManager(), getArgsBundle(getIntent()));
     }
 
     @Override
@@ -129,7 +129,7 @@ public class LoginActivity extends DefaultActivity implements LandingFragment.Ch
                 changeToLogin(false);
             }
 
-            AccountConfirmationDialog.Companion.show(this, getSupportFragmentManager(), getArgsBundle(intent));
+            AccountConfirmationDialog.Companion.showVerificationInfo(this, getSupportFragmentManager(), getArgsBundle(intent));
         }
 
         super.onNewIntent(intent);

@@ -248,7 +248,7 @@ public class RegisterActivity extends DefaultActivity implements GoogleLoginFrag
 
         getToolbarView()
                 .setTitle(getString(R.string.register_title))
-                .apply();
+                .showToolbar();
 
         addFragmentIfAbsent(new FacebookLoginFragment());
         addFragmentIfAbsent(new GoogleLoginFragment());

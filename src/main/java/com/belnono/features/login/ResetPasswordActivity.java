@@ -114,7 +114,7 @@ public class ResetPasswordActivity extends DefaultActivity {
 
         getToolbarView()
                 .setTitle(getString(R.string.reset_password_title))
-                .apply();
+                .showToolbar();
 
         FieldText username = findViewById(R.id.edit_reset_password_email);
         DefaultButton sendButton = findViewById(R.id.button_reset_password_send);
