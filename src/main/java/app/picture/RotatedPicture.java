@@ -26,7 +26,7 @@ public class RotatedPicture extends PictureItem {
     /**
      * Output keeps the input order, one entry per picture; an empty input gives an empty list.
      */
-    public static List<RotatedPicture> fromPictures(List<Picture> pictures) {
+    public static List<RotatedPicture> fromPictureList(List<Picture> pictures) {
         List<RotatedPicture> rotatedPictures = new ArrayList<>();
 
         for (Picture picture : pictures) {

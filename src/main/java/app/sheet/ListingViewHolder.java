@@ -58,7 +58,7 @@ public class ListingViewHolder extends BaseViewHolder<ListingItem> {
         subtitleView.setText(model.getSubtitle());
 
         // Loads the image scaled by 0.75.
-        LightGlideModule.loadImage(getContext(), imageView, model.getImageUrl(), 0.75F);
+        LightGlideModule.loadImageScaled(getContext(), imageView, model.getImageUrl(), 0.75F);
 
         // Only layouts that contain a check view show the checkable state.
         if (checkView != null) {

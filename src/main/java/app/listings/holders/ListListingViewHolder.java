@@ -61,7 +61,7 @@ public class ListListingViewHolder extends ListingViewHolder
 	{
 		super.bind( model );
 
-		dateText.setText( model.getDate() );
+		dateText.setText( model.getReleaseDate() );
 		locationText.setText( model.getLocation() );
 		priceText.setText( model.getPrice() );
 

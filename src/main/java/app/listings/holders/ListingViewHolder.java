@@ -65,7 +65,7 @@ public class ListingViewHolder extends BaseViewHolder<SearchResultItem>
 				return Screens.ListType.SearchResults.getValue();
 			}
 			if ( fragment instanceof ViewListingSearchResultsFragment ) {
-				return ( ( ViewListingSearchResultsFragment )fragment ).getListType();
+				return ( ( ViewListingSearchResultsFragment )fragment ).getViewType();
 			}
 			if ( fragment instanceof OtherAdsFragment ) {
 				return Screens.ListType.OtherAdsFromThisAdvertiser.getValue();
@@ -87,7 +87,7 @@ public class ListingViewHolder extends BaseViewHolder<SearchResultItem>
 				return Screens.searchResultsPath( ( ( SearchResultsFragment )fragment ).getSearchQuery() );
 			}
 			if ( fragment instanceof ViewListingSearchResultsFragment ) {
-				return ( ( ViewListingSearchResultsFragment )fragment ).getScreenName();
+				return ( ( ViewListingSearchResultsFragment )fragment ).getScreenPath();
 			}
 			if ( fragment instanceof OtherAdsFragment ) {
 				return Screens.otherAdsFromAdvertiserPath();

@@ -63,7 +63,7 @@ public class ListingPreviewFragment extends AbstractListingDetailFragment {
         final List<Picture> pictures = getCreateRequest().getDetail().getPictures();
         List<PictureItem> adImages = new ArrayList<>();
         if (pictures != null) {
-            adImages.addAll(RotatedPicture.fromPictures(pictures));
+            adImages.addAll(RotatedPicture.fromPictureList(pictures));
         }
         return adImages;
     }
