@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.annotation.GlideModule;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.DecodeFormat;
@@ -24,6 +25,7 @@ import app.util.DeviceUtils;
 /**
  * Glide module that sets the app-wide default request options and request listener.
  */
+@GlideModule
 public class LightGlideModule extends AppGlideModule {
 
     /**
