@@ -29,7 +29,14 @@ final class CatalogHandler {
     static void register(StubServer s) {
         Store st = s.store;
 
-        s.open("GET", "get_version_upgrade_level", r -> new JsonObject());
+        s.open("GET", "get_version_upgrade_level", r -> {
+            JsonObject o = new JsonObject();
+            if (st.upgradeLevel != null) {
+                o.addProperty("applicable_upgrade_level", st.upgradeLevel);
+                o.addProperty("version", st.upgradeVersion);
+            }
+            return o;
+        });
         s.open("GET", "params", r -> {
             JsonObject p = st.seed.getAsJsonObject("params").deepCopy();
             p.addProperty("current_terms_and_conditions_version", AccountHandler.TERMS_VERSION);

@@ -35,6 +35,10 @@ public class Store {
     long nextId = 100000;
     /** Whether the card-form page counts as paid; a payment that was not made unless a test sets it. */
     public boolean cardPaymentsSucceed = false;
+    /** The update level get_version_upgrade_level answers (RECOMMENDED or ENFORCED); none while null. */
+    public String upgradeLevel;
+    /** The version that the update offers. */
+    public String upgradeVersion = "99.0.0";
 
     JsonObject seed;
     final Map<Long, City> cities = new LinkedHashMap<>();
