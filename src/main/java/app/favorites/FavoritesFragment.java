@@ -54,9 +54,9 @@ public class FavoritesFragment extends FavoritesBaseFragment<SearchResultItem> {
 
     // Impressions are tracked at most once per period
     private boolean isFavoritesTrackingDue() {
-        // The last send time lives in the fragment arguments; 0 when absent, so the first check is
+        // The last send time lives in the persisted variables; 0 when absent, so the first check is
         // always due.
-        final long last = getArgs().getLong("ARG_FAVORITE_LISTINGS_LAST_TRACKING", 0);
+        final long last = getPersistedVariables().getLong("ARG_FAVORITE_LISTINGS_LAST_TRACKING", 0);
 
         return DateProvider.hasElapsed(last, DateProvider.days(1));
     }
@@ -115,7 +115,7 @@ public class FavoritesFragment extends FavoritesBaseFragment<SearchResultItem> {
     }
 
     private void markTrackingSent() {
-        getArgs().putLong("ARG_FAVORITE_LISTINGS_LAST_TRACKING", DateProvider.now());
+        getPersistedVariables().putLong("ARG_FAVORITE_LISTINGS_LAST_TRACKING", DateProvider.now());
     }
 
     private void trackItemClick(Integer pos, ListingSearchResult listingSearchResult) {
@@ -168,7 +168,7 @@ public class FavoritesFragment extends FavoritesBaseFragment<SearchResultItem> {
             showEmptyState();
         } else {
             trackListView(searchResults);
-            reloadView.hide();
+            reloadView.showContent();
         }
         // Stored after the update so the next load compares against the member this list was built
         // for.
@@ -181,7 +181,7 @@ public class FavoritesFragment extends FavoritesBaseFragment<SearchResultItem> {
         if (getContext() == null) {
             return;
         }
-        reloadView.showEmptyView(2131230972,
+        reloadView.showOtherWithAction(2131230972,
                 getString(R.string.favorites_empty_list_title),
                 getString(R.string.favorites_empty_list_description),
                 getString(R.string.empty_list_discover),
@@ -233,7 +233,7 @@ public class FavoritesFragment extends FavoritesBaseFragment<SearchResultItem> {
         super.onResume();
 
         // Each resume reloads the list, which reaches onContentLoaded again.
-        getReloadView().refresh();
+        onContentLoaded();
     }
 
     @Override

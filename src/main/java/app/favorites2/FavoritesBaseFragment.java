@@ -50,7 +50,7 @@ public abstract class FavoritesBaseFragment<T extends AdapterItem> extends BaseF
         super.onDestroy();
         // Listeners are registered in onViewCreated but dropped only here, so the singletons keep
         // calling back after the view is gone; callbacks must check the view first.
-        BookmarksCallService.getInstance().removeListener(this);
+        BookmarksCallService.getInstance().remove(this);
         BookmarksGroupNotifier.getInstance().remove(this);
         ListingSearchNotifier.getInstance().remove(this);
     }
@@ -80,7 +80,7 @@ public abstract class FavoritesBaseFragment<T extends AdapterItem> extends BaseF
         super.onViewCreated(view, savedInstanceState);
         setupReloadView(view);
         setupRecyclerView(view);
-        BookmarksCallService.getInstance().addListener(this);
+        BookmarksCallService.getInstance().add(this);
         BookmarksGroupNotifier.getInstance().add(this);
         ListingSearchNotifier.getInstance().add(this);
         // One callback instance is kept so the contains checks below can spot it among pending
@@ -98,7 +98,7 @@ public abstract class FavoritesBaseFragment<T extends AdapterItem> extends BaseF
     }
 
     @Override
-    public void onListingSelected(ListingSearchResult listing, boolean isFromLocationChange) {
+    public void onListingChanged(ListingSearchResult listing, boolean isAdded) {
         if (!getPendingActions().contains(listener)) {
             runWhenResumed(listener);
         }
@@ -187,6 +187,14 @@ public abstract class FavoritesBaseFragment<T extends AdapterItem> extends BaseF
         if (getMainActivity() != null) {
             getMainActivity().selectTabWithAnimation(R.id.navigation_search, true);
         }
+    }
+
+    /**
+     * Opens the favorites screen on its tab at that index (0 all favorites, 1 collections) when it
+     * shows next.
+     */
+    protected void navigateToTab(int index) {
+        FavoritesPrefs.setDefaultTab(index);
     }
 
     private void setupReloadView(View view) {

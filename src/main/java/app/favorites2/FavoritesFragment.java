@@ -44,7 +44,7 @@ public class FavoritesFragment extends BaseTabLayoutFragment implements Tutorial
     private void showTutorial() {
         // The tag check keeps a second copy from stacking when resume and a page change both ask
         // for the tutorial.
-        boolean canShowTutorial = canShowDialog(TutorialDialogFragment.class.getName());
+        boolean canShowTutorial = isDialogDismissed(TutorialDialogFragment.class.getName());
 
         if (hasFavoritesToShow() && canShowTutorial) {
             int margin = DeviceUtils.dpToPxInt(5);
@@ -87,7 +87,7 @@ public class FavoritesFragment extends BaseTabLayoutFragment implements Tutorial
         super.onConfigurationChanged(newConfig);
         // The tutorial is dismissed and shown again for the new layout
         if (isDialogShowing(TutorialDialogFragment.class.getName())) {
-            findDialog(TutorialDialogFragment.class.getName()).dismiss();
+            findChildFragment(TutorialDialogFragment.class.getName()).dismiss();
         }
         // onResume is called again by hand so the tutorial is rebuilt against the new layout after
         // the dismiss above.
@@ -133,7 +133,7 @@ public class FavoritesFragment extends BaseTabLayoutFragment implements Tutorial
         // Puts the tutorial text 15dp below the bottom of the tab layout on screen.
         int margin = DeviceUtils.dpToPxInt(15);
         ToolbarMetrics metrics = ViewUtils.getLocationOnScreen(getTabLayout());
-        ((RelativeLayout.LayoutParams) descriptionView.getLayoutParams()).setMargins(0, metrics.getY() + getTabLayout().getHeight() + margin, 0, 0);
+        ((RelativeLayout.LayoutParams) descriptionView.getLayoutParams()).setMargins(0, (int) (metrics.getY() + getTabLayout().getHeight() + margin), 0, 0);
     }
 
     private static class FavoritesPagerAdapter extends PrimaryTrackingPagerAdapter {

@@ -110,7 +110,7 @@ public class CollectionDeleteActions {
                 .setData(model);
 
         // The model is passed as dialog data and comes back to deleteCollectionOrGroup.
-        AlertDialogCallbackFragment dialog = AlertDialogCallbackFragment.newInstance3(contextData);
+        AlertDialogCallbackFragment dialog = AlertDialogCallbackFragment.newCallbackInstance(contextData);
 
         dialog.show(fragment.getChildFragmentManager(), AlertDialogCallbackFragment.class.getName());
     }

@@ -63,7 +63,7 @@ public class FavoritesDeleteActions {
                 .setNegativeButtonTextColor(ContextCompat.getColor(context, R.color.gray_black))
                 .setData(listings);
 
-        AlertDialogCallbackFragment dialog = AlertDialogCallbackFragment.newInstance3(contextData);
+        AlertDialogCallbackFragment dialog = AlertDialogCallbackFragment.newCallbackInstance(contextData);
 
         dialog.show(fragment.getChildFragmentManager(), AlertDialogCallbackFragment.class.getName());
     }

@@ -71,7 +71,7 @@ public class CollectionDetailFragment extends FavoritesFragment implements Alert
             showEmptyState();
         } else {
             trackListView(items);
-            stateView.showContent();
+            reloadView.showContent();
         }
     }
 
@@ -95,7 +95,7 @@ public class CollectionDetailFragment extends FavoritesFragment implements Alert
         if (getContext() == null) {
             return;
         }
-        stateView.showMessage(
+        reloadView.showOtherWithAction(
                 R.drawable.ic_alert_triangle,
                 getString(R.string.collections_detail_empty_list_title),
                 getString(R.string.favorites_empty_list_description),
@@ -190,8 +190,8 @@ public class CollectionDetailFragment extends FavoritesFragment implements Alert
         // the live title for groups only.
         getToolbar()
                 .setTitle(getCollectionModel().getTitle())
-                .setMenu(menuBuilder)
-                .apply();
+                .setTrailingMenu(menuBuilder)
+                .showToolbar();
     }
 
     private void onMoreOptionsClicked(MenuItem item) {

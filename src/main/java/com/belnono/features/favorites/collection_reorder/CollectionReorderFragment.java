@@ -84,9 +84,9 @@ public class CollectionReorderFragment extends CollectionDetailFragment {
     @Override
     public void onResume() {
         super.onResume();
-        getToolbarHelper().setTitle(getString(R.string.collections_reorder_title))
-                .showBackArrow()
-                .apply();
+        getToolbar().setTitle(getString(R.string.collections_reorder_title))
+                .useBackAction()
+                .showToolbar();
     }
 
     // Private methods.
@@ -136,7 +136,7 @@ public class CollectionReorderFragment extends CollectionDetailFragment {
      * Left empty so loaded listings do not overwrite the order being edited here.
      */
     @Override
-    protected void onListingsChanged(List<ListingSearchResult> listings) {
+    public void onListingChanged(ListingSearchResult listing, boolean isAdded) {
     }
 
     @Override
@@ -194,7 +194,7 @@ public class CollectionReorderFragment extends CollectionDetailFragment {
                 ToastManager.getInstance().postSuccess(getString(R.string.modification_confirm));
                 // The screen is left only after the reorder succeeds; on failure the user stays on
                 // it with the edited order.
-                navigateBack();
+                close();
             }
         });
     }

@@ -73,7 +73,7 @@ public class CollectionTransferFragment extends CollectionDetailFragment
     @Override
     public void onResume() {
         super.onResume();
-        getToolbar().setTitle(getString(R.string.collections_transfer_title)).enableBack().show();
+        getToolbar().setTitle(getString(R.string.collections_transfer_title)).useBackAction().showToolbar();
     }
 
     @Override
@@ -120,7 +120,7 @@ public class CollectionTransferFragment extends CollectionDetailFragment
 
         // Pull-to-refresh is turned off and item animations removed, so whole-range check box
         // updates redraw without flicker.
-        swipeRefreshLayout.setSwipeRefreshEnabled(false);
+        reloadView.setSwipeRefreshEnabled(false);
         recyclerView.setItemAnimator(null);
 
         return adapter;
@@ -153,6 +153,15 @@ public class CollectionTransferFragment extends CollectionDetailFragment
     @Override
     public void onGroupSelected(BookmarksGroup group) {
         finishTransfer();
+    }
+
+    /**
+     * The selected listings now sit in the chosen group: the screen closes with result 1, on which
+     * the collections list reloads.
+     */
+    private void finishTransfer() {
+        setResultCode(1);
+        close();
     }
 
     @Override
@@ -270,11 +279,11 @@ public class CollectionTransferFragment extends CollectionDetailFragment
      * first use and the same set is returned and mutated on every later call.
      */
     private Set<Long> getSelectedIds() {
-        if (!getStateBundle().containsKey("PERSISTED_DATA")) {
-            getStateBundle().putSerializable("PERSISTED_DATA", new Data());
+        if (!getPersistedVariables().containsKey("PERSISTED_DATA")) {
+            getPersistedVariables().putSerializable("PERSISTED_DATA", new Data());
         }
 
-        return ((Data) getStateBundle().getSerializable("PERSISTED_DATA")).getSelectedListings();
+        return ((Data) getPersistedVariables().getSerializable("PERSISTED_DATA")).getSelectedListings();
     }
 
     private void transferSelected() {

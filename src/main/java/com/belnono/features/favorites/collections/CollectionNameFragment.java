@@ -209,7 +209,7 @@ public class CollectionNameFragment extends BaseBottomSheetFragment {
     }
 
     private BookmarksGroup getGroupArg() {
-        return getSerializableArg("ARG_BOOKMARK_GROUP", BookmarksGroup.class);
+        return getSerializableArgument("ARG_BOOKMARK_GROUP", BookmarksGroup.class);
     }
 
     private Mode getMode() {

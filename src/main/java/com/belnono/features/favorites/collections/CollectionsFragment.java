@@ -148,7 +148,7 @@ public class CollectionsFragment
       CollectionsHelper.clearSelectedGroup();
     }
 
-    loadContent();
+    onContentLoaded();
   }
 
   // endregion
@@ -225,7 +225,7 @@ public class CollectionsFragment
     if (adapter.isEmpty()) {
       showEmptyState();
     } else {
-      reloadView.hide();
+      reloadView.showContent();
     }
 
     // Reference speichern, um spätere Änderungen zu erkennen
@@ -238,7 +238,7 @@ public class CollectionsFragment
       return;
     }
 
-    reloadView.showEmpty(R.drawable.bgimg_no_collections, getString(R.string.collections_empty_list_title), getString(R.string.collections_empty_list_description));
+    reloadView.showOther(R.drawable.bgimg_no_collections, getString(R.string.collections_empty_list_title), getString(R.string.collections_empty_list_description));
   }
 
   @Override
@@ -256,13 +256,13 @@ public class CollectionsFragment
     super.onActivityResult(requestCode, resultCode, data);
 
     if (requestCode == 805 && resultCode == 1) {
-      loadContent();
+      onContentLoaded();
     }
   }
 
   @Override
   public void onGroupSaved(BookmarksGroup group) {
-    runWithFragment((fragment) -> onGroupEditedInDialog(group, fragment));
+    runWhenResumed((fragment) -> onGroupEditedInDialog(group, fragment));
   }
 
   @Override
@@ -280,12 +280,12 @@ public class CollectionsFragment
       .setIconRes(R.drawable.ic_favorite_border_white_24dp)
     );
 
-    getBaseActivity().setToolbarMenu(menuBuilder);
+    getToolbar().setTrailingMenu(menuBuilder);
   }
 
   @Override
   public void onGroupSelected(BookmarksGroup group) {
-    runWithFragment((dialogFragment) -> onGroupSelectedInDialog(group, dialogFragment));
+    runWhenResumed((dialogFragment) -> onGroupSelectedInDialog(group, dialogFragment));
   }
 
   // endregion
