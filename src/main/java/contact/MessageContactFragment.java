@@ -345,9 +345,10 @@ public class MessageContactFragment extends BaseFragment
     {
         ToolbarTitleStyler.apply(getToolbar());
 
-        getToolbar().show()
+        getToolbar().showToolbar();
+        getToolbar()
                 .setTitle(listing.getContact().getDisplayName())
-                .setMenu(buildToolbarMenu(listing));
+                .setTrailingMenu(buildToolbarMenu(listing));
     }
 
     /**

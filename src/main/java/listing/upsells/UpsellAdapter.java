@@ -1,5 +1,6 @@
 package listing.upsells;
 
+import android.util.TypedValue;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -79,7 +80,7 @@ public class UpsellAdapter extends BaseRecyclerAdapter<UpsellAdapter.UpsellItem>
 
             titleView.setText(getModel().getLabel());
             // On xhdpi phones the title shrinks to the Body dimension.
-            if(DeviceUtils.isPhoneXhdpi()) titleView.setTextSize(getDimension2(R.dimen.Body));
+            if(DeviceUtils.isPhoneXhdpi()) titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getDimension(R.dimen.Body));
         }
     }
 

@@ -221,7 +221,7 @@ public class ListingFieldFactory {
 
         field.setSelected(selectedFilterIndex);
 
-        field.setCallback(new FieldList.ListCallback() {
+        field.setCallback(new FieldList.SelectionListener() {
 
             // Codes that were classified automatically by a selection, kept so they can be undone
             // when the selection changes.
@@ -237,7 +237,7 @@ public class ListingFieldFactory {
             }
 
             @Override
-            public void onItemSelected(int position) {
+            public void onSelected(int position) {
                 ClassificationField[] classifications = null;
 
                 if (customField.getClassification() != null && customField.getClassification().length > 0) {
