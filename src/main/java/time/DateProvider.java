@@ -47,6 +47,14 @@ public final class DateProvider {
         return hasElapsed(loadedAt, thresholdMillis);
     }
 
+    /** The last day of the current month, until which the month's free renewal can be used. */
+    public static Date getExpiryDate() {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(now());
+        calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
+        return calendar.getTime();
+    }
+
     public static int getYear(long time) {
         return field(time, Calendar.YEAR);
     }
