@@ -19,11 +19,19 @@ public class JsonContext {
     }
 
     public <T> T parse(String json, Class<T> clazz) {
-        return gson.fromJson(json, clazz);
+        return parsed(gson.fromJson(json, clazz));
     }
 
     public <T> T parseType(String json, Type type) {
-        return gson.fromJson(json, type);
+        return parsed(gson.<T>fromJson(json, type));
+    }
+
+    /** A response that finishes itself after parsing (OnFromJsonListener) is told here. */
+    private static <T> T parsed(T value) {
+        if (value instanceof OnFromJsonListener) {
+            ((OnFromJsonListener) value).onFromJson();
+        }
+        return value;
     }
 
     public <T> T fromJson(String json, Class<T> clazz) {

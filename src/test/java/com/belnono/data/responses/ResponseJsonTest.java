@@ -14,6 +14,8 @@ import com.belnono.data.realtimechat.MessagingEventResponse;
 import com.belnono.data.realtimechat.MessagingEventsResponse;
 import com.belnono.java.data_structures.Json;
 
+import callback.OnFromJsonListener;
+
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
@@ -130,5 +132,21 @@ public class ResponseJsonTest {
         assertEquals(LoginErrorResponse.Companion.getCodeAccountValidation(), login.getCode());
         assertEquals("t-9", login.getUserToken());
         assertEquals("Send again", login.getConfirmationCtaLabel());
+    }
+
+    /** Completes itself after parsing, as GetListingResponse hands its tracking context to its listing. */
+    static class SelfCompleting implements OnFromJsonListener {
+        String context;
+        String copied;
+
+        @Override
+        public void onFromJson() {
+            copied = context;
+        }
+    }
+
+    @Test
+    public void parsedResponseIsToldOnceFilled() {
+        assertEquals("search", read("{'context':'search'}", SelfCompleting.class).copied);
     }
 }
