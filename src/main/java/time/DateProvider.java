@@ -55,17 +55,6 @@ public final class DateProvider {
         return calendar.getTime();
     }
 
-    /**
-     * The day a free renewal offered now stays valid to: the last day of the current month (free
-     * renewals are a clock matter; the renewal options carry only the renewed duration).
-     */
-    public static Date getExpiryDate() {
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(now());
-        calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
-        return calendar.getTime();
-    }
-
     public static int getYear(long time) {
         return field(time, Calendar.YEAR);
     }
