@@ -193,12 +193,12 @@ public class ListingDetailPagerFragment extends BaseBottomSheetFragment implemen
     }
 
     @Override
-    public int getContactGroupHeight() {
+    public int getBottomViewHeight() {
         // Assumes the adapter exists and that its primary page is an
         // AbstractListingDetailFragment; otherwise the cast or the call fails.
         AbstractListingDetailFragment frag = (AbstractListingDetailFragment) getAdapter().getPrimaryItem();
 
-        return frag.getContactGroupHeight();
+        return frag.getBottomViewHeight();
     }
 
 

@@ -258,7 +258,7 @@ public abstract class AbstractListingDetailFragment extends BaseFragment {
     /**
      * Jobboom listings show only the apply button. Other listings show phone and/or write, and the
      * separator is visible only when both show. When neither shows, the whole group and its
-     * spacing are hidden, which changes getContactGroupHeight().
+     * spacing are hidden, which changes getBottomViewHeight().
      */
     private void bindContactButtons(RelativeLayout contactGroup, View contactGroupSpacing, RelativeLayout btnJobApply, RelativeLayout btnPhone, RelativeLayout btnWrite, View contactGroupSeparator, ImageView imgWriteIcon, GetListingResponse response) {
         if (getContext() == null) return;
@@ -596,7 +596,7 @@ public abstract class AbstractListingDetailFragment extends BaseFragment {
 
     private void bindMainCharacteristics(DetailMainCharacteristicsView mainCharacteristicsSection, GetListingResponse response) {
         if (getContext() == null) return;
-        mainCharacteristicsSection.bind(response.getAd());
+        mainCharacteristicsSection.setCharacteristics(response.getAd());
     }
 
     private void bindMainSection(View mainSection, GetListingResponse response) {
@@ -604,10 +604,10 @@ public abstract class AbstractListingDetailFragment extends BaseFragment {
     }
 
     private void createImageAdapter() {
-        ImageListingAdapter.Listener listener = new ImageListingAdapter.Listener() {
+        ImageListingAdapter.ImageClickListener listener = new ImageListingAdapter.ImageClickListener() {
 
             @Override
-            public void onPrimaryItemClicked(int position) {
+            public void onImageClick(int position) {
                 openFullScreenImage(position);
             }
 
@@ -723,7 +723,7 @@ public abstract class AbstractListingDetailFragment extends BaseFragment {
                         // Reasons are saved in the args before the dialog opens, so the dialog can
                         // still read them through getPersistedReportReasons() later.
                         saveReportReasons(getReportAdReasonsResponse);
-                        DefaultDialogFragment.newInstanceWithMaxWidth(ReportFragment.Companion.newInstance(getReportAdReasonsResponse)).show(getChildFragmentManager(), ReportFragment.class.getName());
+                        DefaultDialogFragment.newInstanceWithMaxWidth(ReportFragment.Companion.fromListingReport(getReportAdReasonsResponse)).show(getChildFragmentManager(), ReportFragment.class.getName());
                     }
                 });
             }
@@ -917,7 +917,7 @@ public abstract class AbstractListingDetailFragment extends BaseFragment {
         reloadView.setSwipeRefreshEnabled(false);
         reloadView.setLifecycleOwner(this);
 
-        reloadView.setListener(new ReloadView.Listener() {
+        reloadView.setListener(new ReloadView.ReloadListener() {
             @Override
             public void onRefreshStateChanged(boolean shouldRefresh) {
                 loadListing(true);
@@ -1043,7 +1043,7 @@ public abstract class AbstractListingDetailFragment extends BaseFragment {
      * the value directly as a padding offset.
      */
     @Override
-    public int getContactGroupHeight() {
+    public int getBottomViewHeight() {
         if (getView() == null) return 0;
 
         RelativeLayout contactGroup = getView().findViewById(R.id.ad_details_contact_group);
@@ -1548,7 +1548,7 @@ public abstract class AbstractListingDetailFragment extends BaseFragment {
         imagePager.setAdapter(imageAdapter);
         imagePager.registerOnPageChangeCallback(new PageChangeListener() {
             @Override
-            public void onPageChanged(Integer previous, int position) {
+            public void onPositionChanged(Integer previous, int position) {
                 updateImageCounter(imageAdapter, tvCount, position + 1);
             }
         });

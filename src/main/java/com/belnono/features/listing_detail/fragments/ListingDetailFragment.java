@@ -153,9 +153,9 @@ public class ListingDetailFragment
         bindSimilarAdsSection(rootView, getResponse);
         bindReportSectionView(rootView, getResponse);
 
-        // The listener is registered after every section binder, so it is called last once a
-        // response is ready. loadListing(true) then starts the load.
-        getResponse.add(this::passListingTo);
+        // Once every section binder is registered, each gets the listing at hand right away.
+        // loadListing(true) then starts the load.
+        getResponse.dispatch(this::passListingTo);
         loadListing(true);
     }
 
@@ -171,7 +171,7 @@ public class ListingDetailFragment
         // The toast is shown only for this request code with RESULT_OK. A cancelled or failed
         // result falls through to the parent handler without a message.
         if (requestCode == 748 && resultCode == Activity.RESULT_OK) {
-            ToastManager.getInstance().show(getString(R.string.ad_detail_contact_send_successful));
+            ToastManager.getInstance().postSuccess(getString(R.string.ad_detail_contact_send_successful));
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -292,13 +292,13 @@ public class ListingDetailFragment
         }
 
         // Build the menu if it doesn't exist yet, otherwise refresh it later
-        boolean isToolbarEmpty = getToolbar().findMenuItem(TAG_MENU_FAVORITE) == null;
+        boolean isToolbarEmpty = getToolbar().getMenuItem(TAG_MENU_FAVORITE) == null;
         if (isToolbarEmpty) {
             buildToolbarMenu();
-            getToolbar().refresh();
+            getToolbar().showToolbar();
             // Title shows as "# " plus the id, e.g. id 123 gives "# 123". When the listing is not
             // available the title is empty.
-            getToolbar().setTitleText(isAvailable() ? String.format("# %s", String.valueOf(getAd().getId())) : "");
+            getToolbar().setTitle(isAvailable() ? String.format("# %s", String.valueOf(getAd().getId())) : "");
         } else {
             getToolbar().post(this::refreshToolbar);
         }
@@ -311,18 +311,18 @@ public class ListingDetailFragment
             return;
         }
         buildToolbarMenu();
-        getToolbar().setTitleText(isAvailable() ? String.format("# %s", String.valueOf(getAd().getId())) : "");
+        getToolbar().setTitle(isAvailable() ? String.format("# %s", String.valueOf(getAd().getId())) : "");
         refreshFavoriteIcon();
     }
 
     private void updateFavoriteIcon(boolean isFavorite) {
-        MenuItem favoriteItem = getToolbar().findMenuItem(TAG_MENU_FAVORITE);
+        MenuItem favoriteItem = getToolbar().getMenuItem(TAG_MENU_FAVORITE);
         // Nothing happens until buildToolbarMenu has added the tagged item.
         if (favoriteItem == null) {
             return;
         }
         // Icon choice must match the one in buildToolbarMenu, so both paths show the same state.
-        Drawable icon = loadDrawable(isFavorite ? 2131231057 : 2131230996);
+        Drawable icon = getDrawable(isFavorite ? 2131231057 : 2131230996);
         DrawableTintUtils.applyColorFilter(getContext(), icon, getToolbar().getForegroundColor());
         favoriteItem.setIcon(icon);
     }
@@ -341,12 +341,12 @@ public class ListingDetailFragment
                 .addItem(new ToolbarMenuBuilder.MenuItemSpec(getString(R.string.menu_item_share), this::onShareMenuItem)
                         .setIconRes(2131231052));
         // The menu is rebuilt on each call. Only the trailing part's visibility depends on
-        // shouldHideMenu.
-        getToolbar().setMenu(builder).getTrailingMenu().setVisibility(shouldHideMenu() ? View.GONE : View.VISIBLE);
+        // isNotAvailable.
+        getToolbar().setTrailingMenu(builder).getTrailingMenu().setVisibility(isNotAvailable() ? View.GONE : View.VISIBLE);
     }
 
     @Override
-    public void onFavoriteChanged(ListingSearchResult result, boolean isFavorite) {
+    public void onListingChanged(ListingSearchResult result, boolean isFavorite) {
         if (getContext() == null) {
             return;
         }
@@ -373,7 +373,7 @@ public class ListingDetailFragment
                 new ApiCallback<String>(new ApiErrorHandler(getContext(), getChildFragmentManager())) {
                     @Override
                     public void success(String result) {
-                        ToastManager.getInstance().show(getString(R.string.ad_detail_report_ad_successful));
+                        ToastManager.getInstance().postSuccess(getString(R.string.ad_detail_report_ad_successful));
                     }
 
                     @Override

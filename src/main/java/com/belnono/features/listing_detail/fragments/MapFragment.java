@@ -76,7 +76,7 @@ public class MapFragment
             mapFragment.getMapAsync(this);
         }
 
-        getToolbar().setTitleText(getData().title).refresh();
+        getToolbar().setTitle(getData().title).showToolbar();
     }
 
     /**
@@ -107,8 +107,8 @@ public class MapFragment
 
     private void applyFabMargins(final ViewGroup.MarginLayoutParams marginLayoutParams) {
         // On tablets the button sits 3 default spaces from the bottom and 2 from the right.
-        marginLayoutParams.bottomMargin = (int) (getDimensionPixels(R.dimen.space_default) * 3);
-        marginLayoutParams.rightMargin = (int) (getDimensionPixels(R.dimen.space_default) * 2);
+        marginLayoutParams.bottomMargin = (int) (getDimensionPixelSize(R.dimen.space_default) * 3);
+        marginLayoutParams.rightMargin = (int) (getDimensionPixelSize(R.dimen.space_default) * 2);
     }
 
     private void openDirections(View view) {

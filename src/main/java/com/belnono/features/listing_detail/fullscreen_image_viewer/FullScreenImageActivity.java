@@ -117,9 +117,9 @@ public class FullScreenImageActivity extends DefaultActivity {
 
         // Set on every resume so the toolbar colours are reapplied after returning to the screen.
         getToolbarView()
-                .setBackgroundColor(ColorCompat.getColor(this, R.color.white_default))
-                .setTextColor(ColorCompat.getColor(this, R.color.black))
-                .refresh();
+                .setBarColor(ColorCompat.getColor(this, R.color.white_default))
+                .setForegroundColor(ColorCompat.getColor(this, R.color.black))
+                .showToolbar();
     }
 
     @Override
