@@ -66,17 +66,17 @@ public class IdentificationEditFragment extends ProfileEditFragment {
 
                 @Override
                 public void success(Member member) {
-                    // The parent callback runs before onMemberUpdated, so its own success handling
+                    // The parent callback runs before confirmUpdateListings, so its own success handling
                     // comes first.
                     super.success(member);
-                    onMemberUpdated(member);
+                    confirmUpdateListings(member);
                 }
         });
     }
 
     private void setupSaveButton() {
         // Runs validation first. Nothing is sent unless every field passes.
-        setSaveListener(b -> onSaveClicked(b));
+        setSaveAction(b -> onSaveClicked(b));
     }
 
     private void bindViews(View view) {
@@ -148,7 +148,7 @@ public class IdentificationEditFragment extends ProfileEditFragment {
     }
 
     @Override
-    protected void requestConfirmation(final Member member) {
+    protected void updateListings(final Member member) {
         showLoading();
 
         ApiErrorHandler errorHandler = new ApiErrorHandler(getContext(), getChildFragmentManager());
@@ -175,7 +175,7 @@ public class IdentificationEditFragment extends ProfileEditFragment {
                     @Override
                     public void success(MessageResponse messageResponse) {
                         super.success(messageResponse);
-                        onMemberSaved(member);
+                        finishWithSuccess(member);
                     }
                 });
     }

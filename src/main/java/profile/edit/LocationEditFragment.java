@@ -76,7 +76,7 @@ public class LocationEditFragment extends ProfileEditFragment {
             @Override
             public void success(Member member) {
                 super.success(member);
-                onMemberUpdated(member);
+                confirmUpdateListings(member);
             }
         });
     }
@@ -167,7 +167,7 @@ public class LocationEditFragment extends ProfileEditFragment {
     }
 
     private void setupSaveButton() {
-        setSaveListener(new View.OnClickListener() {
+        setSaveAction(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (validateFields()) {
@@ -322,7 +322,7 @@ public class LocationEditFragment extends ProfileEditFragment {
     }
 
     @Override
-    protected void requestConfirmation(final Member member) {
+    protected void updateListings(final Member member) {
         showLoading();
 
         ApiErrorHandler errorHandler = new ApiErrorHandler(getContext(), getChildFragmentManager());
@@ -349,7 +349,7 @@ public class LocationEditFragment extends ProfileEditFragment {
                     @Override
                     public void success(MessageResponse messageResponse) {
                         super.success(messageResponse);
-                        onMemberSaved(member);
+                        finishWithSuccess(member);
                     }
                 });
     }

@@ -84,7 +84,7 @@ public class MonerisReplaceCreditCardFragment extends BaseFragment implements Mo
         super.onResume();
         // The title is reapplied and the toolbar shown on every resume.
         getToolbar().setTitle(getString(R.string.moneris_fragment_credit_card_title))
-                .show();
+                .showToolbar();
     }
 
     @Override

@@ -23,7 +23,7 @@ import tracking2.AnalyticsTracker;
 
 /**
  * Password change screen. Nothing is pre-filled, and a successful update goes straight to
- * onMemberSaved.
+ * finishWithSuccess.
  */
 public class PasswordEditFragment extends ProfileEditFragment {
 
@@ -58,13 +58,13 @@ public class PasswordEditFragment extends ProfileEditFragment {
             @Override
             public void success(Member member) {
                 super.success(member);
-                onMemberSaved(member);
+                finishWithSuccess(member);
             }
         });
     }
 
     private void setupSaveButton() {
-        setSaveListener(new View.OnClickListener() {
+        setSaveAction(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

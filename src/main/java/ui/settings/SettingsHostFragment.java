@@ -37,7 +37,7 @@ public class SettingsHostFragment extends BaseFragment {
         // The title is set on every resume, so it is restored after returning from another screen.
         getToolbar()
                 .setTitle(getString(R.string.settings_title))
-                .show();
+                .showToolbar();
     }
 
     @Override

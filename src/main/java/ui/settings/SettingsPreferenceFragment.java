@@ -48,7 +48,7 @@ public class SettingsPreferenceFragment extends PreferenceFragmentCompat {
             return;
         }
 
-        preference.updateSummary(preference.getEntry().toString());
+        preference.setSummary(preference.getEntry().toString());
         preference.setOnPreferenceChangeListener((p, newValue) -> onLanguageChanged(preference, p, newValue));
     }
 
@@ -57,7 +57,7 @@ public class SettingsPreferenceFragment extends PreferenceFragmentCompat {
         // Picking the already selected language does nothing.
         if (!preference.getValue().equals(newValue)) {
             preference.setValue((String)newValue);
-            preference.updateSummary(preference.getEntry().toString());
+            preference.setSummary(preference.getEntry().toString());
 
             // The app is only restarted when the localized data no longer matches the new
             // language.

@@ -81,6 +81,6 @@ public class ProfileEditActivity extends DefaultActivity {
     protected void onResume() {
         // The toolbar is refreshed on every resume so the title set in onCreate shows up.
         super.onResume();
-        getToolbarView().refresh();
+        getToolbarView().showToolbar();
     }
 }

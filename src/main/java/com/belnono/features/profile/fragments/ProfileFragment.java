@@ -277,8 +277,8 @@ public class ProfileFragment extends SimpleFragment {
 
         // The notification warning is re-checked on every resume, so it follows settings changed
         // elsewhere.
-        if (NotificationSettings.hasWarning(getContext())) {
-            warningText.setText(NotificationSettings.getWarningText(getContext()));
+        if (NotificationSettings.isOnlyMemberNotificationsOn(getContext())) {
+            warningText.setText(NotificationSettings.getNotificationWarningText(getContext()));
             warningCell.setVisibility(View.VISIBLE);
         } else
             warningCell.setVisibility(View.GONE);
@@ -637,7 +637,7 @@ public class ProfileFragment extends SimpleFragment {
             @Override
             public void failure(DefaultRequest request, VolleyError error) {
                 super.failure(request, error);
-                ToastManager.getInstance().showRequestFailed(getContext());
+                ToastManager.getInstance().showConnectionFailure(getContext());
 
                 if (callback != null)
                     callback.onLoaded();
@@ -651,7 +651,7 @@ public class ProfileFragment extends SimpleFragment {
             @Override
             public void noConnection(DefaultRequest request) {
                 super.noConnection(request);
-                ToastManager.getInstance().showNoConnection(getContext());
+                ToastManager.getInstance().showConnectionMissing(getContext());
 
                 if (callback != null)
                     callback.onLoaded();
@@ -688,7 +688,7 @@ public class ProfileFragment extends SimpleFragment {
     }
 
     private void showError(VolleyError error) {
-        ToastManager.getInstance().showError(getContext(), error);
+        ToastManager.getInstance().showNetworkError(getContext(), error);
     }
 
     public enum Section {
