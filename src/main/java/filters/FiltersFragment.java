@@ -235,8 +235,8 @@ public class FiltersFragment extends BaseFragment implements LocationNotifier.Lo
 
 
     private void openSortSelection() {
-        Intent intent = DefaultActivity.createIntent(getContext(),
-                FilterSortSelectionFragment.Companion.newInstance(getListingSearchQuery()));
+        Intent intent = DefaultActivity.newIntent(getContext(),
+                FilterSortSelectionFragment.Factory.newInstance(getListingSearchQuery()));
         ActivityNavigator.startForResult(this, getActivity(), intent, SORT_SELECTION_REQUEST_CODE);
     }
 
@@ -359,7 +359,7 @@ public class FiltersFragment extends BaseFragment implements LocationNotifier.Lo
     {
         // If a location has been manually selected, add it to the location history.
         if (getSelectedLocation() != null) {
-            LocationHistory.getInstance().add(
+            LocationHistory.getInstance().addLocation(
                     getContext(),
                     getSelectedLocation());
         }
@@ -380,12 +380,12 @@ public class FiltersFragment extends BaseFragment implements LocationNotifier.Lo
             FilterSelectionFragmentResult result =
                     (FilterSelectionFragmentResult) resultIntent.getSerializableExtra(FILTER_SELECTION_PARAM_RESULT);
             // Assumes the result carries at least one item. An empty array throws here.
-            returnSingleResult(result.getItems()[0], result.getFilter());
+            returnSingleResult(result.getFilterItems()[0], result.getFilter());
         } else if(resultCode == RESULT_MULTI_SELECTION) {
             FilterSelectionFragmentResult result =
                     (FilterSelectionFragmentResult) resultIntent.getSerializableExtra(FILTER_SELECTION_PARAM_RESULT);
             removeVisibleOptions(result.getFilter());
-            setFilterItems(result.getFilter(), result.getItems());
+            setFilterItems(result.getFilter(), result.getFilterItems());
             refreshFilters();
             reloadFilters(false);
         }
@@ -394,13 +394,13 @@ public class FiltersFragment extends BaseFragment implements LocationNotifier.Lo
 
     private void openLocationPicker(FilterModel model) {
         LocationPickerFragment fragment = LocationPickerFragment.newInstanceWithFilter(Screens.searchResultsPath(getListingSearchQuery()), model.getFilter());
-        Intent intent = DefaultActivity.createIntent(getContext(), fragment);
+        Intent intent = DefaultActivity.newIntent(getContext(), fragment);
         ActivityNavigator.startForResultWithTransition(this, getActivity(), intent, SELECT_LOCATION_REQUEST_CODE, Animations.TransitionType.SlideInRight);
     }
 
 
     private void openMultiSelection(FilterMultiSelectionModel model) {
-        Intent intent = DefaultActivity.createIntent(getContext(),
+        Intent intent = DefaultActivity.newIntent(getContext(),
                 FilterSelectionFragment.Companion.newInstance(
                         model.getFilter(),
                         getListingSearchQuery().getCriterion(model.getName())));
@@ -445,7 +445,7 @@ public class FiltersFragment extends BaseFragment implements LocationNotifier.Lo
 
 
     private void openSelection(FilterSelectionModel model) {
-        Intent intent = DefaultActivity.createIntent(getContext(),
+        Intent intent = DefaultActivity.newIntent(getContext(),
                 FilterSelectionFragment.Companion.newInstance(
                         model.getFilter(),
                         getListingSearchQuery().getCriterion(model.getName())));
@@ -611,7 +611,7 @@ public class FiltersFragment extends BaseFragment implements LocationNotifier.Lo
     private void updateResultsTitle() {
         FilterResponse response = getFilterResponse();
         String title = getResources().getQuantityString(R.plurals.title_number_of_results, response.getTotal(), response.getTotal());
-        getToolbar().setTitleText(title);
+        getToolbar().setTitle(title);
     }
 
 
@@ -1070,7 +1070,7 @@ public class FiltersFragment extends BaseFragment implements LocationNotifier.Lo
 
         applyButton.setOnClickListener(this::onApplyClicked);
         applyButton.setDisabledStateColor(ColorSpec.of(R.color.yellow_default).disabled().toColorInt());
-        applyButton.showContent();
+        applyButton.applyBackground();
 
         setupReloadView(view);
         return view;
@@ -1081,8 +1081,8 @@ public class FiltersFragment extends BaseFragment implements LocationNotifier.Lo
     public void onResume() {
         super.onResume();
         getToolbar()
-                .setLeftMenu(createCancelMenu())
-                .setRightMenu(createResetMenu());
+                .setLeadingMenu(createCancelMenu())
+                .setTrailingMenu(createResetMenu());
     }
 
 
@@ -1090,14 +1090,14 @@ public class FiltersFragment extends BaseFragment implements LocationNotifier.Lo
     public void onStart() {
         super.onStart();
         KeyboardUtils.setSoftInputMode(getActivity(), 32);
-        LocationNotifier.getInstance().addListener(this);
+        LocationNotifier.getInstance().add(this);
     }
 
 
     @Override
     public void onStop() {
         super.onStop();
-        LocationNotifier.getInstance().removeListener(this);
+        LocationNotifier.getInstance().remove(this);
     }
 
 

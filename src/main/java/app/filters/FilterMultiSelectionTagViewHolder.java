@@ -59,10 +59,10 @@ public class FilterMultiSelectionTagViewHolder extends BaseViewHolder<AdapterIte
 
         boolean isSelected = model.isItemSelected(item.getValue());
         tagButton.setStrokeColor(isSelected ? selectedColor : defaultStrokeColor);
-        // Selected tags get a 1.5 dp stroke and unselected ones 1 dp; refreshStyle follows so the
+        // Selected tags get a 1.5 dp stroke and unselected ones 1 dp; applyBackground follows so the
         // new stroke takes effect.
         tagButton.setStrokeSize(isSelected ? DeviceUtils.dpToPx(1.5f) : DeviceUtils.dpToPxInt(1));
-        tagButton.refreshStyle();
+        tagButton.applyBackground();
         tagButton.getTextView().setTextColor(isSelected ? selectedColor : defaultTextColor);
     }
 

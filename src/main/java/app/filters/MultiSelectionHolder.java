@@ -34,13 +34,13 @@ public class MultiSelectionHolder extends SelectionHolder
     public MultiSelectionHolder(View itemView)
     {
         super(itemView);
-        header = findViewById2(R.id.view_filter_multi_selection_header);
-        headerContent = findViewById2(R.id.view_filter_multi_selection_header_content);
-        tags = findViewById2(R.id.view_filter_multi_selection_tags);
-        options = findViewById2(R.id.view_filter_multi_selection_options);
-        moreOptionsContent = findViewById2(R.id.view_filter_multi_selection_more_options_content);
-        moreOptions = findViewById2(R.id.view_filter_multi_selection_more_options);
-        titleArrow = findViewById2(R.id.view_filter_title_arrow);
+        header = findViewById(R.id.view_filter_multi_selection_header);
+        headerContent = findViewById(R.id.view_filter_multi_selection_header_content);
+        tags = findViewById(R.id.view_filter_multi_selection_tags);
+        options = findViewById(R.id.view_filter_multi_selection_options);
+        moreOptionsContent = findViewById(R.id.view_filter_multi_selection_more_options_content);
+        moreOptions = findViewById(R.id.view_filter_multi_selection_more_options);
+        titleArrow = findViewById(R.id.view_filter_title_arrow);
         // Reads the header height from the layout once, so resetViews can restore it after
         // showCollapsed switches it to WRAP_CONTENT.
         collapsedHeight = headerContent.getLayoutParams().height;

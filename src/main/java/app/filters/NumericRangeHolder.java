@@ -31,12 +31,12 @@ public class NumericRangeHolder extends BaseViewHolder<FilterNumericRangeModel> 
 
     public NumericRangeHolder(ViewGroup parent) {
         super(parent, R.layout.view_filter_numeric_range_edit);
-        minEdit = new NumericEditHolder(parent, findViewById2(R.id.view_filter_edit_min));
-        maxEdit = new NumericEditHolder(parent, findViewById2(R.id.view_filter_edit_max));
-        titleView = findViewById2(R.id.view_filter_title);
-        minTitleView = findViewById2(R.id.view_filter_title_min);
-        maxTitleView = findViewById2(R.id.view_filter_title_max);
-        rangeButton = findViewById2(R.id.view_filter_numeric_range_button);
+        minEdit = new NumericEditHolder(parent, findViewById(R.id.view_filter_edit_min));
+        maxEdit = new NumericEditHolder(parent, findViewById(R.id.view_filter_edit_max));
+        titleView = findViewById(R.id.view_filter_title);
+        minTitleView = findViewById(R.id.view_filter_title_min);
+        maxTitleView = findViewById(R.id.view_filter_title_max);
+        rangeButton = findViewById(R.id.view_filter_numeric_range_button);
         initTouchListener();
     }
 

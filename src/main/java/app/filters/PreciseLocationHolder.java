@@ -22,7 +22,7 @@ public class PreciseLocationHolder extends BaseViewHolder<FilterPreciseLocationM
 
     public PreciseLocationHolder(ViewGroup parent) {
         super(parent, R.layout.view_filter_precise_location);
-        tabLayout = findViewById2(R.id.view_filter_precise_location_tab);
+        tabLayout = findViewById(R.id.view_filter_precise_location_tab);
         tabLayout.setOnTabClicked(this::onTabClicked);
     }
 

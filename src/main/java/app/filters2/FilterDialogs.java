@@ -289,11 +289,11 @@ public class FilterDialogs {
     FilterManager.getInstance().loadFilterDetails(activity, query, filter, new ApiCallback<Filter>(new ApiErrorHandler(activity, activity.getSupportFragmentManager())) {
 
       private void showConnectionError() {
-        if (errorHandler.getContext() != null) {
+        if (host.getContext() != null) {
           if (loading != null) {
             loading.setVisibility(View.GONE);
           }
-          ToastManager.getInstance().postError(errorHandler.getContext().getString(R.string.error_toast_connection_generic));
+          ToastManager.getInstance().postError(host.getContext().getString(R.string.error_toast_connection_generic));
         }
       }
 

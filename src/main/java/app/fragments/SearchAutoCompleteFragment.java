@@ -40,6 +40,7 @@ import com.belnono.features.shared.services.logging.main_tracker.Screens;
 import com.belnono.features.shared.ui.activities.BaseActivity;
 import com.belnono.features.shared.ui.activities.DefaultActivity;
 import com.belnono.features.shared.ui.components.other.custom_views.SelectLocationView;
+import com.belnono.features.shared.ui.components.other.toolbar.StatusBar;
 import com.belnono.features.shared.ui.resources.Animations;
 import com.dralavik.belnono.app.R;
 
@@ -168,7 +169,7 @@ public class SearchAutoCompleteFragment extends BaseFragment {
 
         showKeyboard();
 
-        getBarStyle().setBackgroundColor(getColorCompat(R.color.blue_default)).apply();
+        new StatusBar(getActivity()).setStatusBarColor2(getColorCompat(R.color.blue_default));
 
         // Puts the cursor after any preset keywords so typing appends to them.
         searchBar.getKeywordsField().setSelection(searchBar.getKeywordsField().getText().length());

@@ -306,7 +306,7 @@ public class LocationPickerFragment extends BaseFragment {
         Intent intent = new Intent();
         intent.putExtra("LOCATION_PICKER_PARAM_LOCATION", model);
         // 10901 is the result code callers match; the model extra may be null.
-        setResult(10901, intent);
+        setResultWithIntent(10901, intent);
     }
 
     private void saveSearchText(String text) {
@@ -340,9 +340,9 @@ public class LocationPickerFragment extends BaseFragment {
 
         getToolbarController().setTitle(getTitleText());
         if (hasFilter()) {
-            getToolbarController().showBackButton();
+            getToolbarController().useBackAction();
         } else {
-            getToolbarController().showCloseButton();
+            getToolbarController().useCloseAction();
         }
 
         errorMessageView = view.findViewById(R.id.dialog_location_picker_error_message);

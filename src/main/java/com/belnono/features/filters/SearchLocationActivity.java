@@ -98,7 +98,7 @@ public class SearchLocationActivity extends BaseActivity {
         }
 
         // Toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.ResourceIds.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle(getSearchLocationFilter().getLabel());
@@ -106,13 +106,13 @@ public class SearchLocationActivity extends BaseActivity {
         }
 
         // View elements
-        final RelativeLayout distanceRelativeLayout = (RelativeLayout) findViewById(R.ResourceIds.relative_search_location_distance);
-        final RelativeLayout regionRelativeLayout = (RelativeLayout) findViewById(R.ResourceIds.relative_search_location_region);
-        final RadioButton distanceRadioButton = (RadioButton) findViewById(R.ResourceIds.radio_search_location_distance);
-        final RadioButton regionRadioButton = (RadioButton) findViewById(R.ResourceIds.radio_search_location_region);
+        final RelativeLayout distanceRelativeLayout = (RelativeLayout) findViewById(R.id.relative_search_location_distance);
+        final RelativeLayout regionRelativeLayout = (RelativeLayout) findViewById(R.id.relative_search_location_region);
+        final RadioButton distanceRadioButton = (RadioButton) findViewById(R.id.radio_search_location_distance);
+        final RadioButton regionRadioButton = (RadioButton) findViewById(R.id.radio_search_location_region);
 
-        loadingView = findViewById(R.ResourceIds.search_location_loading);
-        progressBar = (ProgressBar) findViewById(R.ResourceIds.search_location_progress_bar);
+        loadingView = findViewById(R.id.search_location_loading);
+        progressBar = (ProgressBar) findViewById(R.id.search_location_progress_bar);
 
         // Set up content
         final ListenerList<Callback<Void>> distanceClearedListeners = new ListenerList<>();
@@ -254,7 +254,7 @@ public class SearchLocationActivity extends BaseActivity {
     }
 
     private View setupDistanceSection(View rootView, final ListingSearchQuery searchListingQuery, final ListenerList<Callback<Void>> clearedListeners) {
-        final LinearLayout distanceRootLayout = ((LinearLayout) rootView.findViewById(R.ResourceIds.linear_search_location_distance_root));
+        final LinearLayout distanceRootLayout = ((LinearLayout) rootView.findViewById(R.id.linear_search_location_distance_root));
 
         FilterManager.getInstance().loadFilterDetails(this, searchListingQuery, getDistanceFilter(), new ApiCallback<Filter>(new ApiErrorHandler(this, getSupportFragmentManager())) {
             @Override
@@ -271,8 +271,8 @@ public class SearchLocationActivity extends BaseActivity {
                     for (int i = 0; i < items.length; i++) {
                         final FilterItem item = items[i];
                         final RelativeLayout relativeLayout = (RelativeLayout) LayoutInflater.from(SearchLocationActivity.this).inflate(R.layout.list_item_search_location_distance, null);
-                        final TextView textViewDistance = (TextView) relativeLayout.findViewById(R.ResourceIds.text_list_item_search_location);
-                        final RadioButton radioButton = ((RadioButton) relativeLayout.findViewById(R.ResourceIds.radio_list_item_search_location));
+                        final TextView textViewDistance = (TextView) relativeLayout.findViewById(R.id.text_list_item_search_location);
+                        final RadioButton radioButton = ((RadioButton) relativeLayout.findViewById(R.id.radio_list_item_search_location));
 
                         textViewDistance.setText(item.getLabel());
 
@@ -339,7 +339,7 @@ public class SearchLocationActivity extends BaseActivity {
             final View listItem = views.get(i);
             // Accepts either a RadioButton itself or a row that contains one with the list-item
             // radio id.
-            final RadioButton checkbox = listItem instanceof RadioButton ? (RadioButton) listItem : ((RadioButton) listItem.findViewById(R.ResourceIds.radio_list_item_search_location));
+            final RadioButton checkbox = listItem instanceof RadioButton ? (RadioButton) listItem : ((RadioButton) listItem.findViewById(R.id.radio_list_item_search_location));
             callback.accept(checkbox);
         }
     }
@@ -353,13 +353,13 @@ public class SearchLocationActivity extends BaseActivity {
     }
 
     private View setupRegionSection(View rootView, ListingSearchQuery searchListingQuery, ListenerList<Callback<Void>> clearedListeners) {
-        final LinearLayout regionLinearLayout = rootView.findViewById(R.ResourceIds.linear_search_location_region_root);
+        final LinearLayout regionLinearLayout = rootView.findViewById(R.id.linear_search_location_region_root);
 
         // Inflating with the parent but attachToRoot false gives the row proper layout params. It
         // is then attached explicitly by addView.
         final RelativeLayout regionLayout = (RelativeLayout)LayoutInflater.from(this).inflate(R.layout.view_filter_selection, regionLinearLayout,false);
-        final TextView textViewRegionTitle = (TextView)regionLayout.findViewById(R.ResourceIds.view_filter_title);
-        final TextView textViewRegionValue = (TextView)regionLayout.findViewById(R.ResourceIds.view_filter_display_selection_value);
+        final TextView textViewRegionTitle = (TextView)regionLayout.findViewById(R.id.view_filter_title);
+        final TextView textViewRegionValue = (TextView)regionLayout.findViewById(R.id.view_filter_display_selection_value);
 
         textViewRegionTitle.setText(getRegionFilter().getLabel());
         textViewRegionValue.setText(getRegionFilter().getDefaultLabel());
@@ -368,8 +368,8 @@ public class SearchLocationActivity extends BaseActivity {
         FilterDialogs.addSeparator(SearchLocationActivity.this, regionLinearLayout);
 
         final RelativeLayout cityLayout = (RelativeLayout)LayoutInflater.from(this).inflate(R.layout.view_filter_selection, regionLinearLayout,false);
-        final TextView textViewCityTitle = (TextView)cityLayout.findViewById(R.ResourceIds.view_filter_title);
-        final TextView textViewCityValue = (TextView)cityLayout.findViewById(R.ResourceIds.view_filter_display_selection_value);
+        final TextView textViewCityTitle = (TextView)cityLayout.findViewById(R.id.view_filter_title);
+        final TextView textViewCityValue = (TextView)cityLayout.findViewById(R.id.view_filter_display_selection_value);
         textViewCityTitle.setText(getCityFilter().getLabel());
         textViewCityValue.setText(getCityFilter().getDefaultLabel());
 

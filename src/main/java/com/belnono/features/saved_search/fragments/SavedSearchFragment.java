@@ -100,8 +100,8 @@ public class SavedSearchFragment extends BaseFragment {
         // Update the screen to the main tracker
         AnalyticsTracker.trackScreen(Screens.savedSearchPath());
 
-        // Set the title tab
-        getTabLayout().newTab(getString(R.string.fragment_listing_search_result_tab_saved_searches)).select();
+        // Set the title
+        getToolbar().setTitle(getString(R.string.fragment_listing_search_result_tab_saved_searches));
     }
 
     @Override
@@ -321,7 +321,7 @@ public class SavedSearchFragment extends BaseFragment {
     {
         reloadView = view.findViewById(R.id.fragment_saved_search_reload_view);
         reloadView.setLifecycleOwner(this);
-        reloadView.setListener(new ReloadView.Listener() {
+        reloadView.setListener(new ReloadView.ReloadListener() {
             @Override
             public void onRefresh() {
                 if(!NetworkStateManager.isConnected()){

@@ -273,7 +273,7 @@ public class OtherAdsFragment extends BaseFragment implements RecyclerViewProvid
     private void setupReloadView(View view) {
         reloadView = view.findViewById(R.id.other_ads_reload_view);
         reloadView.setLifecycleOwner(this);
-        reloadView.setListener(new ReloadView.Listener() {
+        reloadView.setListener(new ReloadView.ReloadListener() {
             @Override
             public void onRefreshStateChanged(boolean isConnected) {
                 // Reloads only when the connection returns while the missing-connection state is

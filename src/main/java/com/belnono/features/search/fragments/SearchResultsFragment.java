@@ -83,6 +83,7 @@ import com.belnono.features.shared.ui.activities.DefaultActivity;
 import com.belnono.features.shared.ui.adapters.other.HeaderFooterGridLayoutManager;
 import com.belnono.features.shared.ui.adapters.other.item_decorations.DividerSpaceItemDecoration;
 import com.belnono.features.shared.ui.components.other.custom_views.ReloadView;
+import com.belnono.features.shared.ui.components.other.toolbar.StatusBar;
 import com.belnono.features.shared.ui.resources.Animations;
 import com.belnono.features.tutorial.TutorialBuilder;
 import com.belnono.features.tutorial.TutorialTarget;
@@ -152,15 +153,15 @@ public class SearchResultsFragment extends BaseFragment implements TutorialDialo
             if (getArguments() == null || !getArguments().containsKey("ListingSearchQuery")) {
                 return;
             }
-            getPersistedData().setQuery((ListingSearchQuery) getArguments().getSerializable("ListingSearchQuery"));
-            if (getPersistedData().getQuery() == null) {
-                getPersistedData().setQuery(new ListingSearchQuery());
+            getPersistedData().setListingSearchQuery((ListingSearchQuery) getArguments().getSerializable("ListingSearchQuery"));
+            if (getPersistedData().getListingSearchQuery() == null) {
+                getPersistedData().setListingSearchQuery(new ListingSearchQuery());
             }
-            applyLocationParameters(getPersistedData().getQuery());
+            applyLocationParameters(getPersistedData().getListingSearchQuery());
             return;
         }
         SavedSearchInfo savedSearch = (SavedSearchInfo) getArguments().get("SavedSearchInfo.INTENT_NAME");
-        getPersistedData().setSavedSearch(savedSearch);
+        getPersistedData().setSavedSearchInfo(savedSearch);
     }
 
     private void bindViews(View view) {
@@ -171,7 +172,7 @@ public class SearchResultsFragment extends BaseFragment implements TutorialDialo
     }
 
     private boolean hasSavedSearch() {
-        return getPersistedData().getSavedSearch() != null;
+        return getPersistedData().getSavedSearchInfo() != null;
     }
 
     /**
@@ -187,7 +188,7 @@ public class SearchResultsFragment extends BaseFragment implements TutorialDialo
         } else if (Member.getMember().isTemporaryUser()) {
             ActivityNavigator.showDialog(getActivity(), TemporaryMemberResendDialog.newInstance());
         } else {
-            DefaultDialogFragment.newInstanceWithMaxWidth(SaveSearchFragment.newInstance(getPersistedData().getQuery())).show(getChildFragmentManager(), SavedSearchFragment.class.getName());
+            DefaultDialogFragment.newInstanceWithMaxWidth(SaveSearchFragment.newInstance(getPersistedData().getListingSearchQuery())).show(getChildFragmentManager(), SavedSearchFragment.class.getName());
         }
     }
 
@@ -216,7 +217,7 @@ public class SearchResultsFragment extends BaseFragment implements TutorialDialo
 
     private void onKeywordsClicked(View inView) {
         if (getActivity() != null) {
-            SearchAutoCompleteFragment fragment = SearchAutoCompleteFragment.newInstance(getPersistedData().getQuery(), hasSavedSearch());
+            SearchAutoCompleteFragment fragment = SearchAutoCompleteFragment.newInstance(getPersistedData().getListingSearchQuery(), hasSavedSearch());
             Intent intent = DefaultActivity.newIntent(getActivity(), fragment);
             ActivityNavigator.startActivityForResult(this, getActivity(), intent, 803, Animations.TransitionType.FadeIn);
         }
@@ -231,7 +232,7 @@ public class SearchResultsFragment extends BaseFragment implements TutorialDialo
      * exists.
      */
     private String getKeywordsText() {
-        return getPersistedData().getQuery() != null ? getPersistedData().getQuery().getKeywords() : getPersistedData().getSavedSearch() != null ? getPersistedData().getSavedSearch().getKeywords() : "";
+        return getPersistedData().getListingSearchQuery() != null ? getPersistedData().getListingSearchQuery().getKeywords() : getPersistedData().getSavedSearchInfo() != null ? getPersistedData().getSavedSearchInfo().getKeywords() : "";
     }
 
     private void performSaveSearchClick(BaseBottomSheetFragment sender) {
@@ -239,7 +240,7 @@ public class SearchResultsFragment extends BaseFragment implements TutorialDialo
     }
 
     private void onResetFiltersConfirmed(DialogInterface dialog, int id) {
-        getPersistedData().getSavedSearch().setFiltersEditable(true);
+        getPersistedData().getSavedSearchInfo().setFiltersEditable(true);
         openFiltersEditor();
     }
 
@@ -313,9 +314,9 @@ public class SearchResultsFragment extends BaseFragment implements TutorialDialo
      */
     private void onFilterError(VolleyError e, boolean isPullToRefresh) {
         if (ErrorUtils.isNotFoundError(e)) {
-            ToastManager.getInstance().show(getString(R.string.saved_search_error_not_found));
-            getPersistedData().setQuery(new ListingSearchQuery());
-            getPersistedData().setSavedSearch(null);
+            ToastManager.getInstance().postError(getString(R.string.saved_search_error_not_found));
+            getPersistedData().setListingSearchQuery(new ListingSearchQuery());
+            getPersistedData().setSavedSearchInfo(null);
             refreshResults();
             return;
         }
@@ -323,9 +324,9 @@ public class SearchResultsFragment extends BaseFragment implements TutorialDialo
         this.resultsAdapter.notifyDataSetChanged();
         this.wrapperAdapter.notifyDataSetChanged();
         if (isPullToRefresh) {
-            ToastManager.getInstance().showError(getContext());
+            ToastManager.getInstance().showConnectionFailure(getContext());
         } else {
-            this.reloadView.showError();
+            this.reloadView.showConnectionFailure();
         }
     }
 
@@ -338,9 +339,9 @@ public class SearchResultsFragment extends BaseFragment implements TutorialDialo
         this.resultsAdapter.notifyDataSetChanged();
         this.wrapperAdapter.notifyDataSetChanged();
         if (isPullToRefresh) {
-            ToastManager.getInstance().showNoConnection(getContext());
+            ToastManager.getInstance().showConnectionMissing(getContext());
         } else {
-            this.reloadView.showNoConnection();
+            this.reloadView.showConnectionMissing();
         }
     }
 
@@ -361,7 +362,7 @@ public class SearchResultsFragment extends BaseFragment implements TutorialDialo
      * this method, which then goes on to the editor.
      */
     private void openFiltersEditor() {
-        if (getPersistedData().getSavedSearch() != null && !getPersistedData().getSavedSearch().isFiltersEditable()) {
+        if (getPersistedData().getSavedSearchInfo() != null && !getPersistedData().getSavedSearchInfo().isFiltersEditable()) {
             AlertDialog alert = new AlertDialog.Builder(getContext()).setCancelable(false).setMessage(R.string.results_filters_not_accessible).setPositiveButton(R.string.results_filters_not_accessible_button_reset, new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialogInterface, int i) {
@@ -379,7 +380,7 @@ public class SearchResultsFragment extends BaseFragment implements TutorialDialo
         if (getActivity() == null) {
             return;
         }
-        FiltersFragment fragment = FiltersFragment.newInstance(getPersistedData().getQuery());
+        FiltersFragment fragment = FiltersFragment.newInstance(getPersistedData().getListingSearchQuery());
         Intent intent = DefaultActivity.newIntent(getContext(), fragment);
         ActivityNavigator.startActivityForResult(this, getActivity(), intent, 58, Animations.TransitionType.SlideInBottom);
     }
@@ -412,7 +413,7 @@ public class SearchResultsFragment extends BaseFragment implements TutorialDialo
         }
         SearchBarView searchBarView = (SearchBarView) getView().findViewById(R.id.results_search_auto_complete_layout);
         searchBarView.setKeywords(getKeywordsText());
-        getStatusBar().setColor(resolveColor(R.color.blue_default)).apply();
+        new StatusBar(getActivity()).setStatusBarColor2(getColorCompat(R.color.blue_default));
     }
 
     /**
@@ -427,22 +428,22 @@ public class SearchResultsFragment extends BaseFragment implements TutorialDialo
         boolean performSearch = true;
         boolean needsSearch = currentQuery == null && getSavedSearch() == null;
         // A null stored location always counts as changed.
-        if (getPersistedData().getLocation() != null && getPersistedData().getLocation().equals(LocationProvider.getInstance().getLocation(getContext()))) {
+        if (getPersistedData().getLastLocation() != null && getPersistedData().getLastLocation().equals(LocationProvider.getInstance().getLocation(getContext()))) {
             locationChanged = false;
         } else {
             locationChanged = true;
         }
-        boolean didModifyQueryFromSuggestions = getPersistedData().isQueryModified();
+        boolean didModifyQueryFromSuggestions = getPersistedData().isQueryChangedFromActivityResult();
         if (this.resultsAdapter.getItemCount() != 0) {
             performSearch = false;
         }
-        if (locationChanged && getPersistedData().getQuery() != null) {
-            applyLocationParameters(getPersistedData().getQuery());
+        if (locationChanged && getPersistedData().getListingSearchQuery() != null) {
+            applyLocationParameters(getPersistedData().getListingSearchQuery());
         }
         if (needsSearch) {
             restartSearch();
         } else if (didModifyQueryFromSuggestions) {
-            getPersistedData().setQueryModified(false);
+            getPersistedData().setQueryChangedFromActivityResult(false);
             refreshResults();
         } else if (getPersistedData().getSearchResponse() != null && performSearch) {
             refreshResults();
@@ -450,7 +451,7 @@ public class SearchResultsFragment extends BaseFragment implements TutorialDialo
     }
 
     private void restartSearch() {
-        getPersistedData().setLocation(LocationProvider.getInstance().getLocation(getContext()));
+        getPersistedData().setLastLocation(LocationProvider.getInstance().getLocation(getContext()));
         loadArguments();
         refreshResults();
     }
@@ -549,8 +550,8 @@ public class SearchResultsFragment extends BaseFragment implements TutorialDialo
      */
     private void saveSearchHistory() {
         SearchHistory history = SearchHistory.getInstance(getActivity());
-        String keywords = getPersistedData().getQuery().getKeywords();
-        ListingSearchCriterion categoryCriterion = getPersistedData().getQuery().getCriterion(ApiFilterName.categoryId.name());
+        String keywords = getPersistedData().getListingSearchQuery().getKeywords();
+        ListingSearchCriterion categoryCriterion = getPersistedData().getListingSearchQuery().getCriterion(ApiFilterName.categoryId.name());
         String categoryId;
         String categoryLabel;
         if (categoryCriterion != null) {
@@ -563,7 +564,7 @@ public class SearchResultsFragment extends BaseFragment implements TutorialDialo
             categoryLabel = null;
             categoryId = null;
         }
-        ListingSearchCriterion subCategoryCriterion = getPersistedData().getQuery().getCriterion(ApiFilterName.subCategoryId.name());
+        ListingSearchCriterion subCategoryCriterion = getPersistedData().getListingSearchQuery().getCriterion(ApiFilterName.subCategoryId.name());
         String subCategoryLabel;
         String subCategoryId;
         if (subCategoryCriterion != null) {
@@ -574,11 +575,11 @@ public class SearchResultsFragment extends BaseFragment implements TutorialDialo
             subCategoryId = null;
             subCategoryLabel = null;
         }
-        history.add(keywords, categoryId, categoryLabel, subCategoryId, subCategoryLabel);
+        history.addSuggestion(keywords, categoryId, categoryLabel, subCategoryId, subCategoryLabel);
     }
 
     private void trackResultClick(int position, ListingSearchResult result) {
-        AnalyticsTracker.trackListingClick(new TrackingBatch(ListingTrackingData.fromSearchResult(result), Screens.searchResultsPath(getPersistedData().getQuery()), Screens.ListType.SearchResults.getValue(), position));
+        AnalyticsTracker.trackListingClick(new TrackingBatch(ListingTrackingData.fromSearchResult(result), Screens.searchResultsPath(getPersistedData().getListingSearchQuery()), Screens.ListType.SearchResults.getValue(), position));
     }
 
     /**
@@ -595,7 +596,7 @@ public class SearchResultsFragment extends BaseFragment implements TutorialDialo
             boolean canShowOnThisDay = AppConfig.canShowInterstitial(getContext());
             if (isNotShowing && canShowOnThisDay && isActivatedFromServer) {
                 String interstitialUrl = response.getDfpContext().getApplicativeContext().getInterstitialDisplayUrl();
-                DefaultDialogFragment.newNonDismissibleInstance(InterstitialAdFragment.Companion.newInstance(interstitialUrl, Screens.searchResultsPath(getPersistedData().getQuery()))).show(getChildFragmentManager(), InterstitialAdFragment.class.getName());
+                DefaultDialogFragment.newNonDismissibleInstance(InterstitialAdFragment.Companion.newInstance(interstitialUrl, Screens.searchResultsPath(getPersistedData().getListingSearchQuery()))).show(getChildFragmentManager(), InterstitialAdFragment.class.getName());
                 AppConfig.setCanShowInterstitial(getContext(), false);
             }
         }
@@ -625,10 +626,10 @@ public class SearchResultsFragment extends BaseFragment implements TutorialDialo
      */
     private void handleFilterResponse(FilterResponse response) {
         ListingSearchQuery query = ListingSearchQuery.fromFilterResponse(response);
-        getPersistedData().setQuery(query);
-        if (getPersistedData().isScrolledToEnd()) {
-            applyDateSort(getPersistedData().getQuery());
-            getPersistedData().setScrolledToEnd(false);
+        getPersistedData().setListingSearchQuery(query);
+        if (getPersistedData().isSentBottomHitEvent()) {
+            applyDateSort(getPersistedData().getListingSearchQuery());
+            getPersistedData().setSentBottomHitEvent(false);
         }
     }
 
@@ -649,7 +650,7 @@ public class SearchResultsFragment extends BaseFragment implements TutorialDialo
      * clears the flag.
      */
     private void fetchFilterResults(final boolean isPullToRefresh, final boolean isFirstLoad) {
-        FilterManager.getInstance().fetchFilters(getContext(), getPersistedData().getQuery(), new DefaultCallback<FilterResponse>() {
+        FilterManager.getInstance().getAllFilters(getContext(), getPersistedData().getListingSearchQuery(), new DefaultCallback<FilterResponse>() {
             @Override
             public void finish() {
                 super.finish();
@@ -658,7 +659,7 @@ public class SearchResultsFragment extends BaseFragment implements TutorialDialo
                 }
                 switch (getResultType()) {
                     case Success:
-                        SearchResultsFragment.this.getPersistedData().setFiltersLoaded(true);
+                        SearchResultsFragment.this.getPersistedData().setFilterFetched(true);
                         SearchResultsFragment.this.getPersistedData().setFilterResponse(getResponse());
                         SearchResultsFragment.this.handleFilterResponse(getResponse());
                         SearchResultsFragment.this.loadSearchResults(isPullToRefresh, isFirstLoad);
@@ -690,9 +691,9 @@ public class SearchResultsFragment extends BaseFragment implements TutorialDialo
                 }
                 switch (getResultType()) {
                     case Success:
-                        SearchResultsFragment.this.getPersistedData().setFiltersLoaded(true);
+                        SearchResultsFragment.this.getPersistedData().setFilterFetched(true);
                         SearchResultsFragment.this.getPersistedData().setFilterResponse(getResponse());
-                        SearchResultsFragment.this.getPersistedData().setSavedSearch(null);
+                        SearchResultsFragment.this.getPersistedData().setSavedSearchInfo(null);
                         SearchResultsFragment.this.handleFilterResponse(getResponse());
                         SearchResultsFragment.this.loadSearchResults(isPullToRefresh, isFirstLoad);
                         if (SearchResultsFragment.this.searchBarView != null) {
@@ -727,8 +728,8 @@ public class SearchResultsFragment extends BaseFragment implements TutorialDialo
                 }
                 switch (getResultType()) {
                     case Success:
-                        SearchResultsFragment.this.getPersistedData().setSavedSearch(getResponse());
-                        SearchResultsFragment.this.fetchSavedSearchResults(SearchResultsFragment.this.getPersistedData().getSavedSearch(), isPullToRefresh, isFirstLoad);
+                        SearchResultsFragment.this.getPersistedData().setSavedSearchInfo(getResponse());
+                        SearchResultsFragment.this.fetchSavedSearchResults(SearchResultsFragment.this.getPersistedData().getSavedSearchInfo(), isPullToRefresh, isFirstLoad);
                         return;
                     case ConnectionMissing:
                         SearchResultsFragment.this.onNoConnection(isPullToRefresh);
@@ -744,7 +745,7 @@ public class SearchResultsFragment extends BaseFragment implements TutorialDialo
     }
 
     private SavedSearchInfo getSavedSearch() {
-        return getPersistedData().getSavedSearch();
+        return getPersistedData().getSavedSearchInfo();
     }
 
     private boolean hasSavedSearchArgument(Bundle args) {
@@ -756,7 +757,7 @@ public class SearchResultsFragment extends BaseFragment implements TutorialDialo
     }
 
     public ListingSearchQuery getSearchQuery() {
-        return getPersistedData().getQuery();
+        return getPersistedData().getListingSearchQuery();
     }
 
     private void loadResults(boolean isPullToRefresh) {
@@ -776,15 +777,15 @@ public class SearchResultsFragment extends BaseFragment implements TutorialDialo
         // Only an empty list is replaced by the no-connection view; results already shown stay
         // visible while offline.
         if (!NetworkStateManager.isConnected() && this.resultsAdapter.getItemCount() == 0) {
-            this.reloadView.showNoConnection();
+            this.reloadView.showConnectionMissing();
             return;
         }
-        SavedSearchInfo savedSearchInfo = getPersistedData().getSavedSearch();
-        boolean resultsDoNotExists = !getPersistedData().isFiltersLoaded();
+        SavedSearchInfo savedSearchInfo = getPersistedData().getSavedSearchInfo();
+        boolean resultsDoNotExists = !getPersistedData().isFilterFetched();
         if ((savedSearchInfo != null) || resultsDoNotExists) {
             this.reloadView.setLoading(true);
             if (savedSearchInfo != null) {
-                if (getPersistedData().getSavedSearch().getQuery() == null) {
+                if (getPersistedData().getSavedSearchInfo().getQuery() == null) {
                     fetchSavedSearch(savedSearchInfo, isPullToRefresh, isFirstLoad);
                     return;
                 } else {
@@ -808,19 +809,19 @@ public class SearchResultsFragment extends BaseFragment implements TutorialDialo
             return;
         }
         if (!NetworkStateManager.isConnected() && this.resultsAdapter.getItemCount() == 0) {
-            this.reloadView.showNoConnection();
+            this.reloadView.showConnectionMissing();
             return;
         }
         // The default sort is added before the request so that every search carries a sortBy.
-        addDefaultSort(getPersistedData().getQuery());
+        addDefaultSort(getPersistedData().getListingSearchQuery());
         saveSearchHistory();
-        this.reloadView.hideEmpty();
+        this.reloadView.showContent();
         final boolean firstPage = !isPullToRefresh;
         final boolean isFirstSearch = !isFirstLoad;
         // Any load that is not a next-page append restarts from page 1, so that setItems replaces
         // the list with that page.
         if (firstPage) {
-            getPersistedData().getQuery().setPageNumber(1);
+            getPersistedData().getListingSearchQuery().setPageNumber(1);
             if (isFirstSearch) {
                 this.reloadView.setLoading(true);
             }
@@ -833,12 +834,12 @@ public class SearchResultsFragment extends BaseFragment implements TutorialDialo
                     return;
                 }
                 SearchResultsFragment.this.showInterstitialIfNeeded(response);
-                SearchResultsFragment.this.getPersistedData().setLocation(LocationProvider.getInstance().getLocation(SearchResultsFragment.this.getContext()));
+                SearchResultsFragment.this.getPersistedData().setLastLocation(LocationProvider.getInstance().getLocation(SearchResultsFragment.this.getContext()));
                 SearchResultsFragment.this.getPersistedData().setSearchResponse(response);
                 // Only a fresh first-page search is tracked as a search; appended pages and pull
                 // refreshes are not.
                 if (firstPage && isFirstSearch) {
-                    AnalyticsTracker.trackSearch(response.getTotalCount(), SearchResultsFragment.this.getPersistedData().getQuery().getKeywords(), SearchResultsFragment.this.getPersistedData().getQuery());
+                    AnalyticsTracker.trackSearch(response.getTotalCount(), SearchResultsFragment.this.getPersistedData().getListingSearchQuery().getKeywords(), SearchResultsFragment.this.getPersistedData().getListingSearchQuery());
                 }
                 // A response counts as results only when both the total and the returned list are
                 // non-empty. Anything else falls through to the empty or error state.
@@ -849,7 +850,7 @@ public class SearchResultsFragment extends BaseFragment implements TutorialDialo
                     // gives 20.
                     if (!isFirstSearch && response.getResults().size() > 0) {
                         int firstIndexToTrack = SearchResultsFragment.this.listManager.getItems().size() - response.getResults().size();
-                        AnalyticsTracker.trackImpressions(new TrackingBatch(ListingTrackingData.fromSearchResults(response.getResults()), Screens.searchResultsPath(SearchResultsFragment.this.getPersistedData().getQuery()), Screens.ListType.SearchResults.getValue(), firstIndexToTrack));
+                        AnalyticsTracker.trackImpressions(new TrackingBatch(ListingTrackingData.fromSearchResults(response.getResults()), Screens.searchResultsPath(SearchResultsFragment.this.getPersistedData().getListingSearchQuery()), Screens.ListType.SearchResults.getValue(), firstIndexToTrack));
                         return;
                     }
                     return;
@@ -891,7 +892,7 @@ public class SearchResultsFragment extends BaseFragment implements TutorialDialo
                 }
             }
         };
-        SearchService.getInstance().searchAds(getContext(), getPersistedData().getQuery(), callback);
+        SearchService.getInstance().searchAds(getContext(), getPersistedData().getListingSearchQuery(), callback);
     }
 
     /**
@@ -936,7 +937,7 @@ public class SearchResultsFragment extends BaseFragment implements TutorialDialo
     private void setupAdapters() {
         ListingViewHolder.PositionClickListener positionClickListener = position -> openListingDetail(position);
         this.resultsAdapter = new GridSearchResultsAdapter(getContext(), this.listManager, positionClickListener);
-        this.resultsAdapter.setRecyclerViewProvider(this);
+        this.resultsAdapter.setLifecycleOwner(this);
         this.wrapperAdapter = new HeaderFooterAdapter(this.resultsAdapter);
         this.resultsRecycler.setAdapter(this.wrapperAdapter);
         // Loads the next page. It stops when there is no response yet or when pageNumber has
@@ -952,7 +953,7 @@ public class SearchResultsFragment extends BaseFragment implements TutorialDialo
                 if (pageInfo.getPageNumber() >= pageInfo.getPageCount()) {
                     return;
                 }
-                SearchResultsFragment.this.getPersistedData().getQuery().setPageNumber(SearchResultsFragment.this.getPersistedData().getQuery().getPageNumber() + 1);
+                SearchResultsFragment.this.getPersistedData().getListingSearchQuery().setPageNumber(SearchResultsFragment.this.getPersistedData().getListingSearchQuery().getPageNumber() + 1);
                 SearchResultsFragment.this.fetchResults(true, false);
             }
         };
@@ -966,10 +967,10 @@ public class SearchResultsFragment extends BaseFragment implements TutorialDialo
                     return;
                 }
                 int lastVisibleItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
-                if (lastVisibleItemPosition == -1 || lastVisibleItemPosition != recyclerView.getAdapter().getItemCount() - 1 || SearchResultsFragment.this.getPersistedData().isScrolledToEnd()) {
+                if (lastVisibleItemPosition == -1 || lastVisibleItemPosition != recyclerView.getAdapter().getItemCount() - 1 || SearchResultsFragment.this.getPersistedData().isSentBottomHitEvent()) {
                     return;
                 }
-                SearchResultsFragment.this.getPersistedData().setScrolledToEnd(true);
+                SearchResultsFragment.this.getPersistedData().setSentBottomHitEvent(true);
             }
         });
         this.resultsRecycler.addOnScrollListener(this.scrollListener);
@@ -992,7 +993,7 @@ public class SearchResultsFragment extends BaseFragment implements TutorialDialo
             }
 
             @Override
-            public void onConnectivityChanged(boolean pullToRefresh) {
+            public void onRefreshStateChanged(boolean pullToRefresh) {
                 if (pullToRefresh && SearchResultsFragment.this.reloadView.getEmptyViewState() == ReloadView.EmptyViewState.CONNECTION_MISSING) {
                     SearchResultsFragment.this.refreshResults();
                 }
@@ -1039,7 +1040,7 @@ public class SearchResultsFragment extends BaseFragment implements TutorialDialo
             this.listManager.addResults(response.getResults(), getListType());
         } else {
             this.listManager.setResults(response.getResults(), getListType());
-            getPersistedData().setScrolledToEnd(false);
+            getPersistedData().setSentBottomHitEvent(false);
         }
         this.resultsAdapter.notifyDataSetChanged();
         this.wrapperAdapter.notifyDataSetChanged();
@@ -1060,18 +1061,18 @@ public class SearchResultsFragment extends BaseFragment implements TutorialDialo
         this.summaryView.setFilterCountInResultsHeader(getPersistedData());
         this.wrapperAdapter.notifyDataSetChanged();
         this.resultsAdapter.notifyDataSetChanged();
-        String keywords = getPersistedData().getQuery().getKeywords();
+        String keywords = getPersistedData().getListingSearchQuery().getKeywords();
         // Keywords are shown in the title when present; otherwise the no-keyword title is used.
         String message = TextUtils.isEmpty(keywords) ? getString(R.string.results_empty_list_title_no_keyword) : getString(R.string.results_empty_list_title, keywords);
         if (count > 0) {
-            this.reloadView.showEmptyWithAction(2131230974, message, getString(R.string.results_empty_list_description), getString(R.string.results_empty_list_modify_search), new View.OnClickListener() {
+            this.reloadView.showOtherWithAction(2131230974, message, getString(R.string.results_empty_list_description), getString(R.string.results_empty_list_modify_search), new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     SearchResultsFragment.this.onModifySearchClicked(view);
                 }
             });
         } else {
-            this.reloadView.showEmpty(2131230974, message, getString(R.string.results_empty_list_description));
+            this.reloadView.showOther(2131230974, message, getString(R.string.results_empty_list_description));
         }
     }
 
@@ -1121,9 +1122,9 @@ public class SearchResultsFragment extends BaseFragment implements TutorialDialo
      * Marking filters as not loaded makes fetchResults fetch filters for the changed query.
      */
     public void applyFilterChanges(SearchFilterItem filter) {
-        if (getPersistedData().getQuery() != null) {
-            filter.applyTo(getPersistedData().getQuery());
-            getPersistedData().setFiltersLoaded(false);
+        if (getPersistedData().getListingSearchQuery() != null) {
+            filter.removeFromQuery(getPersistedData().getListingSearchQuery());
+            getPersistedData().setFilterFetched(false);
         }
         fetchResults(false, false);
     }
@@ -1132,11 +1133,11 @@ public class SearchResultsFragment extends BaseFragment implements TutorialDialo
      * The criteria are iterated over a copy because removing them changes the query's list.
      */
     public void clearFilters() {
-        if (getPersistedData().getQuery() != null) {
-            for (ListingSearchCriterion c : new ArrayList<>(getPersistedData().getQuery().getCriteria())) {
-                getPersistedData().getQuery().removeCriterion(c.getName());
+        if (getPersistedData().getListingSearchQuery() != null) {
+            for (ListingSearchCriterion c : new ArrayList<>(getPersistedData().getListingSearchQuery().getCriteria())) {
+                getPersistedData().getListingSearchQuery().removeCriterion(c.getName());
             }
-            getPersistedData().setFiltersLoaded(false);
+            getPersistedData().setFilterFetched(false);
         }
         fetchResults(false, false);
     }
@@ -1165,26 +1166,26 @@ public class SearchResultsFragment extends BaseFragment implements TutorialDialo
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 58) {
             if (resultCode == -1 && data != null && data.getExtras() != null && data.getExtras().containsKey("ListingSearchQuery")) {
-                getPersistedData().setQuery((ListingSearchQuery) data.getExtras().get("ListingSearchQuery"));
-                getPersistedData().setQueryModified(true);
-                getPersistedData().setFiltersLoaded(false);
+                getPersistedData().setListingSearchQuery((ListingSearchQuery) data.getExtras().get("ListingSearchQuery"));
+                getPersistedData().setQueryChangedFromActivityResult(true);
+                getPersistedData().setFilterFetched(false);
             }
         } else if (requestCode == 803) {
             if (resultCode == 2 && data.getExtras() != null) {
-                getPersistedData().setQuery((ListingSearchQuery) data.getExtras().get("LISTING_SEARCH_QUERY"));
-                getPersistedData().setQueryModified(true);
+                getPersistedData().setListingSearchQuery((ListingSearchQuery) data.getExtras().get("LISTING_SEARCH_QUERY"));
+                getPersistedData().setQueryChangedFromActivityResult(true);
             }
         } else if (requestCode == 10400) {
             if (resultCode == 104001) {
-                runOnReady(sheet -> performSaveSearchClick(sheet));
+                runWhenResumed(sheet -> performSaveSearchClick(sheet));
             } else if (resultCode == 104002) {
                 SavedSearchInfo savedSearchInfo = (SavedSearchInfo) data.getSerializableExtra("SAVED_SEARCHES_PARAM_START_SEARCH");
-                getPersistedData().setSavedSearch(savedSearchInfo);
+                getPersistedData().setSavedSearchInfo(savedSearchInfo);
                 // An empty query, together with filtersLoaded false, makes the next fetch go
                 // through the saved search steps.
-                getPersistedData().setQuery(new ListingSearchQuery());
-                getPersistedData().setQueryModified(true);
-                getPersistedData().setFiltersLoaded(false);
+                getPersistedData().setListingSearchQuery(new ListingSearchQuery());
+                getPersistedData().setQueryChangedFromActivityResult(true);
+                getPersistedData().setFilterFetched(false);
             }
         }
     }
@@ -1198,7 +1199,7 @@ public class SearchResultsFragment extends BaseFragment implements TutorialDialo
         if (recyclerView != null && recyclerView.getLayoutManager() != null && (this.resultsRecycler.getLayoutManager() instanceof HeaderFooterGridLayoutManager)) {
             ((HeaderFooterGridLayoutManager) this.resultsRecycler.getLayoutManager()).setSpanCount(getSpanCount());
         }
-        this.resultsAdapter.invalidateLayout();
+        this.resultsAdapter.refreshAds();
         this.resultsAdapter.notifyDataSetChanged();
         super.onConfigurationChanged(newConfig);
     }
@@ -1226,12 +1227,12 @@ public class SearchResultsFragment extends BaseFragment implements TutorialDialo
         refreshIfNeeded();
         updateKeywords();
         showTutorialIfNeeded();
-        AnalyticsTracker.trackScreen(Screens.searchResultsPath(getPersistedData().getQuery()));
+        AnalyticsTracker.trackScreen(Screens.searchResultsPath(getPersistedData().getListingSearchQuery()));
     }
 
     // Places the text below the save search button
     @Override
-    public void positionDescription(View child, TextView title, float offsetPercent) {
+    public void updateHighlight(View child, TextView title, float offsetPercent) {
         int margin = DeviceUtils.dpToPx(15);
         ToolbarMetrics metrics = ViewUtils.getLocationOnScreen(this.saveSearchButton);
         ((RelativeLayout.LayoutParams) title.getLayoutParams()).setMargins(0, (int) metrics.getY() + this.saveSearchButton.getHeight() + margin, 0, 0);

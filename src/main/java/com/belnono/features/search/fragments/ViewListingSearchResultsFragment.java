@@ -103,7 +103,7 @@ public class ViewListingSearchResultsFragment extends BaseFragment implements Re
             @Override
             public void onWidgetLoaded(Widget widget) {
                 // Set before the rows are added so the footer state matches the appended data.
-                resultsAdapter.setEndReached(widgetLoader.isEndReached());
+                resultsAdapter.setEndReached(widgetLoader.isPaused());
                 applyWidget(widget);
                 // add impressions
                 List<ListingSearchResult> widgetResults = ListingSearchResult.from(widget);
@@ -118,7 +118,7 @@ public class ViewListingSearchResultsFragment extends BaseFragment implements Re
     private void setupReloadView(View view) {
         this.reloadView = view.findViewById(R.id.fragment_view_listing_search_results_reload_view);
         this.reloadView.setLifecycleOwner(this);
-        this.reloadView.setListener(new ReloadView.Listener() {
+        this.reloadView.setListener(new ReloadView.ReloadListener() {
             @Override
             public void onRefreshStateChanged(boolean isConnected) {
                 reloadView.showContent();
@@ -263,7 +263,7 @@ public class ViewListingSearchResultsFragment extends BaseFragment implements Re
     @Override
     public void onResume() {
         super.onResume();
-        getToolbarController().setTitle(this.getString(R.string.view_all_gallery_ads_title)).show();
+        getToolbarController().setTitle(this.getString(R.string.view_all_gallery_ads_title)).showToolbar();
         AnalyticsTracker.trackScreen(Screens.prefixSlash(this.getViewType()));
     }
 }
