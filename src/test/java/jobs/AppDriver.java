@@ -1,0 +1,124 @@
+package jobs;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.util.AppConfig;
+import stubserver.StubServer;
+
+/**
+ * Drives the app for the job tests the way a user does: the replacement server of stubs/server on a free
+ * port, the app launched from its manifest's launcher, each screen it opens opened in turn, the main looper
+ * run while the network answers. A test class that uses it runs with
+ * {@code @Config(application = com.belnono.features.shared.core.application.Application.class)}.
+ */
+public class AppDriver implements AutoCloseable {
+
+    public final StubServer server = new StubServer();
+    public Activity activity;
+
+    /** Starts the server, points the app at it and launches the app; returns the screen it settles on. */
+    public AppDriver start() throws Exception {
+        server.start(0);
+        AppConfig.apiUrl = server.getBaseUrl();
+        AppConfig.webviewUrl = server.getBaseUrl();
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ResolveInfo info = app.getPackageManager().resolveActivity(launcher, 0);
+        open(launcher.setClassName(app, info.activityInfo.name));
+        return this;
+    }
+
+    /** Opens the activity of the intent, then every activity that the app starts from there, until none is started. */
+    public Activity open(Intent intent) throws Exception {
+        while (intent != null && intent.getComponent() != null && intent.getComponent().getClassName().startsWith("com.belnono.")) {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            activity = Robolectric.buildActivity(type, intent).setup().visible().get();
+            settle();
+            intent = Shadows.shadowOf(activity).getNextStartedActivity();
+        }
+        return activity;
+    }
+
+    /** Follows an activity the current screen has started (after a click, say), if any. */
+    public Activity follow() throws Exception {
+        settle();
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        return next == null ? activity : open(next);
+    }
+
+    /** Runs the main looper while the network answers on other threads. */
+    public void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 3000;
+        while (System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** The visible texts of the current screen, in view order. */
+    public List<String> texts() {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    /** Clicks the visible view whose text is the given one, and lets the app answer. */
+    public void click(String text) throws Exception {
+        View view = find(activity.getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("no visible \"" + text + "\" in " + texts());
+        }
+        view.performClick();
+        settle();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    @Override
+    public void close() {
+        server.stop();
+    }
+}
