@@ -62,6 +62,7 @@ public class GAMRequestTest {
         single(helpers, AdRequestHelper.class, AdRequestHelper::new);
         single(helpers, ContextHelper.class, ContextHelper::new);
         single(helpers, KeywordsHelper.class, KeywordsHelper::new);
+        GlobalContext.INSTANCE.stopKoin(); // a test run through the app's Application may have left its Koin started
         GlobalContext.INSTANCE.startKoin(app -> {
             app.modules(Collections.singletonList(helpers));
             return Unit.INSTANCE;
