@@ -28,6 +28,7 @@ public class AppDriver implements AutoCloseable {
 
     public final StubServer server = new StubServer();
     public Activity activity;
+    private final java.util.ArrayDeque<Activity> below = new java.util.ArrayDeque<>();
 
     /** Starts the server, points the app at it and launches the app; returns the screen it settles on. */
     public AppDriver start() throws Exception {
@@ -45,6 +46,9 @@ public class AppDriver implements AutoCloseable {
     public Activity open(Intent intent) throws Exception {
         while (intent != null && intent.getComponent() != null && intent.getComponent().getClassName().startsWith("com.belnono.")) {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            if (activity != null) {
+                below.push(activity);
+            }
             activity = Robolectric.buildActivity(type, intent).setup().visible().get();
             settle();
             intent = Shadows.shadowOf(activity).getNextStartedActivity();
@@ -56,6 +60,19 @@ public class AppDriver implements AutoCloseable {
     public Activity follow() throws Exception {
         settle();
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        if (next == null && activity.isFinishing() && !below.isEmpty()) {
+            // the screen closed: back to the one below it, which gets its result
+            Activity done = activity;
+            activity = below.pop();
+            try {
+                Shadows.shadowOf(activity).receiveResult(done.getIntent(), Shadows.shadowOf(done).getResultCode(), Shadows.shadowOf(done).getResultIntent());
+            } catch (RuntimeException notForResult) {
+                if (!String.valueOf(notForResult.getMessage()).startsWith("No intent matches")) {
+                    throw notForResult;
+                }
+            }
+            return follow();
+        }
         return next == null ? activity : open(next);
     }
 
@@ -81,8 +98,38 @@ public class AppDriver implements AutoCloseable {
         if (view == null) {
             throw new AssertionError("no visible \"" + text + "\" in " + texts());
         }
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();  // the text of a button laid out inside it
+        }
         view.performClick();
         settle();
+    }
+
+    /** Types the text into the visible field whose hint is the given one. */
+    public void type(String hint, String text) {
+        View field = findHint(activity.getWindow().getDecorView(), hint);
+        if (field == null) {
+            throw new AssertionError("no visible field \"" + hint + "\" in " + texts());
+        }
+        ((TextView) field).setText(text);
+    }
+
+    private static View findHint(View view, String hint) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getHint() != null && hint.contentEquals(((TextView) view).getHint())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findHint(((ViewGroup) view).getChildAt(i), hint);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static View find(View view, String text) {
