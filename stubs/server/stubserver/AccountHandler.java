@@ -64,7 +64,6 @@ final class AccountHandler {
             Member m = new Member();
             m.id = st.newId();
             m.email = email;
-            m.username = email;
             m.password = password;
             m.emailCommunicationAccepted = "true".equals(r.q("promotion_accepted"));
             m.termsVersion = TERMS_VERSION;

@@ -1,0 +1,129 @@
+package jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Service;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+import com.belnono.data.objects.Member;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.dralavik.belnono.app.R;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = com.belnono.features.shared.core.application.Application.class)
+public class AccountJobTest {
+
+    static {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");  // a spinner reports its selection once laid out, as on a device
+    }
+
+    @Test
+    public void memberEditsNameAndLocationSeesThemAfterARestartAndLogsOut() throws Exception {
+        try (AppDriver app = new AppDriver().start()) {
+            app.click("Log in");
+            app.type("Email", "alice@example.com");
+            app.type("Password", "secret1");
+            app.activity.findViewById(R.id.button_connect).performClick();
+            app.follow();
+            openProfile(app);
+            assertTrue(app.texts().containsAll(Arrays.asList("Alice Martin", "H2X 1Y4", "Montréal")));
+
+            edit(app, R.id.fragment_profile_box_identification);
+            fill(app, R.id.text_edit_first_name, "");
+            app.activity.findViewById(R.id.buttonSave).performClick();
+            assertTrue(app.texts().contains(app.activity.getString(R.string.profile_edit_validation_mandatory_error)));
+            fill(app, R.id.text_edit_first_name, "Alicia");
+            app.activity.findViewById(R.id.buttonSave).performClick();
+            answer(app, DialogInterface.BUTTON_POSITIVE);
+
+            edit(app, R.id.fragment_profile_box_contact);
+            fill(app, R.id.text_edit_postal_code, "H7N 1A1");  // the city list follows the postal code
+            app.settle();
+            app.activity.findViewById(R.id.buttonSave).performClick();
+            answer(app, DialogInterface.BUTTON_POSITIVE);
+
+            app.open(RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(app.activity.getPackageName()));
+            openProfile(app);
+            assertTrue(app.texts().toString(), app.texts().containsAll(Arrays.asList("Alicia Martin", "H7N 1A1", "Laval")));
+
+            String session = Member.getMember(app.activity).getSessionId();
+            app.click("Logout");
+            answer(app, DialogInterface.BUTTON_POSITIVE);
+            runStartedServices(app);
+            assertNull(Member.getMember(app.activity));
+            HttpURLConnection check = (HttpURLConnection) new URL(app.server.getBaseUrl() + "v2.0/session/" + session).openConnection();
+            assertEquals(403, check.getResponseCode());  // the session ended on the server
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));  // the main screen goes back to search after a pause
+            assertEquals(R.id.navigation_search, ((BottomNavigationView) app.activity.findViewById(R.id.activity_main_navigation)).getSelectedItemId());
+        }
+    }
+
+    private static void openProfile(AppDriver app) throws Exception {
+        app.activity.findViewById(R.id.navigation_my_pac).performClick();
+        app.settle();
+        selectTab(app.activity.getWindow().getDecorView(), app.activity.getString(R.string.menu_item_my_account));
+        app.settle();
+    }
+
+    private static void edit(AppDriver app, int box) throws Exception {
+        app.activity.findViewById(box).findViewById(R.id.view_profile_box_edit).performClick();
+        app.follow();
+    }
+
+    /** Runs the services the app started, as the system would. */
+    static void runStartedServices(AppDriver app) throws Exception {
+        for (Intent intent; (intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            Robolectric.buildService(Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class), intent).create().startCommand(0, 1);
+            app.settle();
+        }
+    }
+
+    /** Presses a button of the dialog showing, then follows where the app goes. */
+    static void answer(AppDriver app, int button) throws Exception {
+        app.settle();
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        app.follow();
+    }
+
+    static void fill(AppDriver app, int field, String text) {
+        ((TextView) app.activity.findViewById(field).findViewById(R.id.simplify_field_text_text)).setText(text);
+    }
+
+    static boolean selectTab(View view, String text) {
+        if (view instanceof com.google.android.material.tabs.TabLayout) {
+            com.google.android.material.tabs.TabLayout tabs = (com.google.android.material.tabs.TabLayout) view;
+            for (int i = 0; i < tabs.getTabCount(); i++) {
+                if (text.contentEquals(tabs.getTabAt(i).getText())) {
+                    tabs.getTabAt(i).select();
+                    return true;
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (selectTab(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+}
