@@ -46,7 +46,7 @@ public class AccountJobTest {
             app.activity.findViewById(R.id.button_connect).performClick();
             app.follow();
             openProfile(app);
-            assertTrue(app.texts().containsAll(Arrays.asList("Alice Martin", "H2X 1Y4", "Montréal")));
+            assertTrue(app.texts().toString(), app.texts().containsAll(Arrays.asList("Alice Martin", "H2X 1Y4", "Montréal")));
 
             edit(app, R.id.fragment_profile_box_identification);
             fill(app, R.id.text_edit_first_name, "");

@@ -33,9 +33,10 @@ public class AppDriver implements AutoCloseable {
     /** Starts the server, points the app at it and launches the app; returns the screen it settles on. */
     public AppDriver start() throws Exception {
         server.start(0);
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        AppConfig.loadProperties(app);  // once a process in the app; here each test has its own Application
         AppConfig.apiUrl = server.getBaseUrl();
         AppConfig.webviewUrl = server.getBaseUrl();
-        android.app.Application app = RuntimeEnvironment.getApplication();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo info = app.getPackageManager().resolveActivity(launcher, 0);
         open(launcher.setClassName(app, info.activityInfo.name));
