@@ -1,0 +1,65 @@
+package jobs;
+
+import static org.junit.Assert.assertTrue;
+
+import com.belnono.features.shared.ui.components.other.fields.FieldText;
+import com.dralavik.belnono.app.R;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Arrays;
+
+/** View a listing from the start: two listings of the home feed show their own data; a guest writes to the seller. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = com.belnono.features.shared.core.application.Application.class)
+public class ListingJobTest {
+
+    @Test
+    public void listingsShowTheirOwnDataAndAGuestWritesToTheSeller() throws Exception {
+        try (AppDriver app = new AppDriver().start()) {
+            app.click("Not now");
+            app.follow();
+            app.click("Toyota Corolla 2015");
+            app.follow();
+            assertTrue(app.texts().toString(), app.texts().containsAll(Arrays.asList("# 1002", "$9,800", "Reliable car, recent brakes.", "140000", "Garage du Nord")));
+            app.activity.finish();
+            app.follow();
+            app.click("Honda Civic 2018, low mileage");
+            app.follow();
+            assertTrue(app.texts().toString(), app.texts().containsAll(Arrays.asList("# 1001", "$16,500", "Automatic, winter tires included, one owner.", "62000")));
+
+            app.click("Write");
+            app.follow();
+            ((FieldText) app.activity.findViewById(R.id.edit_contact_name)).setText("Carl");
+            ((FieldText) app.activity.findViewById(R.id.edit_contact_email)).setText("carl@example.com");
+            ((FieldText) app.activity.findViewById(R.id.edit_contact_message)).getEditTextView().requestFocus();
+            app.click("Still available?");
+            app.click("Send");
+            // the seller reads it
+            String seller = JsonParser.parseString(call(app, "POST", "session?username=garage@example.com&password=secret3"))
+                    .getAsJsonObject().get("session_id").getAsString();
+            JsonObject inbox = JsonParser.parseString(call(app, "GET", "conversations?session_id=" + seller)).getAsJsonObject();
+            String id = inbox.getAsJsonArray("results").get(0).getAsJsonObject().get("conversationId").getAsString();
+            String conversation = call(app, "GET", "conversations/" + id + "?session_id=" + seller);
+            assertTrue(conversation, conversation.contains("Hello, is this still available?") && conversation.contains("Carl"));
+        }
+    }
+
+    /** A call that another member makes to the server. */
+    private static String call(AppDriver app, String method, String pathAndQuery) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(app.server.getBaseUrl() + "v2.0/" + pathAndQuery).openConnection();
+        c.setRequestMethod(method);
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+}
