@@ -165,6 +165,12 @@ public class AppDriver implements AutoCloseable {
         }
     }
 
+    /** Lets the time pass on the app's clock (delayed posts, polling), then lets the app answer. */
+    public void pass(long millis) throws InterruptedException {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+        settle();
+    }
+
     @Override
     public void close() {
         server.stop();

@@ -1,0 +1,66 @@
+package jobs;
+
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+
+/** Chat from the start: Bob writes to Alice through the server; she sees the conversation unread, opens it, gets his next message while it is open and answers. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = com.belnono.features.shared.core.application.Application.class, qualifiers = "w360dp-h800dp")
+public class ChatJobTest {
+
+    @Test
+    public void membersExchangeMessagesInAConversation() throws Exception {
+        try (AppDriver app = new AppDriver().start()) {
+            String bob = call(app, "POST", "session?username=bob@example.com&password=secret2").get("session_id").getAsString();
+            long id = call(app, "POST", "conversations/create?listing_public_id=1004&message=" + enc("Is the table still there?")
+                    + "&session_id=" + bob).get("conversationId").getAsLong();
+            app.click("Log in");
+            app.type("Email", "alice@example.com");
+            app.type("Password", "secret1");
+            app.click("Log in");
+            app.follow();
+            app.click("Messages");
+            assertTrue(app.texts().toString(), app.texts().containsAll(Arrays.asList("Wooden dining table with 4 chairs", "Bob", "1")));
+
+            app.click("Bob");
+            app.follow();
+            app.pass(1000);
+            assertTrue(app.texts().toString(), app.texts().contains("Is the table still there?"));
+            call(app, "POST", "conversations/" + id + "/add-message?message=" + enc("I can come tonight") + "&session_id=" + bob);
+            app.pass(6000);  // the open conversation polls the member's event queue
+            assertTrue(app.texts().toString(), app.texts().contains("I can come tonight"));
+
+            app.type("Message", "See you at eight");
+            app.click("Send");
+            String held = call(app, "GET", "conversations/" + id + "?session_id=" + bob).toString();
+            assertTrue(held, held.contains("See you at eight"));
+        }
+    }
+
+    private static String enc(String s) throws Exception {
+        return URLEncoder.encode(s, "UTF-8");
+    }
+
+    /** A call that the other member makes to the server, as the app's own requests do. */
+    static JsonObject call(AppDriver app, String method, String pathAndQuery) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(app.server.getBaseUrl() + "v2.0/" + pathAndQuery).openConnection();
+        c.setRequestMethod(method);
+        try (InputStream in = c.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+}
