@@ -78,7 +78,7 @@ public class AccountJobTest {
         }
     }
 
-    private static void openProfile(AppDriver app) throws Exception {
+    static void openProfile(AppDriver app) throws Exception {
         app.activity.findViewById(R.id.navigation_my_pac).performClick();
         app.settle();
         selectTab(app.activity.getWindow().getDecorView(), app.activity.getString(R.string.menu_item_my_account));

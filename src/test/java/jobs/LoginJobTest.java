@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,23 +19,50 @@ import org.robolectric.shadows.ShadowDialog;
 import com.belnono.data.objects.Member;
 import com.dralavik.belnono.app.R;
 
+import java.util.Arrays;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.belnono.features.shared.core.application.Application.class)
 public class LoginJobTest {
 
     @Test
-    public void wrongPasswordIsRefusedThenTheMemberLogsIn() throws Exception {
+    public void aNewMemberRegistersLogsOutThenAWrongPasswordIsRefusedAndTheRightOneLogsIn() throws Exception {
         try (AppDriver app = new AppDriver().start()) {
-            app.click("Log in");
-            logIn(app, "alice@example.com", "wrong");
+            app.click(app.activity.getString(R.string.register_title));
+            app.follow();
+            AccountJobTest.fill(app, R.id.fragment_register_email, "carol@example");
+            AccountJobTest.fill(app, R.id.fragment_register_password, "abc");
+            app.activity.findViewById(R.id.fragment_register_button).performClick();
+            app.settle();  // the button takes one tap a second
+            assertTrue(app.texts().containsAll(Arrays.asList(app.activity.getString(R.string.register_error_invalid_email),
+                    app.activity.getString(R.string.register_error_password_length))));
+            AccountJobTest.fill(app, R.id.fragment_register_email, "carol@example.com");
+            AccountJobTest.fill(app, R.id.fragment_register_password, "secret3");
+            app.activity.findViewById(R.id.acceptTermsLayout).performClick();
+            app.activity.findViewById(R.id.fragment_register_button).performClick();
+            app.follow();
+            assertEquals("carol@example.com", Member.getMember(app.activity).getEmail());
+
+            AccountJobTest.openProfile(app);
+            app.click("Logout");
+            AccountJobTest.answer(app, DialogInterface.BUTTON_POSITIVE);
+            AccountJobTest.runStartedServices(app);
+            assertNull(Member.getMember(app.activity));
+
+            AccountJobTest.openProfile(app);
+            app.activity.findViewById(R.id.login_required_connect).performClick();
+            app.follow();
+            System.out.println("PROBE3 " + app.activity.getClass().getName() + " " + app.texts());
+            logIn(app, "carol@example.com", "wrong1");
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertTrue(textsOf(dialog.getWindow().getDecorView()).contains(app.activity.getString(R.string.login_error_user_not_found)));
             assertNull(Member.getMember(app.activity));
             dialog.dismiss();
 
-            logIn(app, "alice@example.com", "secret1");
-            assertEquals("Alice", Member.getMember(app.activity).getFirstName());
-            assertTrue(app.activity.isFinishing());
+            logIn(app, "carol@example.com", "secret3");
+            app.follow();
+            assertEquals("carol@example.com", Member.getMember(app.activity).getEmail());
+            assertTrue(app.activity.getClass().getName().endsWith("MainActivity"));
         }
     }
 
