@@ -171,6 +171,18 @@ public class AppDriver implements AutoCloseable {
         settle();
     }
 
+    /** The visible texts inside the view of the given id on the current screen, in view order. */
+    public List<String> textsIn(int id) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.findViewById(id), texts);
+        return texts;
+    }
+
+    /** The visible view whose text is the given one on the current screen, or null. */
+    public View viewOf(String text) {
+        return find(activity.getWindow().getDecorView(), text);
+    }
+
     @Override
     public void close() {
         server.stop();
