@@ -26,9 +26,20 @@ import stubserver.StubServer;
  */
 public class AppDriver implements AutoCloseable {
 
-    public final StubServer server = new StubServer();
+    public final StubServer server;
     public Activity activity;
     private final java.util.ArrayDeque<Activity> below = new java.util.ArrayDeque<>();
+    private final java.util.Map<Activity, org.robolectric.android.controller.ActivityController<? extends Activity>> controllers = new java.util.HashMap<>();
+    private final java.util.Map<Activity, Integer> requestCodes = new java.util.HashMap<>();
+
+    public AppDriver() {
+        this(new StubServer());
+    }
+
+    /** A driver whose server holds the given store (another seed, say). */
+    public AppDriver(StubServer server) {
+        this.server = server;
+    }
 
     /** Starts the server, points the app at it and launches the app; returns the screen it settles on. */
     public AppDriver start() throws Exception {
@@ -47,10 +58,16 @@ public class AppDriver implements AutoCloseable {
     public Activity open(Intent intent) throws Exception {
         while (intent != null && intent.getComponent() != null && intent.getComponent().getClassName().startsWith("com.belnono.")) {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Integer requestCode = null;
             if (activity != null) {
                 below.push(activity);
+                org.robolectric.shadows.ShadowActivity.IntentForResult started = Shadows.shadowOf(activity).peekNextStartedActivityForResult();
+                requestCode = started != null && started.intent == intent ? started.requestCode : null;
             }
-            activity = Robolectric.buildActivity(type, intent).setup().visible().get();
+            org.robolectric.android.controller.ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup().visible();
+            activity = controller.get();
+            controllers.put(activity, controller);
+            requestCodes.put(activity, requestCode);
             settle();
             intent = Shadows.shadowOf(activity).getNextStartedActivity();
         }
@@ -62,16 +79,16 @@ public class AppDriver implements AutoCloseable {
         settle();
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         if (next == null && activity.isFinishing() && !below.isEmpty()) {
-            // the screen closed: back to the one below it, which gets its result
+            // the screen closed: back to the one below it, which gets its result and resumes
             Activity done = activity;
             activity = below.pop();
-            try {
-                Shadows.shadowOf(activity).receiveResult(done.getIntent(), Shadows.shadowOf(done).getResultCode(), Shadows.shadowOf(done).getResultIntent());
-            } catch (RuntimeException notForResult) {
-                if (!String.valueOf(notForResult.getMessage()).startsWith("No intent matches")) {
-                    throw notForResult;
-                }
+            controllers.get(activity).pause();
+            Integer requestCode = requestCodes.get(done);
+            if (requestCode != null && requestCode >= 0) {
+                // by the code it was started with (Robolectric's receiveResult mixes up equal intents)
+                Shadows.shadowOf(activity).callOnActivityResult(requestCode, Shadows.shadowOf(done).getResultCode(), Shadows.shadowOf(done).getResultIntent());
             }
+            controllers.get(activity).resume();
             return follow();
         }
         return next == null ? activity : open(next);

@@ -18,6 +18,10 @@ public class HomeJobTest {
 
     /** Starts the app and keeps its screens; after the login screen is closed ("Not now"), the main screen shows again. */
     static AppDriver startAndSkipLogin() throws Exception {
+        return startAndSkipLogin(new AppDriver());
+    }
+
+    static AppDriver startAndSkipLogin(AppDriver app) throws Exception {
         final Activity[] main = new Activity[1];
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override public void onActivityCreated(Activity a, Bundle b) { if (a.getClass().getSimpleName().equals("MainActivity")) main[0] = a; }
@@ -28,7 +32,7 @@ public class HomeJobTest {
             @Override public void onActivitySaveInstanceState(Activity a, Bundle b) { }
             @Override public void onActivityDestroyed(Activity a) { }
         });
-        AppDriver app = new AppDriver().start();
+        app.start();
         app.click("Not now");
         assertTrue(app.activity.isFinishing());
         app.activity = main[0];
