@@ -236,6 +236,13 @@ public class Store {
             listing.expires = listing.created + 60 * DAY;
             listings.put(listing.id, listing);
         }
+        if (seed.has("savedSearches")) {
+            for (JsonElement e : seed.getAsJsonArray("savedSearches")) {
+                SavedSearch ss = StubServer.GSON.fromJson(e, SavedSearch.class);
+                ss.created = now - DAY;
+                savedSearches.put(ss.id, ss);
+            }
+        }
     }
 
     long newId() {

@@ -1,0 +1,67 @@
+package jobs;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dralavik.belnono.app.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The notification centre from the start: Bob's bell lists his history from the server; each item opens its target and is marked read there. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = com.belnono.features.shared.core.application.Application.class, qualifiers = "w360dp-h800dp")
+public class NotificationCenterJobTest {
+
+    @Test
+    public void eachNotificationOpensItsTarget() throws Exception {
+        try (AppDriver app = new AppDriver().start()) {
+            app.click("Log in");
+            app.type("Email", "bob@example.com");
+            app.type("Password", "secret2");
+            app.click("Log in");
+            app.follow();
+            app.activity.findViewById(R.id.notificationButton).performClick();
+            Activity centre = app.follow();
+            app.pass(1000);
+            assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList(
+                    "New listings for Smartphones", "A listing you looked at", "Your favourites")));
+
+            open(app, centre, "New listings for Smartphones");
+            assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList("smartphone", "1 result")));
+            open(app, centre, "A listing you looked at");
+            assertTrue(app.texts().toString(), app.texts().contains("Road bike, 56 cm frame"));
+            open(app, centre, "Your favourites");
+            assertTrue(app.texts().toString(), app.texts().get(0).equals("Favorites"));  // the favourites tab on top
+            String history = ChatJobTest.call(app, "GET", "push_notification/history?session_id=" + session(app)).toString();
+            assertTrue(history, !history.contains("\"read\":false"));
+        }
+    }
+
+    /** Taps the item of the centre with this title, and follows to what it opens. */
+    private static void open(AppDriver app, Activity centre, String title) throws Exception {
+        app.activity = centre;
+        RecyclerView list = centre.findViewById(R.id.recyclerView);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View cell = list.getChildAt(i);
+            if (title.contentEquals(((TextView) cell.findViewById(R.id.titleView)).getText())) {
+                cell.findViewById(R.id.actionButton).performClick();
+            }
+        }
+        app.pass(300);
+        app.follow();
+        app.pass(300);
+        app.follow();
+    }
+
+    private static String session(AppDriver app) {
+        return com.belnono.data.objects.Member.getMember(app.activity).getSessionId();
+    }
+}

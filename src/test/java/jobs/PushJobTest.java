@@ -1,0 +1,75 @@
+package jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.belnono.features.shared.services.notifications.LpcGcmIntentService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+/** Push from the start: Bob is logged in and away; a chat message and a saved-search alert each show a notification that opens its screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = com.belnono.features.shared.core.application.Application.class, qualifiers = "w360dp-h800dp")
+public class PushJobTest {
+
+    @Test
+    public void chatAndSavedSearchPushesOpenTheirScreens() throws Exception {
+        try (AppDriver app = new AppDriver().start()) {
+            app.click("Log in");
+            app.type("Email", "bob@example.com");
+            app.type("Password", "secret2");
+            app.click("Log in");
+            app.follow();
+            String alice = ChatJobTest.call(app, "POST", "session?username=alice@example.com&password=secret1").get("session_id").getAsString();
+            String id = ChatJobTest.call(app, "POST", "conversations/create?listing_public_id=1006&message=Still+in+its+box%3F&session_id=" + alice)
+                    .get("conversationId").getAsString();
+
+            Notification chat = push(app, "conversationId", id, "badge", "1", "title", "Alice: Still in its box?");
+            assertEquals("CHAT_CHANNEL", chat.getChannelId());
+            open(app, chat);
+            assertTrue(app.texts().toString(), app.texts().contains("Still in its box?"));
+
+            Notification alert = push(app, "savedSearchId", "501", "title", "New listings for Smartphones");
+            assertEquals("SAVED_SEARCH_CHANNEL", alert.getChannelId());
+            open(app, alert);
+            assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList("smartphone", "1 result")));
+        }
+    }
+
+    /** The user leaves the app (home button), then the system delivers the push to the messaging service. */
+    private static Notification push(AppDriver app, String... data) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(app.activity);
+        Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE");
+        for (int i = 0; i < data.length; i += 2) {
+            intent.putExtra(data[i], data[i + 1]);
+        }
+        Robolectric.buildService(LpcGcmIntentService.class, intent).create().startCommand(0, 1);
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification last = null;
+        for (Notification n : Shadows.shadowOf(manager).getAllNotifications()) {
+            if (data[data.length - 1].contentEquals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))) last = n;
+        }
+        assertTrue("no notification " + data[data.length - 1], last != null);
+        return last;
+    }
+
+    /** Taps the notification: its last intent opens above the others. */
+    private static void open(AppDriver app, Notification notification) throws Exception {
+        Intent[] intents = Shadows.shadowOf(notification.contentIntent).getSavedIntents();
+        app.open(intents[intents.length - 1]);
+        app.pass(1000);
+    }
+}
