@@ -15,6 +15,7 @@ import org.robolectric.Shadows;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.realtimechat.RealTimeChatManager;
 import app.util.AppConfig;
 import stubserver.StubServer;
 
@@ -48,6 +49,10 @@ public class AppDriver implements AutoCloseable {
         AppConfig.loadProperties(app);  // once a process in the app; here each test has its own Application
         AppConfig.apiUrl = server.getBaseUrl();
         AppConfig.webviewUrl = server.getBaseUrl();
+        // a new process has no chat poller yet; here the tests share one, holding an earlier test's Application and queue
+        java.lang.reflect.Field poller = RealTimeChatManager.class.getDeclaredField("instance");
+        poller.setAccessible(true);
+        poller.set(null, null);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo info = app.getPackageManager().resolveActivity(launcher, 0);
         open(launcher.setClassName(app, info.activityInfo.name));
