@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -55,9 +56,9 @@ public class HomeJobTest {
         }
     }
 
-    /** A member's main screen: each tab opens its page, a category and the post-ad widget open theirs. */
+    /** A member's main screen: the badge counts the server's unread messages, each tab opens its page, a category and the post-ad widget open theirs. */
     @Test
-    public void tabsAndTapsOfAMember() throws Exception {
+    public void tabsBadgeAndTapsOfAMember() throws Exception {
         try (AppDriver app = new AppDriver().start()) {
             app.click("Log in");
             app.type("Email", "alice@example.com");
@@ -73,7 +74,12 @@ public class HomeJobTest {
             app.click("Post ad");
             assertTrue(app.texts().toString(), app.texts().contains("Close"));  // the category choice of a new ad is open
             app.click("Close");
+            app.pass(31000);  // the main screen polls the member's event queue: it is made now
+            String bob = ChatJobTest.call(app, "POST", "session?username=bob@example.com&password=secret2").get("session_id").getAsString();
+            ChatJobTest.call(app, "POST", "conversations/create?listing_public_id=1004&message=Hello&session_id=" + bob);
+            app.pass(31000);  // and the next poll finds the new conversation
             android.view.View nav = app.activity.findViewById(R.id.activity_main_navigation);
+            assertEquals("1", ((TextView) nav.findViewById(R.id.notifications_badge)).getText().toString());
             ViewPager pager = app.activity.findViewById(R.id.activity_main_view_pager);
             int[] tabs = {R.id.navigation_messaging, R.id.navigation_favorites, R.id.navigation_my_pac, R.id.navigation_search};
             for (int i = 0; i < tabs.length; i++) {
