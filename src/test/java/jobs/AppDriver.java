@@ -155,7 +155,7 @@ public class AppDriver implements AutoCloseable {
         return null;
     }
 
-    private static View find(View view, String text) {
+    static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
@@ -203,6 +203,15 @@ public class AppDriver implements AutoCloseable {
     /** The visible view whose text is the given one on the current screen, or null. */
     public View viewOf(String text) {
         return find(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Logs the member in from the login landing: its "Log in" opens the login screen, whose "Log in" sends the form. */
+    public void logIn(String email, String password) throws Exception {
+        click("Log in");
+        type("Email", email);
+        type("Password", password);
+        click("Log in");
+        follow();
     }
 
     @Override

@@ -28,11 +28,7 @@ public class ChatJobTest {
             String bob = call(app, "POST", "session?username=bob@example.com&password=secret2").get("session_id").getAsString();
             long id = call(app, "POST", "conversations/create?listing_public_id=1004&message=" + enc("Is the table still there?")
                     + "&session_id=" + bob).get("conversationId").getAsLong();
-            app.click("Log in");
-            app.type("Email", "alice@example.com");
-            app.type("Password", "secret1");
-            app.click("Log in");
-            app.follow();
+            app.logIn("alice@example.com", "secret1");
             app.click("Messages");
             assertTrue(app.texts().toString(), app.texts().containsAll(Arrays.asList("Wooden dining table with 4 chairs", "Bob", "1")));
 

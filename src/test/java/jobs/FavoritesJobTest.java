@@ -26,11 +26,7 @@ public class FavoritesJobTest {
     @Test
     public void heartedListingsAreTheMembersFavourites() throws Exception {
         try (AppDriver app = new AppDriver().start()) {
-            app.click("Log in");
-            app.type("Email", "alice@example.com");
-            app.type("Password", "secret1");
-            app.click("Log in");
-            app.follow();
+            app.logIn("alice@example.com", "secret1");
             heart(app, "Toyota Corolla 2015");
             heart(app, "Honda Civic 2018, low mileage");
             app.click("Favorites");

@@ -60,11 +60,7 @@ public class HomeJobTest {
     @Test
     public void tabsBadgeAndTapsOfAMember() throws Exception {
         try (AppDriver app = new AppDriver().start()) {
-            app.click("Log in");
-            app.type("Email", "alice@example.com");
-            app.type("Password", "secret1");
-            app.click("Log in");
-            app.follow();
+            app.logIn("alice@example.com", "secret1");
             app.click("Buy & sell");
             app.follow();
             assertTrue(app.texts().toString(), app.texts().contains("3 results"));

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -47,7 +45,7 @@ public class MyListingsJobTest {
 
     /** Opens a listing's menu in my ads, chooses Remove, then the given way and confirms. */
     private static void remove(AppDriver app, String title, String way) throws Exception {
-        View row = find(app.activity.getWindow().getDecorView(), title);
+        View row = app.viewOf(title);
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
@@ -64,21 +62,6 @@ public class MyListingsJobTest {
 
     /** Taps a row of a bottom sheet: its action view lies over the row. */
     private static void tap(View sheet, String text) {
-        ((View) find(sheet, text).getParent().getParent()).findViewById(R.id.fragment_bottom_sheet_action_layout_action).performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        ((View) AppDriver.find(sheet, text).getParent().getParent()).findViewById(R.id.fragment_bottom_sheet_action_layout_action).performClick();
     }
 }

@@ -23,11 +23,7 @@ public class NotificationCenterJobTest {
     @Test
     public void eachNotificationOpensItsTarget() throws Exception {
         try (AppDriver app = new AppDriver().start()) {
-            app.click("Log in");
-            app.type("Email", "bob@example.com");
-            app.type("Password", "secret2");
-            app.click("Log in");
-            app.follow();
+            app.logIn("bob@example.com", "secret2");
             app.activity.findViewById(R.id.notificationButton).performClick();
             Activity centre = app.follow();
             app.pass(1000);

@@ -28,11 +28,7 @@ public class PushJobTest {
     @Test
     public void chatAndSavedSearchPushesOpenTheirScreens() throws Exception {
         try (AppDriver app = new AppDriver().start()) {
-            app.click("Log in");
-            app.type("Email", "bob@example.com");
-            app.type("Password", "secret2");
-            app.click("Log in");
-            app.follow();
+            app.logIn("bob@example.com", "secret2");
             String alice = ChatJobTest.call(app, "POST", "session?username=alice@example.com&password=secret1").get("session_id").getAsString();
             String id = ChatJobTest.call(app, "POST", "conversations/create?listing_public_id=1006&message=Still+in+its+box%3F&session_id=" + alice)
                     .get("conversationId").getAsString();
