@@ -52,7 +52,6 @@ public class LoginJobTest {
             AccountJobTest.openProfile(app);
             app.activity.findViewById(R.id.login_required_connect).performClick();
             app.follow();
-            System.out.println("PROBE3 " + app.activity.getClass().getName() + " " + app.texts());
             logIn(app, "carol@example.com", "wrong1");
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertTrue(textsOf(dialog.getWindow().getDecorView()).contains(app.activity.getString(R.string.login_error_user_not_found)));
