@@ -38,7 +38,7 @@ public class AccountJobTest {
     }
 
     @Test
-    public void memberEditsNameAndLocationSeesThemAfterARestartAndLogsOut() throws Exception {
+    public void memberEditsNameAndLocationSeesThemAfterARestartSwitchesLanguageAndLogsOut() throws Exception {
         try (AppDriver app = new AppDriver().start()) {
             app.click("Log in");
             app.type("Email", "alice@example.com");
@@ -66,6 +66,14 @@ public class AccountJobTest {
             openProfile(app);
             assertTrue(app.texts().toString(), app.texts().containsAll(Arrays.asList("Alicia Martin", "H7N 1A1", "Laval")));
 
+            language(app, "Français");  // the data was in the device's English: the app restarts through the splash
+            assertEquals(java.util.Locale.CANADA_FRENCH, app.activity.getResources().getConfiguration().getLocales().get(0));
+            assertEquals("FR", com.belnono.data.api.BaseApi.getDefaultHeaders().get("Language"));
+            language(app, "English");
+            assertEquals(java.util.Locale.CANADA, app.activity.getResources().getConfiguration().getLocales().get(0));
+            assertEquals("EN", com.belnono.data.api.BaseApi.getDefaultHeaders().get("Language"));
+
+            openProfile(app);
             String session = Member.getMember(app.activity).getSessionId();
             app.click("Logout");
             answer(app, DialogInterface.BUTTON_POSITIVE);
@@ -83,6 +91,20 @@ public class AccountJobTest {
         app.settle();
         selectTab(app.activity.getWindow().getDecorView(), app.activity.getString(R.string.menu_item_my_account));
         app.settle();
+    }
+
+    /** Picks the language in the settings of the my account tab's menu, then follows the restart. */
+    static void language(AppDriver app, String label) throws Exception {
+        openProfile(app);
+        android.view.Menu menu = ((androidx.appcompat.widget.ActionMenuView) app.activity.findViewById(R.id.view_toolbar_trailing_menu)).getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            if (app.activity.getString(R.string.settings_title).contentEquals(menu.getItem(i).getTitle())) menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
+        }
+        app.follow();
+        app.click(app.activity.getString(R.string.settings_language_title));
+        int index = Arrays.asList(app.activity.getResources().getStringArray(R.array.settings_languages_labels)).indexOf(label);
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView().performItemClick(null, index, index);
+        app.follow();
     }
 
     private static void edit(AppDriver app, int box) throws Exception {
