@@ -1,5 +1,6 @@
 package jobs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
@@ -44,6 +45,13 @@ public class ChatJobTest {
             app.click("Send");
             String held = call(app, "GET", "conversations/" + id + "?session_id=" + bob).toString();
             assertTrue(held, held.contains("See you at eight"));
+
+            call(app, "POST", "conversations/" + id + "/add-message?message=" + enc("Cash is fine?") + "&session_id=" + bob);
+            app.pass(6000);
+            assertTrue(app.texts().toString(), app.texts().contains("Cash is fine?"));
+            held = call(app, "GET", "conversations/" + id + "?session_id=" + bob).toString();
+            app.click("Send");  // nothing typed: nothing is sent
+            assertEquals(held, call(app, "GET", "conversations/" + id + "?session_id=" + bob).toString());
         }
     }
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The notification centre from the start: Bob's bell lists his history from the server; each item opens its target and is marked read there. */
+/** The notification centre from the start: Bob's bell lists his history from the server; each item opens its target and is marked read there; its menu marks it read or unread and deletes it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.belnono.features.shared.core.application.Application.class, qualifiers = "w360dp-h800dp")
 public class NotificationCenterJobTest {
@@ -41,16 +41,47 @@ public class NotificationCenterJobTest {
         }
     }
 
+    @Test
+    public void anItemIsMarkedReadThenUnreadThenDeletedOnTheServer() throws Exception {
+        try (AppDriver app = new AppDriver().start()) {
+            app.logIn("bob@example.com", "secret2");
+            app.activity.findViewById(R.id.notificationButton).performClick();
+            Activity centre = app.follow();
+            app.pass(1000);
+            String path = "push_notification/history?session_id=" + session(app);
+            menu(app, centre, 0);  // mark as read
+            assertTrue(ChatJobTest.call(app, "GET", path).toString().matches(".*\"id\":\"9003\"[^}]*\"read\":true.*"));
+            assertTrue(cell(centre, "Your favourites").findViewById(R.id.readIndicator).getVisibility() != View.VISIBLE);
+            menu(app, centre, 0);  // now offered as mark as unread
+            assertTrue(ChatJobTest.call(app, "GET", path).toString().matches(".*\"id\":\"9003\"[^}]*\"read\":false.*"));
+            assertTrue(cell(centre, "Your favourites").findViewById(R.id.readIndicator).getVisibility() == View.VISIBLE);
+            menu(app, centre, 1);  // delete
+            assertTrue(!ChatJobTest.call(app, "GET", path).toString().contains("\"9003\""));
+            assertTrue(app.texts().toString(), !app.texts().contains("Your favourites") && app.texts().contains("A listing you looked at"));
+        }
+    }
+
+    /** Long-presses the "Your favourites" item and picks the menu's entry at this position. */
+    private static void menu(AppDriver app, Activity centre, int position) throws Exception {
+        cell(centre, "Your favourites").findViewById(R.id.actionButton).performLongClick();
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView().performItemClick(null, position, position);
+        app.pass(300);
+    }
+
+    private static View cell(Activity centre, String title) {
+        RecyclerView list = centre.findViewById(R.id.recyclerView);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (title.contentEquals(((TextView) list.getChildAt(i).findViewById(R.id.titleView)).getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     /** Taps the item of the centre with this title, and follows to what it opens. */
     private static void open(AppDriver app, Activity centre, String title) throws Exception {
         app.activity = centre;
-        RecyclerView list = centre.findViewById(R.id.recyclerView);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View cell = list.getChildAt(i);
-            if (title.contentEquals(((TextView) cell.findViewById(R.id.titleView)).getText())) {
-                cell.findViewById(R.id.actionButton).performClick();
-            }
-        }
+        cell(centre, title).findViewById(R.id.actionButton).performClick();
         app.pass(300);
         app.follow();
         app.pass(300);
