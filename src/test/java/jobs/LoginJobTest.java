@@ -65,6 +65,30 @@ public class LoginJobTest {
         }
     }
 
+    @Test
+    public void aPasswordResetIsSentForAKnownEmailOnly() throws Exception {
+        try (AppDriver app = new AppDriver().start()) {
+            app.click("Log in");
+            app.click(app.activity.getString(R.string.login_forgot_password));
+            app.follow();
+            String sent = app.activity.getString(R.string.reset_password_error_email_not_valid);
+            for (String email : Arrays.asList("alice@example", "nobody@example.com")) {
+                AccountJobTest.fill(app, R.id.edit_reset_password_email, email);
+                app.activity.findViewById(R.id.button_reset_password_send).performClick();
+                app.settle();
+                assertTrue(email, ShadowDialog.getShownDialogs().stream().noneMatch(d -> textsOf(d.getWindow().getDecorView()).contains(sent)));
+                assertEquals(email, !email.contains("."), app.texts().contains(app.activity.getString(R.string.register_error_invalid_email)));
+            }
+            AccountJobTest.fill(app, R.id.edit_reset_password_email, "alice@example.com");
+            app.activity.findViewById(R.id.button_reset_password_send).performClick();
+            app.settle();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(textsOf(dialog.getWindow().getDecorView()).contains(sent));
+            ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            assertTrue(app.follow().findViewById(R.id.button_connect) != null);  // back on the login screen
+        }
+    }
+
     private static void logIn(AppDriver app, String email, String password) throws Exception {
         ((TextView) app.activity.findViewById(R.id.edit_username)).setText(email);
         ((TextView) app.activity.findViewById(R.id.edit_password)).setText(password);

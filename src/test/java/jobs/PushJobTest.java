@@ -11,6 +11,10 @@ import android.content.Intent;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.belnono.features.shared.services.notifications.LpcGcmIntentService;
+import com.google.firebase.iid.FirebaseInstanceId;
+
+import app.util.AppConfig;
+import app.util2.AppVersionUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
-/** Push from the start: Bob is logged in and away; a chat message and a saved-search alert each show a notification that opens its screen. */
+/** Push from the start: Bob is logged in and away; a chat message and a saved-search alert each show a notification that opens its screen; the device token is registered, and unregistered at logout. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.belnono.features.shared.core.application.Application.class, qualifiers = "w360dp-h800dp")
 public class PushJobTest {
@@ -29,6 +33,9 @@ public class PushJobTest {
     public void chatAndSavedSearchPushesOpenTheirScreens() throws Exception {
         try (AppDriver app = new AppDriver().start()) {
             app.logIn("bob@example.com", "secret2");
+            Robolectric.buildService(LpcGcmIntentService.class).create().get().onNewToken("issued");  // the system hands the service a token
+            app.pass(500);
+            assertEquals(FirebaseInstanceId.getInstance().getToken(AppConfig.getClientId(), "FCM"), AppVersionUtils.getNotificationToken(app.activity));
             String alice = ChatJobTest.call(app, "POST", "session?username=alice@example.com&password=secret1").get("session_id").getAsString();
             String id = ChatJobTest.call(app, "POST", "conversations/create?listing_public_id=1006&message=Still+in+its+box%3F&session_id=" + alice)
                     .get("conversationId").getAsString();
@@ -42,6 +49,16 @@ public class PushJobTest {
             assertEquals("SAVED_SEARCH_CHANNEL", alert.getChannelId());
             open(app, alert);
             assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList("smartphone", "1 result")));
+
+            while (app.activity.findViewById(com.dralavik.belnono.app.R.id.navigation_my_pac) == null) {
+                app.activity.finish();  // back to the main screen
+                app.follow();
+            }
+            AccountJobTest.openProfile(app);  // logging out unregisters the token
+            app.click("Logout");
+            AccountJobTest.answer(app, android.content.DialogInterface.BUTTON_POSITIVE);
+            AccountJobTest.runStartedServices(app);
+            assertEquals(null, AppVersionUtils.getNotificationToken(app.activity));
         }
     }
 
