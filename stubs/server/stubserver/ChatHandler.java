@@ -83,7 +83,8 @@ final class ChatHandler {
             String roles = String.valueOf(r.q("interlocutor_roles"));
             List<Conversation> mine = new ArrayList<>();
             for (Conversation c : st.conversations.values()) {
-                if (!c.hiddenBy.contains(r.member.id) && (c.buyerId == r.member.id && !roles.equals("ADVERTISER")
+                if (!c.hiddenBy.contains(r.member.id) && !r.member.blocked.contains(c.buyerId == r.member.id ? c.sellerId : c.buyerId)
+                        && (c.buyerId == r.member.id && !roles.equals("ADVERTISER")
                         || c.sellerId == r.member.id && !roles.equals("BUYER"))) {
                     mine.add(c);
                 }

@@ -3,6 +3,7 @@ package jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.dralavik.belnono.app.R;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -55,6 +56,37 @@ public class ChatJobTest {
         }
     }
 
+    @Test
+    public void aMemberBlocksTheOther() throws Exception {
+        try (AppDriver app = new AppDriver().start()) {
+            String bob = call(app, "POST", "session?username=bob@example.com&password=secret2").get("session_id").getAsString();
+            long id = call(app, "POST", "conversations/create?listing_public_id=1004&message=" + enc("Last price?")
+                    + "&session_id=" + bob).get("conversationId").getAsLong();
+            app.logIn("alice@example.com", "secret1");
+            app.click("Messages");
+            app.click("Bob");
+            app.follow();
+            app.pass(1000);
+            menu(app, R.string.menu_item_block);
+            assertTrue(app.texts().toString(), !app.texts().contains("Bob"));  // back on the list, without its conversations
+            try {
+                call(app, "POST", "conversations/" + id + "/add-message?message=" + enc("Hello?") + "&session_id=" + bob);
+                throw new AssertionError("Bob still writes to Alice");
+            } catch (java.io.IOException refused) {
+                // the server refuses a blocked member's message
+            }
+        }
+    }
+
+    /** Picks the item of the conversation's toolbar menu, and confirms its dialog. */
+    static void menu(AppDriver app, int title) throws Exception {
+        android.view.Menu menu = ((androidx.appcompat.widget.ActionMenuView) app.activity.findViewById(R.id.view_toolbar_trailing_menu)).getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            if (app.activity.getString(title).equals(String.valueOf(menu.getItem(i).getTitle()))) menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
+        }
+        AccountJobTest.answer(app, android.content.DialogInterface.BUTTON_POSITIVE);
+    }
+
     private static String enc(String s) throws Exception {
         return URLEncoder.encode(s, "UTF-8");
     }
@@ -64,7 +96,8 @@ public class ChatJobTest {
         HttpURLConnection c = (HttpURLConnection) new URL(app.server.getBaseUrl() + "v2.0/" + pathAndQuery).openConnection();
         c.setRequestMethod(method);
         try (InputStream in = c.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            return body.isEmpty() ? null : JsonParser.parseString(body).getAsJsonObject();
         }
     }
 }

@@ -89,6 +89,23 @@ public class LoginJobTest {
         }
     }
 
+    @Test
+    public void aSessionTheServerDroppedLogsTheMemberOut() throws Exception {
+        try (AppDriver app = new AppDriver().start()) {
+            String bob = ChatJobTest.call(app, "POST", "session?username=bob@example.com&password=secret2").get("session_id").getAsString();
+            ChatJobTest.call(app, "POST", "conversations/create?listing_public_id=1004&message=Hello&session_id=" + bob);
+            app.logIn("alice@example.com", "secret1");
+            app.click("Messages");
+            app.click("Bob");
+            app.follow();
+            app.pass(1000);
+            ChatJobTest.call(app, "DELETE", "session/" + Member.getMember(app.activity).getSessionId());  // ended elsewhere
+            ChatJobTest.menu(app, R.string.menu_item_delete);  // the server answers 403
+            assertNull(Member.getMember(app.activity));
+            assertTrue(app.activity.getClass().getName(), app.activity.getClass().getName().endsWith("LoginActivity"));
+        }
+    }
+
     private static void logIn(AppDriver app, String email, String password) throws Exception {
         ((TextView) app.activity.findViewById(R.id.edit_username)).setText(email);
         ((TextView) app.activity.findViewById(R.id.edit_password)).setText(password);
