@@ -50,7 +50,7 @@ public class DeepLinkJobTest {
     }
 
     /** The router dispatches 250 ms after the splash settles; the last screen it starts comes on top. */
-    private static void routed(AppDriver app, Activity splash) throws Exception {
+    static void routed(AppDriver app, Activity splash) throws Exception {
         app.pass(300);
         Intent next;
         Intent last = null;

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
-/** Push from the start: Bob is logged in and away; a chat message and a saved-search alert each show a notification that opens its screen; the device token is registered, and unregistered at logout. */
+/** Push from the start: Bob is logged in and away; a chat message, a saved-search alert and a generic push with a link each show a notification that opens its screen; the device token is registered, and unregistered at logout. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.belnono.features.shared.core.application.Application.class, qualifiers = "w360dp-h800dp")
 public class PushJobTest {
@@ -49,6 +49,12 @@ public class PushJobTest {
             assertEquals("SAVED_SEARCH_CHANNEL", alert.getChannelId());
             open(app, alert);
             assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList("smartphone", "1 result")));
+
+            Notification other = push(app, "deeplink", "https://www.classifieds.example/fr/listing/1003", "title", "A listing for you");
+            assertEquals("GENERIC_CHANNEL", other.getChannelId());  // no listing, chat or search id: a generic one
+            open(app, other);
+            DeepLinkJobTest.routed(app, app.activity);  // through the splash
+            assertTrue(app.texts().toString(), app.texts().contains("Bright 4 1/2 apartment near the Old Town"));
 
             while (app.activity.findViewById(com.dralavik.belnono.app.R.id.navigation_my_pac) == null) {
                 app.activity.finish();  // back to the main screen
