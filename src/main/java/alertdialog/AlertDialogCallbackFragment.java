@@ -34,6 +34,11 @@ public class AlertDialogCallbackFragment extends AlertDialogFragment {
         return fragment;
     }
 
+    /** The form its callers use: a dialog that tells its parent, as newCallbackInstance makes. */
+    public static AlertDialogCallbackFragment newInstance(AlertDialogContext context) {
+        return newCallbackInstance(context);
+    }
+
     @Override
     protected void onNegative(AlertDialogContext context) {
         // With no parent implementing the callback, the press is silently ignored and the dialog

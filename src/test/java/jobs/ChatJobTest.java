@@ -78,13 +78,22 @@ public class ChatJobTest {
         }
     }
 
-    /** Picks the item of the conversation's toolbar menu, and confirms its dialog. */
+    /** Picks the item of the screen's toolbar menu, and confirms its dialog. */
     static void menu(AppDriver app, int title) throws Exception {
-        android.view.Menu menu = ((androidx.appcompat.widget.ActionMenuView) app.activity.findViewById(R.id.view_toolbar_trailing_menu)).getMenu();
-        for (int i = 0; i < menu.size(); i++) {
-            if (app.activity.getString(title).equals(String.valueOf(menu.getItem(i).getTitle()))) menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
-        }
+        pick(app.activity.getWindow().getDecorView(), app.activity.getString(title));
         AccountJobTest.answer(app, android.content.DialogInterface.BUTTON_POSITIVE);
+    }
+
+    private static void pick(android.view.View view, String title) {
+        if (view instanceof androidx.appcompat.widget.ActionMenuView) {
+            android.view.Menu menu = ((androidx.appcompat.widget.ActionMenuView) view).getMenu();
+            for (int i = 0; i < menu.size(); i++) {
+                if (title.equals(String.valueOf(menu.getItem(i).getTitle()))) menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
+            }
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            pick(((android.view.ViewGroup) view).getChildAt(i), title);
+        }
     }
 
     private static String enc(String s) throws Exception {

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The notification centre from the start: Bob's bell lists his history from the server; each item opens its target and is marked read there; its menu marks it read or unread and deletes it. */
+/** The notification centre from the start: Bob's bell lists his history from the server; each item opens its target and is marked read there; its menu marks it read or unread and deletes it; deleting all leaves the empty centre. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.belnono.features.shared.core.application.Application.class, qualifiers = "w360dp-h800dp")
 public class NotificationCenterJobTest {
@@ -42,7 +42,7 @@ public class NotificationCenterJobTest {
     }
 
     @Test
-    public void anItemIsMarkedReadThenUnreadThenDeletedOnTheServer() throws Exception {
+    public void anItemIsMarkedReadThenUnreadThenDeletedThenAllAreDeletedOnTheServer() throws Exception {
         try (AppDriver app = new AppDriver().start()) {
             app.logIn("bob@example.com", "secret2");
             app.activity.findViewById(R.id.notificationButton).performClick();
@@ -58,6 +58,9 @@ public class NotificationCenterJobTest {
             menu(app, centre, 1);  // delete
             assertTrue(!ChatJobTest.call(app, "GET", path).toString().contains("\"9003\""));
             assertTrue(app.texts().toString(), !app.texts().contains("Your favourites") && app.texts().contains("A listing you looked at"));
+            ChatJobTest.menu(app, R.string.delete_all);
+            assertTrue(app.texts().toString(), app.texts().contains(app.activity.getString(R.string.empty_list_notification_center_title)));
+            assertTrue(ChatJobTest.call(app, "GET", path).toString().contains("\"notifications\":[]"));
         }
     }
 
