@@ -117,9 +117,15 @@ public class AppDriver implements AutoCloseable {
 
     /** Clicks the visible view whose text is the given one, and lets the app answer. */
     public void click(String text) throws Exception {
-        View view = find(activity.getWindow().getDecorView(), text);
+        click(activity.getWindow().getDecorView(), text);
+    }
+
+    private void click(View root, String text) throws Exception {
+        View view = find(root, text);
         if (view == null) {
-            throw new AssertionError("no visible \"" + text + "\" in " + texts());
+            List<String> texts = new ArrayList<>();
+            collect(root, texts);
+            throw new AssertionError("no visible \"" + text + "\" in " + texts);
         }
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
             view = (View) view.getParent();  // the text of a button laid out inside it
@@ -212,6 +218,27 @@ public class AppDriver implements AutoCloseable {
         type("Password", password);
         click("Log in");
         follow();
+    }
+
+    /** The window of the dialog shown last (a dialog fragment's, say), which the activity's window does not hold. */
+    public View dialog() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            throw new AssertionError("no dialog shown over " + texts());
+        }
+        return dialog.getWindow().getDecorView();
+    }
+
+    /** The visible texts of the dialog shown, in view order. */
+    public List<String> dialogTexts() {
+        List<String> texts = new ArrayList<>();
+        collect(dialog(), texts);
+        return texts;
+    }
+
+    /** Clicks the visible view of the dialog shown whose text is the given one, and lets the app answer. */
+    public void clickInDialog(String text) throws Exception {
+        click(dialog(), text);
     }
 
     @Override
