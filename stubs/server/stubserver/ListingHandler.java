@@ -543,7 +543,7 @@ final class ListingHandler {
         JsonObject o = new JsonObject();
         o.addProperty("id", ss.id);
         o.addProperty("name", ss.name);
-        o.addProperty("creation_date", Store.day(ss.created));
+        o.addProperty("creation_date", String.valueOf(ss.created)); // epoch milliseconds, as SavedSearchItem reads it
         o.addProperty("is_filters_editable", true);
         o.addProperty("is_generating_alerts", ss.alerts);
         o.addProperty("is_generating_notifs", ss.notifs);

@@ -1,0 +1,115 @@
+package jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.dralavik.belnono.app.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Arrays;
+import java.util.List;
+
+import app.util.AppConfig;
+
+/** Saved searches from the start: a member saves two searches from the results, the list reopens one and deletes the other. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = com.belnono.features.shared.core.application.Application.class)
+public class SavedSearchJobTest {
+
+    @Test
+    public void savedSearchesAreListedReopenedAndDeleted() throws Exception {
+        try (AppDriver app = new AppDriver().start()) {
+            app.logIn("alice@example.com", "secret1");
+            save(app, "honda");
+            app.activity.finish();
+            app.follow();
+            save(app, "toyota");
+            app.click("Saved searches");
+            app.follow();
+            assertTrue(app.texts().toString(), app.textsIn(R.id.saved_search_recycler).containsAll(Arrays.asList("honda", "toyota")));
+
+            app.click("honda");
+            app.follow();
+            List<String> results = app.texts();
+            assertTrue(results.toString(), results.contains("Honda Civic 2018, low mileage") && results.contains("1 result"));
+            assertFalse(results.contains("Toyota Corolla 2015"));
+
+            app.click("Saved searches");
+            app.follow();
+            ((View) app.viewOf("toyota").getParent()).performLongClick();
+            app.settle();
+            ListView menu = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+            menu.performItemClick(menu.getChildAt(0), 0, 0); // "Delete"
+            app.pass(3000);
+            assertFalse(app.textsIn(R.id.saved_search_recycler).contains("toyota"));
+            String held = savedSearches();
+            assertTrue(held, held.contains("\"name\":\"honda\"") && !held.contains("toyota"));
+        }
+    }
+
+    /** A furniture search keeps its category when reopened, its e-mail alert is turned on from the list, and replacing it keeps the alert. */
+    @Test
+    public void criteriaAreRestoredTheAlertTogglesAndReplacingKeepsOne() throws Exception {
+        try (AppDriver app = SearchJobTest.withLamps().start()) {
+            app.logIn("alice@example.com", "secret1");
+            SearchJobTest.type(app, "lamp");
+            app.click("Buy & sell > Furniture");
+            app.follow();
+            app.click("Save a search");
+            app.clickInDialog("Save");
+            app.activity.finish();
+            app.follow();
+            SearchJobTest.type(app, "lamp");
+            SearchJobTest.submit(app);
+            assertTrue(app.texts().toString(), app.texts().contains("31 results"));
+
+            app.click("Saved searches");
+            app.follow();
+            app.click("Email");
+            assertTrue(savedSearches().contains("\"is_generating_alerts\":true"));
+            app.click(app.textsIn(R.id.saved_search_recycler).get(0));
+            app.follow();
+            assertTrue(app.texts().toString(), app.texts().contains("30 results"));
+
+            app.activity.finish();
+            app.follow();
+            SearchJobTest.type(app, "honda");
+            SearchJobTest.submit(app);
+            app.click("Save a search");
+            app.clickInDialog("Replace");
+            app.clickInDialog("lamp");
+            app.clickInDialog("Replace");
+            // the one saved search now holds the honda search, no category, and keeps its name and alert
+            String held = savedSearches();
+            assertEquals(held, 1, held.split("\"id\"").length - 1);
+            assertTrue(held, held.contains("\"name\":\"lamp\"") && held.contains("\"keywords\":\"honda\"") && held.contains("\"is_generating_alerts\":true"));
+            assertFalse(held, held.contains("categoryId"));
+        }
+    }
+
+    /** Searches the words from the main screen and saves the search under its default name, the words. */
+    static void save(AppDriver app, String words) throws Exception {
+        SearchJobTest.type(app, words);
+        SearchJobTest.submit(app);
+        app.click("Save a search");
+        app.clickInDialog("Save");
+    }
+
+    /** The member's saved searches as the server holds them. */
+    static String savedSearches() throws Exception {
+        try (InputStream in = new URL(AppConfig.createRequest("ads/saved_search").toString()).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+}
