@@ -53,6 +53,9 @@ public class AppDriver implements AutoCloseable {
         java.lang.reflect.Field poller = RealTimeChatManager.class.getDeclaredField("instance");
         poller.setAccessible(true);
         poller.set(null, null);
+        java.lang.reflect.Field history = app.autocomplete.SearchHistory.class.getDeclaredField("instance");
+        history.setAccessible(true);
+        history.set(null, null);  // nor the recent searches that an earlier test's process held in memory
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo info = app.getPackageManager().resolveActivity(launcher, 0);
         open(launcher.setClassName(app, info.activityInfo.name));
