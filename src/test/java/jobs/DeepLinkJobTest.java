@@ -14,13 +14,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
-/** Deep links from the start: a private link to a conversation passes through login, then a link to a listing opens it. */
+/** Deep links from the start: a private link to a conversation passes through login, then links to a listing and to a saved search open them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.belnono.features.shared.core.application.Application.class, qualifiers = "w360dp-h800dp")
 public class DeepLinkJobTest {
 
     @Test
-    public void aPrivateLinkPassesThroughLoginAndAListingLinkOpensTheListing() throws Exception {
+    public void aPrivateLinkPassesThroughLoginAndListingAndSearchLinksOpenTheirScreens() throws Exception {
         try (AppDriver app = new AppDriver().start()) {
             String alice = ChatJobTest.call(app, "POST", "session?username=alice@example.com&password=secret1").get("session_id").getAsString();
             String id = ChatJobTest.call(app, "POST", "conversations/create?listing_public_id=1006&message=Still+in+its+box%3F&session_id=" + alice)
@@ -38,6 +38,9 @@ public class DeepLinkJobTest {
 
             routed(app, link(app, "https://www.classifieds.example/fr/listing/1003"));
             assertTrue(app.texts().toString(), app.texts().contains("Bright 4 1/2 apartment near the Old Town"));
+
+            routed(app, link(app, "https://www.classifieds.example/private/saved-search/501")); // Bob's "Smartphones"
+            assertTrue(app.texts().toString(), app.texts().contains("Smartphone 128 GB, unlocked"));
         }
     }
 
@@ -54,7 +57,7 @@ public class DeepLinkJobTest {
         app.pass(300);
         Intent next;
         Intent last = null;
-        while ((next = Shadows.shadowOf(splash).getNextStartedActivity()) != null) last = next;
+        while ((next = Shadows.shadowOf(splash).getNextStartedActivity()) != null) if (last == null) last = next; // the latest comes first
         if (last != null) app.open(last);
         app.pass(1000);
     }
