@@ -94,12 +94,25 @@ public class SearchJobTest {
     }
 
     @Test
-    public void aCategorySuggestionNarrowsTheSearchAndNoMatchIsShownAsSuch() throws Exception {
+    public void aCategorySuggestionNarrowsTheSearchAResultsDetailsSwipeAndNoMatchIsShownAsSuch() throws Exception {
         try (AppDriver app = HomeJobTest.startAndSkipLogin(withLamps())) {
             type(app, "lamp");
             app.click("Buy & sell > Furniture");
             app.follow();
             assertTrue(app.texts().toString(), app.texts().contains("30 results"));
+            List<String> titles = new java.util.ArrayList<>(app.textsIn(R.id.results_recycler_list));
+            titles.removeIf(t -> !t.startsWith("Desk lamp"));
+
+            // a result opens its detail; a swipe shows another result's
+            app.click(titles.get(0));
+            app.follow();
+            androidx.viewpager.widget.ViewPager pager = app.activity.findViewById(R.id.ad_detail_view_pager);
+            assertEquals(titles.get(0), shown(pager));
+            pager.setCurrentItem(1, true);
+            app.settle();
+            assertTrue(shown(pager), shown(pager).startsWith("Desk lamp") && !shown(pager).equals(titles.get(0)));
+            app.activity.finish();
+            app.follow();
             app.activity.finish();
             app.follow();
 
@@ -107,6 +120,19 @@ public class SearchJobTest {
             submit(app);
             assertTrue(app.texts().toString(), app.texts().contains("No results for zebra"));
         }
+    }
+
+    /** The lamp's title on the detail page that the pager shows. */
+    static String shown(androidx.viewpager.widget.ViewPager pager) {
+        List<String> texts = new java.util.ArrayList<>();
+        java.util.ArrayDeque<android.view.View> views = new java.util.ArrayDeque<>();
+        views.add(((searchpager.ListingDetailPagerAdapter) pager.getAdapter()).getPrimaryItem().requireView());
+        while (!views.isEmpty()) {
+            android.view.View v = views.poll();
+            if (v instanceof TextView && ((TextView) v).getText().toString().startsWith("Desk lamp")) return ((TextView) v).getText().toString();
+            for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) views.add(((android.view.ViewGroup) v).getChildAt(i));
+        }
+        return "";
     }
 
     @Test
