@@ -64,7 +64,7 @@ public class AppDriver implements AutoCloseable {
 
     /** Opens the activity of the intent, then every activity that the app starts from there, until none is started. */
     public Activity open(Intent intent) throws Exception {
-        while (intent != null && intent.getComponent() != null && intent.getComponent().getClassName().startsWith("com.belnono.")) {
+        while (intent != null && intent.getComponent() != null && intent.getComponent().getClassName().matches("com\\.belnono\\..*|.*PhotoPickerActivity")) {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             Integer requestCode = null;
             if (activity != null) {
