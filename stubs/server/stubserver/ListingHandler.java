@@ -231,6 +231,10 @@ final class ListingHandler {
             o.add("custom_fields", fields == null ? new JsonArray() : fields);
             JsonObject form = st.seed.getAsJsonObject("formInfo").deepCopy();
             form.add("params", st.seed.get("params"));
+            if (group != 20) {  // a street address is asked for real estate only
+                form.remove("address_number_label");
+                form.remove("address_number_street");
+            }
             JsonObject sub = st.subCategories.get(parse(r.q("category_id")));
             form.addProperty("has_price", sub == null || sub.get("has_price").getAsBoolean());
             form.addProperty("has_year", fields != null && fields.toString().contains("\"year\""));

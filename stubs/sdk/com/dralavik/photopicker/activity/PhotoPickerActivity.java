@@ -1,7 +1,7 @@
 /*
  * Stand-in for the outside photo-picker module (its own camera and gallery screens are not part of
  * the project). It lists the image files on the device (the app's and the shared picture folders),
- * lets the user tick up to ARGS_MAX_NUMBER_OF_PHOTOS of them and answers RESULT_OK with their paths
+ * lets the user tick up to ARGS_MAX_NUMBER_OF_PHOTOS of them and answers RESULT_OK with their file URIs
  * in RESULT_DATA_IMAGES, or RESULT_CANCELED on back.
  */
 package com.dralavik.photopicker.activity;
@@ -71,7 +71,7 @@ public class PhotoPickerActivity extends Activity {
             } else {
                 String name = file.getName().toLowerCase(Locale.ROOT);
                 if (name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png") || name.endsWith(".webp")) {
-                    paths.add(file.getAbsolutePath());
+                    paths.add(android.net.Uri.fromFile(file).toString());
                 }
             }
         }

@@ -405,6 +405,9 @@ public class ListingCreationUpdateInfo implements Serializable {
 
     public void setSubCategory(SubCategory subCategory) {
         this.subCategory = subCategory;
+        if (subCategory != null) {
+            this.categoryId = subCategory.getCategoryId();
+        }
     }
 
     public void setTitle(String title) {
