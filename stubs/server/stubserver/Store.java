@@ -587,15 +587,15 @@ public class Store {
             contact.addProperty("contact_id", owner.id);
             contact.addProperty("advertiser_conversation_mode", "INTERNAL");
             contact.addProperty("membership_since", day(owner.since));
-            JsonArray phones = new JsonArray();
             String phone = l.phone != null ? l.phone : owner.phone1;
-            if (phone != null && !phone.isEmpty()) {
+            if (phone != null && !phone.isEmpty()) {  // no phone: no array (the app reads the first one of any it gets)
+                JsonArray phones = new JsonArray();
                 JsonObject p = new JsonObject();
                 p.addProperty("number", phone);
                 p.addProperty("value", phone);
                 phones.add(p);
+                contact.add("phones", phones);
             }
-            contact.add("phones", phones);
             o.add("contact", contact);
         }
         if (r.member != null && r.member.id == l.memberId) {

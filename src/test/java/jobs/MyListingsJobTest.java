@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,7 +24,7 @@ import java.util.Arrays;
 public class MyListingsJobTest {
 
     @Test
-    public void memberDeactivatesOneListingAndDeletesAnother() throws Exception {
+    public void memberEditsAPriceDeactivatesOneListingAndDeletesAnother() throws Exception {
         try (AppDriver app = new AppDriver().start()) {
             app.click("Log in");
             app.type("Email", "bob@example.com");
@@ -34,8 +35,29 @@ public class MyListingsJobTest {
             app.settle();
             assertTrue(app.texts().containsAll(Arrays.asList("Moving truck with two movers", "Smartphone 128 GB, unlocked", "Bright 4 1/2 apartment near the Old Town")));
 
-            remove(app, "Smartphone 128 GB, unlocked", "Deactivate my ad");
+            // the apartment's price, from its owner view: Edit, then its main section
+            app.click("Bright 4 1/2 apartment near the Old Town");
+            app.follow();
+            android.view.ViewGroup menu = app.activity.findViewById(R.id.view_toolbar_trailing_menu);
+            for (int i = 0; i < menu.getChildCount(); i++) {
+                if ("Edit".contentEquals(String.valueOf(menu.getChildAt(i).getContentDescription()))) {
+                    menu.getChildAt(i).performClick();
+                }
+            }
+            app.pass(1000);
+            app.click("Bright 4 1/2 apartment near the Old Town");
+            app.follow();
+            ((TextView) app.activity.findViewById(R.id.post_an_ad_price_view).findViewById(R.id.simplify_field_text_text)).setText("1400");
+            app.click("SAVE CHANGES");
+            app.follow();
+            assertTrue(app.texts().contains("$1,400"));
+            app.activity.onBackPressed();
+            app.follow();
             java.util.List<String> texts = app.texts();
+            assertEquals("$1,400", texts.get(texts.indexOf("Bright 4 1/2 apartment near the Old Town") + 2));
+
+            remove(app, "Smartphone 128 GB, unlocked", "Deactivate my ad");
+            texts = app.texts();
             assertEquals("deactivated by advertiser", texts.get(texts.indexOf("Smartphone 128 GB, unlocked") + 1));
             remove(app, "Moving truck with two movers", "Delete my ad");
             assertFalse(app.texts().contains("Moving truck with two movers"));

@@ -548,6 +548,8 @@ public class AdvertiseBaseProcessFragment extends BaseFragment
         } else if (isCreating()) {
             showAlertDialog(getString(R.string.post_an_ad_creation_cancel_title), getString(R.string.post_an_ad_creation_cancel_description),
                     getString(R.string.post_an_ad_creation_cancel_confirm_button), getString(R.string.post_an_ad_creation_cancel_button));
+        } else if (isModifying() && getPersistedVariables().getBoolean("SAVE_STATE_LISTING_POST", false)) {
+            goToNextStep();  // a saved modification: the owner view reloads the listing
         } else {
             setCanceledResult();
             finishActivity();
