@@ -84,7 +84,7 @@ public class ChatJobTest {
         AccountJobTest.answer(app, android.content.DialogInterface.BUTTON_POSITIVE);
     }
 
-    private static void pick(android.view.View view, String title) {
+    static void pick(android.view.View view, String title) {
         if (view instanceof androidx.appcompat.widget.ActionMenuView) {
             android.view.Menu menu = ((androidx.appcompat.widget.ActionMenuView) view).getMenu();
             for (int i = 0; i < menu.size(); i++) {

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The notification centre from the start: Bob's bell lists his history from the server; each item opens its target and is marked read there; its menu marks it read or unread and deletes it; deleting all leaves the empty centre. */
+/** The notification centre from the start: Bob's bell lists his history from the server; each item opens its target and is marked read there; its menu marks it read or unread and deletes it; deleting all leaves the empty centre; its settings open. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.belnono.features.shared.core.application.Application.class, qualifiers = "w360dp-h800dp")
 public class NotificationCenterJobTest {
@@ -61,6 +61,9 @@ public class NotificationCenterJobTest {
             ChatJobTest.menu(app, R.string.delete_all);
             assertTrue(app.texts().toString(), app.texts().contains(app.activity.getString(R.string.empty_list_notification_center_title)));
             assertTrue(ChatJobTest.call(app, "GET", path).toString().contains("\"notifications\":[]"));
+            ChatJobTest.pick(centre.getWindow().getDecorView(), app.activity.getString(R.string.settings));
+            app.follow();
+            assertTrue(app.texts().toString(), app.texts().contains(app.activity.getString(R.string.profileLanguageText)));
         }
     }
 
