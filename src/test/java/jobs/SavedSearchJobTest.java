@@ -98,6 +98,24 @@ public class SavedSearchJobTest {
         }
     }
 
+    @Test
+    public void savingLoggedOutAsksForLoginThenSaves() throws Exception {
+        try (AppDriver app = HomeJobTest.startAndSkipLogin()) {
+            SearchJobTest.type(app, "honda");
+            SearchJobTest.submit(app);
+            app.click("Save a search");
+            app.dialog().findViewById(R.id.login_required_connect).performClick();
+            app.follow();
+            ((android.widget.TextView) app.activity.findViewById(R.id.edit_username)).setText("alice@example.com");
+            ((android.widget.TextView) app.activity.findViewById(R.id.edit_password)).setText("secret1");
+            app.activity.findViewById(R.id.button_connect).performClick();
+            app.follow();
+            app.click("Save a search");
+            app.clickInDialog("Save");
+            assertTrue(savedSearches().contains("\"name\":\"honda\""));
+        }
+    }
+
     /** Searches the words from the main screen and saves the search under its default name, the words. */
     static void save(AppDriver app, String words) throws Exception {
         SearchJobTest.type(app, words);
