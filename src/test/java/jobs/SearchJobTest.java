@@ -90,6 +90,12 @@ public class SearchJobTest {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             app.settle();
             assertTrue(app.texts().toString(), app.texts().contains("Desk lamp no. 27"));
+
+            // the grid shows the results, two a row
+            app.activity.findViewById(R.id.toggleGridViewButton).performClick();
+            app.settle();
+            assertEquals(2, ((androidx.recyclerview.widget.GridLayoutManager) list.getLayoutManager()).getSpanCount());
+            assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList("Lamp repair at home", "Desk lamp no. 19")));
         }
     }
 
