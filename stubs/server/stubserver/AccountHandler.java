@@ -32,6 +32,10 @@ final class AccountHandler {
             if (m == null || m.password == null || !m.password.equals(r.q("password"))) {
                 throw new ApiError(401, "INVALID_CREDENTIALS", "Wrong email address or password.");
             }
+            if (m.validationRequired) {
+                throw new ApiError(412, "ACCOUNT_VALIDATION_REQUIRED", "Open the link of the email we sent to validate your account.")
+                        .with("title", "Validate your account").with("confirmation_cta_label", "Send the email again").with("user_token", "v" + m.id);
+            }
             return login(st, m, st.openSession(m));
         });
         s.open("POST", "session/(facebook|google)", r -> {

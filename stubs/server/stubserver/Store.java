@@ -90,6 +90,7 @@ public class Store {
         String pendingEmail;
         long since;
         JsonObject creditCard;
+        boolean validationRequired;  // the login asks to validate the account first
         final Set<Long> favourites = new LinkedHashSet<>();
         final List<BookmarkGroup> bookmarkGroups = new ArrayList<>();
         final Set<String> deviceTokens = new LinkedHashSet<>();

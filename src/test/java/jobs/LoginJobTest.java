@@ -106,6 +106,30 @@ public class LoginJobTest {
         }
     }
 
+    /** Facebook's sign-in ends cancelled, which the code leaves silent; an account awaiting validation gets the confirmation dialog, whose button sends the email again. */
+    @Test
+    public void aCancelledFacebookSignInLeavesTheLoginAndAnAccountToValidateIsOfferedTheEmailAgain() throws Exception {
+        com.google.gson.JsonObject seed = com.google.gson.JsonParser.parseString(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/server/seed.json")), "UTF-8")).getAsJsonObject();
+        seed.getAsJsonArray("members").get(2).getAsJsonObject().addProperty("validationRequired", true);
+        try (AppDriver app = new AppDriver(new stubserver.StubServer(new stubserver.Store(seed.toString()))).start()) {
+            app.click("Log in");
+            Dialog shown = ShadowDialog.getLatestDialog();
+            app.activity.findViewById(R.id.button_login_facebook).performClick();
+            app.follow();
+            assertEquals(shown, ShadowDialog.getLatestDialog());  // cancelled: nothing said, still the login
+            assertTrue(app.activity.findViewById(R.id.button_connect).isShown());
+
+            logIn(app, "garage@example.com", "secret3");
+            assertTrue(app.dialogTexts().toString(), app.dialogTexts().contains("Validate your account"));
+            app.clickInDialog("Send the email again");
+            app.pass(500);
+            View toasts = ((com.belnono.features.shared.ui.activities.BaseActivity) app.activity).getWindowByTag("TOAST_LAYOUT_TAG").getContentView().findViewById(R.id.view_toast_layout_toasts);
+            Object posted = ((com.belnono.features.shared.ui.adapters.core.BaseRecyclerAdapter<?>) ((androidx.recyclerview.widget.RecyclerView) toasts).getAdapter()).getItems().get(0);
+            assertEquals("A validation email was sent.", ((com.belnono.features.shared.ui.components.other.toast.models.SystemToastModel) posted).getTitle());
+            assertNull(Member.getMember(app.activity));
+        }
+    }
+
     private static void logIn(AppDriver app, String email, String password) throws Exception {
         ((TextView) app.activity.findViewById(R.id.edit_username)).setText(email);
         ((TextView) app.activity.findViewById(R.id.edit_password)).setText(password);
