@@ -244,6 +244,15 @@ public class AppDriver implements AutoCloseable {
         click(dialog(), text);
     }
 
+    /** Picks the item of the given title in the toolbar's menu, then lets the app answer. */
+    public void menu(String title) throws Exception {
+        android.view.Menu menu = ((androidx.appcompat.widget.ActionMenuView) activity.findViewById(com.dralavik.belnono.app.R.id.view_toolbar_trailing_menu)).getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            if (title.contentEquals(menu.getItem(i).getTitle())) menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
+        }
+        settle();
+    }
+
     @Override
     public void close() {
         server.stop();
