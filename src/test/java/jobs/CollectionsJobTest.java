@@ -28,8 +28,8 @@ public class CollectionsJobTest {
             app.logIn("alice@example.com", "secret1");
             heart(app, "Toyota Corolla 2015");
             heart(app, "Honda Civic 2018, low mileage");
-            app.click("Buy & sell");
-            app.follow();
+            SearchJobTest.type(app, "road bike");
+            SearchJobTest.submit(app);
             heart(app, "Road bike, 56 cm frame");
             app.activity.finish();
             app.follow();
@@ -38,7 +38,7 @@ public class CollectionsJobTest {
             app.settle();
             assertTrue(app.texts().toString(), app.texts().containsAll(Arrays.asList("Cars & vehicles", "2 results", "Buy & sell", "1 result")));
 
-            app.click("Cars & vehicles");  // the two cars move from their category to a new collection
+            tap(app, collections(app), "Cars & vehicles");  // the two cars move from their category to a new collection
             app.follow();
             app.menu("More options");
             inSheet(app, "Move favorites");
@@ -54,7 +54,7 @@ public class CollectionsJobTest {
             app.activity.finish();
             app.follow();
 
-            app.click("Buy & sell");
+            tap(app, collections(app), "Buy & sell");
             app.follow();
             app.menu("More options");
             inSheet(app, "New collection");
@@ -100,9 +100,16 @@ public class CollectionsJobTest {
         }
     }
 
+    /** The collections list (the home and the favourites' other tab stay in the window beside it). */
+    private static View collections(AppDriver app) {
+        java.util.ArrayDeque<androidx.fragment.app.Fragment> all = new java.util.ArrayDeque<>(((androidx.fragment.app.FragmentActivity) app.activity).getSupportFragmentManager().getFragments());
+        while (!(all.peek() instanceof com.belnono.features.favorites.collections.CollectionsFragment)) all.addAll(all.pop().getChildFragmentManager().getFragments());
+        return all.peek().requireView();
+    }
+
     /** Taps the options of the collection in the list. */
     private static void options(AppDriver app, String title) throws Exception {
-        View row = app.viewOf(title);
+        View row = AppDriver.find(collections(app), title);
         while (row.findViewById(R.id.view_holder_favorites_collection_options) == null) row = (View) row.getParent();
         row.findViewById(R.id.view_holder_favorites_collection_options).performClick();
         app.settle();
@@ -110,7 +117,12 @@ public class CollectionsJobTest {
 
     /** Taps the entry of the sheet (or dialog) showing. */
     private static void inSheet(AppDriver app, String text) throws Exception {
-        View view = AppDriver.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        tap(app, app.dialog(), text);
+    }
+
+    /** Taps the entry of the given text under the view. */
+    private static void tap(AppDriver app, View root, String text) throws Exception {
+        View view = AppDriver.find(root, text);
         while (!view.hasOnClickListeners() && view.findViewById(R.id.fragment_bottom_sheet_action_layout_action) == null) view = (View) view.getParent();
         (view.hasOnClickListeners() ? view : view.findViewById(R.id.fragment_bottom_sheet_action_layout_action)).performClick();
         app.settle();
