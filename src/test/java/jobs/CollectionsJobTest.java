@@ -85,6 +85,19 @@ public class CollectionsJobTest {
         }
     }
 
+    /** A favourite made while logged out is the member's on the server once logged in. */
+    @Test
+    public void favouritesMadeLoggedOutAreSyncedAtLogin() throws Exception {
+        try (AppDriver app = HomeJobTest.startAndSkipLogin()) {
+            heart(app, "Toyota Corolla 2015");
+            AccountJobTest.openProfile(app);
+            app.activity.findViewById(R.id.login_required_connect).performClick();
+            app.follow();
+            app.logIn("alice@example.com", "secret1");
+            assertTrue(bookmarks(app), bookmarks(app).contains("\"ad_id\":1002"));
+        }
+    }
+
     /** Taps the heart on the tile of the listing (home feed or search results). */
     private static void heart(AppDriver app, String title) throws Exception {
         View tile = app.viewOf(title);
