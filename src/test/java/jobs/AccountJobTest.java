@@ -86,6 +86,46 @@ public class AccountJobTest {
         }
     }
 
+    /** A member changes e-mail and password from the profile (a malformed e-mail and a short password refused); the new ones log in. */
+    @Test
+    public void memberChangesEmailAndPasswordThenLogsInWithThem() throws Exception {
+        try (AppDriver app = new AppDriver().start()) {
+            app.logIn("alice@example.com", "secret1");
+            openProfile(app);
+            edit(app, R.id.fragment_profile_box_email);
+            fill(app, R.id.text_edit_new_email, "alicia@example");
+            fill(app, R.id.text_edit_new_email_confirm, "alicia@example");
+            fill(app, R.id.text_edit_email_password, "secret1");
+            app.activity.findViewById(R.id.buttonSave).performClick();
+            assertTrue(app.texts().contains(app.activity.getString(R.string.profile_edit_email_validation_email_regex)));
+            fill(app, R.id.text_edit_new_email, "alicia@example.com");
+            fill(app, R.id.text_edit_new_email_confirm, "alicia@example.com");
+            app.activity.findViewById(R.id.buttonSave).performClick();
+            answer(app, DialogInterface.BUTTON_NEGATIVE);  // the listings keep their contact e-mail
+
+            edit(app, R.id.fragment_profile_box_password);
+            fill(app, R.id.text_edit_password, "secret1");
+            fill(app, R.id.text_edit_new_password, "abc");
+            fill(app, R.id.text_edit_new_password_confirm, "abc");
+            app.activity.findViewById(R.id.buttonSave).performClick();
+            assertTrue(app.texts().contains(app.activity.getString(R.string.profile_edit_password_validation_minimum_character_limit)));
+            fill(app, R.id.text_edit_new_password, "secret2");
+            fill(app, R.id.text_edit_new_password_confirm, "secret2");
+            app.activity.findViewById(R.id.buttonSave).performClick();
+            app.follow();
+            assertTrue(app.texts().toString(), app.texts().contains("alicia@example.com"));
+
+            app.click("Logout");
+            answer(app, DialogInterface.BUTTON_POSITIVE);
+            runStartedServices(app);
+            openProfile(app);
+            app.activity.findViewById(R.id.login_required_connect).performClick();
+            app.follow();
+            app.logIn("alicia@example.com", "secret2");
+            assertEquals("alicia@example.com", Member.getMember(app.activity).getEmail());
+        }
+    }
+
     static void openProfile(AppDriver app) throws Exception {
         app.activity.findViewById(R.id.navigation_my_pac).performClick();
         app.settle();
@@ -96,10 +136,7 @@ public class AccountJobTest {
     /** Picks the language in the settings of the my account tab's menu, then follows the restart. */
     static void language(AppDriver app, String label) throws Exception {
         openProfile(app);
-        android.view.Menu menu = ((androidx.appcompat.widget.ActionMenuView) app.activity.findViewById(R.id.view_toolbar_trailing_menu)).getMenu();
-        for (int i = 0; i < menu.size(); i++) {
-            if (app.activity.getString(R.string.settings_title).contentEquals(menu.getItem(i).getTitle())) menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
-        }
+        app.menu(app.activity.getString(R.string.settings_title));
         app.follow();
         app.click(app.activity.getString(R.string.settings_language_title));
         int index = Arrays.asList(app.activity.getResources().getStringArray(R.array.settings_languages_labels)).indexOf(label);
