@@ -248,7 +248,7 @@ public class AppDriver implements AutoCloseable {
     public void menu(String title) throws Exception {
         android.view.Menu menu = ((androidx.appcompat.widget.ActionMenuView) activity.findViewById(com.dralavik.belnono.app.R.id.view_toolbar_trailing_menu)).getMenu();
         for (int i = 0; i < menu.size(); i++) {
-            if (title.contentEquals(menu.getItem(i).getTitle())) menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
+            if (title.equals(String.valueOf(menu.getItem(i).getTitle()))) menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
         }
         settle();
     }

@@ -80,7 +80,7 @@ public class ChatJobTest {
 
     /** Picks the item of the screen's toolbar menu, and confirms its dialog. */
     static void menu(AppDriver app, int title) throws Exception {
-        pick(app.activity.getWindow().getDecorView(), app.activity.getString(title));
+        app.menu(app.activity.getString(title));
         AccountJobTest.answer(app, android.content.DialogInterface.BUTTON_POSITIVE);
     }
 
