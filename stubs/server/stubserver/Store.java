@@ -236,6 +236,9 @@ public class Store {
             listing.expires = listing.created + 60 * DAY;
             listings.put(listing.id, listing);
         }
+        if (seed.has("images")) {  // pictures of the seeded listings, base64 by asset id
+            seed.getAsJsonObject("images").entrySet().forEach(e -> images.put(Long.valueOf(e.getKey()), java.util.Base64.getDecoder().decode(e.getValue().getAsString())));
+        }
         if (seed.has("savedSearches")) {
             for (JsonElement e : seed.getAsJsonArray("savedSearches")) {
                 SavedSearch ss = StubServer.GSON.fromJson(e, SavedSearch.class);

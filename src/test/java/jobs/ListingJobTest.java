@@ -2,6 +2,9 @@ package jobs;
 
 import static org.junit.Assert.assertTrue;
 
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.belnono.features.listing_detail.fullscreen_image_viewer.FullScreenImageActivity;
 import com.belnono.features.shared.ui.components.other.fields.FieldText;
 import com.dralavik.belnono.app.R;
 
@@ -51,6 +54,36 @@ public class ListingJobTest {
             String id = inbox.getAsJsonArray("results").get(0).getAsJsonObject().get("conversationId").getAsString();
             String conversation = call(app, "GET", "conversations/" + id + "?session_id=" + seller);
             assertTrue(conversation, conversation.contains("Hello, is this still available?") && conversation.contains("Carl"));
+        }
+    }
+
+    @Test
+    public void picturesOpenFullScreenAndAListingTheServerNoLongerHasSaysSo() throws Exception {
+        try (AppDriver app = new AppDriver().start()) {
+            app.click("Not now");
+            app.follow();
+            app.click("Toyota Corolla 2015");
+            app.follow();
+            assertTrue(app.texts().toString(), app.texts().contains("1 / 2"));
+            app.activity.findViewById(R.id.view_holder_listing_image_view).performClick();
+            app.follow();
+            assertTrue(app.activity instanceof FullScreenImageActivity);
+            ((ViewPager2) app.activity.findViewById(R.id.fragment_ad_details_listing_image_recycler_view)).setCurrentItem(1);  // a swipe
+            app.settle();
+            assertTrue(app.texts().toString(), app.texts().contains("2 / 2"));
+            app.activity.finish();
+            app.follow();
+            assertTrue(app.texts().toString(), app.texts().contains("2 / 2"));  // the detail stays on the picture last seen
+            app.activity.finish();
+            app.follow();
+
+            // the seller deletes the Honda while the guest's feed still shows it
+            String seller = JsonParser.parseString(call(app, "POST", "session?username=garage@example.com&password=secret3"))
+                    .getAsJsonObject().get("session_id").getAsString();
+            call(app, "DELETE", "ads/1001?session_id=" + seller);
+            app.click("Honda Civic 2018, low mileage");
+            app.follow();
+            assertTrue(app.texts().toString(), app.texts().contains("This ad is no longer available."));
         }
     }
 
