@@ -329,7 +329,7 @@ public class SearchService {
      * @param callback Returns data if call is successful or error message if call failed.
      */
     public void reportAd(Context context, Member member, String listingId, String reportAdReasonId, String contactName, String contactEmail, String commentDetails, @NonNull DefaultCallback<String> callback) {
-        api.reportAd(context, listingId, reportAdReasonId, contactName, contactEmail, commentDetails, callback);
+        api.reportAd(context, listingId, contactName, contactEmail, reportAdReasonId, commentDetails, callback);  // in the order the api reads them
     }
 
     /**

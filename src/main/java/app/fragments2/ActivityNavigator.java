@@ -308,7 +308,8 @@ public final class ActivityNavigator {
         send.setType("text/plain");
         send.putExtra(Intent.EXTRA_SUBJECT, subject);
         send.putExtra(Intent.EXTRA_TEXT, text);
-        return Intent.createChooser(send, title);
+        send.putExtra(Intent.EXTRA_TITLE, title);
+        return send;  // the callers wrap it in their chooser and hand it to the share provider
     }
 
     /**
