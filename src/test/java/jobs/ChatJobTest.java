@@ -57,16 +57,27 @@ public class ChatJobTest {
     }
 
     @Test
-    public void aMemberBlocksTheOther() throws Exception {
-        try (AppDriver app = new AppDriver().start()) {
+    public void aMemberSendsAPredefinedMessageAndAPictureThenBlocksTheOther() throws Exception {
+        try (AppDriver app = PostAdJobTest.start()) {  // Alice, with a picture on her device
             String bob = call(app, "POST", "session?username=bob@example.com&password=secret2").get("session_id").getAsString();
             long id = call(app, "POST", "conversations/create?listing_public_id=1004&message=" + enc("Last price?")
                     + "&session_id=" + bob).get("conversationId").getAsLong();
-            app.logIn("alice@example.com", "secret1");
             app.click("Messages");
             app.click("Bob");
             app.follow();
             app.pass(1000);
+            app.click("Price?");
+            assertTrue(app.texts().toString(), app.texts().contains("Hello, is the price negotiable?"));
+            app.activity.findViewById(R.id.image_picture).performClick();
+            app.follow();
+            android.widget.ListView list = (android.widget.ListView) ((android.view.ViewGroup) ((android.view.ViewGroup) app.activity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+            list.performItemClick(list.getChildAt(0), 0, 0);
+            app.click("OK");
+            app.follow();
+            app.click("Send");
+            String held = call(app, "GET", "conversations/" + id + "?session_id=" + bob).toString();
+            assertTrue(held, held.contains("Hello, is the price negotiable?") && held.contains("\"attachments\":[{\"binaryAssetId\""));
+
             menu(app, R.string.menu_item_block);
             assertTrue(app.texts().toString(), !app.texts().contains("Bob"));  // back on the list, without its conversations
             try {

@@ -25,8 +25,8 @@ public class ConversationMessageAttachmentSummary implements Parcelable
 	 * Set only for attachments picked on the device.
 	 */
 	private Uri              localUri;  //Local attachment
-	private Bitmap           localBitmap;
-	private BitmapLoadTask   photoHelperAsyncTask; //if we load the local attachment as a bitmap asynchronously
+	private transient Bitmap localBitmap;  // local state, not in the server's JSON
+	private transient BitmapLoadTask photoHelperAsyncTask; //if we load the local attachment as a bitmap asynchronously
 	private State            state;    //local state
 	private String           errorMessage;
 
