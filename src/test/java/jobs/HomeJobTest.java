@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -47,12 +48,45 @@ public class HomeJobTest {
         return app;
     }
 
+    /** On my account, the tab next to "My ads". */
+    static void openProfileTab(AppDriver app) throws Exception {
+        android.view.View tab = app.viewOf("My ads");
+        while (!(tab.getParent().getParent() instanceof com.google.android.material.tabs.TabLayout)) {
+            tab = (android.view.View) tab.getParent();
+        }
+        ((android.view.ViewGroup) tab.getParent()).getChildAt(1).performClick();
+        app.settle();
+    }
+
     @Test
     public void homeFeedShowsListingsFromTheServer() throws Exception {
         try (AppDriver app = startAndSkipLogin()) {
             assertTrue(app.activity.getClass().getName().endsWith("MainActivity"));
             // the gallery widget of home-page/content lists the server's latest listings
             assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList("Latest listings", "Honda Civic 2018, low mileage", "Toyota Corolla 2015")));
+        }
+    }
+
+    /** Logged out, my account's profile and the category choice lead to login; the main screen opens the tab its intent names. */
+    @Test
+    public void guestIsLedToLoginAndExtrasChooseThePage() throws Exception {
+        try (AppDriver app = startAndSkipLogin()) {
+            app.activity.findViewById(R.id.navigation_my_pac).performClick();
+            openProfileTab(app);
+            app.click("Required connect");
+            assertTrue(app.follow().getClass().getName().endsWith("LoginActivity"));
+            app.activity.finish();
+            app.follow();
+            Class<?> main = app.activity.getClass();
+            app.open(new Intent(app.activity, main).putExtra("ARG_MENU_ID", R.id.navigation_favorites));
+            assertEquals(2, ((ViewPager) app.activity.findViewById(R.id.activity_main_view_pager)).getCurrentItem());
+            app.open(new Intent(app.activity, main).putExtra("ARG_OPEN_VERTICALS", true));
+            for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {  // under the home's coach mark
+                android.view.View connect = d.isShowing() ? AppDriver.find(d.getWindow().getDecorView(), "Connect") : null;
+                while (connect != null && !connect.hasOnClickListeners()) connect = (android.view.View) connect.getParent();
+                if (connect != null) connect.performClick();
+            }
+            assertTrue(app.follow().getClass().getName().endsWith("LoginActivity"));
         }
     }
 
@@ -83,6 +117,9 @@ public class HomeJobTest {
                 app.settle();
                 assertEquals(new int[] {1, 2, 3, 0}[i], pager.getCurrentItem());
             }
+            nav.findViewById(R.id.navigation_my_pac).performClick();
+            openProfileTab(app);
+            assertTrue(app.texts().toString(), app.texts().contains("alice@example.com") && !app.texts().contains("Required connect"));
         }
     }
 }
