@@ -9,6 +9,7 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.net.URI;
 import java.net.URLDecoder;
@@ -122,7 +123,7 @@ final class CatalogHandler {
         s.open("GET", "home-page/content", r -> {
             boolean load = !"false".equals(r.q("load_content"));
             JsonArray all = new JsonArray();
-            for (String id : new String[]{"POST_AD_BUTTON", "RECENTLY_VIEWED", "GALLERY", "FEATURED_SEARCH"}) {
+            for (String id : new String[]{"POST_AD_BUTTON", "RECENTLY_VIEWED", "GALLERY", "AD_MOB", "FEATURED_SEARCH"}) {
                 JsonObject w = widget(st, r, id, load, new ArrayList<>());
                 if (w != null) all.add(w);
             }
@@ -368,6 +369,13 @@ final class CatalogHandler {
                     child.add("widget_content", featured);
                     if (load) contents.add(child);
                 }
+                break;
+            case "AD_MOB":  // an ad slot: its one child holds the ad unit's context (account, levels, header bidding)
+                w.addProperty("widget_type", "AD_MOB");
+                JsonObject ad = new JsonObject();
+                ad.add("widget_content", JsonParser.parseString("{\"account_id\": 1000, \"levels\": [\"app\", \"home\"],"
+                        + " \"applicative_header_biddings\": [{\"feature_mode\": \"AMAZON\", \"priority\": 1}]}"));
+                contents.add(ad);
                 break;
             default:
                 return null;

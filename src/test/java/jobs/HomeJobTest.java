@@ -64,6 +64,13 @@ public class HomeJobTest {
             assertTrue(app.activity.getClass().getName().endsWith("MainActivity"));
             // the gallery widget of home-page/content lists the server's latest listings
             assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList("Latest listings", "Honda Civic 2018, low mileage", "Toyota Corolla 2015")));
+            // each widget type has its view, in the server's order; the ad slot, which the ad stand-in leaves unfilled, hides
+            android.view.ViewGroup widgets = app.activity.findViewById(R.id.widgets_linear_layout);
+            StringBuilder types = new StringBuilder();
+            for (int i = 0; i < widgets.getChildCount(); i++) {
+                types.append(widgets.getChildAt(i).getClass().getSimpleName()).append(widgets.getChildAt(i).getVisibility() == 0 ? " " : "(hidden) ");
+            }
+            assertEquals("PostAdWidgetView PhotoListWidgetView GalleryWidgetView AdMobWidgetView(hidden) FeaturedWidgetView ", types.toString());
         }
     }
 
