@@ -52,16 +52,7 @@ public class PostAdJobTest {
 
     /** From the main screen: the category, a picture from the picker, the details, up to the package step. */
     static void fillIn(AppDriver app, String category, String title, String price) throws Exception {
-        app.click("Post ad");
-        app.click(category);
-        app.follow();
-        app.click("Add");
-        app.follow();
-        ListView list = (ListView) ((ViewGroup) ((ViewGroup) app.activity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        app.click("OK");
-        app.follow();
-        app.click("Next");
+        toDetails(app, category);
         set(app, R.id.edit_post_an_ad_step_2_title, title);
         if (price != null) {
             set(app, R.id.post_an_ad_step_price, price);
@@ -76,6 +67,20 @@ public class PostAdJobTest {
         set(app, R.id.description, title + ", in Montreal, serious only.");
         app.click("Next");
         app.click("Next");  // the contact as the member's profile gives it
+    }
+
+    /** From the main screen: the category and a picture from the picker, up to the details. */
+    static void toDetails(AppDriver app, String category) throws Exception {
+        app.click("Post ad");
+        app.click(category);
+        app.follow();
+        app.click("Add");
+        app.follow();
+        ListView list = (ListView) ((ViewGroup) ((ViewGroup) app.activity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        app.click("OK");
+        app.follow();
+        app.click("Next");
     }
 
     /** Posts the listing and comes back to the main screen. */
@@ -114,6 +119,24 @@ public class PostAdJobTest {
             SearchJobTest.type(app, "piano");
             SearchJobTest.submit(app);
             assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList("1 result", "Piano moving, two movers")));
+        }
+    }
+
+    /** The details refuse a missing title and a postal code that is not one (the city lookup keeps what was typed), then a price that is not a number. */
+    @Test
+    public void detailsRefuseAMissingTitleABadPostalCodeAndANonNumberPrice() throws Exception {
+        try (AppDriver app = start()) {
+            toDetails(app, "Services");
+            set(app, R.id.post_an_ad_step_price, "eighty");
+            app.type("Postal code", "H2X");
+            app.click("Offering");
+            app.click("Individual");
+            app.click("Used");
+            app.click("Next");
+            assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList("Title is required.", "This postal code is not valid.")));
+            set(app, R.id.edit_post_an_ad_step_2_title, "Piano moving");
+            app.click("Next");
+            assertTrue(app.texts().toString(), app.texts().contains("The price is too low.") && app.viewOf("Description") == null);
         }
     }
 }
