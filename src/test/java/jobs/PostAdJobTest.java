@@ -122,7 +122,7 @@ public class PostAdJobTest {
         }
     }
 
-    /** The details refuse a missing title and a postal code that is not one (the city lookup keeps what was typed), then a price that is not a number. */
+    /** The details refuse a missing title, a postal code that is not one (the city lookup keeps what was typed) and a price that is not a number, each marked at once; a title alone does not pass. */
     @Test
     public void detailsRefuseAMissingTitleABadPostalCodeAndANonNumberPrice() throws Exception {
         try (AppDriver app = start()) {
@@ -133,7 +133,7 @@ public class PostAdJobTest {
             app.click("Individual");
             app.click("Used");
             app.click("Next");
-            assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList("Title is required.", "This postal code is not valid.")));
+            assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList("Title is required.", "This postal code is not valid.", "The price is too low.")));
             set(app, R.id.edit_post_an_ad_step_2_title, "Piano moving");
             app.click("Next");
             assertTrue(app.texts().toString(), app.texts().contains("The price is too low.") && app.viewOf("Description") == null);

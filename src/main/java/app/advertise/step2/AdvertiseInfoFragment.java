@@ -258,7 +258,9 @@ public class AdvertiseInfoFragment extends AdvertiseProcessFragment implements C
         boolean isValid = false;
         // Price and category are evaluated here, before the category-dependent chain below, so
         // their field errors are always shown regardless of what that chain decides.
-        boolean baseValid = !titleInvalid && !hasInvalidPrice() && !isCategoryMissing();
+        boolean priceInvalid = hasInvalidPrice();
+        boolean categoryMissing = isCategoryMissing();
+        boolean baseValid = !titleInvalid && !priceInvalid && !categoryMissing;
         // category-dependent checks run only once a category is chosen
         if (getListing().getCategoryId() == 0 || (!validateLocation() && !validateYear() && !validateAddressStreet() && !hasCustomFieldErrors() && !validateToggleSelectors())) {
             isValid = baseValid;
