@@ -319,10 +319,11 @@ final class ListingHandler {
             Listing l = owned(st, r);
             JsonObject credits = st.seed.getAsJsonObject("creditTypes");
             JsonObject o = new JsonObject();
-            o.addProperty("applicable_method", "FREE_CREDIT_APPLICABLE");
+            boolean free = price(st, l.creditTypeCode) == 0;  // a free listing renews with its free credit alone
+            o.addProperty("applicable_method", free ? "FREE_CREDIT_APPLICABLE" : "MULTIPLE_CREDITS_APPLICABLE");
             o.add("free_credit_type", credits.getAsJsonArray("available").get(0));
-            o.add("available_credit_types", credits.get("available"));
-            o.add("purchasable_credit_types", credits.get("purchasable"));
+            o.add("available_credit_types", free ? new JsonArray() : credits.get("available"));
+            o.add("purchasable_credit_types", free ? new JsonArray() : credits.get("purchasable"));
             o.add("listing_summary", st.summary(l, r));
             return o;
         });

@@ -22,6 +22,7 @@ import com.belnono.features.my_pac.my_pac_listings.adapters.models.TaltaNexFoote
 import com.belnono.features.my_pac.my_pac_listings.adapters.models.TaltaNexModel;
 import com.belnono.features.shared.ui.adapters.core.AdapterItem;
 import com.belnono.features.shared.ui.adapters.core.BaseRecyclerAdapter;
+import com.belnono.features.shared.ui.dialogs.other.alert_dialogs.RenewUsingFreeCreditDialog;
 import com.dralavik.belnono.app.R;
 
 import java.util.List;
@@ -48,7 +49,7 @@ import taltanex.listing.TaltaNexViewHolder;
  * the actions the listing allows, and each action changes the listing on the server, then the list
  * is loaded again.
  */
-public class TaltaNexFragment extends SimpleFragment {
+public class TaltaNexFragment extends SimpleFragment implements RenewUsingFreeCreditDialog.RenewUsingFreeCreditListener {
 
     private static final String ARG_LISTING_ID = "ARG_LISTING_ID";
     private static final String ARG_ACTION = "ARG_ACTION";
@@ -229,6 +230,16 @@ public class TaltaNexFragment extends SimpleFragment {
             default:
                 break;
         }
+    }
+
+    @Override
+    public void onRenewConfirmed(RenewUsingFreeCreditDialog.RenewUsingFreeCreditContext data) {
+    }
+
+    /** The dialog's OK (as in the owner view): the listing is renewed with its free credit, then the list reloads. */
+    @Override
+    public void onRenewCancelled(RenewUsingFreeCreditDialog.RenewUsingFreeCreditContext data) {
+        ListingEditNavigator.getInstance().renewListingWithFreeCredit(this, data, renewed -> loadListings());
     }
 
     private void loadListing(ListingSummary summary, Callback<GetListingResponse> next) {

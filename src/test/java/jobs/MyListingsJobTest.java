@@ -17,7 +17,16 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.dralavik.belnono.app.R;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.List;
+
+import stubserver.StubServer;
+import stubserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1400dp", application = com.belnono.features.shared.core.application.Application.class)
@@ -38,13 +47,7 @@ public class MyListingsJobTest {
             // the apartment's price, from its owner view: Edit, then its main section
             app.click("Bright 4 1/2 apartment near the Old Town");
             app.follow();
-            android.view.ViewGroup menu = app.activity.findViewById(R.id.view_toolbar_trailing_menu);
-            for (int i = 0; i < menu.getChildCount(); i++) {
-                if ("Edit".contentEquals(String.valueOf(menu.getChildAt(i).getContentDescription()))) {
-                    menu.getChildAt(i).performClick();
-                }
-            }
-            app.pass(1000);
+            edit(app);
             app.click("Bright 4 1/2 apartment near the Old Town");
             app.follow();
             ((TextView) app.activity.findViewById(R.id.post_an_ad_price_view).findViewById(R.id.simplify_field_text_text)).setText("1400");
@@ -65,16 +68,90 @@ public class MyListingsJobTest {
         }
     }
 
-    /** Opens a listing's menu in my ads, chooses Remove, then the given way and confirms. */
-    private static void remove(AppDriver app, String title, String way) throws Exception {
+    /** The menu offers what each state allows, and each choice changes the listing: an active one is sold then unsold, a deactivated one reactivated, an expired one renewed with the free credit. */
+    @Test
+    public void theMenuOffersWhatTheStateAllows() throws Exception {
+        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), "UTF-8")).getAsJsonObject();
+        seed.getAsJsonArray("listings").get(5).getAsJsonObject().addProperty("status", "DEACTIVATED_BY_ADVERTISER");
+        seed.getAsJsonArray("listings").get(7).getAsJsonObject().addProperty("status", "EXPIRED");
+        try (AppDriver app = myAds(new AppDriver(new StubServer(new Store(seed.toString()))))) {
+            String apartment = "Bright 4 1/2 apartment near the Old Town", phone = "Smartphone 128 GB, unlocked", truck = "Moving truck with two movers";
+            assertEquals("[Smartphone 128 GB, unlocked, deactivated by advertiser, View my ad, Reactivate, Delete, Cancel]", menu(app, phone).toString());
+            tap(app.dialog(), "Reactivate");
+            app.settle();
+            assertEquals("[Moving truck with two movers, expired, View my ad, Renew, Delete, Cancel]", menu(app, truck).toString());
+            tap(app.dialog(), "Renew");
+            app.settle();
+            app.clickInDialog("OK");
+            assertEquals("[Promote, View my ad, Edit, Hide, Remove, Cancel]", menu(app, apartment).subList(2, 8).toString());
+            tap(app.dialog(), "Remove");
+            app.settle();
+            removeAs(app, "Sold through Belnono");
+            assertEquals("[published as sold, View my ad, Mark as not sold, Remove, Cancel]", menu(app, apartment).subList(1, 6).toString());
+            tap(app.dialog(), "Mark as not sold");
+            app.settle();
+            List<String> texts = app.texts();
+            for (String title : Arrays.asList(apartment, phone, truck)) {
+                assertTrue(texts.toString(), texts.get(texts.indexOf(title) + 1).matches("\\w{3} \\d+, \\d{4}"));  // published: its date
+            }
+        }
+    }
+
+    /** A section edit sends its section: the description step changes the description on the server and in the owner view. */
+    @Test
+    public void theDescriptionSectionSavesItsText() throws Exception {
+        try (AppDriver app = myAds(new AppDriver())) {
+            app.click("Bright 4 1/2 apartment near the Old Town");
+            app.follow();
+            edit(app);
+            app.click("Two bedrooms, heated, available July 1st.");
+            app.follow();
+            ((TextView) app.viewOf("Two bedrooms, heated, available July 1st.")).setText("Three bedrooms now.");
+            app.click("SAVE CHANGES");
+            app.follow();
+            assertTrue(app.texts().toString(), app.texts().contains("Three bedrooms now."));
+            assertEquals("Three bedrooms now.", ChatJobTest.call(app, "GET", "ads/1003").getAsJsonObject("ad").get("description").getAsString());
+        }
+    }
+
+    /** Taps Edit in the owner view's toolbar: the sections become buttons. */
+    private static void edit(AppDriver app) throws Exception {
+        android.view.ViewGroup menu = app.activity.findViewById(R.id.view_toolbar_trailing_menu);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if ("Edit".contentEquals(String.valueOf(menu.getChildAt(i).getContentDescription()))) {
+                menu.getChildAt(i).performClick();
+            }
+        }
+        app.pass(1000);
+    }
+
+    private static AppDriver myAds(AppDriver app) throws Exception {
+        app.start().logIn("bob@example.com", "secret2");
+        app.activity.findViewById(R.id.navigation_my_pac).performClick();
+        app.settle();
+        return app;
+    }
+
+    /** Opens a listing's menu in my ads; returns its texts. */
+    private static List<String> menu(AppDriver app, String title) throws Exception {
         View row = app.viewOf(title);
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
         row.findViewById(R.id.list_view_item_results_more_options).performClick();
         app.settle();
+        return app.dialogTexts();
+    }
+
+    /** Opens a listing's menu in my ads, chooses Remove, then the given way and confirms. */
+    private static void remove(AppDriver app, String title, String way) throws Exception {
+        menu(app, title);
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Remove");
         app.settle();
+        removeAs(app, way);
+    }
+
+    private static void removeAs(AppDriver app, String way) throws Exception {
         View options = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         tap(options, way);
         app.settle();
