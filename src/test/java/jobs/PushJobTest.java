@@ -68,6 +68,44 @@ public class PushJobTest {
         }
     }
 
+    /** A listing push opens the listing over the main screen and marks its delivery read on the server; chat pushes share one group summary that opens the messages; a push of an unknown type with no text shows nothing. */
+    @Test
+    public void listingAndGroupedChatPushes() throws Exception {
+        try (AppDriver app = new AppDriver().start()) {
+            app.logIn("bob@example.com", "secret2");
+            String bob = ChatJobTest.call(app, "POST", "session?username=bob@example.com&password=secret2").get("session_id").getAsString();
+            String alice = ChatJobTest.call(app, "POST", "session?username=alice@example.com&password=secret1").get("session_id").getAsString();
+            Notification listing = push(app, "type", "LISTING_DISPLAY", "publicId", "1006", "deliveryInfo", "{\"id\":\"9002\"}", "title", "A listing you looked at");
+            assertEquals("LISTING_CHANNEL", listing.getChannelId());
+            Intent[] intents = Shadows.shadowOf(listing.contentIntent).getSavedIntents();
+            assertEquals(com.belnono.features.main.MainActivity.class.getName(), intents[0].getComponent().getClassName());
+            open(app, listing);
+            assertTrue(app.texts().toString(), app.texts().contains("Smartphone 128 GB, unlocked"));
+            assertTrue(ChatJobTest.call(app, "GET", "push_notification/history?session_id=" + bob).getAsJsonArray("notifications").get(1)
+                    .getAsJsonObject().getAsJsonObject("deliveryInfo").get("read").getAsBoolean());
+
+            for (String listingId : new String[] {"1006", "1008"}) {
+                String id = ChatJobTest.call(app, "POST", "conversations/create?listing_public_id=" + listingId + "&message=Available%3F&session_id=" + alice).get("conversationId").getAsString();
+                push(app, "conversationId", id, "badge", "1", "title", "Alice: about " + listingId);
+            }
+            NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+            java.util.List<Notification> chats = new java.util.ArrayList<>(), summaries = new java.util.ArrayList<>();
+            for (Notification n : Shadows.shadowOf(manager).getAllNotifications()) {
+                if ("CHAT_CHANNEL".equals(n.getChannelId())) ((n.flags & Notification.FLAG_GROUP_SUMMARY) != 0 ? summaries : chats).add(n);
+            }
+            assertEquals(2, chats.size());
+            assertEquals(1, summaries.size());
+            assertEquals(chats.get(0).getGroup(), summaries.get(0).getGroup());
+            int shown = Shadows.shadowOf(manager).size();
+            open(app, summaries.get(0));
+            assertEquals(app.texts().toString(), 2, java.util.Collections.frequency(app.texts(), "Alice"));  // the two conversations
+
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(app.activity);
+            Robolectric.buildService(LpcGcmIntentService.class, new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("type", "SURVEY")).create().startCommand(0, 1);
+            assertEquals(shown, Shadows.shadowOf(manager).size());
+        }
+    }
+
     /** The user leaves the app (home button), then the system delivers the push to the messaging service. */
     private static Notification push(AppDriver app, String... data) {
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(app.activity);
