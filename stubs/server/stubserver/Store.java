@@ -233,7 +233,7 @@ public class Store {
             Listing listing = StubServer.GSON.fromJson(l, Listing.class);
             listing.groupId = groupOfSub.getOrDefault(listing.categoryId, 0L);
             listing.created = now - (age++) * DAY;
-            listing.expires = listing.created + 60 * DAY;
+            listing.expires = "EXPIRED".equals(listing.status) ? now - DAY : listing.created + 60 * DAY;
             listings.put(listing.id, listing);
         }
         if (seed.has("savedSearches")) {

@@ -71,10 +71,7 @@ public class MyListingsJobTest {
     /** The menu offers what each state allows, and each choice changes the listing: an active one is sold then unsold, a deactivated one reactivated, an expired one renewed with the free credit. */
     @Test
     public void theMenuOffersWhatTheStateAllows() throws Exception {
-        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), "UTF-8")).getAsJsonObject();
-        seed.getAsJsonArray("listings").get(5).getAsJsonObject().addProperty("status", "DEACTIVATED_BY_ADVERTISER");
-        seed.getAsJsonArray("listings").get(7).getAsJsonObject().addProperty("status", "EXPIRED");
-        try (AppDriver app = myAds(new AppDriver(new StubServer(new Store(seed.toString()))))) {
+        try (AppDriver app = myAds(seeded("DEACTIVATED_BY_ADVERTISER", "EXPIRED"))) {
             String apartment = "Bright 4 1/2 apartment near the Old Town", phone = "Smartphone 128 GB, unlocked", truck = "Moving truck with two movers";
             assertEquals("[Smartphone 128 GB, unlocked, deactivated by advertiser, View my ad, Reactivate, Delete, Cancel]", menu(app, phone).toString());
             tap(app.dialog(), "Reactivate");
@@ -123,6 +120,28 @@ public class MyListingsJobTest {
             }
         }
         app.pass(1000);
+    }
+
+    /** An expired listing's owner view offers renewal and no edit; the free renewal republishes it, and the view then offers more visibility. */
+    @Test
+    public void anExpiredListingRenewsFromItsOwnerView() throws Exception {
+        try (AppDriver app = myAds(seeded("PUBLISHED_AS_UNSOLD", "EXPIRED"))) {
+            app.click("Moving truck with two movers");
+            app.follow();
+            edit(app);
+            assertTrue(app.texts().toString(), app.texts().contains("# 1008"));  // not in edit mode
+            app.click("Renew my ad");
+            app.clickInDialog("OK");
+            assertTrue(app.texts().toString(), app.texts().contains("Increase my visibility"));
+        }
+    }
+
+    /** The seed's server with Bob's smartphone and moving truck in the given states. */
+    private static AppDriver seeded(String phone, String truck) throws Exception {
+        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), "UTF-8")).getAsJsonObject();
+        seed.getAsJsonArray("listings").get(5).getAsJsonObject().addProperty("status", phone);
+        seed.getAsJsonArray("listings").get(7).getAsJsonObject().addProperty("status", truck);
+        return new AppDriver(new StubServer(new Store(seed.toString())));
     }
 
     private static AppDriver myAds(AppDriver app) throws Exception {

@@ -100,6 +100,10 @@ public class PushJobTest {
             open(app, summaries.get(0));
             assertEquals(app.texts().toString(), 2, java.util.Collections.frequency(app.texts(), "Alice"));  // the two conversations
 
+            open(app, push(app, "applicable_upgrade_level", "RECOMMENDED", "upgrade_version_android", "99.0.0", "upgrade_message", "Version 99 is out", "title", "Update ready"));
+            assertTrue(app.dialogTexts().toString(), app.dialogTexts().contains("Version 99 is out"));  // the splash offers the push's update
+
+            shown = Shadows.shadowOf(manager).size();
             InstrumentationRegistry.getInstrumentation().callActivityOnPause(app.activity);
             Robolectric.buildService(LpcGcmIntentService.class, new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("type", "SURVEY")).create().startCommand(0, 1);
             assertEquals(shown, Shadows.shadowOf(manager).size());

@@ -194,9 +194,9 @@ class SplashScreenActivity : BaseActivity() {
 
         fun createUpgradeIntent(
             context: Context,
-            osVersion: String,
-            upgradeTitle: String,
-            upgradeDescription: String,
+            osVersion: String?,
+            upgradeTitle: String?,
+            upgradeDescription: String?,
         ): Intent = createIntent(context).apply {
             // The version, title and message extras go with this flag, which onCreate checks to
             // track the upgrade notification.
