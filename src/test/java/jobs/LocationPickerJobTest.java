@@ -1,6 +1,5 @@
 package jobs;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -38,7 +37,7 @@ public class LocationPickerJobTest {
             SearchJobTest.submit(app);
             List<String> texts = app.texts();
             assertTrue(texts.toString(), texts.contains("Smartphone 128 GB, unlocked"));
-            assertFalse(texts.toString(), texts.contains("Road bike, 56 cm frame"));
+            assertTrue(texts.toString(), texts.contains("2 results")); // the apartment and the smartphone, of Québec alone
         }
     }
 }
