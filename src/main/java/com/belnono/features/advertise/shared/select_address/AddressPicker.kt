@@ -68,7 +68,7 @@ class AddressPicker : BaseFragment() {
             }
 
             addressSearch.requireView()
-                .findViewById<DefaultEditText>(R.id.addressSearchInput)
+                .findViewById<DefaultEditText>(R.id.addressEditText)
                 .setOnFocusChangeListener { _, hasFocus ->
                     if (hasFocus) {
                         showAddressSearch()
@@ -76,7 +76,7 @@ class AddressPicker : BaseFragment() {
                 }
 
             zipCodeSearch.requireView()
-                .findViewById<FieldText>(R.id.zipCodeInput)
+                .findViewById<FieldText>(R.id.zipCodeValue)
                 .editTextView
                 .setOnFocusChangeListener { _, hasFocus ->
                     if (hasFocus) {
@@ -163,11 +163,11 @@ class AddressPicker : BaseFragment() {
      */
     fun confirmSelection() {
         val mistake = InputValidator.isInvalidPostalCode(
-            zipCodeSearch.requireView().findViewById<FieldText>(R.id.zipCodeInput).editText
+            zipCodeSearch.requireView().findViewById<FieldText>(R.id.zipCodeValue).editText
         )
 
         if (mistake) {
-            zipCodeSearch.requireView().findViewById<FieldText>(R.id.zipCodeInput)
+            zipCodeSearch.requireView().findViewById<FieldText>(R.id.zipCodeValue)
                 .setError(getString(R.string.profile_edit_location_validation_postal_code_regex))
         } else {
             val resultIntent = Intent()
@@ -214,7 +214,7 @@ class AddressPicker : BaseFragment() {
             }
             addressPickerMap.refreshMap()
         }
-        zipCodeSearch.requireView().findViewById<FieldText>(R.id.zipCodeInput).editTextView.setText(persistedLocation.zipCode)
+        zipCodeSearch.requireView().findViewById<FieldText>(R.id.zipCodeValue).editTextView.setText(persistedLocation.zipCode)
     }
 
     /**
