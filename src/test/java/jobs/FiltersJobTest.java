@@ -1,12 +1,23 @@
 package jobs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.widget.NumberPicker;
+import androidx.recyclerview.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.dralavik.belnono.app.R;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.belnono.features.shared.core.application.Application.class, qualifiers = "h1200dp")
@@ -30,14 +41,55 @@ public class FiltersJobTest {
             assertTrue(app.texts().toString(), app.texts().contains("2 results"));
             app.click("Apply");
             app.follow();
+            RecyclerView list = app.activity.findViewById(R.id.results_recycler_list);
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1); // after Apply the list keeps its old scroll, its rows below its window
+            app.settle();
             // an individual's used items: the bike and the table; the business's used cars are gone
-            assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList("2 results", "2 active filters", "Road bike, 56 cm frame")));
+            assertTrue(app.texts().toString(), app.texts().containsAll(Arrays.asList("2 results", "2 active filters", "Road bike, 56 cm frame")));
             assertFalse(app.texts().contains("Toyota Corolla 2015"));
 
             app.click("Filters");
             app.follow();
             app.click("Reset");
             assertTrue(app.texts().toString(), app.texts().contains("8 results"));
+        }
+    }
+
+    /** The place comes from the server's autocomplete (a term matching none says so); a minimum year wheel set above the maximum moves the maximum up. */
+    @Test
+    public void aPlaceNarrowsTheResultsAndAMinimumAboveTheMaximumMovesTheMaximum() throws Exception {
+        try (AppDriver app = HomeJobTest.startAndSkipLogin()) {
+            SearchJobTest.type(app, "");
+            SearchJobTest.submit(app);
+            app.click("Filters");
+            app.follow();
+            app.click("17567"); // the location row shows the app's default area, Montréal's id
+            app.follow();
+            TextView box = app.activity.findViewById(R.id.viewSearchBoxEdit);
+            box.setText("zzzz");
+            app.settle();
+            assertTrue(app.texts().toString(), app.texts().contains("No location found"));
+            box.setText("Lav");
+            app.settle();
+            app.click("Laval, QC");
+            app.follow();
+            assertTrue(app.texts().toString(), app.texts().containsAll(Arrays.asList("3 results", "Laval, QC")));
+
+            app.click("Cars & vehicles");
+            app.follow();
+            app.click("Cars & vehicles");
+            app.follow();
+            assertTrue(app.texts().toString(), app.texts().containsAll(Arrays.asList("2 results", "2010-2015")));
+            app.click("Year");
+            NumberPicker min = app.dialog().findViewById(R.id.double_scroll_wheel_first_picker);
+            NumberPicker max = app.dialog().findViewById(R.id.double_scroll_wheel_second_picker);
+            // the minimum wheel scrolled to 2020, above the maximum's 2015, and coming to rest
+            ReflectionHelpers.callInstanceMethod(min, "onScrollStateChange", ClassParameter.from(int.class, NumberPicker.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL));
+            min.setValue(2);
+            ReflectionHelpers.callInstanceMethod(min, "onScrollStateChange", ClassParameter.from(int.class, NumberPicker.OnScrollListener.SCROLL_STATE_IDLE));
+            assertEquals(2, max.getValue());
+            app.clickInDialog("OK");
+            assertTrue(app.texts().toString(), app.texts().containsAll(Arrays.asList("0 results", "2020-2025")));
         }
     }
 }

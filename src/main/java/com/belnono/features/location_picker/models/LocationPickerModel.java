@@ -98,7 +98,7 @@ public class LocationPickerModel implements AdapterItem, BaseRecyclerAdapter.Sam
         if (locations != null && locations.size() > 0) {
             for (LocationServiceModel location : locations) {
 
-                if (TextChecks.normalizeKeyword(location.getLabel()).contains(TextChecks.normalizeKeyword(searchTerm))) {
+                if (TextChecks.normalizeKeyword(location.getDisplayName()).contains(TextChecks.normalizeKeyword(searchTerm))) {
                     MobileLocationAutoCompleteSuggestion suggestion = new MobileLocationAutoCompleteSuggestion();
                     suggestion.setFromHistory(true);
                     suggestion.setName(location.getDisplayName());
