@@ -57,7 +57,7 @@ public class ChatJobTest {
     }
 
     @Test
-    public void aMemberSendsAPredefinedMessageAndAPictureThenBlocksTheOther() throws Exception {
+    public void aMemberSendsAPredefinedMessageAndAPictureThenReportsAndBlocksTheOther() throws Exception {
         try (AppDriver app = PostAdJobTest.start()) {  // Alice, with a picture on her device
             String bob = call(app, "POST", "session?username=bob@example.com&password=secret2").get("session_id").getAsString();
             long id = call(app, "POST", "conversations/create?listing_public_id=1004&message=" + enc("Last price?")
@@ -78,6 +78,10 @@ public class ChatJobTest {
             String held = call(app, "GET", "conversations/" + id + "?session_id=" + bob).toString();
             assertTrue(held, held.contains("Hello, is the price negotiable?") && held.contains("\"attachments\":[{\"binaryAssetId\""));
 
+            app.menu("Report");
+            app.clickInDialog("Fraud attempt");
+            app.clickInDialog("Submit");
+            assertTrue(app.texts().toString(), app.texts().contains("Reported: FRAUD"));  // the server's answer to the report
             menu(app, R.string.menu_item_block);
             assertTrue(app.texts().toString(), !app.texts().contains("Bob"));  // back on the list, without its conversations
             try {
