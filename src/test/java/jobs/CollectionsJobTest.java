@@ -82,6 +82,12 @@ public class CollectionsJobTest {
             app.settle();
             assertTrue(app.texts().toString(), app.texts().containsAll(Arrays.asList("Dream cars", "2 results", "Bikes", "1 result")));
             assertTrue(bookmarks(app), bookmarks(app).startsWith("{\"bookmarkGroups\":[{\"id\":100001,\"name\":\"Dream cars\",\"bookmarksIds\":[1002,1001]},{\"id\":100002,\"name\":\"Bikes\",\"bookmarksIds\":[1005]}]"));
+
+            options(app, "Bikes");  // a deleted collection takes its favourites with it
+            inSheet(app, "Delete collection");
+            AccountJobTest.answer(app, android.content.DialogInterface.BUTTON_POSITIVE);
+            assertTrue(app.texts().toString(), !app.texts().contains("Bikes") && app.texts().contains("Dream cars"));
+            assertTrue(bookmarks(app), !bookmarks(app).contains("Bikes") && !bookmarks(app).contains("\"ad_id\":1005"));
         }
     }
 
