@@ -136,6 +136,7 @@ final class AccountHandler {
             if (other != null && other != r.member) {
                 throw new ApiError(412, "EMAIL_ALREADY_USED", "An account already exists for this email address.");
             }
+            for (Store.Listing l : st.listings.values()) if (l.memberId == r.member.id && l.email == null) l.email = r.member.email;
             r.member.email = email;
             return memberJson(st, r.member, r.q("session_id"));
         });
@@ -152,8 +153,13 @@ final class AccountHandler {
             m.phone2Note = str(b, "phone2_note", "phone2Note", m.phone2Note);
             return memberJson(st, m, r.q("session_id"));
         });
-        // The listings carry the member's contact data when they are built, so an update is seen at once.
-        s.member("PUT", "member/listings/update/(basic_info|email_info|location_info)", r -> message("Your listings were updated."));
+        // The listings carry the member's name and location when they are built, so those updates are seen at once;
+        // the contact e-mail stays the listings' own until email_info gives them the member's new one.
+        s.member("PUT", "member/listings/update/email_info", r -> {
+            for (Store.Listing l : st.listings.values()) if (l.memberId == r.member.id) l.email = r.member.email;
+            return message("Your listings were updated.");
+        });
+        s.member("PUT", "member/listings/update/(basic_info|location_info)", r -> message("Your listings were updated."));
 
         s.member("GET", "member/credit_card", r -> {
             JsonObject o = new JsonObject();

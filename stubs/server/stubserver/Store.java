@@ -124,6 +124,7 @@ public class Store {
         Double longitude;
         String phone;
         String website;
+        String email;  // the contact e-mail, the owner's until the owner changes it without updating the listings
         String videoUrl;
         String videoTitle;
         Integer year;
@@ -584,7 +585,7 @@ public class Store {
             JsonObject contact = new JsonObject();
             contact.addProperty("first_name", owner.firstName);
             contact.addProperty("last_name", owner.lastName);
-            contact.addProperty("email", owner.email);
+            contact.addProperty("email", l.email != null ? l.email : owner.email);
             contact.addProperty("company", owner.company);
             contact.addProperty("website", l.website != null ? l.website : owner.website);
             contact.addProperty("advertiser_id", owner.id);

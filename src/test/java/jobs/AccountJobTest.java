@@ -101,7 +101,10 @@ public class AccountJobTest {
             fill(app, R.id.text_edit_new_email, "alicia@example.com");
             fill(app, R.id.text_edit_new_email_confirm, "alicia@example.com");
             app.activity.findViewById(R.id.buttonSave).performClick();
-            answer(app, DialogInterface.BUTTON_NEGATIVE);  // the listings keep their contact e-mail
+            answer(app, DialogInterface.BUTTON_POSITIVE);  // the listings take the new contact e-mail
+            try (java.io.InputStream in = new URL(app.server.getBaseUrl() + "v2.1/ads/1004").openStream()) {
+                assertTrue(new String(in.readAllBytes(), "UTF-8").contains("\"email\":\"alicia@example.com\""));
+            }
 
             edit(app, R.id.fragment_profile_box_password);
             fill(app, R.id.text_edit_password, "secret1");
