@@ -162,8 +162,9 @@ final class AccountHandler {
         s.member("PUT", "member/listings/update/(basic_info|location_info)", r -> message("Your listings were updated."));
 
         s.member("GET", "member/credit_card", r -> {
+            if (r.member.creditCard == null) throw new ApiError(412, "NO_CREDIT_CARD", "No card is stored.");
             JsonObject o = new JsonObject();
-            if (r.member.creditCard != null) o.add("credit_card", r.member.creditCard);
+            o.add("credit_card", r.member.creditCard);
             return o;
         });
         s.member("DELETE", "member/credit_card", r -> {

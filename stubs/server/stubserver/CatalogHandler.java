@@ -78,7 +78,12 @@ final class CatalogHandler {
             JsonObject query = req.has("query") && req.get("query").isJsonObject() ? req.getAsJsonObject("query") : new JsonObject();
             String name = req.has("name") ? req.get("name").getAsString() : "";
             for (JsonElement f : filters(st, query)) {
-                if (name.equals(f.getAsJsonObject().get("name").getAsString())) return f;
+                JsonArray all = new JsonArray();
+                all.add(f);
+                if (f.getAsJsonObject().has("sub_filters")) all.addAll(f.getAsJsonObject().getAsJsonArray("sub_filters"));
+                for (JsonElement one : all) {
+                    if (name.equals(one.getAsJsonObject().get("name").getAsString())) return one;
+                }
             }
             throw StubServer.notFound("Filter " + name);
         });
@@ -199,6 +204,18 @@ final class CatalogHandler {
                 for (JsonElement g : only.getAsJsonArray()) applies |= groupIds.contains(g.getAsString());
                 if (!applies) continue;
             }
+            if (f.has("sub_filters")) {
+                // the cities to pick from: those of the region the query names, else all
+                List<String> regions = Search.values(query, "geographicAreaIds");
+                for (JsonElement sub : f.getAsJsonArray("sub_filters")) {
+                    if (!"cityIds".equals(sub.getAsJsonObject().get("name").getAsString())) continue;
+                    JsonArray cities = new JsonArray();
+                    for (Store.City c : st.cities.values()) {
+                        if (regions.isEmpty() || regions.contains(c.tracking_region_id)) cities.add(item(c.name, String.valueOf(c.id), null));
+                    }
+                    sub.getAsJsonObject().add("items", cities);
+                }
+            }
             out.add(select(f, query));
         }
         return out;
@@ -216,6 +233,7 @@ final class CatalogHandler {
         put(f, "selected_items", f.get("name"), f.get("items"), query);
         put(f, "selected_min_items", f.get("min_name"), f.has("min") ? f.getAsJsonObject("min").get("items") : null, query);
         put(f, "selected_max_items", f.get("max_name"), f.has("max") ? f.getAsJsonObject("max").get("items") : null, query);
+        if (f.has("sub_filters")) f.getAsJsonArray("sub_filters").forEach(sub -> select(sub.getAsJsonObject(), query));
         return f;
     }
 

@@ -45,6 +45,7 @@ final class ListingHandler {
         s.open("GET", "ads/(\\d+)", r -> {
             Listing l = st.listing(r.id(1));
             if (!st.isPublic(l) && !owns(r, l)) throw StubServer.notFound("Listing " + l.id);
+            if (!owns(r, l)) l.views++;  // a page view (page_view_tracking_source); the owner's own are not counted
             return listingResponse(st, r, l);
         });
         s.member("GET", "member/ads/(\\d+)", r -> listingResponse(st, r, owned(st, r)));

@@ -85,7 +85,7 @@ final class Search {
                 if (!word.isEmpty() && !text.contains(word)) return false;
             }
         }
-        double[] center = center(query);
+        double[] center = center(st, query);
         String maxDistance = value(query, "maxDistance");
         String area = value(query, "geographicAreaId");
         if (center != null && maxDistance != null) {
@@ -114,8 +114,10 @@ final class Search {
             case "advertiserListingGroupingId":
                 return true;
             case "cityIds":
-            case "geographicAreaIds":
                 return vs.contains(String.valueOf(l.cityId));
+            case "geographicAreaIds": // a region: its cities share a tracking region
+                Store.City c = st.cityOf(l);
+                return c != null && vs.contains(c.tracking_region_id);
             case "priceMin":
                 return l.price != null && l.price >= Double.parseDouble(v);
             case "priceMax":
@@ -141,6 +143,10 @@ final class Search {
                     if (l.upsells.contains(u)) return true;
                 }
                 return false;
+            case "publishedDateMin": // a day, yyyy-MM-dd
+                return Store.day(l.created).compareTo(v) >= 0;
+            case "publishedDateMax":
+                return Store.day(l.created).compareTo(v) <= 0;
             case "publishedSince":
                 return l.created >= System.currentTimeMillis() - Long.parseLong(v.replaceAll("\\D", "0")) * Store.DAY;
             default:
@@ -156,16 +162,20 @@ final class Search {
         }
     }
 
-    static double[] center(JsonObject query) {
+    /** The point a distance is measured from: the query's coordinates, else the city it names as its place. */
+    static double[] center(Store st, JsonObject query) {
         String lat = value(query, "latitude");
         String lon = value(query, "longitude");
-        return lat == null || lon == null ? null : new double[]{Double.parseDouble(lat), Double.parseDouble(lon)};
+        if (lat != null && lon != null) return new double[]{Double.parseDouble(lat), Double.parseDouble(lon)};
+        String area = value(query, "geographicAreaId");
+        Store.City c = area == null || !area.matches("\\d+") ? null : st.cities.get(Long.valueOf(area));
+        return c == null ? null : new double[]{c.latitude, c.longitude};
     }
 
     private static void sort(Store st, List<Listing> list, JsonObject query) {
         String by = String.valueOf(value(query, "sortBy")).toLowerCase(Locale.ROOT);
         String direction = value(query, "sortDirection");
-        double[] center = center(query);
+        double[] center = center(st, query);
         Comparator<Listing> c;
         if (by.startsWith("price")) {
             c = Comparator.comparingDouble(l -> l.price == null ? Double.MAX_VALUE : l.price);
@@ -196,11 +206,11 @@ final class Search {
         info.addProperty("page_count", (all.size() + size - 1) / size);
         info.addProperty("page_number", number);
         info.addProperty("page_size", size);
-        int selected = 0;
+        Set<String> selected = new HashSet<>(); // a range's two ends are one filter
         for (String name : criterionNames(query)) {
-            if (!STEERING.contains(name) && !name.equals("sortBy") && !values(query, name).isEmpty()) selected++;
+            if (!STEERING.contains(name) && !name.equals("sortBy") && !values(query, name).isEmpty()) selected.add(name.replaceFirst("(Min|Max)$", ""));
         }
-        info.addProperty("selected_filter_count", selected);
+        info.addProperty("selected_filter_count", selected.size());
         JsonObject o = new JsonObject();
         o.add("results", results);
         o.addProperty("total_count", all.size());

@@ -606,7 +606,29 @@ public class Store {
         if (r.member != null && r.member.id == l.memberId) {
             o.add("actions", actions(l));
             o.add("statistics", statistics(l));
+            o.add("performance_scale", performance(l));
         }
         return o;
+    }
+
+    /** The gauge: a published listing's views and contacts against the busiest published listing of its category (0 to 100, the needle over a half turn); no score otherwise. */
+    JsonObject performance(Listing l) {
+        JsonObject scale = new JsonObject(), gauge = new JsonObject();
+        int top = 0;
+        for (Listing o : listings.values()) {
+            if (o.categoryId == l.categoryId && isPublic(o)) top = Math.max(top, activity(o));
+        }
+        if (isPublic(l)) {
+            int score = top == 0 ? 0 : 100 * activity(l) / top;
+            gauge.addProperty("score", score);
+            gauge.addProperty("needle_rotation_degree", score * 180 / 100);
+        }
+        scale.addProperty("enabled", true);
+        scale.add("gauge_result", gauge);
+        return scale;
+    }
+
+    private static int activity(Listing l) {
+        return l.views + l.contacts + l.phoneViews + l.conversations;
     }
 }

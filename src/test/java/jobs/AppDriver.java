@@ -104,9 +104,15 @@ public class AppDriver implements AutoCloseable {
 
     /** Runs the main looper while the network answers on other threads. */
     public void settle() throws InterruptedException {
-        long end = System.currentTimeMillis() + 3000;
-        while (System.currentTimeMillis() < end) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        // until the main looper has had nothing to run for a second, and at most 3 s
+        long start = System.currentTimeMillis();
+        long quiet = start;
+        while (System.currentTimeMillis() - quiet < 1000 && System.currentTimeMillis() - start < 3000) {
+            org.robolectric.shadows.ShadowLooper looper = Shadows.shadowOf(Looper.getMainLooper());
+            if (!looper.isIdle()) {
+                looper.idle();
+                quiet = System.currentTimeMillis();
+            }
             Thread.sleep(20);
         }
     }
@@ -123,7 +129,7 @@ public class AppDriver implements AutoCloseable {
         click(activity.getWindow().getDecorView(), text);
     }
 
-    private void click(View root, String text) throws Exception {
+    void click(View root, String text) throws Exception {
         View view = find(root, text);
         if (view == null) {
             List<String> texts = new ArrayList<>();
@@ -244,13 +250,23 @@ public class AppDriver implements AutoCloseable {
         click(dialog(), text);
     }
 
-    /** Picks the item of the given title in the toolbar's menu, then lets the app answer. */
+    /** Picks the item of the given title in the screen's menus, then lets the app answer. */
     public void menu(String title) throws Exception {
-        android.view.Menu menu = ((androidx.appcompat.widget.ActionMenuView) activity.findViewById(com.dralavik.belnono.app.R.id.view_toolbar_trailing_menu)).getMenu();
-        for (int i = 0; i < menu.size(); i++) {
-            if (title.equals(String.valueOf(menu.getItem(i).getTitle()))) menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
-        }
+        pick(activity.getWindow().getDecorView(), title);
         settle();
+    }
+
+    /** Picks the menu item of the given title in every action menu under the view. */
+    public static void pick(View view, String title) {
+        if (view instanceof androidx.appcompat.widget.ActionMenuView) {
+            android.view.Menu menu = ((androidx.appcompat.widget.ActionMenuView) view).getMenu();
+            for (int i = 0; i < menu.size(); i++) {
+                if (title.equals(String.valueOf(menu.getItem(i).getTitle()))) menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            pick(((ViewGroup) view).getChildAt(i), title);
+        }
     }
 
     @Override

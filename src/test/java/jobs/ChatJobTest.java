@@ -19,7 +19,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
-/** Chat from the start: Bob writes to Alice through the server; she sees the conversation unread, opens it, gets his next message while it is open and answers. */
+/** Chat from the start: Bob writes to Alice through the server; she sees the conversation unread, opens it, gets his next message while it is open and answers, then hides it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.belnono.features.shared.core.application.Application.class, qualifiers = "w360dp-h800dp")
 public class ChatJobTest {
@@ -53,6 +53,35 @@ public class ChatJobTest {
             held = call(app, "GET", "conversations/" + id + "?session_id=" + bob).toString();
             app.click("Send");  // nothing typed: nothing is sent
             assertEquals(held, call(app, "GET", "conversations/" + id + "?session_id=" + bob).toString());
+
+            menu(app, R.string.menu_item_delete);  // Alice hides it: back on the list, which the server gives again without it
+            assertTrue(app.texts().toString(), !app.texts().contains("Bob"));
+            String alice = call(app, "POST", "session?username=alice@example.com&password=secret1").get("session_id").getAsString();
+            assertTrue(!call(app, "GET", "conversations?session_id=" + alice).toString().contains("\"conversationId\":" + id));
+            assertTrue(call(app, "GET", "conversations?session_id=" + bob).toString().contains("\"conversationId\":" + id));  // still Bob's
+        }
+    }
+
+    /** The event queue while the messaging screens are open: a new conversation shows on the list, and the other member hiding it ends its open screen. */
+    @Test
+    public void aNewConversationShowsOnTheOpenListAndTheOtherHidingItClosesIt() throws Exception {
+        try (AppDriver app = new AppDriver().start()) {
+            app.logIn("alice@example.com", "secret1");
+            app.click("Messages");
+            assertTrue(app.texts().toString(), !app.texts().contains("Bob"));
+            String bob = call(app, "POST", "session?username=bob@example.com&password=secret2").get("session_id").getAsString();
+            long id = call(app, "POST", "conversations/create?listing_public_id=1004&message=" + enc("Still for sale?")
+                    + "&session_id=" + bob).get("conversationId").getAsLong();
+            app.pass(31000);  // the poll that the main screen set, then those of the messaging tab
+            assertTrue(app.texts().toString(), app.texts().contains("Bob"));
+
+            app.click("Bob");
+            app.follow();
+            app.pass(1000);
+            assertTrue(app.texts().toString(), app.texts().contains("Still for sale?"));
+            call(app, "PUT", "conversations/" + id + "/hide?session_id=" + bob);
+            app.pass(6000);
+            assertTrue(app.activity.isFinishing());
         }
     }
 
@@ -97,18 +126,6 @@ public class ChatJobTest {
     static void menu(AppDriver app, int title) throws Exception {
         app.menu(app.activity.getString(title));
         AccountJobTest.answer(app, android.content.DialogInterface.BUTTON_POSITIVE);
-    }
-
-    static void pick(android.view.View view, String title) {
-        if (view instanceof androidx.appcompat.widget.ActionMenuView) {
-            android.view.Menu menu = ((androidx.appcompat.widget.ActionMenuView) view).getMenu();
-            for (int i = 0; i < menu.size(); i++) {
-                if (title.equals(String.valueOf(menu.getItem(i).getTitle()))) menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
-            }
-        }
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            pick(((android.view.ViewGroup) view).getChildAt(i), title);
-        }
     }
 
     private static String enc(String s) throws Exception {

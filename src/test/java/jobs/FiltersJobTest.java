@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.NumberPicker;
 import androidx.recyclerview.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.dralavik.belnono.app.R;
 
+import java.time.LocalDate;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -58,11 +61,7 @@ public class FiltersJobTest {
     /** The place comes from the server's autocomplete (a term matching none says so); a minimum year wheel set above the maximum moves the maximum up. */
     @Test
     public void aPlaceNarrowsTheResultsAndAMinimumAboveTheMaximumMovesTheMaximum() throws Exception {
-        try (AppDriver app = HomeJobTest.startAndSkipLogin()) {
-            SearchJobTest.type(app, "");
-            SearchJobTest.submit(app);
-            app.click("Filters");
-            app.follow();
+        try (AppDriver app = filtersOfAllListings()) {
             app.click("17567"); // the location row shows the app's default area, Montréal's id
             app.follow();
             TextView box = app.activity.findViewById(R.id.viewSearchBoxEdit);
@@ -91,5 +90,63 @@ public class FiltersJobTest {
             app.clickInDialog("OK");
             assertTrue(app.texts().toString(), app.texts().containsAll(Arrays.asList("0 results", "2020-2025")));
         }
+    }
+    /** The search area opens its own screen; a distance from the chosen place brings in the listings of the cities within it. */
+    @Test
+    public void aDistanceFromThePlaceKeepsTheListingsWithinIt() throws Exception {
+        try (AppDriver app = filtersOfAllListings()) {
+            app.click("17567");
+            app.follow();
+            ((TextView) app.activity.findViewById(R.id.viewSearchBoxEdit)).setText("Lav");
+            app.settle();
+            app.click("Laval, QC");
+            app.follow();
+            assertTrue(app.texts().toString(), app.texts().contains("3 results"));
+            app.click("Within any distance");
+            app.follow();
+            assertTrue(String.valueOf(app.activity), app.activity instanceof com.belnono.features.filters.SearchLocationActivity);
+            app.click("25 km");
+            app.follow();
+            assertTrue(app.texts().toString(), app.texts().containsAll(Arrays.asList("5 results", "Within 25 km")));
+            app.click("Apply");
+            app.follow();
+            RecyclerView list = app.activity.findViewById(R.id.results_recycler_list);
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            app.settle();
+            // Laval's three and, 15 km away, Montréal's two (nearest first); Québec's and Sherbrooke's are farther
+            assertTrue(app.texts().toString(), app.texts().containsAll(Arrays.asList("5 results", "Wooden dining table with 4 chairs")));
+        }
+    }
+
+    /** A switch and a posting-date range together: the results are the pictured listings posted within the range. */
+    @Test
+    public void aSwitchAndADateRangeTogetherNarrowTheResults() throws Exception {
+        try (AppDriver app = filtersOfAllListings()) {
+            RecyclerView filters = app.activity.findViewById(R.id.fragment_filters_recycler_view);
+            filters.scrollToPosition(filters.getAdapter().getItemCount() - 1); // the switches and the dates are the last rows
+            app.settle();
+            app.click("Posted");
+            ViewGroup form = (ViewGroup) AppDriver.find(app.dialog(), "Start").getParent();
+            LocalDate from = LocalDate.now().minusDays(3), to = LocalDate.now().minusDays(1);
+            ((DatePicker) form.getChildAt(1)).updateDate(from.getYear(), from.getMonthValue() - 1, from.getDayOfMonth());
+            ((DatePicker) form.getChildAt(3)).updateDate(to.getYear(), to.getMonthValue() - 1, to.getDayOfMonth());
+            app.clickInDialog("Apply");
+            // the seed's listings are a day apart from today back: three were posted in these days
+            assertTrue(app.texts().toString(), app.texts().containsAll(Arrays.asList("3 results", from + " to " + to)));
+            app.click("With pictures only");
+            app.click("Apply");
+            app.follow();
+            assertTrue(app.texts().toString(), app.texts().containsAll(Arrays.asList("1 result", "2 active filters", "Toyota Corolla 2015")));
+        }
+    }
+
+    /** From the start, the filters of a search for every listing. */
+    private static AppDriver filtersOfAllListings() throws Exception {
+        AppDriver app = HomeJobTest.startAndSkipLogin();
+        SearchJobTest.type(app, "");
+        SearchJobTest.submit(app);
+        app.click("Filters");
+        app.follow();
+        return app;
     }
 }

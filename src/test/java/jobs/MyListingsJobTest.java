@@ -44,9 +44,16 @@ public class MyListingsJobTest {
             app.settle();
             assertTrue(app.texts().containsAll(Arrays.asList("Moving truck with two movers", "Smartphone 128 GB, unlocked", "Bright 4 1/2 apartment near the Old Town")));
 
-            // the apartment's price, from its owner view: Edit, then its main section
+            // a visitor's view, counted by the server, is in the apartment's stats sheet, opened from its peek row; the
+            // needle turns to the score the server derives from the counts (the busiest of its category: 100, half a turn)
+            ChatJobTest.call(app, "GET", "ads/1003");
             app.click("Bright 4 1/2 apartment near the Old Town");
             app.follow();
+            app.click("Ad statistics");
+            app.pass(1000);
+            assertEquals("[Ad statistics, Listing performance, Compared with similar listings, 1, view, 0, messages, 0, calls, Increase my visibility]", app.textsIn(R.id.bottom_sheet).toString());
+            assertEquals(180, app.activity.findViewById(R.id.performance_arrow).getRotation(), 0);
+            // the apartment's price, from its owner view: Edit, then its main section
             edit(app);
             app.click("Bright 4 1/2 apartment near the Old Town");
             app.follow();
@@ -94,9 +101,9 @@ public class MyListingsJobTest {
         }
     }
 
-    /** A section edit sends its section: the description step changes the description on the server and in the owner view. */
+    /** A section edit sends its section: the description step changes the description, the contact step the phone, on the server and in the owner view. */
     @Test
-    public void theDescriptionSectionSavesItsText() throws Exception {
+    public void theDescriptionAndContactSectionsSaveTheirValues() throws Exception {
         try (AppDriver app = myAds(new AppDriver())) {
             app.click("Bright 4 1/2 apartment near the Old Town");
             app.follow();
@@ -108,6 +115,34 @@ public class MyListingsJobTest {
             app.follow();
             assertTrue(app.texts().toString(), app.texts().contains("Three bedrooms now."));
             assertEquals("Three bedrooms now.", ChatJobTest.call(app, "GET", "ads/1003").getAsJsonObject("ad").get("description").getAsString());
+            app.click("Bob Tremblay");
+            app.follow();
+            ((TextView) app.activity.findViewById(R.id.edit_post_an_ad_step_5_phone).findViewById(R.id.simplify_field_text_text)).setText("514-555-0199");
+            app.click("Show my phone number");  // the listing had no phone shown
+            app.click("SAVE CHANGES");
+            app.follow();
+            assertEquals("514-555-0199", ChatJobTest.call(app, "GET", "ads/1003").getAsJsonObject("ad").getAsJsonObject("contact").getAsJsonArray("phones").get(0).getAsJsonObject().get("number").getAsString());
+            app.click("Bob Tremblay");
+            app.follow();
+            assertTrue(app.texts().toString(), app.texts().contains("514-555-0199"));
+        }
+    }
+
+    /** Promote from my ads: an option picked, the card saved from the card form's page and the payment refused, the confirmation says so and the listing has no option. */
+    @Test
+    public void aRefusedPaymentLeavesTheListingUnpromoted() throws Exception {
+        try (AppDriver app = myAds(new AppDriver())) {
+            menu(app, "Bright 4 1/2 apartment near the Old Town");
+            tap(app.dialog(), "Promote");
+            app.follow();
+            app.click("Featured");
+            app.click("Continue to payment");
+            app.click("Pay $14.99");  // the cart
+            PostAdJobTest.saveCard(app, "card_number=4111111111111111&expiration=12%2F30&holder_name=Bob&zip_code=G1R");
+            app.viewOf("I accept").performClick();  // the switch accepting the terms
+            app.click("Pay $14.99");
+            assertTrue(app.texts().toString(), app.texts().contains("The payment was not made: your ad stays as it was."));
+            assertEquals(0, ChatJobTest.call(app, "GET", "ads/1003").getAsJsonObject("ad").getAsJsonArray("upsells").size());
         }
     }
 

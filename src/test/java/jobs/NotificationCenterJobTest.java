@@ -61,7 +61,7 @@ public class NotificationCenterJobTest {
             ChatJobTest.menu(app, R.string.delete_all);
             assertTrue(app.texts().toString(), app.texts().contains(app.activity.getString(R.string.empty_list_notification_center_title)));
             assertTrue(ChatJobTest.call(app, "GET", path).toString().contains("\"notifications\":[]"));
-            ChatJobTest.pick(centre.getWindow().getDecorView(), app.activity.getString(R.string.settings));
+            AppDriver.pick(centre.getWindow().getDecorView(), app.activity.getString(R.string.settings));
             app.follow();
             assertTrue(app.texts().toString(), app.texts().contains(app.activity.getString(R.string.profileLanguageText)));
         }

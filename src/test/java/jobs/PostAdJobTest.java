@@ -1,12 +1,14 @@
 package jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -31,6 +34,10 @@ import java.nio.charset.StandardCharsets;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.belnono.features.shared.core.application.Application.class)
 public class PostAdJobTest {
+
+    static {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");  // a spinner reports its selection once laid out, as on a device
+    }
 
     /** A member with one picture on the device, logged in from the start. */
     static AppDriver start() throws Exception {
@@ -56,6 +63,8 @@ public class PostAdJobTest {
         set(app, R.id.edit_post_an_ad_step_2_title, title);
         if (price != null) {
             set(app, R.id.post_an_ad_step_price, price);
+        } else {
+            assertFalse(app.activity.findViewById(R.id.post_an_ad_step_price).isShown());  // the category has none
         }
         app.click("Offering");
         app.click("Individual");
@@ -75,12 +84,17 @@ public class PostAdJobTest {
         app.click(category);
         app.follow();
         app.click("Add");
+        pickPicture(app);
+        app.click("Next");
+    }
+
+    /** Ticks the device's one picture in the picker that has opened. */
+    static void pickPicture(AppDriver app) throws Exception {
         app.follow();
         ListView list = (ListView) ((ViewGroup) ((ViewGroup) app.activity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
         list.performItemClick(list.getChildAt(0), 0, 0);
         app.click("OK");
         app.follow();
-        app.click("Next");
     }
 
     /** Posts the listing and comes back to the main screen. */
@@ -138,5 +152,128 @@ public class PostAdJobTest {
             app.click("Next");
             assertTrue(app.texts().toString(), app.texts().contains("The price is too low.") && app.viewOf("Description") == null);
         }
+    }
+
+    /** A job has no price: the details hide it, and the listing is published without one. */
+    @Test
+    public void jobIsPublishedWithItsPriceHidden() throws Exception {
+        try (AppDriver app = start()) {
+            postFree(app, "Jobs", "Night baker wanted", null);
+            assertTrue(app.texts().toString(), app.texts().contains("Night baker wanted"));
+            assertEquals(1, search(app, "baker").get("total_count").getAsInt());
+        }
+    }
+
+    /** Buy & sell opens the photo-first host: pictures first, then one page of details with the category picked there. */
+    @Test
+    public void photoFirstListingIsPublished() throws Exception {
+        try (AppDriver app = start()) {
+            photoFirst(app, "Buy & sell", "Desk lamp, brass");
+            assertEquals(1, search(app, "lamp").get("total_count").getAsInt());
+        }
+    }
+
+    /** Vehicles open the vehicle dialog; its trucks go to the photo-first host with the truck category and the make asked. */
+    @Test
+    public void truckFromTheVehicleDialogIsPublished() throws Exception {
+        try (AppDriver app = start()) {
+            photoFirst(app, "Vehicles", "Ford pickup 2012");
+            JsonObject truck = search(app, "pickup").getAsJsonArray("results").get(0).getAsJsonObject();
+            assertTrue(truck.toString(), truck.get("category_id").getAsInt() == 287 && truck.has("main_picture") && truck.toString().contains("\"value\":\"ford\""));
+        }
+    }
+
+    static void photoFirst(AppDriver app, String vertical, String title) throws Exception {
+        app.click("Post ad");
+        app.click(app.activity.findViewById(R.id.verticals_recycler), vertical);
+        if (vertical.equals("Vehicles")) {
+            app.clickInDialog("Trucks");
+        }
+        pickPicture(app);
+        if (!vertical.equals("Vehicles")) {
+            app.click("All categories");
+            app.follow();
+            app.click(vertical);
+            app.click("Electronics");
+            app.follow();
+        } else {
+            ((android.widget.Spinner) app.activity.findViewById(R.id.simplify_process_dynamic_fields).findViewById(R.id.simplify_field_spinner)).setSelection(3);  // the make: Ford
+        }
+        app.type("Title", title);
+        set(app, R.id.post_an_ad_step_price, "30");
+        app.type("Description", title + ", in Montreal.");
+        app.click("Next");
+        app.click("Credit");  // the free listing's
+        app.click("Next");
+        app.click("No, thanks");  // no upsell: the listing is sent
+        assertTrue(app.texts().toString(), app.texts().contains("Post another ad") && app.viewOf("The payment was not made: your ad stays as it was.") == null);
+        app.activity.onBackPressed();
+        app.settle();
+        app.follow();
+    }
+
+    /** Back from the details goes to the pictures; back there asks to leave: keeping on stays, leaving closes the flow. */
+    @Test
+    public void backAsksBeforeLeavingTheFlow() throws Exception {
+        try (AppDriver app = start()) {
+            toDetails(app, "Services");
+            app.activity.onBackPressed();
+            app.settle();
+            for (String answer : new String[] {"Keep editing", "Leave"}) {
+                assertTrue(app.texts().toString(), app.texts().contains("Pictures") && !app.activity.isFinishing());
+                app.activity.onBackPressed();
+                app.settle();
+                assertTrue(app.dialogTexts().toString(), app.dialogTexts().contains("Leave without posting?"));
+                app.clickInDialog(answer);
+            }
+            assertTrue(app.follow() instanceof com.belnono.features.main.MainActivity);
+        }
+    }
+
+    /** A paid package goes by the cart to the card form; the card saved there shows, and the payment, refused, leaves the listing unpublished. */
+    @Test
+    public void paidPackageGoesToTheCardFormAndARefusedPaymentLeavesTheListingUnpublished() throws Exception {
+        try (AppDriver app = start()) {
+            fillIn(app, "Services", "Piano tuning", "90");
+            View credit = app.viewOf("Premium listing");
+            while (credit.findViewById(R.id.view_holder_credit_button) == null) credit = (View) credit.getParent();
+            credit = AppDriver.find(credit, "Credit");  // the package's own
+            while (!credit.hasOnClickListeners()) credit = (View) credit.getParent();
+            credit.performClick();
+            app.click("Next");
+            app.click("No, thanks");
+            app.click("Next");  // the preview: the listing is sent, its transaction comes back
+            assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList("Cart", "PREMIUM", "$9.99")));
+            app.click("Pay $9.99");
+            WebView web = saveCard(app, "card_number=4111111111111111&expiration=12%2F30&holder_name=Alice+Martin&zip_code=H2X+1Y4");
+            assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList("**** **** **** 1111", "VISA")) && !web.isShown());
+            app.click("Pay $9.99");
+            assertTrue(app.texts().toString(), app.texts().contains("Please accept the terms of use."));  // the terms must be accepted
+            app.viewOf("I accept").performClick();  // the switch
+            app.click("Pay $9.99");
+            assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList("Confirmation", "Piano tuning")) && app.viewOf("Your payment was received.") == null);
+            assertEquals(0, search(app, "tuning").get("total_count").getAsInt());
+        }
+    }
+
+    /** No card stored: the card form page loads (Robolectric's WebView renders nothing), its form is sent as the page sends it and the page's script calls the app's bridge. */
+    static WebView saveCard(AppDriver app, String fields) throws Exception {
+        WebView web = app.activity.findViewById(R.id.web_view_payment);
+        String form = Shadows.shadowOf(web).getLastLoadedUrl();
+        Shadows.shadowOf(web).getWebViewClient().onPageFinished(web, form);
+        app.settle();
+        assertTrue(web.isShown());
+        HttpURLConnection c = (HttpURLConnection) new URL(form).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(fields.getBytes(StandardCharsets.UTF_8));
+        }
+        assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("Android.cardRegistrationCompleted('OK')"));
+        Object page = Shadows.shadowOf(web).getJavascriptInterface("Android");
+        java.lang.reflect.Method done = page.getClass().getMethod("cardRegistrationCompleted", String.class);
+        done.setAccessible(true);
+        done.invoke(page, "OK");
+        app.settle();
+        return web;
     }
 }

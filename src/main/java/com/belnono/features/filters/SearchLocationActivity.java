@@ -316,7 +316,7 @@ public class SearchLocationActivity extends BaseActivity {
                 // result is returned and the screen closes right away.
                 forEachRadioButton(distanceViews, (button) -> setExclusiveChecked(clickedView, button));
                 returnResult();
-                finish();
+                SearchLocationActivity.this.finish(); // the callback's own finish() closes nothing
             }
 
             private void clearDistanceSelectionIfNeeded(List<View> distanceViews, Void aVoid) {
