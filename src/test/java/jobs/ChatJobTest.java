@@ -56,7 +56,7 @@ public class ChatJobTest {
 
             menu(app, R.string.menu_item_delete);  // Alice hides it: back on the list, which the server gives again without it
             assertTrue(app.texts().toString(), !app.texts().contains("Bob"));
-            String alice = call(app, "POST", "session?username=alice@example.com&password=secret1").get("session_id").getAsString();
+            String alice = com.belnono.data.objects.Member.getMember().getSessionId();  // the app's own session
             assertTrue(!call(app, "GET", "conversations?session_id=" + alice).toString().contains("\"conversationId\":" + id));
             assertTrue(call(app, "GET", "conversations?session_id=" + bob).toString().contains("\"conversationId\":" + id));  // still Bob's
         }

@@ -25,7 +25,6 @@ import com.dralavik.belnono.app.R;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,9 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Arrays;
 
 /** View a listing from the start: a listing of the home feed and one of its similar ads show their own data; a guest hearts one and writes to the seller. */
@@ -70,11 +66,10 @@ public class ListingJobTest {
             app.click("Still available?");
             app.click("Send");
             // the seller reads it
-            String seller = JsonParser.parseString(call(app, "POST", "session?username=garage@example.com&password=secret3"))
-                    .getAsJsonObject().get("session_id").getAsString();
-            JsonObject inbox = JsonParser.parseString(call(app, "GET", "conversations?session_id=" + seller)).getAsJsonObject();
+            String seller = ChatJobTest.call(app, "POST", "session?username=garage@example.com&password=secret3").get("session_id").getAsString();
+            JsonObject inbox = ChatJobTest.call(app, "GET", "conversations?session_id=" + seller);
             String id = inbox.getAsJsonArray("results").get(0).getAsJsonObject().get("conversationId").getAsString();
-            String conversation = call(app, "GET", "conversations/" + id + "?session_id=" + seller);
+            String conversation = ChatJobTest.call(app, "GET", "conversations/" + id + "?session_id=" + seller).toString();
             assertTrue(conversation, conversation.contains("Hello, is this still available?") && conversation.contains("Carl"));
             for (int i = 0; i < 3; i++) {  // the form, the Honda, the Toyota
                 app.activity.finish();
@@ -94,17 +89,16 @@ public class ListingJobTest {
             assertNull(app.viewOf("See on the map"));  // a car: no map
             app.menu("Add to favorites");  // the heart
             assertEquals(R.drawable.ic_favorite_on, heartIcon(app));
-            assertTrue(call(app, "GET", "ads/bookmarks?session_id=" + Member.getMember().getSessionId()).contains("\"ad_id\":1002"));
+            assertTrue(ChatJobTest.call(app, "GET", "ads/bookmarks?session_id=" + Member.getMember().getSessionId()).toString().contains("\"ad_id\":1002"));
             app.menu("Add to favorites");
             assertEquals(R.drawable.ic_favorite_off, heartIcon(app));
-            assertFalse(call(app, "GET", "ads/bookmarks?session_id=" + Member.getMember().getSessionId()).contains("\"ad_id\":1002"));
+            assertFalse(ChatJobTest.call(app, "GET", "ads/bookmarks?session_id=" + Member.getMember().getSessionId()).toString().contains("\"ad_id\":1002"));
             Intent dial = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:450-555-0199"));
             Shadows.shadowOf(app.activity.getPackageManager()).addResolveInfoForIntent(dial, new ResolveInfo());  // the device's dialer
             app.click("Call");
             assertTrue(dial.filterEquals(Shadows.shadowOf(app.activity).getNextStartedActivity()));
-            String seller = JsonParser.parseString(call(app, "POST", "session?username=garage@example.com&password=secret3"))
-                    .getAsJsonObject().get("session_id").getAsString();
-            assertTrue(call(app, "GET", "ads/1002?session_id=" + seller).contains("\"contact_phone_displayed_count\":1"));
+            String seller = ChatJobTest.call(app, "POST", "session?username=garage@example.com&password=secret3").get("session_id").getAsString();
+            assertTrue(ChatJobTest.call(app, "GET", "ads/1002?session_id=" + seller).toString().contains("\"contact_phone_displayed_count\":1"));
             app.menu("Share");
             Intent share = Shadows.shadowOf(app.activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
             assertTrue(share.getStringExtra(Intent.EXTRA_TEXT), share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Toyota Corolla 2015\n"));
@@ -129,7 +123,7 @@ public class ListingJobTest {
             app.follow();
 
             // the seller deletes the Honda while the member's feed still shows it
-            call(app, "DELETE", "ads/1001?session_id=" + seller);
+            ChatJobTest.call(app, "DELETE", "ads/1001?session_id=" + seller);
             app.click("Honda Civic 2018, low mileage");
             app.follow();
             assertTrue(app.texts().toString(), app.texts().contains("This ad is no longer available."));
@@ -154,14 +148,5 @@ public class ListingJobTest {
     /** The drawable the heart of the detail's toolbar shows. */
     private static int heartIcon(AppDriver app) {
         return Shadows.shadowOf(((ActionMenuView) app.activity.findViewById(R.id.view_toolbar_trailing_menu)).getMenu().getItem(0).getIcon()).getCreatedFromResId();
-    }
-
-    /** A call that another member makes to the server. */
-    private static String call(AppDriver app, String method, String pathAndQuery) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(app.server.getBaseUrl() + "v2.0/" + pathAndQuery).openConnection();
-        c.setRequestMethod(method);
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-        }
     }
 }
