@@ -3,6 +3,11 @@ package jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
+
 import com.dralavik.belnono.app.R;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -10,9 +15,11 @@ import com.google.gson.JsonParser;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -87,7 +94,7 @@ public class ChatJobTest {
 
     @Test
     public void aMemberSendsAPredefinedMessageAndAPictureThenReportsAndBlocksTheOther() throws Exception {
-        try (AppDriver app = PostAdJobTest.start()) {  // Alice, with a picture on her device
+        try (AppDriver app = PostAdJobTest.start()) {  // Alice; the app may neither read her pictures nor use the camera
             String bob = call(app, "POST", "session?username=bob@example.com&password=secret2").get("session_id").getAsString();
             long id = call(app, "POST", "conversations/create?listing_public_id=1004&message=" + enc("Last price?")
                     + "&session_id=" + bob).get("conversationId").getAsLong();
@@ -98,10 +105,14 @@ public class ChatJobTest {
             app.click("Price?");
             assertTrue(app.texts().toString(), app.texts().contains("Hello, is the price negotiable?"));
             app.activity.findViewById(R.id.image_picture).performClick();
-            app.follow();
-            android.widget.ListView list = (android.widget.ListView) ((android.view.ViewGroup) ((android.view.ViewGroup) app.activity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
-            list.performItemClick(list.getChildAt(0), 0, 0);
-            app.click("OK");
+            app.follow();  // the picker opens in camera mode, with no permission at all
+            app.click("Take a picture");
+            Intent camera = Shadows.shadowOf(app.activity).getNextStartedActivity();  // the camera app, played here
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+            try (OutputStream out = app.activity.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            Shadows.shadowOf(app.activity).receiveResult(camera, Activity.RESULT_OK, new Intent());
             app.follow();
             app.click("Send");
             String held = call(app, "GET", "conversations/" + id + "?session_id=" + bob).toString();

@@ -7,9 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.ListView;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.dralavik.belnono.app.R;
@@ -39,12 +38,16 @@ public class PostAdJobTest {
         System.setProperty("robolectric.useRealSpinnerSelection", "true");  // a spinner reports its selection once laid out, as on a device
     }
 
-    /** A member with one picture on the device, logged in from the start. */
+    /** A member with two pictures on the device, logged in from the start. */
     static AppDriver start() throws Exception {
         File pictures = RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         pictures.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(pictures, "photo.png"))) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        for (int color : new int[] {0xFF1565C0, 0xFFF9A825}) {
+            try (FileOutputStream out = new FileOutputStream(new File(pictures, "photo" + color + ".png"))) {
+                Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+                picture.eraseColor(color);
+                picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
         }
         AppDriver app = new AppDriver().start();
         app.logIn("alice@example.com", "secret1");
@@ -57,7 +60,7 @@ public class PostAdJobTest {
         ((TextView) v.findViewById(R.id.simplify_field_text_text)).setText(text);
     }
 
-    /** From the main screen: the category, a picture from the picker, the details, up to the package step. */
+    /** From the main screen: the category, pictures from the picker, the details, up to the package step. */
     static void fillIn(AppDriver app, String category, String title, String price) throws Exception {
         toDetails(app, category);
         set(app, R.id.edit_post_an_ad_step_2_title, title);
@@ -78,21 +81,24 @@ public class PostAdJobTest {
         app.click("Next");  // the contact as the member's profile gives it
     }
 
-    /** From the main screen: the category and a picture from the picker, up to the details. */
+    /** From the main screen: the category and pictures from the picker, up to the details. */
     static void toDetails(AppDriver app, String category) throws Exception {
         app.click("Post ad");
         app.click(category);
         app.follow();
         app.click("Add");
-        pickPicture(app);
+        pickPictures(app);
         app.click("Next");
     }
 
-    /** Ticks the device's one picture in the picker that has opened. */
-    static void pickPicture(AppDriver app) throws Exception {
+    /** Ticks the device's two pictures in the grid of the picker that has opened, in its gallery since the pictures can be read. */
+    static void pickPictures(AppDriver app) throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
         app.follow();
-        ListView list = (ListView) ((ViewGroup) ((ViewGroup) app.activity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        GridView grid = app.activity.findViewById(R.id.gallery_grid);
+        for (int i = 0; i < 2; i++) {
+            grid.performItemClick(grid.getChildAt(i), i, i);
+        }
         app.click("OK");
         app.follow();
     }
@@ -129,6 +135,7 @@ public class PostAdJobTest {
             assertEquals(found.toString(), 1, found.get("total_count").getAsInt());
             for (JsonElement r : found.getAsJsonArray("results")) {
                 assertTrue(r.toString(), r.getAsJsonObject().has("main_picture"));
+                assertEquals(2, ChatJobTest.call(app, "GET", "ads/" + r.getAsJsonObject().get("ad_id")).getAsJsonObject("ad").getAsJsonArray("pictures").size());
             }
             SearchJobTest.type(app, "piano");
             SearchJobTest.submit(app);
@@ -189,7 +196,7 @@ public class PostAdJobTest {
         if (vertical.equals("Vehicles")) {
             app.clickInDialog("Trucks");
         }
-        pickPicture(app);
+        pickPictures(app);
         if (!vertical.equals("Vehicles")) {
             app.click("All categories");
             app.follow();

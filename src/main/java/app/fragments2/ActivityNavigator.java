@@ -21,6 +21,7 @@ import com.belnono.features.shared.ui.activities.DefaultActivity;
 import com.belnono.features.shared.ui.resources.Animations.TransitionType;
 import com.belnono.features.shared.ui.resources.Animations;
 import com.dralavik.belnono.app.R;
+import com.dralavik.photopicker.activity.PhotoPickerActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,9 +37,6 @@ public final class ActivityNavigator {
 
     public static final String ARG_TRANSITION_TYPE = "ARG_TRANSITION_TYPE";
     public static final String ARG_CONVERSATION_ID = "ARG_CONVERSATION_ID";
-
-    /** The photo picker activity, answering with the picked paths in RESULT_DATA_IMAGES. */
-    private static final String PHOTO_PICKER = "com.dralavik.photopicker.activity.PhotoPickerActivity";
 
     private ActivityNavigator() {
     }
@@ -313,12 +311,10 @@ public final class ActivityNavigator {
     }
 
     /**
-     * The photo picker, allowing up to maxImages pictures.
+     * The photo picker, allowing up to maxImages pictures; it answers with their file URIs in RESULT_DATA_IMAGES.
      */
     public static Intent createImagePickerIntent(Context context, int maxImages) {
-        Intent intent = new Intent().setClassName(context, PHOTO_PICKER);
-        intent.putExtra("ARGS_MAX_NUMBER_OF_PHOTOS", maxImages);
-        return intent;
+        return PhotoPickerActivity.createIntent(context, maxImages);
     }
 
     public static Intent createPhotoPickerIntent(Context context, int maxImages) {

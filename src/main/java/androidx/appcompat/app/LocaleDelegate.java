@@ -11,12 +11,14 @@ import android.view.ViewGroup;
 import androidx.appcompat.view.ActionMode;
 import androidx.appcompat.widget.Toolbar;
 
+import com.dralavik.android.locale.LocaleHelper;
+
 import java.util.Locale;
 
 /**
  * The app's own AppCompatDelegate (BaseActivity.getDelegate): it hands every call to the activity's
- * own delegate and attaches the activity to a base context in the chosen locale. It sits in this
- * package because AppCompatDelegate can only be extended from here.
+ * own delegate and attaches the activity to a base context in the chosen locale (LocaleHelper.wrap).
+ * It sits in this package because AppCompatDelegate can only be extended from here.
  */
 public class LocaleDelegate extends AppCompatDelegate {
 
@@ -29,10 +31,7 @@ public class LocaleDelegate extends AppCompatDelegate {
     }
 
     @Override public Context attachBaseContext2(Context context) {
-        if (locale == null) return delegate.attachBaseContext2(context);
-        Configuration configuration = new Configuration(context.getResources().getConfiguration());
-        configuration.setLocale(locale);
-        return delegate.attachBaseContext2(context.createConfigurationContext(configuration));
+        return delegate.attachBaseContext2(LocaleHelper.wrap(context, locale));
     }
 
     @Override public ActionBar getSupportActionBar() { return delegate.getSupportActionBar(); }

@@ -6,11 +6,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.content.a_2;
-import android.support.v7.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.dralavik.android.locale.LocaleHelper;
 import com.dralavik.photopicker.R;
@@ -109,22 +109,22 @@ public class PhotoPickerActivity
 
         Fragment tmp = fragmentManager.findFragmentByTag(fragment.getClass().getName());
         if (tmp == null) {
-            fragmentTransaction.a(R.id.frame_layout, fragment, fragment.getClass().getName());
+            fragmentTransaction.add(R.id.frame_layout, fragment, fragment.getClass().getName());
         } else {
-            fragmentTransaction.b(R.id.frame_layout, tmp, fragment.getClass().getName());
+            fragmentTransaction.replace(R.id.frame_layout, tmp, fragment.getClass().getName());
         }
 
-        fragmentTransaction.d();
+        fragmentTransaction.commit();
     }
 
     public boolean hasCameraPermissions() {
-        return a_2.b(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
-                && a_2.b(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
+        return ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
                 PackageManager.PERMISSION_GRANTED;
     }
 
     public boolean hasReadStoragePermission() {
-        return a_2.b(this, Manifest.permission.READ_EXTERNAL_STORAGE) ==
+        return ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) ==
                 PackageManager.PERMISSION_GRANTED;
     }
 

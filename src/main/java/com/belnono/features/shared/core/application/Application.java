@@ -15,9 +15,12 @@ import app.util.AppConfig;
 
 import com.google.android.libraries.places.api.Places;
 
-import java.lang.ref.WeakReference;
+import com.dralavik.photopicker.app.PhotoPickerContext;
 
-public class Application extends android.app.Application
+import java.lang.ref.WeakReference;
+import java.util.Locale;
+
+public class Application extends android.app.Application implements PhotoPickerContext
 {
     private static Application instance;
 
@@ -111,5 +114,11 @@ public class Application extends android.app.Application
         if (!name.startsWith("com.google.android.gms.measurement.")) {
             super.registerActivityLifecycleCallbacks(callback);
         }
+    }
+
+    /** The photo picker follows the app's language. */
+    @Override
+    public Locale getPickerLocale() {
+        return LocaleManager.getInstance().getCurrentLocale();
     }
 }
