@@ -173,6 +173,7 @@ final class CatalogHandler {
         JsonObject category = new JsonObject();
         category.addProperty("name", "categoryId");
         category.addProperty("label", "Category");
+        category.addProperty("default_label", "All categories");
         category.addProperty("selection_type", "SINGLE_SELECTION");
         category.addProperty("data_type", "STATIC");
         JsonArray items = new JsonArray();
@@ -185,6 +186,7 @@ final class CatalogHandler {
             JsonObject sub = new JsonObject();
             sub.addProperty("name", "subCategoryId");
             sub.addProperty("label", "Subcategory");
+            sub.addProperty("default_label", "All subcategories");
             sub.addProperty("level", 1);
             sub.addProperty("selection_type", "SINGLE_SELECTION");
             sub.addProperty("data_type", "STATIC");
@@ -247,9 +249,18 @@ final class CatalogHandler {
                     if (v.equals(i.getAsJsonObject().get("value").getAsString())) found = i.getAsJsonObject();
                 }
             }
-            selected.add(found != null ? found : item(v, v, null));
+            selected.add(found != null ? found : item(labelOf(query, name.getAsString(), v), v, null));
         }
         if (selected.size() > 0) f.add(key, selected);
+    }
+
+    /** The name that the query gives its criterion (a place's, say), else the value itself. */
+    private static String labelOf(JsonObject query, String name, String value) {
+        for (JsonElement e : query != null && query.has("criteria") ? query.getAsJsonArray("criteria") : new JsonArray()) {
+            JsonObject c = e.getAsJsonObject();
+            if (name.equals(c.get("name").getAsString()) && c.has("label") && !c.get("label").isJsonNull()) return c.get("label").getAsString();
+        }
+        return value;
     }
 
     /** A query from the query string of a public search URL: each parameter is a criterion. */

@@ -39,7 +39,7 @@ public class FiltersJobTest {
             app.click("Individual");
             app.follow();
             assertTrue(app.texts().toString(), app.texts().contains("6 results"));
-            app.click("Header"); // opens the Condition values
+            app.click("Condition"); // opens its values
             app.click("Used");
             assertTrue(app.texts().toString(), app.texts().contains("2 results"));
             app.click("Apply");
@@ -62,7 +62,7 @@ public class FiltersJobTest {
     @Test
     public void aPlaceNarrowsTheResultsAndAMinimumAboveTheMaximumMovesTheMaximum() throws Exception {
         try (AppDriver app = filtersOfAllListings()) {
-            app.click("17567"); // the location row shows the app's default area, Montréal's id
+            app.click("Montreal"); // the location row shows the app's default area by its name
             app.follow();
             TextView box = app.activity.findViewById(R.id.viewSearchBoxEdit);
             box.setText("zzzz");
@@ -74,7 +74,7 @@ public class FiltersJobTest {
             app.follow();
             assertTrue(app.texts().toString(), app.texts().containsAll(Arrays.asList("3 results", "Laval, QC")));
 
-            app.click("Cars & vehicles");
+            app.click("All categories");
             app.follow();
             app.click("Cars & vehicles");
             app.follow();
@@ -95,7 +95,7 @@ public class FiltersJobTest {
     @Test
     public void aDistanceFromThePlaceKeepsTheListingsWithinIt() throws Exception {
         try (AppDriver app = filtersOfAllListings()) {
-            app.click("17567");
+            app.click("Montreal");
             app.follow();
             ((TextView) app.activity.findViewById(R.id.viewSearchBoxEdit)).setText("Lav");
             app.settle();
@@ -137,6 +137,29 @@ public class FiltersJobTest {
             app.click("Apply");
             app.follow();
             assertTrue(app.texts().toString(), app.texts().containsAll(Arrays.asList("1 result", "2 active filters", "Toyota Corolla 2015")));
+        }
+    }
+
+    /** The rows show their own words and the place its name; a minimum and a maximum price keep the listings priced between them. */
+    @Test
+    public void aMinimumAndAMaximumPriceKeepTheListingsPricedBetween() throws Exception {
+        try (AppDriver app = filtersOfAllListings()) {
+            RecyclerView filters = app.activity.findViewById(R.id.fragment_filters_recycler_view);
+            filters.scrollToPosition(filters.getAdapter().getItemCount() - 1);
+            app.settle();
+            assertTrue(app.texts().toString(), app.texts().containsAll(Arrays.asList("Montreal", "Any condition", "With pictures only")));
+            assertFalse(app.texts().toString(), app.texts().contains("Header") || app.texts().contains("Filter"));
+            app.activity.findViewById(R.id.view_filter_edit_min).requestFocus();
+            app.type("No minimum", "50");
+            app.activity.findViewById(R.id.view_filter_edit_max).requestFocus();
+            app.type("No maximum", "500");
+            app.activity.findViewById(R.id.view_filter_edit_max).clearFocus(); // leaving the two fields sends both
+            app.settle();
+            assertTrue(app.texts().toString(), app.texts().contains("3 results"));
+            app.click("Apply");
+            app.follow();
+            // the movers (90), the table (250) and the bike (400); the phone (550) and the cars are dearer
+            assertTrue(app.texts().toString(), app.texts().containsAll(Arrays.asList("3 results", "1 active filter", "Wooden dining table with 4 chairs")));
         }
     }
 

@@ -111,6 +111,8 @@ public class SavedSearchJobTest {
             app.activity.findViewById(R.id.button_connect).performClick();
             app.follow();
             app.click("Save a search");
+            // the switches go by their titles, not by a placeholder word
+            assertTrue(app.dialogTexts().toString(), app.dialogTexts().containsAll(Arrays.asList("Notifications", "Email")) && !app.dialogTexts().contains("OK"));
             app.clickInDialog("Save");
             assertTrue(savedSearches().contains("\"name\":\"honda\""));
         }
