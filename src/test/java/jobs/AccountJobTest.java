@@ -1,6 +1,8 @@
 package jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -126,6 +128,35 @@ public class AccountJobTest {
             app.follow();
             app.logIn("alicia@example.com", "secret2");
             assertEquals("alicia@example.com", Member.getMember(app.activity).getEmail());
+        }
+    }
+
+    /** A member with a stored card replaces it: the terms dialog confirms only once the switch is on; Cancel closes it, Confirm opens the card form. */
+    @Test
+    public void replacingTheCardAsksToAcceptTheTermsFirst() throws Exception {
+        try (AppDriver app = new AppDriver().start()) {
+            String session = ChatJobTest.call(app, "POST", "session?username=alice@example.com&password=secret1").get("session_id").getAsString();
+            HttpURLConnection form = (HttpURLConnection) new URL(app.server.getBaseUrl() + "v2.0/moneris/form?session_id=" + session).openConnection();
+            form.setDoOutput(true);
+            form.getOutputStream().write("card_number=4111111111111111&expiration=12%2F30&holder_name=Alice+Martin".getBytes("UTF-8"));
+            assertEquals(200, form.getResponseCode());  // a card stored before this login
+            app.logIn("alice@example.com", "secret1");
+            openProfile(app);
+            edit(app, R.id.fragment_profile_box_finance);
+            answer(app, DialogInterface.BUTTON_POSITIVE);  // Replace
+            assertTrue(app.dialogTexts().toString(), app.dialogTexts().containsAll(Arrays.asList("I accept the terms of use", "Confirm", "Cancel")));
+            assertFalse(AppDriver.find(app.dialog(), "Confirm").isEnabled());
+            app.clickInDialog("I accept the terms of use");
+            assertTrue(AppDriver.find(app.dialog(), "Confirm").isEnabled());
+            app.clickInDialog("Cancel");
+            assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+
+            edit(app, R.id.fragment_profile_box_finance);
+            answer(app, DialogInterface.BUTTON_POSITIVE);
+            app.clickInDialog("I accept the terms of use");
+            app.clickInDialog("Confirm");
+            app.follow();
+            assertNotNull(app.activity.findViewById(R.id.moneris_web_view));  // the card form
         }
     }
 

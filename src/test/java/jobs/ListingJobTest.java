@@ -126,7 +126,7 @@ public class ListingJobTest {
             ChatJobTest.call(app, "DELETE", "ads/1001?session_id=" + seller);
             app.click("Honda Civic 2018, low mileage");
             app.follow();
-            assertTrue(app.texts().toString(), app.texts().contains("This ad is no longer available."));
+            assertEquals(Arrays.asList("This ad is no longer available."), app.textsIn(R.id.fragment_listing_detail_not_found));  // no "Action"
             app.activity.finish();
             app.follow();
 

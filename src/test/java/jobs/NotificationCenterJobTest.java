@@ -49,6 +49,8 @@ public class NotificationCenterJobTest {
             Activity centre = app.follow();
             app.pass(1000);
             String path = "push_notification/history?session_id=" + session(app);
+            View unread = cell(centre, "Your favourites").findViewById(R.id.readIndicator);
+            assertTrue(unread.isShown() && unread.getWidth() > 0);  // the unread mark
             menu(app, centre, 0);  // mark as read
             assertTrue(ChatJobTest.call(app, "GET", path).toString().matches(".*\"id\":\"9003\"[^}]*\"read\":true.*"));
             assertTrue(cell(centre, "Your favourites").findViewById(R.id.readIndicator).getVisibility() != View.VISIBLE);

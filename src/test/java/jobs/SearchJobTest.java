@@ -119,6 +119,8 @@ public class SearchJobTest {
             assertTrue(shown(pager), shown(pager).startsWith("Desk lamp") && !shown(pager).equals(titles.get(0)));
             app.activity.finish();
             app.follow();
+            app.click("Clear");  // the summary's: the search loses its category
+            assertTrue(app.texts().toString(), app.texts().contains("31 results"));
             app.activity.finish();
             app.follow();
 
