@@ -87,7 +87,15 @@ final class AccountHandler {
         });
         s.member("POST", "member/resend_member_registration_email_confirmation", r -> "");
         s.open("GET", "session/send_legitimacy_email/([^/]+)", r -> message("A validation email was sent."));
-        s.open("GET", "session/verify_legitimacy/([^/]+)", r -> message("Your account is validated."));
+        s.open("GET", "session/verify_legitimacy/v(\\d+)", r -> {  // the user_token of the login's answer
+            Member m = st.members.get(Long.valueOf(r.g(1)));
+            if (m == null || m.validationToken == null || !m.validationToken.equals(r.q("token"))) {
+                throw new ApiError(412, "LEGITIMACY_EMAIL_TOKEN_EXPIRED", "This link has expired.")
+                        .with("title", "Validate your account").with("confirmation_cta_label", "Send the email again").with("user_token", "v" + r.g(1));
+            }
+            m.validationRequired = false;
+            return message("Your account is validated.");
+        });
 
         s.member("GET", "member", r -> memberJson(st, r.member, r.q("session_id")));
         s.member("PUT", "member/basic_info", r -> {

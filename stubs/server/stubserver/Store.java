@@ -91,6 +91,7 @@ public class Store {
         long since;
         JsonObject creditCard;
         boolean validationRequired;  // the login asks to validate the account first
+        String validationToken;  // the token of the link in the validation e-mail sent to the member
         final Set<Long> favourites = new LinkedHashSet<>();
         final List<BookmarkGroup> bookmarkGroups = new ArrayList<>();
         final Set<String> deviceTokens = new LinkedHashSet<>();

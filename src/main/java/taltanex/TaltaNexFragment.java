@@ -10,10 +10,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.VolleyError;
 import com.belnono.data.callback.DefaultCallback;
 import com.belnono.data.objects.ListingSummary;
 import com.belnono.data.objects.Member;
 import com.belnono.data.objects.UpsellInfo;
+import com.belnono.data.request.DefaultRequest;
 import com.belnono.data.responses.GetListingResponse;
 import com.belnono.data.responses.GetListingsResponse;
 import com.belnono.features.listing_detail.ListingDetailActivity;
@@ -25,6 +27,7 @@ import com.belnono.features.shared.ui.adapters.core.BaseRecyclerAdapter;
 import com.belnono.features.shared.ui.dialogs.other.alert_dialogs.RenewUsingFreeCreditDialog;
 import com.dralavik.belnono.app.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import app.account.SimpleFragment;
@@ -118,6 +121,15 @@ public class TaltaNexFragment extends SimpleFragment implements RenewUsingFreeCr
                 adapter.setItems(items);
                 adapter.notifyDataSetChanged();
                 openRequestedListing(response.getAds());
+            }
+
+            @Override
+            public void failure(DefaultRequest request, VolleyError error) {
+                super.failure(request, error);
+                if (getView() != null && Member.getMember(getContext()) == null) {  // a guest (logged out) has no listings
+                    adapter.setItems(new ArrayList<>());
+                    adapter.notifyDataSetChanged();
+                }
             }
         });
     }

@@ -1,5 +1,6 @@
 package jobs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -41,6 +42,22 @@ public class DeepLinkJobTest {
 
             routed(app, link(app, "https://www.classifieds.example/private/saved-search/501")); // Bob's "Smartphones"
             assertTrue(app.texts().toString(), app.texts().contains("Smartphone 128 GB, unlocked"));
+        }
+    }
+
+    /** The link of the validation e-mail, opened from outside, validates the member awaiting it: the login then lets the member in. */
+    @Test
+    public void theValidationLinkValidatesTheMember() throws Exception {
+        com.google.gson.JsonObject seed = com.google.gson.JsonParser.parseString(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/server/seed.json")), "UTF-8")).getAsJsonObject();
+        seed.getAsJsonArray("members").get(2).getAsJsonObject().addProperty("validationRequired", true);
+        seed.getAsJsonArray("members").get(2).getAsJsonObject().addProperty("validationToken", "e-mail-token");
+        try (AppDriver app = new AppDriver(new stubserver.StubServer(new stubserver.Store(seed.toString()))).start()) {
+            routed(app, link(app, "https://www.classifieds.example/en/login?user_token=v3&token=e-mail-token"));  // v3: the login's user_token
+            app.type("Email", "garage@example.com");
+            app.type("Password", "secret3");
+            app.click("Log in");
+            app.follow();
+            assertEquals("garage@example.com", com.belnono.data.objects.Member.getMember(app.activity).getEmail());
         }
     }
 

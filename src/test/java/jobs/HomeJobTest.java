@@ -74,6 +74,19 @@ public class HomeJobTest {
         }
     }
 
+    /** A listing opened from the home shows in the home's Recently viewed row at its next reload. */
+    @Test
+    public void aViewedListingShowsInRecentlyViewed() throws Exception {
+        try (AppDriver app = startAndSkipLogin()) {
+            app.click("Toyota Corolla 2015");
+            app.follow();
+            app.activity.finish();
+            app.follow();
+            app.pass(61000);  // a home that had no viewed listing when it loaded reloads its content a minute later
+            assertEquals("[Toyota Corolla 2015, $9,800]", app.textsIn(R.id.view_photo_list_widget_recycler_view).toString());
+        }
+    }
+
     /** Logged out, my account's profile and the category choice lead to login; the main screen opens the tab its intent names. */
     @Test
     public void guestIsLedToLoginAndExtrasChooseThePage() throws Exception {

@@ -64,7 +64,7 @@ public class LocationPickerJobTest {
     public void aRealEstateListingsStreetIsPickedFromASuggestion() throws Exception {
         try (AppDriver app = PostAdJobTest.start()) {
             app.click("Post ad");
-            app.click("Real estate");
+            app.click(app.activity.findViewById(R.id.activity_main_verticals_fragment), "Real estate");  // the home's carousel has one too
             app.follow();
             app.click("Skip");
             app.follow();

@@ -44,27 +44,27 @@ public class MyListingsJobTest {
             app.settle();
             assertTrue(app.texts().containsAll(Arrays.asList("Moving truck with two movers", "Smartphone 128 GB, unlocked", "Bright 4 1/2 apartment near the Old Town")));
 
-            // a visitor's view, counted by the server, is in the apartment's stats sheet, opened from its peek row; the
+            // a visitor's view, counted by the server, is in the smartphone's stats sheet, opened from its peek row; the
             // needle turns to the score the server derives from the counts (the busiest of its category: 100, half a turn)
-            ChatJobTest.call(app, "GET", "ads/1003");
-            app.click("Bright 4 1/2 apartment near the Old Town");
+            ChatJobTest.call(app, "GET", "ads/1006");
+            app.click("Smartphone 128 GB, unlocked");
             app.follow();
             app.click("Ad statistics");
             app.pass(1000);
             assertEquals("[Ad statistics, Listing performance, Compared with similar listings, 1, view, 0, messages, 0, calls, Increase my visibility]", app.textsIn(R.id.bottom_sheet).toString());
             assertEquals(180, app.activity.findViewById(R.id.performance_arrow).getRotation(), 0);
-            // the apartment's price, from its owner view: Edit, then its main section
+            // the smartphone's price, from its owner view: Edit, then its main section
             edit(app);
-            app.click("Bright 4 1/2 apartment near the Old Town");
+            app.click("Smartphone 128 GB, unlocked");
             app.follow();
-            ((TextView) app.activity.findViewById(R.id.post_an_ad_price_view).findViewById(R.id.simplify_field_text_text)).setText("1400");
+            ((TextView) app.activity.findViewById(R.id.post_an_ad_price_view).findViewById(R.id.simplify_field_text_text)).setText("500");
             app.click("SAVE CHANGES");
             app.follow();
-            assertTrue(app.texts().contains("$1,400"));
+            assertTrue(app.texts().contains("$500"));
             app.activity.onBackPressed();
             app.follow();
             java.util.List<String> texts = app.texts();
-            assertEquals("$1,400", texts.get(texts.indexOf("Bright 4 1/2 apartment near the Old Town") + 2));
+            assertEquals("$500", texts.get(texts.indexOf("Smartphone 128 GB, unlocked") + 2));
 
             remove(app, "Smartphone 128 GB, unlocked", "Deactivate my ad");
             texts = app.texts();
@@ -143,6 +143,21 @@ public class MyListingsJobTest {
             app.click("Pay $14.99");
             assertTrue(app.texts().toString(), app.texts().contains("The payment was not made: your ad stays as it was."));
             assertEquals(0, ChatJobTest.call(app, "GET", "ads/1003").getAsJsonObject("ad").getAsJsonArray("upsells").size());
+        }
+    }
+
+    /** After the member logs out, my ads lists none of the member's listings. */
+    @Test
+    public void aGuestsListIsEmptyAfterLogout() throws Exception {
+        try (AppDriver app = myAds(new AppDriver())) {
+            assertTrue(app.texts().contains("Moving truck with two movers"));
+            AccountJobTest.openProfile(app);
+            app.click("Logout");
+            AccountJobTest.answer(app, android.content.DialogInterface.BUTTON_POSITIVE);
+            AccountJobTest.runStartedServices(app);
+            AccountJobTest.selectTab(app.activity.getWindow().getDecorView(), "My ads");
+            app.settle();
+            assertFalse(app.texts().toString(), app.texts().contains("Moving truck with two movers"));
         }
     }
 

@@ -105,7 +105,8 @@ public class PostAdJobTest {
         app.click("No, thanks");  // no upsell
         assertTrue(app.texts().toString(), app.texts().contains("Preview"));
         app.click("Next");
-        assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList("Confirmation", title)));
+        assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList("Confirmation", title, "Your ad is posted."))
+                && !app.texts().contains("The payment was not made: your ad stays as it was."));
         app.click("OK");
         app.follow();
     }

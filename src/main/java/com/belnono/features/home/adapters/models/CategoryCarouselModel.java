@@ -120,9 +120,9 @@ public class CategoryCarouselModel implements AdapterItem {
         // A LinkedHashMap keeps insertion order, so the keys below set the display order.
         final Map<String, CategoryCarouselModel> categoryCarouselModelMap = new LinkedHashMap<>();
 
-        // Each key starts as null. Any key no item fills stays null and is returned as a null
-        // entry. For example, input holding only "CAR" and "ANIMAUX" still returns 18 entries, 17
-        // of them null, since neither type is a key.
+        // Each key starts as null; a key no item fills is left out of the result. For example,
+        // input holding only "CAR" and "ANIMAUX" returns the "ANIMAUX" entry alone, since "CAR" is
+        // not a key.
         categoryCarouselModelMap.put("ALL", null);
         categoryCarouselModelMap.put("VEHICULES", null);
         categoryCarouselModelMap.put("PNEUS_PIECES_EQUIPEMENTS", null);
@@ -150,6 +150,7 @@ public class CategoryCarouselModel implements AdapterItem {
             }
         }
 
+        categoryCarouselModelMap.values().removeIf(java.util.Objects::isNull);
         return new ArrayList<>(categoryCarouselModelMap.values());
     }
 
