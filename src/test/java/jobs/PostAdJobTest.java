@@ -113,7 +113,7 @@ public class PostAdJobTest {
         app.click("Next");
         assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList("Confirmation", title, "Your ad is posted."))
                 && !app.texts().contains("The payment was not made: your ad stays as it was."));
-        app.click("OK");
+        app.click("My ads");
         app.follow();
     }
 
