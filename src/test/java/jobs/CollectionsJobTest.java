@@ -83,6 +83,20 @@ public class CollectionsJobTest {
             assertTrue(app.texts().toString(), app.texts().containsAll(Arrays.asList("Dream cars", "2 results", "Bikes", "1 result")));
             assertTrue(bookmarks(app), bookmarks(app).startsWith("{\"bookmarkGroups\":[{\"id\":100001,\"name\":\"Dream cars\",\"bookmarksIds\":[1002,1001]},{\"id\":100002,\"name\":\"Bikes\",\"bookmarksIds\":[1005]}]"));
 
+            tap(app, collections(app), "Dream cars");  // the cars move into the existing Bikes
+            app.follow();
+            app.menu("More options");
+            inSheet(app, "Move favorites");
+            app.follow();
+            app.click("Select all");
+            app.activity.findViewById(R.id.fragment_favorites_transfer_apply_button).performClick();
+            app.settle();
+            inSheet(app, "Bikes");
+            app.follow();
+            assertTrue(bookmarks(app), bookmarks(app).contains("{\"id\":100001,\"name\":\"Dream cars\",\"bookmarksIds\":[]},{\"id\":100002,\"name\":\"Bikes\",\"bookmarksIds\":[1005,1002,1001]}"));
+            app.activity.finish();
+            app.follow();
+
             options(app, "Bikes");  // a deleted collection takes its favourites with it
             inSheet(app, "Delete collection");
             AccountJobTest.answer(app, android.content.DialogInterface.BUTTON_POSITIVE);
