@@ -38,14 +38,7 @@ public class CollectionsJobTest {
             app.settle();
             assertTrue(app.texts().toString(), app.texts().containsAll(Arrays.asList("Cars & vehicles", "2 results", "Buy & sell", "1 result")));
 
-            tap(app, collections(app), "Cars & vehicles");  // the two cars move from their category to a new collection
-            app.follow();
-            app.menu("More options");
-            inSheet(app, "Move favorites");
-            app.follow();
-            app.click("Select all");
-            app.activity.findViewById(R.id.fragment_favorites_transfer_apply_button).performClick();
-            app.settle();
+            moveAll(app, "Cars & vehicles");  // the two cars move from their category to a new collection
             inSheet(app, "Move to a new collection");
             name(app, " ");
             assertTrue(ShadowDialog.getLatestDialog().isShowing());  // an empty name is refused, the dialog stays
@@ -83,14 +76,7 @@ public class CollectionsJobTest {
             assertTrue(app.texts().toString(), app.texts().containsAll(Arrays.asList("Dream cars", "2 results", "Bikes", "1 result")));
             assertTrue(bookmarks(app), bookmarks(app).startsWith("{\"bookmarkGroups\":[{\"id\":100001,\"name\":\"Dream cars\",\"bookmarksIds\":[1002,1001]},{\"id\":100002,\"name\":\"Bikes\",\"bookmarksIds\":[1005]}]"));
 
-            tap(app, collections(app), "Dream cars");  // the cars move into the existing Bikes
-            app.follow();
-            app.menu("More options");
-            inSheet(app, "Move favorites");
-            app.follow();
-            app.click("Select all");
-            app.activity.findViewById(R.id.fragment_favorites_transfer_apply_button).performClick();
-            app.settle();
+            moveAll(app, "Dream cars");  // the cars move into the existing Bikes
             inSheet(app, "Bikes");
             app.follow();
             assertTrue(bookmarks(app), bookmarks(app).contains("{\"id\":100001,\"name\":\"Dream cars\",\"bookmarksIds\":[]},{\"id\":100002,\"name\":\"Bikes\",\"bookmarksIds\":[1005,1002,1001]}"));
@@ -138,6 +124,18 @@ public class CollectionsJobTest {
         java.util.ArrayDeque<androidx.fragment.app.Fragment> all = new java.util.ArrayDeque<>(((androidx.fragment.app.FragmentActivity) app.activity).getSupportFragmentManager().getFragments());
         while (!(all.peek() instanceof com.belnono.features.favorites.collections.CollectionsFragment)) all.addAll(all.pop().getChildFragmentManager().getFragments());
         return all.peek().requireView();
+    }
+
+    /** Opens the collection, selects all its favourites to move and applies: the sheet of collections to move them to shows. */
+    private static void moveAll(AppDriver app, String collection) throws Exception {
+        tap(app, collections(app), collection);
+        app.follow();
+        app.menu("More options");
+        inSheet(app, "Move favorites");
+        app.follow();
+        app.click("Select all");
+        app.activity.findViewById(R.id.fragment_favorites_transfer_apply_button).performClick();
+        app.settle();
     }
 
     /** Taps the options of the collection in the list. */
