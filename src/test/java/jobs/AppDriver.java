@@ -159,6 +159,9 @@ public class AppDriver implements AutoCloseable {
         if (view instanceof TextView && ((TextView) view).getHint() != null && hint.contentEquals(((TextView) view).getHint())) {
             return view;
         }
+        if (view instanceof com.google.android.material.textfield.TextInputLayout && hint.contentEquals(String.valueOf(((com.google.android.material.textfield.TextInputLayout) view).getHint()))) {
+            return ((com.google.android.material.textfield.TextInputLayout) view).getEditText();  // the label it shows for its field
+        }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = findHint(((ViewGroup) view).getChildAt(i), hint);

@@ -44,9 +44,7 @@ public class FiltersJobTest {
             assertTrue(app.texts().toString(), app.texts().contains("2 results"));
             app.click("Apply");
             app.follow();
-            RecyclerView list = app.activity.findViewById(R.id.results_recycler_list);
-            list.scrollToPosition(list.getAdapter().getItemCount() - 1); // after Apply the list keeps its old scroll, its rows below its window
-            app.settle();
+            SearchJobTest.assertFirstResultShown(app);
             // an individual's used items: the bike and the table; the business's used cars are gone
             assertTrue(app.texts().toString(), app.texts().containsAll(Arrays.asList("2 results", "2 active filters", "Road bike, 56 cm frame")));
             assertFalse(app.texts().contains("Toyota Corolla 2015"));

@@ -93,7 +93,7 @@ public class HomeJobTest {
         try (AppDriver app = startAndSkipLogin()) {
             app.activity.findViewById(R.id.navigation_my_pac).performClick();
             openProfileTab(app);
-            app.click("Required connect");
+            app.click("Log in");
             assertTrue(app.follow().getClass().getName().endsWith("LoginActivity"));
             app.activity.finish();
             app.follow();
@@ -139,7 +139,7 @@ public class HomeJobTest {
             }
             nav.findViewById(R.id.navigation_my_pac).performClick();
             openProfileTab(app);
-            assertTrue(app.texts().toString(), app.texts().contains("alice@example.com") && !app.texts().contains("Required connect"));
+            assertTrue(app.texts().toString(), app.texts().contains("alice@example.com") && !app.texts().contains("Log in"));
         }
     }
 }

@@ -52,7 +52,10 @@ public class LoginJobTest {
             AccountJobTest.openProfile(app);
             app.activity.findViewById(R.id.login_required_connect).performClick();
             app.follow();
+            View connect = app.activity.findViewById(R.id.button_connect);  // shown greyed until both fields are filled
+            assertTrue(!connect.isEnabled() && shownColor(connect) == app.activity.getColor(R.color.gray_dark));
             logIn(app, "carol@example.com", "wrong1");
+            assertEquals(app.activity.getColor(R.color.blue_default), shownColor(connect));
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertTrue(textsOf(dialog.getWindow().getDecorView()).contains(app.activity.getString(R.string.login_error_user_not_found)));
             assertNull(Member.getMember(app.activity));
@@ -135,6 +138,15 @@ public class LoginJobTest {
         ((TextView) app.activity.findViewById(R.id.edit_password)).setText(password);
         app.activity.findViewById(R.id.button_connect).performClick();
         app.settle();
+    }
+
+    /** The colour that the button's background shows in its present state. */
+    private static int shownColor(View button) {
+        android.graphics.drawable.Drawable shown = button.getBackground().getCurrent();
+        if (shown instanceof android.graphics.drawable.LayerDrawable) {
+            shown = ((android.graphics.drawable.LayerDrawable) shown).getDrawable(0);
+        }
+        return ((android.graphics.drawable.GradientDrawable) shown).getColor().getDefaultColor();
     }
 
     private static java.util.List<String> textsOf(View view) {

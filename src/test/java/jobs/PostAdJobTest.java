@@ -11,7 +11,10 @@ import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.dralavik.belnono.app.R;
+import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -88,6 +91,11 @@ public class PostAdJobTest {
         app.follow();
         app.click("Add");
         pickPictures(app);
+        // the picture picked shows above the list of both, each laid out with a size in the window
+        android.graphics.Rect shown = new android.graphics.Rect();
+        assertTrue(app.activity.findViewById(R.id.advertise_picture_view_holder_image).getGlobalVisibleRect(shown) && shown.height() > 0);
+        RecyclerView pictures = app.activity.findViewById(R.id.advertise_picture_grid_list);
+        assertTrue(pictures.getLayoutManager().findViewByPosition(2).getGlobalVisibleRect(shown) && shown.height() > 0);
         app.click("Next");
     }
 
@@ -149,6 +157,8 @@ public class PostAdJobTest {
     public void detailsRefuseAMissingTitleABadPostalCodeAndANonNumberPrice() throws Exception {
         try (AppDriver app = start()) {
             toDetails(app, "Services");
+            TextInputLayout title = app.activity.findViewById(R.id.edit_post_an_ad_step_2_title).findViewById(R.id.simplify_field_text_layout);
+            assertTrue(title.getEditText() != null && "Title".contentEquals(title.getHint()));  // the label around its own text box
             set(app, R.id.post_an_ad_step_price, "eighty");
             app.type("Postal code", "H2X");
             app.click("Offering");

@@ -106,6 +106,7 @@ public class SearchJobTest {
             app.click("Buy & sell > Furniture");
             app.follow();
             assertTrue(app.texts().toString(), app.texts().contains("30 results"));
+            assertFirstResultShown(app);
             List<String> titles = new java.util.ArrayList<>(app.textsIn(R.id.results_recycler_list));
             titles.removeIf(t -> !t.startsWith("Desk lamp"));
 
@@ -128,6 +129,18 @@ public class SearchJobTest {
             submit(app);
             assertTrue(app.texts().toString(), app.texts().contains("No results for zebra"));
         }
+    }
+
+    /** The first result lies in the list's visible part, below the summary laid over the list's top. */
+    static void assertFirstResultShown(AppDriver app) {
+        RecyclerView list = app.activity.findViewById(R.id.results_recycler_list);
+        android.view.View summary = app.activity.findViewById(R.id.results_counter);
+        int[] row = new int[2], over = new int[2], bounds = new int[2];
+        list.getLayoutManager().findViewByPosition(0).getLocationInWindow(row);
+        summary.getLocationInWindow(over);
+        list.getLocationInWindow(bounds);
+        assertTrue(row[1] + " under " + (over[1] + summary.getHeight()) + " within " + (bounds[1] + list.getHeight()),
+                row[1] >= over[1] + summary.getHeight() && row[1] < bounds[1] + list.getHeight());
     }
 
     /** The lamp's title on the detail page that the pager shows. */
