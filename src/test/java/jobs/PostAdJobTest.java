@@ -106,7 +106,7 @@ public class PostAdJobTest {
     /** Posts the listing and comes back to the main screen. */
     static void postFree(AppDriver app, String category, String title, String price) throws Exception {
         fillIn(app, category, title, price);
-        app.click("Credit");  // the free listing's
+        app.click("Choose");  // the free listing's
         app.click("Next");
         app.click("No, thanks");  // no upsell
         assertTrue(app.texts().toString(), app.texts().contains("Preview"));
@@ -211,7 +211,7 @@ public class PostAdJobTest {
         set(app, R.id.post_an_ad_step_price, "30");
         app.type("Description", title + ", in Montreal.");
         app.click("Next");
-        app.click("Credit");  // the free listing's
+        app.click("Choose");  // the free listing's
         app.click("Next");
         app.click("No, thanks");  // no upsell: the listing is sent
         assertTrue(app.texts().toString(), app.texts().contains("Post another ad") && app.viewOf("The payment was not made: your ad stays as it was.") == null);
@@ -245,7 +245,7 @@ public class PostAdJobTest {
             fillIn(app, "Services", "Piano tuning", "90");
             View credit = app.viewOf("Premium listing");
             while (credit.findViewById(R.id.view_holder_credit_button) == null) credit = (View) credit.getParent();
-            credit = AppDriver.find(credit, "Credit");  // the package's own
+            credit = AppDriver.find(credit, "Choose");  // the package's own
             while (!credit.hasOnClickListeners()) credit = (View) credit.getParent();
             credit.performClick();
             app.click("Next");
