@@ -143,6 +143,43 @@ public class AppDriver implements AutoCloseable {
         settle();
     }
 
+    /** Taps the middle of the view as a finger does: the touch goes down its window to whichever view takes it. */
+    public void tap(View view) throws Exception {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            android.view.MotionEvent touch = android.view.MotionEvent.obtain(now, now, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0);
+            view.getRootView().dispatchTouchEvent(touch);
+            touch.recycle();
+        }
+        pass(300);  // a list's row takes its click once it has shown pressed
+    }
+
+    /** Taps the visible field whose label is the given one. */
+    public void tapField(String hint) throws Exception {
+        View field = findHint(activity.getWindow().getDecorView(), hint);
+        if (field == null) {
+            throw new AssertionError("no visible field \"" + hint + "\" in " + texts());
+        }
+        tap(field);
+    }
+
+    /** Taps the row of the given text in the list that has opened over the screen (a spinner's), and lets the app answer. */
+    public void pickInList(String text) throws Exception {
+        android.widget.ListPopupWindow popup = org.robolectric.shadows.ShadowListPopupWindow.getLatestListPopupWindow();
+        if (popup == null || !popup.isShowing()) {
+            throw new AssertionError("no list open over " + texts());
+        }
+        View row = find(popup.getListView(), text);
+        if (row == null) {
+            List<String> rows = new ArrayList<>();
+            collect(popup.getListView(), rows);
+            throw new AssertionError("no \"" + text + "\" in the list " + rows);
+        }
+        tap(row);
+    }
+
     /** Types the text into the visible field whose hint is the given one. */
     public void type(String hint, String text) {
         View field = findHint(activity.getWindow().getDecorView(), hint);
@@ -152,7 +189,7 @@ public class AppDriver implements AutoCloseable {
         ((TextView) field).setText(text);
     }
 
-    private static View findHint(View view, String hint) {
+    static View findHint(View view, String hint) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }

@@ -2,6 +2,7 @@ package jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -182,40 +183,49 @@ public class PostAdJobTest {
         }
     }
 
-    /** Buy & sell opens the photo-first host: pictures first, then one page of details with the category picked there. */
+    /** Buy & sell opens the photo-first host: pictures first, then one page of details with the category picked there, which Next asks for. */
     @Test
     public void photoFirstListingIsPublished() throws Exception {
         try (AppDriver app = start()) {
-            photoFirst(app, "Buy & sell", "Desk lamp, brass");
+            photoFirst(app, "Buy & sell", "Electronics", null, "Desk lamp, brass");
             assertEquals(1, search(app, "lamp").get("total_count").getAsInt());
         }
     }
 
-    /** Vehicles open the vehicle dialog; its trucks go to the photo-first host with the truck category and the make asked. */
+    /** Vehicles open the vehicle dialog; its trucks and cars go to the photo-first host with their category and the make asked, picked in its list. */
     @Test
-    public void truckFromTheVehicleDialogIsPublished() throws Exception {
+    public void truckAndCarFromTheVehicleDialogArePublished() throws Exception {
         try (AppDriver app = start()) {
-            photoFirst(app, "Vehicles", "Ford pickup 2012");
+            photoFirst(app, "Vehicles", "Trucks", "Ford", "Ford pickup 2012");
+            photoFirst(app, "Vehicles", "Cars", "Toyota", "Mazda 3 2017, one owner");
             JsonObject truck = search(app, "pickup").getAsJsonArray("results").get(0).getAsJsonObject();
             assertTrue(truck.toString(), truck.get("category_id").getAsInt() == 287 && truck.has("main_picture") && truck.toString().contains("\"value\":\"ford\""));
+            JsonObject car = search(app, "Mazda").getAsJsonArray("results").get(0).getAsJsonObject();
+            assertTrue(car.toString(), car.get("category_id").getAsInt() == 286 && car.toString().contains("\"value\":\"toyota\""));
         }
     }
 
-    static void photoFirst(AppDriver app, String vertical, String title) throws Exception {
+    /** Posts from the photo-first host: a vehicle's type in the vehicle dialog and its make by a tap on its field, another vertical's category on the category screen. */
+    static void photoFirst(AppDriver app, String vertical, String category, String make, String title) throws Exception {
         app.click("Post ad");
         app.click(app.activity.findViewById(R.id.verticals_recycler), vertical);
-        if (vertical.equals("Vehicles")) {
-            app.clickInDialog("Trucks");
+        if (make != null) {
+            app.clickInDialog(category);
         }
         pickPictures(app);
-        if (!vertical.equals("Vehicles")) {
+        if (make == null) {
+            assertNull(app.viewOf("Pick a category."));
+            app.click("Next");
+            assertTrue(app.texts().toString(), app.texts().contains("Pick a category."));
             app.click("All categories");
             app.follow();
             app.click(vertical);
-            app.click("Electronics");
+            app.click(category);
             app.follow();
         } else {
-            ((android.widget.Spinner) app.activity.findViewById(R.id.simplify_process_dynamic_fields).findViewById(R.id.simplify_field_spinner)).setSelection(3);  // the make: Ford
+            app.tapField("Make");
+            app.pickInList(make);
+            assertEquals(make, ((TextView) AppDriver.findHint(app.activity.getWindow().getDecorView(), "Make")).getText().toString());
         }
         app.type("Title", title);
         set(app, R.id.post_an_ad_step_price, "30");

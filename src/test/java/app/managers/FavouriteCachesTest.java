@@ -53,6 +53,6 @@ public class FavouriteCachesTest {
     }
 
     private static ListingSearchResult listing(long id) {
-        return new Gson().fromJson("{\"ad_id\":" + id + ",\"category_id\":101}", ListingSearchResult.class);
+        return new Gson().fromJson("{\"ad_id\":" + id + ",\"category_id\":286}", ListingSearchResult.class);
     }
 }
