@@ -156,15 +156,6 @@ public class AppDriver implements AutoCloseable {
         pass(300);  // a list's row takes its click once it has shown pressed
     }
 
-    /** Taps the visible field whose label is the given one. */
-    public void tapField(String hint) throws Exception {
-        View field = findHint(activity.getWindow().getDecorView(), hint);
-        if (field == null) {
-            throw new AssertionError("no visible field \"" + hint + "\" in " + texts());
-        }
-        tap(field);
-    }
-
     /** Taps the row of the given text in the list that has opened over the screen (a spinner's), and lets the app answer. */
     public void pickInList(String text) throws Exception {
         android.widget.ListPopupWindow popup = org.robolectric.shadows.ShadowListPopupWindow.getLatestListPopupWindow();
@@ -182,14 +173,19 @@ public class AppDriver implements AutoCloseable {
 
     /** Types the text into the visible field whose hint is the given one. */
     public void type(String hint, String text) {
+        field(hint).setText(text);
+    }
+
+    /** The text box of the visible field whose hint (or label) is the given one. */
+    public TextView field(String hint) {
         View field = findHint(activity.getWindow().getDecorView(), hint);
         if (field == null) {
             throw new AssertionError("no visible field \"" + hint + "\" in " + texts());
         }
-        ((TextView) field).setText(text);
+        return (TextView) field;
     }
 
-    static View findHint(View view, String hint) {
+    private static View findHint(View view, String hint) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }

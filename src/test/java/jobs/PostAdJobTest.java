@@ -223,9 +223,9 @@ public class PostAdJobTest {
             app.click(category);
             app.follow();
         } else {
-            app.tapField("Make");
+            app.tap(app.field("Make"));
             app.pickInList(make);
-            assertEquals(make, ((TextView) AppDriver.findHint(app.activity.getWindow().getDecorView(), "Make")).getText().toString());
+            assertEquals(make, app.field("Make").getText().toString());
         }
         app.type("Title", title);
         set(app, R.id.post_an_ad_step_price, "30");
