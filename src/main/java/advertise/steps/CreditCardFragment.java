@@ -121,6 +121,8 @@ public class CreditCardFragment extends AdvertiseProcessFragment implements Mone
                 if (getContext() != null) {
                     ToastManager.getInstance().showConnectionMissing(getContext());
                 }
+                cardLoaded = false;
+                paymentWebView.loadDefaultUrl();
             }
 
             @Override
