@@ -83,6 +83,7 @@ public class PostAdTransactionFragment extends AdvertiseProcessFragment {
         // Loaded from the context each time the view is built, so it reflects the member at
         // creation time.
         member = Member.getMember(getContext());
+        listingCallback = createListingCallback();
 
         // Request and response are shared with the host fragment; edits to the request here, such
         // as removing an upsell, change the one the host will post.
@@ -256,7 +257,10 @@ public class PostAdTransactionFragment extends AdvertiseProcessFragment {
 
     // region Callbacks.
 
-    private SessionExpiredCallback<ListingCreateUpdateResponse> listingCallback = new SessionExpiredCallback<ListingCreateUpdateResponse>(getActivity()) {
+    private SessionExpiredCallback<ListingCreateUpdateResponse> listingCallback;
+
+    private SessionExpiredCallback<ListingCreateUpdateResponse> createListingCallback() {
+        return new SessionExpiredCallback<ListingCreateUpdateResponse>(getActivity()) {
 
         @Override
         public void success(ListingCreateUpdateResponse response) {
@@ -328,6 +332,7 @@ public class PostAdTransactionFragment extends AdvertiseProcessFragment {
                     .show(getChildFragmentManager(), ConfirmDialog.class.getName());
         }
     };
+    }
 
     // endregion
 
@@ -345,7 +350,7 @@ public class PostAdTransactionFragment extends AdvertiseProcessFragment {
             @Override
             public void onExit() {
                 // A free listing skips payment entirely.
-                if (listingFree) {
+                if (listingFree || request.isListingFree() || response.getTransaction() == null || response.getTransaction().getStatus() == Transaction.Status.FREE) {
                     if (getAdvertiseFragment() instanceof AdPostHost) {
                         getAdvertiseFragment().showStep(ConfirmationFragment.newInstance());
                     } else {
