@@ -124,7 +124,7 @@ public class AdditionalFieldsDialog extends BaseBottomSheetFragment
     }
 
     /**
-     * Valid when the year is filled in, or when the first key attribute found in the listing has a value.
+     * Valid when the year is filled in, or when any key attribute found in the listing has a value.
      */
     private boolean isFormValid() {
         // A year alone is enough to enable saving, but only when the category offers a year field.
@@ -135,14 +135,13 @@ public class AdditionalFieldsDialog extends BaseBottomSheetFragment
         if (getPersistedAttributes().getKeyOptionalAttributes() == null) {
             return false;
         }
-        // The scan stops at the first key attribute that has a matching listing attribute, valid
-        // or not. Example: if the first match is blank and a later one is filled, the result is
-        // still false.
+        // The scan continues past blank matches, so any filled key attribute makes the form valid.
         for (CustomField customField : getPersistedAttributes().getKeyOptionalAttributes()) {
             for(ListingAttribute listingAttribute : getPersistedListingInfo().getExtraInfo()) {
-                if(listingAttribute.getId().equals(customField.getId())) {
-                    // Whitespace-only values count as empty.
-                    return !TextUtils.isEmpty(listingAttribute.getValue().trim());
+                if(listingAttribute.getId().equals(customField.getId())
+                        // Whitespace-only values count as empty.
+                        && !TextUtils.isEmpty(listingAttribute.getValue().trim())) {
+                    return true;
                 }
             }
         }
