@@ -141,10 +141,14 @@ public class AdvertiseInfoFragment extends AdvertiseProcessFragment implements C
             if (text == null || text.isEmpty()) {
                 getListing().setYear(null);
             } else {
-                // Integer.parseInt throws on anything that is not a plain integer, including
-                // values beyond int range; the field is configured for numeric input in bindViews,
-                // which this relies on.
-                getListing().setYear(Integer.parseInt(text));
+                // Integer.parseInt throws on anything that is not a plain integer; the field is
+                // configured for numeric input in bindViews, which this relies on. Values beyond
+                // int range are stored as out of range so validateYear rejects them.
+                try {
+                    getListing().setYear(Integer.parseInt(text));
+                } catch (NumberFormatException e) {
+                    getListing().setYear(Integer.MAX_VALUE);
+                }
             }
         }
     };
@@ -485,8 +489,10 @@ public class AdvertiseInfoFragment extends AdvertiseProcessFragment implements C
             // keep only the values that belong to the current form's fields
             getListing().getExtraInfo().clear();
             getListing().getExtraInfo().addAll(attributes);
-            getListing().getClassifications().clear();
-            getListing().getClassifications().addAll(classifications);
+            if (getListing().getClassifications() != null) {
+                getListing().getClassifications().clear();
+                getListing().getClassifications().addAll(classifications);
+            }
         }
     }
 
