@@ -34,8 +34,8 @@ public class PictureAdapter extends BaseRecyclerAdapter<Picture> {
     if (viewHolder instanceof PictureViewHolder) {
 
       PictureViewHolder holder1 = (PictureViewHolder) viewHolder;
-      // Reads the item by the holder's current adapter position rather than by the pos parameter.
-      Picture model = getItems().get(holder1.getAdapterPosition());
+      // Reads the item by the pos parameter supplied for this bind.
+      Picture model = getItems().get(pos);
       holder1.bindPicture(model);
     }
   }
