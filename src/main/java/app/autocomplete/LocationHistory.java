@@ -29,10 +29,9 @@ public class LocationHistory {
     private String readHistoryFile(Context context)
     {
         StringBuilder sb = new StringBuilder();
-        try {
-            FileInputStream inputStream = context.openFileInput(FILEPATH);
-            InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
-            BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
+        try (FileInputStream inputStream = context.openFileInput(FILEPATH);
+             InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
+             BufferedReader bufferedReader = new BufferedReader(inputStreamReader)) {
 
             String receiveString = "";
 
@@ -97,6 +96,7 @@ public class LocationHistory {
 
             // Drops any earlier entry with the same display name so the location moves to the
             // front and is not duplicated. This writes the file once before the final save.
+            getLocations(context);
             removeLocation(context, location.getDisplayName());
 
             this.locations.add(0, location);
