@@ -70,6 +70,7 @@ public class SearchHistory {
             while ( (receiveString = bufferedReader.readLine()) != null ) {
                 history.add(receiveString);
             }
+            bufferedReader.close();
 
             // Each line is one serialized suggestion, so the line count is the item count.
             Logger.debug(LOGTAG, "Read from disk Successfully. " + history.size() + "/" + MAX_RECENT_ITEMS + " used.");
