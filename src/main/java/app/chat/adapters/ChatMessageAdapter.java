@@ -71,7 +71,9 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageViewHold
                 holder.getGroupLabelContainer().setVisibility(View.GONE);
                 // Timestamp visibility is only adjusted inside a group; on other paths it keeps
                 // what onBindViewHolder set.
-                bindTimestampVisibility(holder, currentMessage, previousMessage);
+                if (currentMessage.getMessageId() != -1337L && currentMessage.getFormattedRegistrationTimestamp() != null) {
+                    bindTimestampVisibility(holder, currentMessage, previousMessage);
+                }
             }
         } else if (currentMessage != null && !TextUtils.isEmpty(currentMessage.getGroupLabel()) && previousMessage == null) {
             // This is the start of a conversation: show its label
