@@ -33,6 +33,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.belnono.data.callback.DefaultCallback;
 import com.belnono.data.objects.ConversationDetailSummary;
 import com.belnono.data.objects.ConversationHideSummary;
@@ -163,6 +164,8 @@ public class ConversationDetailFragment extends BaseFragment implements HideConv
             // Collects the ids of messages in this conversation that were created, read or
             // reported, then fetches them and merges them into the list. Events for other
             // conversations, or events with no type, data or conversation id, are skipped.
+            // Keeps the result cursor in step with polling.
+            publishEventCursorResult();
             MessagingEventsResponse events = (MessagingEventsResponse) intent.getSerializableExtra(
                     "ARG_MESSAGING_EVENTS_RESPONSE");
             ArrayList<Long> newMessageIds = new ArrayList<>();
@@ -204,6 +207,10 @@ public class ConversationDetailFragment extends BaseFragment implements HideConv
                     new DefaultCallback<ConversationMessageSummary[]>() {
                         @Override
                         public void success(ConversationMessageSummary[] conversationMessageSummaries) {
+                            if (getContext() == null) {
+                                return;
+                            }
+
                             List<ConversationMessageSummary> newMessageList = new ArrayList<>(
                                     Arrays.asList(conversationMessageSummaries));
                             ArrayList<ConversationMessageSummary> oldMessageList = new ArrayList<>(
@@ -349,10 +356,16 @@ public class ConversationDetailFragment extends BaseFragment implements HideConv
                         // id. Errors without a body leave the row as it is and go only to the
                         // shared handler.
                         if (error != null && error.networkResponse != null && error.networkResponse.data != null) {
-                            SendMessageErrorResponse response = new Gson().fromJson(
-                                    new String(error.networkResponse.data),
-                                    SendMessageErrorResponse.class);
-                            markMessageFailed(response.getExternalMessageId());
+                            SendMessageErrorResponse response = null;
+                            try {
+                                response = new Gson().fromJson(
+                                        new String(error.networkResponse.data),
+                                        SendMessageErrorResponse.class);
+                            } catch (JsonParseException e) {
+                                response = null;
+                            }
+                            markMessageFailed(response != null ? response.getExternalMessageId()
+                                    : messageSummary.getExternalMessageId());
                         }
                         super.failure(request, error);
                     }
@@ -728,10 +741,13 @@ public class ConversationDetailFragment extends BaseFragment implements HideConv
     }
 
     /**
-     * Requires at least one message in the adapter. It is called by report preparation, reporting
+     * Returns 0 when the adapter has no messages. It is called by report preparation, reporting
      * and read marking.
      */
     private long getLastMessageId() {
+        if (messageAdapter.getItemCount() == 0) {
+            return 0;
+        }
         return messageAdapter.getMessages().get(messageAdapter.getItemCount() - 1).getMessageId();
     }
 
@@ -777,10 +793,11 @@ public class ConversationDetailFragment extends BaseFragment implements HideConv
     }
 
     /**
-     * Appends the loaded messages, then updates the sold and deleted banners. If the listing
+     * Replaces the listed messages with the loaded ones, then updates the sold and deleted banners. If the listing
      * summary is missing, the method returns early, before the scroll and the predefined messages.
      */
     private void showConversationDetail(ConversationDetailSummary conversationDetailSummary) {
+        messageAdapter.setMessages(new ArrayList<>());
         messageAdapter.addMessages(conversationDetailSummary.getMessages());
         messageAdapter.notifyDataSetChanged();
 
