@@ -61,6 +61,7 @@ public class ConversationListFragment extends BaseFragment
     private ChatConversationListAdapter adapter;
     private String cursor;
     private boolean hasMorePages;
+    private int pageRequestGeneration;
 
     private final BroadcastReceiver messagingEventReceiver = new BroadcastReceiver() {
         @Override
@@ -158,6 +159,7 @@ public class ConversationListFragment extends BaseFragment
             return;
         }
         adapter.setReady(false);
+        final int generation = fromStart ? ++pageRequestGeneration : pageRequestGeneration;
         if (fromStart && adapter.getItemCount() == 0) {
             progressBar.setVisibility(View.VISIBLE);
         }
@@ -165,7 +167,7 @@ public class ConversationListFragment extends BaseFragment
                 adapter.getListType().toString(), new DefaultCallback<ConversationSummaryResponse>() {
                     @Override
                     public void success(ConversationSummaryResponse response) {
-                        if (getContext() == null || recycler == null) {
+                        if (getContext() == null || recycler == null || generation != pageRequestGeneration) {
                             return;
                         }
                         if (response.getQueueAccessor() != null
@@ -178,12 +180,16 @@ public class ConversationListFragment extends BaseFragment
                     @Override
                     public void failure(com.belnono.data.request.DefaultRequest request,
                                         com.android.volley.VolleyError error) {
-                        pageFailed();
+                        if (generation == pageRequestGeneration) {
+                            pageFailed();
+                        }
                     }
 
                     @Override
                     public void noConnection(com.belnono.data.request.DefaultRequest request) {
-                        pageFailed();
+                        if (generation == pageRequestGeneration) {
+                            pageFailed();
+                        }
                     }
                 });
     }
