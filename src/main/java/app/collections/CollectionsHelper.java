@@ -151,7 +151,7 @@ public class CollectionsHelper
 
         for (Long key : filtered.keySet())
         {
-            Category category = categories.get(key);
+            Category category = key != null ? categories.get(key) : null;
 
             // Keys that have no category, null included, are logged and their listings are
             // dropped.
