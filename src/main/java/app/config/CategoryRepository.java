@@ -266,6 +266,10 @@ public class CategoryRepository {
             final CategoryResponse response = g.fromJson(json, CategoryResponse.class);
 
             categoriesById = new LongSparseArray<>();
+            if (response == null) {
+                categoriesLoadedAt = 0;
+                return categoriesById;
+            }
 
             for (Category category : response.getCategories()) {
                 // Duplicate group ids keep the last category parsed.
@@ -298,6 +302,10 @@ public class CategoryRepository {
             final CategoryResponse response = g.fromJson(json, CategoryResponse.class);
 
             subCategoriesById = new LongSparseArray<>();
+            if (response == null) {
+                subCategoriesLoadedAt = 0;
+                return subCategoriesById;
+            }
 
             for (Category category : response.getCategories()) {
                 for (SubCategory subCategory : category.getSubCategories()) {
@@ -322,6 +330,10 @@ public class CategoryRepository {
             final CategoryResponse response = g.fromJson(json, CategoryResponse.class);
 
             parentIdsBySubCategory = new LongSparseArray<>();
+            if (response == null) {
+                parentIdsLoadedAt = 0;
+                return parentIdsBySubCategory;
+            }
 
             for (Category category : response.getCategories()) {
                 for (SubCategory subCategory : category.getSubCategories()) {
