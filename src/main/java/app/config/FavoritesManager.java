@@ -55,7 +55,9 @@ public class FavoritesManager {
         FavoriteListingCache cache = new FavoriteListingCache(context, Member.getMember(context));
 
         cache.clear();
-        cache.mergeResults(results.getListings().toArray(new ListingSearchResult[0]));
+        if (results != null) {
+            cache.mergeResults(results.getListings().toArray(new ListingSearchResult[0]));
+        }
     }
 
     /**
