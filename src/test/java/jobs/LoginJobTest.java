@@ -68,6 +68,21 @@ public class LoginJobTest {
         }
     }
 
+    /** A plus-addressed email and a password with a plus and an ampersand reach the server as typed, so the login that follows the registration works. */
+    @Test
+    public void aRegistrationKeepsPlusAndAmpersandInTheEmailAndPassword() throws Exception {
+        try (AppDriver app = new AppDriver().start()) {
+            app.click(app.activity.getString(R.string.register_title));
+            app.follow();
+            AccountJobTest.fill(app, R.id.fragment_register_email, "dave+ads@example.com");
+            AccountJobTest.fill(app, R.id.fragment_register_password, "top+s&cret");
+            app.activity.findViewById(R.id.acceptTermsLayout).performClick();
+            app.activity.findViewById(R.id.fragment_register_button).performClick();
+            app.follow();
+            assertEquals("dave+ads@example.com", Member.getMember(app.activity).getEmail());
+        }
+    }
+
     @Test
     public void aPasswordResetIsSentForAKnownEmailOnly() throws Exception {
         try (AppDriver app = new AppDriver().start()) {

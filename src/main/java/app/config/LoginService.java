@@ -1,5 +1,7 @@
 package app.config;
 
+import android.net.Uri;
+
 import androidx.annotation.NonNull;
 
 import com.android.volley.VolleyError;
@@ -169,9 +171,9 @@ public class LoginService {
      * @param callback Returns status message if call is successful or error message if call failed.
      */
     public void register(String email, String password, boolean emailSubscription, boolean tncAccepted, @NonNull final DefaultCallback<String> callback) {
-        // Values are concatenated without encoding, so an '&' in the email or password would break
-        // the body. Booleans render as "true" or "false".
-        String data = "&email=" + email + "&password=" + password + "&terms_and_conditions_accepted=" + tncAccepted + "&promotion_accepted=" + emailSubscription;
+        // Email and password are percent-encoded so characters such as '&' or '+' survive in the
+        // body. Booleans render as "true" or "false".
+        String data = "&email=" + Uri.encode(email) + "&password=" + Uri.encode(password) + "&terms_and_conditions_accepted=" + tncAccepted + "&promotion_accepted=" + emailSubscription;
         api.register(data, new ForwardingCallback<String>(callback) {
             @Override
             public void success(String s) {
