@@ -2,6 +2,8 @@ package app.deeplink;
 
 import android.text.TextUtils;
 
+import java.util.Locale;
+
 import com.belnono.data.callback.DefaultCallback;
 import com.belnono.data.objects.ListingIdResponse;
 import com.belnono.data.objects.ListingSummary;
@@ -60,7 +62,7 @@ public class ListingDeepLink extends DeepLinkHandler {
                         // An unknown action name leaves it null, so TaltaNex opens with no action;
                         // upper-casing lets lower-case URL actions match enum names.
                         try {
-                            availableAction = ListingSummary.AvailableAction.valueOf(action.toUpperCase());
+                            availableAction = ListingSummary.AvailableAction.valueOf(action.toUpperCase(Locale.ROOT));
                         } catch (Exception ignored) {
                         }
                         ActivityNavigator.startActivity(activity, ActivityNavigator.fragmentIntent(activity, TaltaNexFragment.newInstance(getResponse().getId(), availableAction)), Animations.TransitionType.FadeIn);
