@@ -12,20 +12,25 @@ import java.util.Date;
 public class AdReleaseDateComparator implements Comparator<ListingSearchResult> {
 
     private int compareByReleaseDate(ListingSearchResult o1, ListingSearchResult o2) {
-        // Entries missing a date compare equal to everything, which can leave the order
-        // inconsistent for the sort.
-        if (o1.getAdReleaseDate() == null || o2.getAdReleaseDate() == null) {
-            return 0;
+        Date dateO1 = parseReleaseDate(o1);
+        Date dateO2 = parseReleaseDate(o2);
+        // Entries missing a usable date sort after dated ones and equal to each other.
+        if (dateO1 == null || dateO2 == null) {
+            return dateO1 == null ? (dateO2 == null ? 0 : 1) : -1;
+        }
+        // Arguments swapped so later dates come first.
+        return dateO2.compareTo(dateO1);
+    }
+
+    private Date parseReleaseDate(ListingSearchResult o) {
+        if (o.getAdReleaseDate() == null) {
+            return null;
         }
         try {
-            Date dateO1 = DateFormats.getDateFormat().parse(o1.getAdReleaseDate());
-            Date dateO2 = DateFormats.getDateFormat().parse(o2.getAdReleaseDate());
-            // Arguments swapped so later dates come first.
-            return dateO2.compareTo(dateO1);
-
+            return DateFormats.getDateFormat().parse(o.getAdReleaseDate());
         } catch (ParseException e) {
-            // Unparseable dates are treated as equal rather than failing the sort.
-            return 0;
+            // Unparseable dates are treated as missing rather than failing the sort.
+            return null;
         }
     }
 
