@@ -79,7 +79,11 @@ public class FavoritesFragment extends FavoritesBaseFragment<SearchResultItem> {
     }
 
     private void showItemMenu(RecyclerView.ViewHolder viewHolder) {
-        final ListingSearchResult listingSearchResult = adapter.getItems().get(viewHolder.getAdapterPosition()).getResult();
+        final int position = viewHolder.getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
+        final ListingSearchResult listingSearchResult = adapter.getItems().get(position).getResult();
 
         (new PopupMenuBuilder())
                 .addItem(getString(R.string.menu_item_move), v -> onMoveClicked(listingSearchResult, v))
