@@ -46,15 +46,15 @@ public class CreditBundleAdapter extends BaseRecyclerAdapter<AdapterItem> {
     // Only the two package holders get click listeners; headers have none.
     if (holder instanceof PackageCreditViewHolder) {
       PackageCreditViewHolder packageCreditViewHolder = (PackageCreditViewHolder) holder;
-      packageCreditViewHolder.bindItem((PackageCreditModel) getItems().get(holder.getAdapterPosition()));
+      packageCreditViewHolder.bindItem((PackageCreditModel) getItems().get(position));
       packageCreditViewHolder.setClickListeners(clickListener);
     } else if (holder instanceof PackageBundleViewHolder) {
       PackageBundleViewHolder packageCreditViewHolder = (PackageBundleViewHolder) holder;
-      packageCreditViewHolder.bindItem((PackageBundleModel) getItems().get(holder.getAdapterPosition()));
+      packageCreditViewHolder.bindItem((PackageBundleModel) getItems().get(position));
       packageCreditViewHolder.setClickListeners(clickListener);
     } else if (holder instanceof BundleHeaderViewHolder) {
       BundleHeaderViewHolder bundleHeaderViewHolder = (BundleHeaderViewHolder) holder;
-      bundleHeaderViewHolder.bindItem((BundleHeaderModel) getItems().get(holder.getAdapterPosition()));
+      bundleHeaderViewHolder.bindItem((BundleHeaderModel) getItems().get(position));
     }
   }
 

@@ -37,9 +37,8 @@ public class BasketItemAdapter extends BaseRecyclerAdapter<BasketItem> {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
         BasketItemViewHolder vh = (BasketItemViewHolder) holder;
-        // Reads the item at the holder's current adapter position rather than at the position
-        // argument.
-        BasketItem item = getItems().get(vh.getAdapterPosition());
+        // Reads the item at the bound position.
+        BasketItem item = getItems().get(position);
 
         vh.bind(item);
         // Listeners are set again on every bind because holders get recycled between items.

@@ -64,7 +64,7 @@ public class UpsellOptionChoiceAdapter extends BaseRecyclerAdapter<UpsellOptionC
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
         UpsellOptionChoiceViewHolder vh = (UpsellOptionChoiceViewHolder) holder;
-        UpsellOptionChoiceModel item = getItems().get(vh.getAdapterPosition());
+        UpsellOptionChoiceModel item = getItems().get(position);
 
         vh.bind(item);
         vh.setOnClickListener(listener);

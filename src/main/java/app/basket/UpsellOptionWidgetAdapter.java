@@ -135,7 +135,7 @@ public class UpsellOptionWidgetAdapter extends BaseRecyclerAdapter<UpsellOptionW
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
         UpsellOptionViewHolder vh = (UpsellOptionViewHolder) holder;
-        UpsellOptionWidgetModel item = getItems().get(vh.getAdapterPosition());
+        UpsellOptionWidgetModel item = getItems().get(position);
 
         vh.bindOption(item);
         // The item is scaled by 1.2 horizontally and 1.1 vertically; the 1.1 must match the factor

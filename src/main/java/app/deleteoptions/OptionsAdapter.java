@@ -23,7 +23,7 @@ public class OptionsAdapter extends BaseRecyclerAdapter<OptionModel> {
         super.onBindViewHolder(holder, position);
         OptionViewHolder viewHolder = (OptionViewHolder) holder;
         // Fetch the item
-        OptionModel optionModel = getItems().get(holder.getAdapterPosition());
+        OptionModel optionModel = getItems().get(position);
         viewHolder.bind(optionModel);
         // Set the click listener
         viewHolder.setActionListener(onOptionClick);

@@ -25,7 +25,7 @@ public class FavoritesCollectionAdapter extends BaseRecyclerAdapter<SearchResult
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
 
-        ((FavoritesCollectionViewHolder) holder).bind(getItems().get(holder.getAdapterPosition()));
+        ((FavoritesCollectionViewHolder) holder).bind(getItems().get(position));
     }
 
     @NonNull

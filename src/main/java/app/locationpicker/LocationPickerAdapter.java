@@ -43,14 +43,12 @@ public class LocationPickerAdapter extends BaseRecyclerAdapter<AdapterItem> {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (getItemViewType(position) == getViewType("LOCATION")) {
             LocationPickerViewHolder viewHolder = ((LocationPickerViewHolder) holder);
-            // Reads the item at the holder's adapter position, which matches position during a
-            // normal bind.
-            viewHolder.bindItem((LocationPickerModel) getItems().get(viewHolder.getAdapterPosition()));
+            viewHolder.bindItem((LocationPickerModel) getItems().get(position));
             viewHolder.setRemoveCallback(itemRemoved);
             viewHolder.setSelectCallback(itemSelected);
         } else if (getItemViewType(position) == getViewType("HEADER")) {
             HeaderViewHolder viewHolder = ((HeaderViewHolder) holder);
-            viewHolder.bindHeader((HeaderModel) getItems().get(viewHolder.getAdapterPosition()));
+            viewHolder.bindHeader((HeaderModel) getItems().get(position));
             viewHolder.setClearCallback(headerAction);
         }
     }

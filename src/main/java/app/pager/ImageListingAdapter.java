@@ -25,11 +25,11 @@ public class ImageListingAdapter extends BaseRecyclerAdapter<PictureItem> {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // The item is read by the holder's adapter position, not the position argument.
+        // The item is read at the bound position.
         super.onBindViewHolder(holder, position);
 
         ListingImageViewHolder viewHolder = (ListingImageViewHolder)holder;
-        PictureItem item = getItems().get(holder.getAdapterPosition());
+        PictureItem item = getItems().get(position);
         // The selectable flag decides whether the image view is zoomable.
         viewHolder.setZoomed(selectable);
 

@@ -90,7 +90,7 @@ public class UpsellAdapter extends BaseRecyclerAdapter<UpsellAdapter.UpsellItem>
 
         // The cast assumes onCreateViewHolder only ever returns UpsellViewHolder.
         UpsellViewHolder viewHolder = (UpsellViewHolder) holder;
-        UpsellItem item = getItems().get(holder.getAdapterPosition());
+        UpsellItem item = getItems().get(position);
         viewHolder.bindItem(item);
     }
 

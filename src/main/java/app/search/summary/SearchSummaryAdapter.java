@@ -59,13 +59,13 @@ public class SearchSummaryAdapter extends BaseRecyclerAdapter<AdapterItem>
         {
             SearchFilterViewHolder tagVh = (SearchFilterViewHolder) holder;
 
-            // The item is read at the holder's adapter position, not at the position argument.
-            tagVh.bind((SearchFilterItem) getItems().get(holder.getAdapterPosition()));
+            // The item is read at the bound position.
+            tagVh.bind((SearchFilterItem) getItems().get(position));
 
             tagVh.setOnTagClickListener(tagClickListener);
 
             // Only the last row loses its end padding.
-            tagVh.setTrailingPadding(tagVh.getAdapterPosition() == getItemCount() - 1);
+            tagVh.setTrailingPadding(position == getItemCount() - 1);
         }
         else
         {

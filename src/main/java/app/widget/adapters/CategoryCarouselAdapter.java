@@ -41,13 +41,13 @@ public class CategoryCarouselAdapter extends BaseRecyclerAdapter<CategoryCarouse
     }
 
     /**
-     * The item is read at the holder's adapter position rather than the position argument, and
+     * The item is read at the bound position, and
      * every holder is cast to CategoryCarouselViewHolder.
      */
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
-        ((CategoryCarouselViewHolder) holder).bind(getItems().get(holder.getAdapterPosition()), spacing);
+        ((CategoryCarouselViewHolder) holder).bind(getItems().get(position), spacing);
         ((CategoryCarouselViewHolder) holder).setClickListener(listener);
     }
 

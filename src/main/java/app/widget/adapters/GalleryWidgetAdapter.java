@@ -59,7 +59,7 @@ public class GalleryWidgetAdapter extends ListingWidgetAdapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof GalleryAdViewHolder) {
-            ((GalleryAdViewHolder) holder).bind((GalleryWidgetAdPlacementModel) getItems().get(holder.getAdapterPosition()));
+            ((GalleryAdViewHolder) holder).bind((GalleryWidgetAdPlacementModel) getItems().get(position));
             ((GalleryAdViewHolder) holder).setListener(listener2);
             ((GalleryAdViewHolder) holder).setImageSize(getCellWidth());
         } else {

@@ -79,7 +79,7 @@ public class ListingWidgetAdapter extends BaseRecyclerAdapter<AdapterItem> {
         super.onBindViewHolder(holder, position);
         if (contentStyle == Widget.ContentStyle.CLEAN) {
             if (holder instanceof CleanListingWidgetViewHolder) {
-                ((CleanListingWidgetViewHolder) holder).bind((ListingWidgetListingModel) getItems().get(holder.getAdapterPosition()));
+                ((CleanListingWidgetViewHolder) holder).bind((ListingWidgetListingModel) getItems().get(position));
                 ((CleanListingWidgetViewHolder) holder).setClickListener(listener);
                 ((CleanListingWidgetViewHolder) holder).setImageSize(getCellWidth());
             } else if (holder instanceof ListingPlaceHolderViewHolder) {
@@ -87,7 +87,7 @@ public class ListingWidgetAdapter extends BaseRecyclerAdapter<AdapterItem> {
             }
         } else {
             if (holder instanceof ListingWidgetListingViewHolder) {
-                ((ListingWidgetListingViewHolder) holder).bind((ListingWidgetListingModel) getItems().get(holder.getAdapterPosition()));
+                ((ListingWidgetListingViewHolder) holder).bind((ListingWidgetListingModel) getItems().get(position));
                 ((ListingWidgetListingViewHolder) holder).setClickListener(listener);
                 ((ListingWidgetListingViewHolder) holder).setImageSize(getCellWidth());
                 ((ListingWidgetListingViewHolder) holder).setLifecycleOwner(lifecycleOwner);
