@@ -45,8 +45,8 @@ public class CollectionsAdapter extends BaseRecyclerAdapter<AdapterItem> {
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int pos) {
         super.onBindViewHolder(viewHolder, pos);
 
-        // Uses the holder's adapter position, not pos, to pick the model.
-        AdapterItem model = getItems().get(viewHolder.getAdapterPosition());
+        // Uses the bound position, pos, to pick the model.
+        AdapterItem model = getItems().get(pos);
 
         if (model instanceof BaseCollectionModel) {
 
