@@ -36,7 +36,9 @@ public class FavoritesDeleteActions {
                 super.success(response);
 
                 // The plural form is chosen from the number of favorites removed.
-                String toastText = fragment.getContext().getResources().getQuantityString(R.plurals.favorites_delete_success, favorites.size());
+                Context context = fragment.getContext();
+                if (context == null) return;
+                String toastText = context.getResources().getQuantityString(R.plurals.favorites_delete_success, favorites.size());
 
                 fragment.getContext();
                 ToastManager.getInstance().postSuccess(toastText);
