@@ -110,7 +110,7 @@ public class FilterSingleSelectionSwitchViewHolder extends BaseViewHolder<Filter
         // whether the target is tab 0.
         ColorSpec expectedColor = tabLayout.getTargetTabForAnimation() == 0 ? selectedTextColor : white;
 
-        ColorSpec left = tabLayout.getTargetTabForAnimation() != 0 ? white : selectedTextColor;
+        ColorSpec left = selectedTextColor;
 
         final int color = ColorSpec.blend(tabAnimationProgress, left, expectedColor);
         ((TextView) tabLayout.getTabs().get(tabLayout.getTargetTabForAnimation())).setTextColor(color);
