@@ -161,6 +161,30 @@ public class FiltersJobTest {
         }
     }
 
+    /** A minimum price changed, then the maximum entered and left as it was: the new minimum is still sent. */
+    @Test
+    public void aChangedMinimumPriceIsSentWhenTheUnchangedMaximumIsLeft() throws Exception {
+        try (AppDriver app = filtersOfAllListings()) {
+            RecyclerView filters = app.activity.findViewById(R.id.fragment_filters_recycler_view);
+            filters.scrollToPosition(filters.getAdapter().getItemCount() - 1);
+            app.settle();
+            app.activity.findViewById(R.id.view_filter_edit_min).requestFocus();
+            app.type("No minimum", "50");
+            app.activity.findViewById(R.id.view_filter_edit_max).requestFocus();
+            app.type("No maximum", "500");
+            app.activity.findViewById(R.id.view_filter_edit_max).clearFocus();
+            app.settle();
+            assertTrue(app.texts().toString(), app.texts().contains("3 results"));
+            app.activity.findViewById(R.id.view_filter_edit_min).requestFocus();
+            app.type("No minimum", "300");
+            app.activity.findViewById(R.id.view_filter_edit_max).requestFocus();
+            app.activity.findViewById(R.id.view_filter_edit_max).clearFocus(); // the maximum is left as it was
+            app.settle();
+            // the bike (400) alone
+            assertTrue(app.texts().toString(), app.texts().contains("1 result"));
+        }
+    }
+
     /** From the start, the filters of a search for every listing. */
     private static AppDriver filtersOfAllListings() throws Exception {
         AppDriver app = HomeJobTest.startAndSkipLogin();

@@ -63,12 +63,12 @@ public class NumericRangeHolder extends BaseViewHolder<FilterNumericRangeModel> 
     }
 
     /**
-     * Commits only when focus has left both fields and this field changed. Moving from min to max
+     * Commits only when focus has left both fields and either field changed. Moving from min to max
      * therefore sends nothing yet. Both values are sent, and only the second (other) model may
      * reload the filters, so a single reload happens after both are applied.
      */
     private void onRangeFocusChanged(NumericEditHolder currentHolder, DefaultEditText otherEditText, FilterNumericEditModel currentModel, FilterNumericEditModel otherModel, NumericEditHolder.ValueCommitListener listener, DefaultEditText currentEditText, View v, boolean hasFocus) {
-        boolean hasChanged = currentHolder.hasChanged();
+        boolean hasChanged = currentHolder.hasChanged() || (currentHolder == minEdit ? maxEdit : minEdit).hasChanged();
         if (hasFocus || otherEditText.isFocused() || !hasChanged) {
             currentEditText.moveCursorToEnd();
             return;
