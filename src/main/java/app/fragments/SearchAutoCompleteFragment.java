@@ -302,6 +302,7 @@ public class SearchAutoCompleteFragment extends BaseFragment {
         // A null category id clears both category and subcategory, since a subcategory without its
         // category is dropped too.
         if(categoryId != null) {
+            if (categories == null) return;
             for(FilterItem category : categories.getItems()) {
 
                 if(category != null && category.getValue() != null) {
@@ -322,6 +323,7 @@ public class SearchAutoCompleteFragment extends BaseFragment {
         CategoryResponse subCategories = new Gson().fromJson(jsonSubCategories, CategoryResponse.class);
 
         if(subCategoryId != null) {
+            if (subCategories == null) return;
             for(Category category : subCategories.getCategories()) {
 
                 if(category != null && category.getSubCategories() != null && !category.getSubCategories().isEmpty()) {
