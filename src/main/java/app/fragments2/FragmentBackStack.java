@@ -95,9 +95,11 @@ public class FragmentBackStack {
             // Add top entry back to stack
             NamedFragment topEntry = this.getTopEntry();
             // The top tag is not in the manager's history, so the newest transaction is popped and
-            // the top entry is committed again.
+            // the top entry, if there is one, is committed again.
             this.fragmentManager.popBackStack();
-            this.pushWithTag(topEntry.getFragment(), topEntry.getTag());
+            if (topEntry.getTag() != null) {
+                this.pushWithTag(topEntry.getFragment(), topEntry.getTag());
+            }
         } else {
             // Remove all fragments above index
             for (int i = 0; i < topIndex; ++i) {
