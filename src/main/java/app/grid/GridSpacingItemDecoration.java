@@ -119,7 +119,9 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
         // spanSize of -1 is invalid
         // spanIndex of -1 is invalid
-        int position = parent.getChildAdapterPosition(view), spanSize = getSpanSize(parent, position), spanIndex = getSpanIndex(parent, position);
+        int position = parent.getChildAdapterPosition(view);
+        if (position == RecyclerView.NO_POSITION) return;
+        int spanSize = getSpanSize(parent, position), spanIndex = getSpanIndex(parent, position);
 
         // unsupported layout manager, or no spans, do not apply offsets
         if (spanCount < 1) return;
