@@ -164,8 +164,11 @@ public class HomeFragment extends BaseBottomSheetFragment implements CategoryCar
             @Override
             public void success(ListingSearchQuery results) {
                 // This runs when the query is ready, which may be after the fragment has left its
-                // activity; unlike the other handlers there is no null check on the activity here.
+                // activity, so the activity is checked for null before going on.
                 super.success(results);
+                if (getActivity() == null) {
+                    return; // Can't continue if activity is null
+                }
 
                 // Tracking
                 AnalyticsTracker.trackClick(Screens.homePath(), Screens.Component.Category);
