@@ -127,13 +127,13 @@ public class ListingImageViewHolder extends BaseViewHolder<PictureItem>{
 
         // set image sources for foreground, placeholder
         imageView.setDisplayType(PinchTapZoomImageViewBase.DisplayType.FIT_TO_SCREEN);
-        // The full placeholder is copied from the background view, which holds the previous
-        // blurred image.
-        BitmapDrawable fullPlaceHolder = copyBitmapDrawable(backgroundView);
+        // The full placeholder is copied from the foreground view, which holds the previous
+        // full image.
+        BitmapDrawable fullPlaceHolder = copyBitmapDrawable(imageView);
         Glide
                 .with(getContext())
                 .load(url)
-                .placeholder(copyBitmapDrawable(imageView))
+                .placeholder(fullPlaceHolder)
                 .sizeMultiplier(getScale(zoomed)).transform(new RotateTransform(getSourceIndex()))
                 .transition(getLoadOptions())
                 .addListener(new NullPoolListener(x -> recycleOnLoadImage(fullPlaceHolder, x)))
