@@ -38,8 +38,8 @@ public class PictureItem implements AdapterItem, BaseRecyclerAdapter.SameItemChe
     }
 
     /**
-     * Equality goes through isSameItem, so it compares only the URL; hashCode is not overridden to
-     * match.
+     * Equality goes through isSameItem, so it compares only the URL; hashCode is derived from the URL
+     * to match.
      */
     @Override
     public boolean equals(Object obj) {
@@ -47,6 +47,11 @@ public class PictureItem implements AdapterItem, BaseRecyclerAdapter.SameItemChe
             return isSameItem((PictureItem) obj);
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return url == null ? 0 : url.hashCode();
     }
 
     @Override
