@@ -292,17 +292,16 @@ public class ListingFieldFactory {
                                 if (!listing.getClassifications().contains(classificationField.getClassificationCode()) && !isSameSelection(position)) {
                                     // The dialog is not shown when the context is gone or when
                                     // isStateSaved() on the child fragment manager is true.
-                                    if (fragment.getChildFragmentManager().isStateSaved() || fragment.getContext() == null) {
-                                        return;
+                                    if (!fragment.getChildFragmentManager().isStateSaved() && fragment.getContext() != null) {
+                                        // Alert dialog for the classification
+                                        ClassificationFieldAlertDialog dialog = ClassificationFieldAlertDialog.newInstance(
+                                                (ClassificationFieldAlertDialogContext) new ClassificationFieldAlertDialogContext(classificationTag)
+                                                        .setMessage(classificationField.getMessageLabel())
+                                                        .setPositiveButtonText(fragment.getString(R.string.yes))
+                                                        .setNegativeButtonText(fragment.getString(R.string.no)));
+                                        dialog.setCancelable(false);
+                                        dialog.show(fragment.getChildFragmentManager(), classificationTag);
                                     }
-                                    // Alert dialog for the classification
-                                    ClassificationFieldAlertDialog dialog = ClassificationFieldAlertDialog.newInstance(
-                                            (ClassificationFieldAlertDialogContext) new ClassificationFieldAlertDialogContext(classificationTag)
-                                                    .setMessage(classificationField.getMessageLabel())
-                                                    .setPositiveButtonText(fragment.getString(R.string.yes))
-                                                    .setNegativeButtonText(fragment.getString(R.string.no)));
-                                    dialog.setCancelable(false);
-                                    dialog.show(fragment.getChildFragmentManager(), classificationTag);
                                 }
                             } else {
                                 listing.getClassifications().remove(classificationField.getClassificationCode());
