@@ -62,6 +62,9 @@ public class LocationPickerFragment extends BaseFragment {
                     public void success(MobileLocationAutoCompleteSuggestion[] suggestions) {
                         if (getContext() != null) {
                             super.success(suggestions);
+                            if (!query.equals(getSearchText())) {
+                                return;
+                            }
                             List<AdapterItem> items = LocationPickerModel.fromFetchedResults(suggestions, getSearchText());
                             List<AdapterItem> displayedItems = new ArrayList<>();
 
@@ -271,9 +274,9 @@ public class LocationPickerFragment extends BaseFragment {
 
     private void showItems(List<AdapterItem> items) {
         if (items.isEmpty()) {
-            // Over 3 characters counts as a remote search with no hits; otherwise the history
-            // message is shown. A 3 character query still uses the history text.
-            if (getSearchText().length() > 3) {
+            // 3 characters or more counts as a remote search with no hits; otherwise the history
+            // message is shown.
+            if (getSearchText().length() >= 3) {
                 showNoResults(R.string.dialog_location_no_results, false);
             } else {
                 showNoResults(R.string.dialog_location_history_no_results, true);
