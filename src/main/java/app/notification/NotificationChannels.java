@@ -67,14 +67,16 @@ public class NotificationChannels {
         }
 
         Bitmap bitmap = null;
+        HttpURLConnection connection = null;
+        InputStream input = null;
         try {
-            HttpURLConnection connection = HttpUrlRequest.getDefault(HttpUrlRequest.Method.GET, url);
+            connection = HttpUrlRequest.getDefault(HttpUrlRequest.Method.GET, url);
             if (connection == null) {
                 return null;
             }
             connection.setDoInput(true);
             connection.connect();
-            InputStream input = connection.getInputStream();
+            input = connection.getInputStream();
             BitmapFactory.Options options = new BitmapFactory.Options();
             // These fields are outputs of decoding, so setting them here does not resize the
             // bitmap; the full image is decoded.
@@ -83,6 +85,16 @@ public class NotificationChannels {
                             context.getResources().getDisplayMetrics());
             bitmap = BitmapFactory.decodeStream(input, null, options);
         } catch (Exception e) {
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (Exception ignored) {
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
 
         return bitmap;
@@ -105,8 +117,9 @@ public class NotificationChannels {
      */
     private static Map<String, Integer> getChannelImportances(NotificationManager mNotificationManager) {
         Map<String, Integer> importances = new HashMap<>();
-        // The map keys carry a "_KEY" suffix and are not the channel IDs used below, which drop
-        // it, so an existing channel's ID never matches a key and the defaults are kept.
+        // The map keys carry a "_KEY" suffix that the channel IDs used below drop, so the suffix
+        // is appended to each existing channel's ID before the lookup; channels of older versions
+        // were named with the suffix and match as they are.
         importances.put("SAVED_SEARCH_CHANNEL_KEY", NotificationManager.IMPORTANCE_DEFAULT);
         importances.put("CHAT_CHANNEL_KEY", NotificationManager.IMPORTANCE_HIGH);
         importances.put("LISTING_CHANNEL_KEY", NotificationManager.IMPORTANCE_DEFAULT);
@@ -114,8 +127,9 @@ public class NotificationChannels {
 
         List<NotificationChannel> notificationChannels = mNotificationManager.getNotificationChannels();
         for (NotificationChannel channel : notificationChannels) {
-            if (importances.containsKey(channel.getId())) {
-                importances.put(channel.getId(), channel.getImportance());
+            String key = channel.getId().endsWith("_KEY") ? channel.getId() : channel.getId() + "_KEY";
+            if (importances.containsKey(key)) {
+                importances.put(key, channel.getImportance());
             }
         }
 
