@@ -66,6 +66,9 @@ public class SavedSearchAdapter extends RecyclerView.Adapter<savedsearch.ui.Save
   public void removeItem(SavedSearchInfo item) {
     // The index is taken before removal; an item not in the list gives -1 here.
     int position = items.indexOf(item);
+    if (position < 0) {
+      return;
+    }
     items.remove(item);
     notifyItemRemoved(position);
   }
