@@ -9,7 +9,6 @@ import com.dralavik.belnono.app.R;
 import callbacks.Callback;
 import app.listing.BaseViewHolder;
 import app.ui.animation.ScaleTouchListener;
-import ui.helpers.MarginEditor;
 
 /**
  * Tag row in the search summary, scaled on touch and clickable.
@@ -62,11 +61,9 @@ public class SearchFilterViewHolder extends BaseViewHolder<SearchFilterItem>
 
     public void setTrailingPadding(boolean isLast)
     {
-        MarginEditor marginEditor = new MarginEditor(labelContainer);
-
-        // Padding is set as a right padding, which matches the end padding only in left-to-right
-        // layouts.
-        marginEditor.setPaddingRight(isLast ? 0 : paddingEnd);
+        // Padding is set as an end padding, so it follows the layout direction.
+        labelContainer.setPaddingRelative(labelContainer.getPaddingStart(), labelContainer.getPaddingTop(),
+                isLast ? 0 : paddingEnd, labelContainer.getPaddingBottom());
     }
 
     //</editor-fold>
