@@ -7,7 +7,6 @@ import android.text.style.StyleSpan;
 import android.view.View;
 
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Small view and text helpers of the selection lists: a visibility from a condition, and a label
@@ -25,16 +24,25 @@ public final class ViewTextUtils {
     /** text with each occurrence of each non-blank term in bold, ignoring case. */
     public static CharSequence highlightMatches(String text, List<String> terms) {
         SpannableStringBuilder builder = new SpannableStringBuilder(text == null ? "" : text);
-        String lower = builder.toString().toLowerCase(Locale.ROOT);
+        String plain = builder.toString();
         for (String term : terms) {
             if (term == null || term.trim().isEmpty()) {
                 continue;
             }
-            String needle = term.trim().toLowerCase(Locale.ROOT);
-            for (int start = lower.indexOf(needle); start >= 0; start = lower.indexOf(needle, start + needle.length())) {
+            String needle = term.trim();
+            for (int start = indexOfIgnoreCase(plain, needle, 0); start >= 0; start = indexOfIgnoreCase(plain, needle, start + needle.length())) {
                 builder.setSpan(new StyleSpan(Typeface.BOLD), start, start + needle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
         return builder;
+    }
+
+    private static int indexOfIgnoreCase(String text, String word, int from) {
+        for (int i = from; i + word.length() <= text.length(); i++) {
+            if (text.regionMatches(true, i, word, 0, word.length())) {
+                return i;
+            }
+        }
+        return -1;
     }
 }

@@ -6,7 +6,6 @@ import android.text.SpannableStringBuilder;
 import android.text.style.StyleSpan;
 
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Bolds, in a suggestion, the part that matches what the member typed: the first of the keywords
@@ -19,17 +18,25 @@ public final class SuggestionHighlighter {
 
     public static SpannableStringBuilder highlight(String suggestion, List<String> keywords) {
         SpannableStringBuilder text = new SpannableStringBuilder(suggestion);
-        String lower = suggestion.toLowerCase(Locale.ROOT);
         for (String keyword : keywords) {
             if (keyword == null || keyword.trim().isEmpty()) {
                 continue;
             }
-            int start = lower.indexOf(keyword.trim().toLowerCase(Locale.ROOT));
+            int start = indexOfIgnoreCase(suggestion, keyword.trim());
             if (start >= 0) {
                 text.setSpan(new StyleSpan(Typeface.BOLD), start, start + keyword.trim().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 break;
             }
         }
         return text;
+    }
+
+    private static int indexOfIgnoreCase(String text, String word) {
+        for (int i = 0; i + word.length() <= text.length(); i++) {
+            if (text.regionMatches(true, i, word, 0, word.length())) {
+                return i;
+            }
+        }
+        return -1;
     }
 }
