@@ -112,6 +112,11 @@ public class ItemClickSupport {
         return this;
     }
 
+    public ItemClickSupport setOnItemLongClickListener(OnItemLongClickListener listener) {
+        longClickListener = listener;
+        return this;
+    }
+
     public ItemClickSupport setOnItemTouchListener(OnItemTouchListener listener) {
         touchListener = listener;
         return this;
