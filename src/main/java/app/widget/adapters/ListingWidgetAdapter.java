@@ -149,10 +149,10 @@ public class ListingWidgetAdapter extends BaseRecyclerAdapter<AdapterItem> {
         if (cellWidth == 0) {
             int columnCount = getColumnCount();
             int totalSpacing = getSpacing() * (columnCount);
-            cellWidth = (getRecyclerView().getMeasuredWidth()
+            cellWidth = Math.max(0, (getRecyclerView().getMeasuredWidth()
                     - getRecyclerView().getPaddingStart()
                     - getRecyclerView().getPaddingEnd()
-                    - totalSpacing) / columnCount;
+                    - totalSpacing) / columnCount);
         }
 
         return cellWidth;
