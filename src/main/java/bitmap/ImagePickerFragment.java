@@ -146,11 +146,15 @@ public class ImagePickerFragment extends Fragment {
 
                 InputStream inputStream = context.getContentResolver().openInputStream(uri);
                 if (inputStream != null) {
-                    ExifInterface exif = new ExifInterface(inputStream);
-                    int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-                    int degrees = exifToDegrees(orientation);
-                    m = new Matrix();
-                    m.preRotate(rotation + degrees);
+                    try {
+                        ExifInterface exif = new ExifInterface(inputStream);
+                        int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+                        int degrees = exifToDegrees(orientation);
+                        m = new Matrix();
+                        m.preRotate(rotation + degrees);
+                    } finally {
+                        inputStream.close();
+                    }
 
                 }
             }
@@ -300,7 +304,8 @@ public class ImagePickerFragment extends Fragment {
         // Only the first grant result is checked for request 222.
         if (requestCode == 222
                 && grantResults.length > 0
-                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                && permissionListener != null) {
 
             permissionListener.onGranted();
         }
