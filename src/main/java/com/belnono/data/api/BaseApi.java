@@ -1,6 +1,7 @@
 package com.belnono.data.api;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import app.util.AppConfig;
@@ -27,8 +28,10 @@ public class BaseApi {
 	public static void addSearchQueryLocationParameter(Context context, ListingSearchQuery query) {
 
 		LocationServiceModel location = LocationProvider.getInstance().getLocation(context);
-		// The location from the provider is dereferenced without a null check, unlike
-		// getLocationParameter.
+		// Like getLocationParameter, nothing is added when the provider has no location.
+		if (location == null) {
+			return;
+		}
 		boolean hasGeographicArea = location.getGeographicAreaId() != null;
 		boolean hasDisplayName = !TextUtils.isEmpty(location.getDisplayName());
 
@@ -121,7 +124,7 @@ public class BaseApi {
 		}
 
 		if (!TextUtils.isEmpty(location.getZipCode())) {
-			params += "&zip_code=" + location.getZipCode();
+			params += "&zip_code=" + Uri.encode(location.getZipCode());
 		}
 		return params;
 	}
