@@ -194,9 +194,9 @@ public class SearchApi extends BaseApi implements ListingSearchApi {
     @Override
     public void searchLocations(Context context, String query, SearchMode searchMode,
                                 DefaultCallback<MobileLocationAutoCompleteSuggestion[]> callback) {
-        // The term is trimmed but not encoded here, and a null query or mode throws.
+        // The term is trimmed and encoded here, and a null query or mode throws.
         String url = AppConfig.createRequest("location/autocomplete")
-                .addParameter("term", query.trim())
+                .addParameter("term", StringUtils.urlEncode(query.trim()))
                 .addParameter("search_mode", searchMode.name()).toString();
 
         new DefaultRequest<>(Request.Method.GET, url, MobileLocationAutoCompleteSuggestion[].class, callback).execute(context);
