@@ -154,9 +154,12 @@ public class FavoriteListingCache extends FileCache<ListingSearchResult[]> {
 
     /**
      * Moves favorites from the shared file into the member file and then deletes the shared file.
-     * With no member both files are the same, so the merge is written and then deleted.
+     * With no member both files are the same, so nothing is moved or deleted.
      */
     public void migrate() {
+        if (getSharedFile().equals(getMemberFile())) {
+            return;
+        }
         ListingSearchResult[] oldResults = load(getSharedFile());
         if (oldResults == null) {
             oldResults = createEmpty();
