@@ -61,8 +61,8 @@ public abstract class FileCache<T> {
     protected abstract T createEmpty();
 
     /**
-     * A missing file or a read error both give an empty value; parse may still return null for
-     * blank content.
+     * A missing file gives an empty value and a read error throws; parse may still return null
+     * for blank content.
      */
     protected T load(File file) {
         if (file.exists()) {
@@ -74,7 +74,7 @@ public abstract class FileCache<T> {
         } else {
             return createEmpty();
         }
-        return createEmpty();
+        throw new IllegalStateException("Could not read " + file.getName());
     }
 
     protected File getTypeFile(Context context, Member member, FileType fileType) {
@@ -82,12 +82,9 @@ public abstract class FileCache<T> {
     }
 
     protected void save(File favoriteFile, T result) {
-        try {
-            // Overwrites the file rather than appending; a write error leaves a partial file and
-            // the writer unclosed.
-            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(new FileOutputStream(favoriteFile, false));
+        try (OutputStreamWriter outputStreamWriter = new OutputStreamWriter(new FileOutputStream(favoriteFile, false))) {
+            // Overwrites the file rather than appending; a write error leaves a partial file.
             outputStreamWriter.write(new Gson().toJson(result));
-            outputStreamWriter.close();
         }
         catch (IOException e) {
             e.printStackTrace();
