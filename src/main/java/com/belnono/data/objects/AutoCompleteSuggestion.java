@@ -25,8 +25,8 @@ public class AutoCompleteSuggestion
 
 	/**
 	 * Compares suggestion text, category id and group id ignoring case, and treats null as empty,
-	 * so null and "" match. Labels and the history flag are not compared. hashCode is not
-	 * overridden, so instances that compare equal can still land in different hash buckets.
+	 * so null and "" match. Labels and the history flag are not compared. hashCode uses the
+	 * same fields and rules, so instances that compare equal land in the same hash bucket.
 	 */
 	@Override
 	public boolean equals(Object obj)
@@ -48,6 +48,26 @@ public class AutoCompleteSuggestion
 		return suggestion.equalsIgnoreCase(otherSuggestion) &&
 		       categoryId.equalsIgnoreCase(otherCategoryId) &&
 		       groupId.equalsIgnoreCase(otherGroupId);
+	}
+
+	@Override
+	public int hashCode()
+	{
+		int result = caseInsensitiveHash(this.getSuggestion());
+		result = 31 * result + caseInsensitiveHash(this.getCategoryId());
+		result = 31 * result + caseInsensitiveHash(this.getGroupId());
+		return result;
+	}
+
+	private static int caseInsensitiveHash(String value)
+	{
+		int hash = 0;
+		if (value != null) {
+			for (int i = 0; i < value.length(); i++) {
+				hash = 31 * hash + Character.toLowerCase(Character.toUpperCase(value.charAt(i)));
+			}
+		}
+		return hash;
 	}
 
 	public String getCategoryId()
