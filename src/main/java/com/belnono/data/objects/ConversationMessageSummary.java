@@ -3,7 +3,7 @@ package com.belnono.data.objects;
 import java.util.ArrayList;
 
 /**
- * Summary of one message in a conversation. Two instances count as equal when either the numeric
+ * Summary of one message in a conversation. Two instances count as equal when either the non-zero numeric
  * id or the external id matches.
  */
 public class ConversationMessageSummary {
@@ -29,7 +29,7 @@ public class ConversationMessageSummary {
     private String                                          warningMessage;
 
     /**
-     * Equal when messageId matches, or when this externalMessageId is non-null and equals the
+     * Equal when a non-zero messageId matches, or when this externalMessageId is non-null and equals the
      * other's. This lets a locally known message match its server copy by either id. hashCode is
      * not overridden, so hash-based collections will not honour this equality.
      */
@@ -40,9 +40,9 @@ public class ConversationMessageSummary {
 
             ConversationMessageSummary other = (ConversationMessageSummary)obj;
 
-            // Two unsaved messages that both still hold the default messageId 0 compare equal
-            // here, even if their external ids differ.
-            if (messageId == other.getMessageId()) {
+            // The default messageId 0 of an unsaved message matches only the same instance here;
+            // otherwise the external ids decide.
+            if (messageId == other.getMessageId() && (messageId != 0 || this == other)) {
                 return true;
             }
 
