@@ -97,7 +97,7 @@ public class ListingSearchQuery
 
 	/**
 	 * Returns an empty list when oldQuery is null. Each criterion is looked up by name in
-	 * oldQuery, and getCriterion never returns null, so only value differences add entries.
+	 * the other query, and getCriterion never returns null, so only value differences add entries.
 	 */
 	public static List<ListingSearchCriterion> getModifiedCriteria( ListingSearchQuery oldQuery, ListingSearchQuery newQuery )
 	{
@@ -106,9 +106,9 @@ public class ListingSearchQuery
 		{
 			for( ListingSearchCriterion criterion : oldQuery.getCriteria() )
 			{
-				// Criteria from oldQuery compared with oldQuery itself, so this loop only adds
-				// entries when duplicate names exist.
-				ListingSearchCriterion existingCriterionCompare = oldQuery.getCriterion( criterion.getName() );
+				// Criteria from oldQuery compared with newQuery, so removed or changed criteria
+				// are reported.
+				ListingSearchCriterion existingCriterionCompare = newQuery.getCriterion( criterion.getName() );
 				if( existingCriterionCompare == null )
 				{
 					appliedFilters.add( criterion );
