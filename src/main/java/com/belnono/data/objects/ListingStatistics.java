@@ -19,6 +19,7 @@ public class ListingStatistics implements Serializable {
                     Objects.equals(contactedByEmailCount, stats.contactedByEmailCount) &&
                     Objects.equals(contactPhoneDisplayedCount, stats.contactPhoneDisplayedCount) &&
                     Objects.equals(externalUrlClickedCount, stats.externalUrlClickedCount) &&
+                    Objects.equals(initiatedConversationCount, stats.initiatedConversationCount) &&
                     Objects.equals(listingDetailDisplayCount, stats.listingDetailDisplayCount) &&
                     Objects.equals(searchResultDisplayCount, stats.searchResultDisplayCount) &&
                     Objects.equals(textCommunicationCount, stats.textCommunicationCount);
