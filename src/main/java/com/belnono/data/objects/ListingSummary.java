@@ -282,6 +282,11 @@ public class ListingSummary implements Serializable {
         return super.equals(obj);
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
+    }
+
     public enum Status {
         NEVER_PUBLISHED,
         PENDING_LISTING_ACTIVATION,
