@@ -16,9 +16,9 @@ public class ListingUpsell implements Serializable {
         }
         for (ListingUpsell upsell : upsells) {
             String code = upsell.getType();
-            if (code.equals(TagCodes.LIQUIDATION) ||
-                    code.equals(TagCodes.PRICE_REDUCTION) ||
-                    code.equals(TagCodes.URGENT)) {
+            if (TagCodes.LIQUIDATION.equals(code) ||
+                    TagCodes.PRICE_REDUCTION.equals(code) ||
+                    TagCodes.URGENT.equals(code)) {
                 return upsell;
             }
         }
@@ -34,6 +34,11 @@ public class ListingUpsell implements Serializable {
                     && Objects.equals(getType(), other.getType());
         }
         return super.equals(obj);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(getLabel(), getType());
     }
 
     private String label;
