@@ -56,9 +56,15 @@ public class ListingUpsellRecommendation implements Serializable {
                     && Objects.equals(this.upsellInfo, object.upsellInfo);
         } else {
             // For a non-matching type this falls back to identity comparison, so it is false.
-            // hashCode is not overridden, so equal instances may still hash differently.
+            // hashCode is derived from the same six fields (upsellInfo by its code, which its equals
+            // compares), so equal instances hash alike.
             return super.equals(obj);
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(actionButtonLabel, subtitle, title, tooltip, tooltipMoreInfoUrl, upsellInfo == null ? null : upsellInfo.getCode());
     }
 
 }
