@@ -60,6 +60,11 @@ public class Picture implements Serializable, AdapterItem {
 		}
 	}
 
+	@Override
+	public int hashCode() {
+		return Objects.hash(url, seq, rotationAngle);
+	}
+
 	// Loads the image synchronously, rotated and resized, and encodes it as JPEG
     public byte[] getByteArray(Context context) {
 	    Bitmap bm;
