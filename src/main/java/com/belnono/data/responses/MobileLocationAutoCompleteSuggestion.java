@@ -34,6 +34,11 @@ public class MobileLocationAutoCompleteSuggestion {
         return sameSame;
     }
 
+    @Override
+    public int hashCode() {
+        return Objects.hash(name, geographicAreaId, postalZipCode);
+    }
+
     /**
      * With a postal code, "H2X 1Y4" and name "Montreal" give "H2X 1Y4 (Montreal)"; with a null or
      * empty code only the name is returned, which may be null.
