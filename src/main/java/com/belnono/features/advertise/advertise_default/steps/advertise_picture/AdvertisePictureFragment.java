@@ -81,7 +81,7 @@ public class AdvertisePictureFragment extends AdvertiseProcessFragment implement
 
         int hardLimitMaxPhotos = MobileApiSystemConfigs.getHardLimitForMaxPhotos();
 
-        int initialCount = adapter.getFirstPicturePosition();
+        int initialCount = adapter.getPictures().size();
 
         if(initialCount + pictures.size() > hardLimitMaxPhotos)
         {
