@@ -887,7 +887,11 @@ public class AdvertiseUpsellFragment extends AdvertiseProcessFragment
             getData().lastSelectedIndex = widgetIndex;
         }
 
-        getData().selectedUpsells.add(choice.getSubInfo());
+        // Only added once per code, so rebuilding the view does not duplicate it.
+        if (getData().findSelectedUpsellByCode(choice.getSubInfo().getCode()) == null)
+        {
+            getData().selectedUpsells.add(choice.getSubInfo());
+        }
     }
 
     private UpsellOptionChoiceModel findCurrentChoice()
