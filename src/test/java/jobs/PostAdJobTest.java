@@ -44,6 +44,10 @@ public class PostAdJobTest {
 
     /** A member with two pictures on the device, logged in from the start. */
     static AppDriver start() throws Exception {
+        return start("alice@example.com", "secret1");
+    }
+
+    static AppDriver start(String email, String password) throws Exception {
         File pictures = RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         pictures.mkdirs();
         for (int color : new int[] {0xFF1565C0, 0xFFF9A825}) {
@@ -54,7 +58,7 @@ public class PostAdJobTest {
             }
         }
         AppDriver app = new AppDriver().start();
-        app.logIn("alice@example.com", "secret1");
+        app.logIn(email, password);
         return app;
     }
 
@@ -187,6 +191,15 @@ public class PostAdJobTest {
     @Test
     public void photoFirstListingIsPublished() throws Exception {
         try (AppDriver app = start()) {
+            photoFirst(app, "Buy & sell", "Electronics", null, "Desk lamp, brass");
+            assertEquals(1, search(app, "lamp").get("total_count").getAsInt());
+        }
+    }
+
+    /** Bob's profile has no phone: the photo-first details still open and the listing is published. */
+    @Test
+    public void memberWithoutAPhonePublishesFromThePhotoFirstHost() throws Exception {
+        try (AppDriver app = start("bob@example.com", "secret2")) {
             photoFirst(app, "Buy & sell", "Electronics", null, "Desk lamp, brass");
             assertEquals(1, search(app, "lamp").get("total_count").getAsInt());
         }

@@ -772,7 +772,7 @@ public class AdvertiseProductInfoFragment extends AdvertiseProcessFragment imple
                 }
 
                 // Only the first phone of the member is used.
-                if (member.getPhones() != null && member.getPhones()[0] != null && !TextUtils.isEmpty(member.getPhones()[0].getNumber())) {
+                if (member.getPhones() != null && member.getPhones().length > 0 && member.getPhones()[0] != null && !TextUtils.isEmpty(member.getPhones()[0].getNumber())) {
                     telephoneInput.setText(member.getPhones()[0].getNumber());
                 }
 
@@ -795,7 +795,7 @@ public class AdvertiseProductInfoFragment extends AdvertiseProcessFragment imple
                 getListingDetail().setFirstName(member.getFirstName());
                 getListingDetail().setLastName(member.getLastName());
 
-                if (member.getPhones() != null && member.getPhones()[0] != null && !TextUtils.isEmpty(member.getPhones()[0].getNumber())) {
+                if (member.getPhones() != null && member.getPhones().length > 0 && member.getPhones()[0] != null && !TextUtils.isEmpty(member.getPhones()[0].getNumber())) {
                     telephoneInput.setText(member.getPhones()[0].getNumber());
                 }
             }
@@ -910,6 +910,8 @@ public class AdvertiseProductInfoFragment extends AdvertiseProcessFragment imple
         // upload.
         if (!isCreateProduct || categoryAutoSelected || getListingDetail().getPictures().size() == 0) {
             categoryCallState = CallState.FAILURE;
+            // Fields are still loaded for no category so the form can bind and loading can finish.
+            selectCategory(null, null);
         } else {
             // Only the first picture is uploaded to obtain category suggestions.
             Picture picture = getListingDetail().getPictures().get(0);
