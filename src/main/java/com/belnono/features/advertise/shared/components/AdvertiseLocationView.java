@@ -105,16 +105,9 @@ public class AdvertiseLocationView extends BaseTabLayout {
 
                         if (hasCities(response)) {
 
-                            // The dropdown is only built when there is a real choice; a single
-                            // city is applied without suggestions.
-                            if (response.getCities().length > 1) {
-                                showCitySuggestions(response.getCities(), advertisePublishInfo);
-                            }
-
                             //The user is currently typing,
                             if (preventDuplicateSearches) {
                                 applyZipResponse(advertisePublishInfo, response, zipCodeText);
-                                zipInput.showDropDown();
                             } else {
 
                                 if (setZipIfEqualSearch) {
@@ -124,6 +117,16 @@ public class AdvertiseLocationView extends BaseTabLayout {
                                         preselectCityFromMember(advertisePublishInfo, response.getCities());
                                     }
                                 }
+                            }
+
+                            // The dropdown is only built when there is a real choice; a single
+                            // city is applied without suggestions.
+                            if (response.getCities().length > 1) {
+                                showCitySuggestions(response.getCities(), advertisePublishInfo);
+                            }
+
+                            if (preventDuplicateSearches) {
+                                zipInput.showDropDown();
                             }
                         }
 
