@@ -257,7 +257,7 @@ public abstract class MandatoryFieldsView extends base.BaseTabLayout {
                     // Fields are found by a tag equal to the custom field id, which the
                     // factory-created views are expected to carry.
                     FormField formField = (FormField) findViewWithTag(customField.getId());
-                    if (formField.isRequired() && formField.isEmpty()) {
+                    if (formField != null && formField.isRequired() && formField.isEmpty()) {
                         formField.setError(getResources().getString(R.string.post_an_ad_error_required, customField.getTitle()));
                     }
                 }
