@@ -30,7 +30,9 @@ public class PriceFieldFocusHandler {
         // Reverts to pan mode when the price field loses focus and hides the note panel.
         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN
                 | WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
-        mandatoryPriceScrollView.setVisibility(View.GONE);
+        if (mandatoryPriceScrollView != null) {
+            mandatoryPriceScrollView.setVisibility(View.GONE);
+        }
     }
 
     private void onPriceFocusChanged(final AdvertiseProcessFragment fragment, final BaseActivity activity,
