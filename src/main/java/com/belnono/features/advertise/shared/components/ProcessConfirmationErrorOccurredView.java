@@ -114,12 +114,13 @@ public class ProcessConfirmationErrorOccurredView extends BaseTabLayout {
                         List<String> errors = ErrorUtils.extractMessages(getContext(), request.getErrorResponse());
 
                         StringBuilder textBuilder = new StringBuilder();
-                        for (String message : errors) {
+                        for (int i = 0; i < errors.size(); i++) {
+                            String message = errors.get(i);
 
                             textBuilder.append(message);
-                            // Compares text, not position, so a message equal to the last one gets
-                            // no line break even mid-list.
-                            if (!message.equals(errors.get(errors.size() - 1))) {
+                            // Compares position, so only the last message in the list gets no line
+                            // break.
+                            if (i < errors.size() - 1) {
                                 textBuilder.append(System.lineSeparator());
                             }
                         }
