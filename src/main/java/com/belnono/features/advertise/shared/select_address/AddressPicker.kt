@@ -134,7 +134,7 @@ class AddressPicker : BaseFragment() {
         // The map panel appears 300 ms after the search panels are hidden, so it is not shown
         // while they are still collapsing.
         view?.postDelayed({
-            requireView().findViewById<FrameLayout>(R.id.mapPanel).visibility =
+            view?.findViewById<FrameLayout>(R.id.mapPanel)?.visibility =
                 View.VISIBLE
         }, 300)
     }
