@@ -63,6 +63,7 @@ class AddressPickerAddressSearch : BaseFragment() {
 
     private fun resolvePrediction(prediction: PredictionModel, title: String = "") {
         geoCoderClient.fetchPlaceDetails(prediction) { result ->
+            view ?: return@fetchPlaceDetails
             if (result == null) {
                 ToastManager.getInstance().postError(getString(R.string.error_toast_application_generic))
             } else {
