@@ -27,6 +27,8 @@ class AddressPickerZipCodeSearch : BaseFragment() {
 
     private var searchTerm = ""
 
+    private var searchGeneration = 0
+
     private val picker get() = parentFragment as AddressPicker
     var onLocationSelected: ((String, Long) -> Unit)? = null
 
@@ -37,8 +39,9 @@ class AddressPickerZipCodeSearch : BaseFragment() {
         if (NetworkStateManager.isOffline()) {
             // Offline selection changes nothing: the fields and the parent's location stay as they
             // were, and only a delayed warning is posted.
+            val warning = getString(R.string.error_dialog_connection_missing_description)
             view?.postDelayed({
-                ToastManager.getInstance().postWarning(getString(R.string.error_dialog_connection_missing_description))
+                ToastManager.getInstance().postWarning(warning)
             }, 500)
             return
         }
@@ -153,6 +156,8 @@ class AddressPickerZipCodeSearch : BaseFragment() {
      */
     private fun performSearch(adapter: GenericAdapter, term: String) {
 
+        val generation = ++searchGeneration
+
         // A blank term clears the list and the shown name without calling the service.
         if (TextChecks.isBlank(term)) {
             with(requireView()) {
@@ -176,8 +181,8 @@ class AddressPickerZipCodeSearch : BaseFragment() {
                 override fun finish() {
                     super.finish()
 
-                    // If the fragment is not attached anymore we just return
-                    if (this@AddressPickerZipCodeSearch.context == null) {
+                    // If the fragment is not attached anymore, has no view, or a newer search was started we just return
+                    if (this@AddressPickerZipCodeSearch.context == null || this@AddressPickerZipCodeSearch.view == null || generation != searchGeneration) {
                         return
                     }
                     requireView().findViewById<View>(R.id.loadingDisplay).visibility = View.GONE
