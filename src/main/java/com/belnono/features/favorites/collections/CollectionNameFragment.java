@@ -71,7 +71,7 @@ public class CollectionNameFragment extends BaseBottomSheetFragment {
         fieldText.setLimit(SystemConfigRepository.getInstance().getCachedConfigs().getBookmarksGroupNameMaxLength());
 
         fieldText.getEditTextView().setImeOptions(EditorInfo.IME_ACTION_SEND);
-        fieldText.getEditTextView().setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        fieldText.getEditTextView().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         KeyboardUtils.showKeyboard(getContext(), fieldText.getEditTextView());
 
         fieldText.getEditTextView().setOnEditorActionListener((v, actionId, event) -> onEditorAction(fieldText, v, actionId, event));
