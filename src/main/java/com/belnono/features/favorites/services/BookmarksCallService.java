@@ -41,6 +41,10 @@ public class BookmarksCallService extends ListenerRegistry<BookmarksCallService.
      * never finishes blocks later fetches.
      */
     private boolean fetching;
+    /**
+     * Set when the location changes while a load is running, so the load is repeated afterwards.
+     */
+    private boolean refetchPending;
     private LocationServiceModel location;
 
     private void notifyListeners(CallState callState) {
@@ -85,6 +89,7 @@ public class BookmarksCallService extends ListenerRegistry<BookmarksCallService.
         // deliveries of the same location do not trigger reloads.
         if (localLocation == null || !localLocation.equals(location)) {
             this.location = location;
+            refetchPending = fetching;
             fetchBookmarks();
         }
     }
@@ -112,6 +117,10 @@ public class BookmarksCallService extends ListenerRegistry<BookmarksCallService.
                     // Reset after listeners are notified, so a listener that calls fetchBookmarks
                     // during the callback is ignored.
                     fetching = false;
+                    if (refetchPending) {
+                        refetchPending = false;
+                        fetchBookmarks();
+                    }
                 }
             });
         }
