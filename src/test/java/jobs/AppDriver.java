@@ -102,6 +102,17 @@ public class AppDriver implements AutoCloseable {
         return next == null ? activity : open(next);
     }
 
+    /** The device turns: the showing activity is made anew from its saved state, in its place. */
+    public Activity turn() throws InterruptedException {
+        org.robolectric.android.controller.ActivityController<? extends Activity> controller = controllers.remove(activity);
+        Integer requestCode = requestCodes.remove(activity);
+        activity = controller.recreate().get();
+        controllers.put(activity, controller);
+        requestCodes.put(activity, requestCode);
+        settle();
+        return activity;
+    }
+
     /** Runs the main looper while the network answers on other threads. */
     public void settle() throws InterruptedException {
         // until the main looper has had nothing to run for a second, and at most 3 s

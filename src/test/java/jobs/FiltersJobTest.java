@@ -116,6 +116,32 @@ public class FiltersJobTest {
         }
     }
 
+    /** A distance cleared by switching the search area to a region and back stays cleared when the screen is turned (made anew from its saved state). */
+    @Test
+    public void aDistanceClearedBySwitchingModesStaysClearedWhenTheScreenTurns() throws Exception {
+        try (AppDriver app = filtersOfAllListings()) {
+            app.click("Montreal");
+            app.follow();
+            ((TextView) app.activity.findViewById(R.id.viewSearchBoxEdit)).setText("Lav");
+            app.settle();
+            app.click("Laval, QC");
+            app.follow();
+            app.click("Within any distance");
+            app.follow();
+            app.click("25 km");
+            app.follow();
+            app.click("Within 25 km");
+            app.follow();
+            app.activity.findViewById(R.id.relative_search_location_region).performClick();
+            app.activity.findViewById(R.id.relative_search_location_distance).performClick();
+            app.turn();
+            app.activity.onBackPressed();
+            com.belnono.data.objects.ListingSearchQuery returned = (com.belnono.data.objects.ListingSearchQuery)
+                    org.robolectric.Shadows.shadowOf(app.activity).getResultIntent().getSerializableExtra("ListingSearchQuery");
+            assertFalse(returned.contains("maxDistance"));
+        }
+    }
+
     /** A switch and a posting-date range together: the results are the pictured listings posted within the range. */
     @Test
     public void aSwitchAndADateRangeTogetherNarrowTheResults() throws Exception {

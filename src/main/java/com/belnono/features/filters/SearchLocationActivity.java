@@ -203,8 +203,9 @@ public class SearchLocationActivity extends BaseActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // A null criterion writes no key, so restoreCriterion falls back to the query for that
-        // filter.
+        // A null region or city criterion writes no key, so restoreCriterion falls back to the
+        // query for that filter. The distance key is always written, even when null.
+        outState.putSerializable(getDistanceFilter().getName(), distanceCriterion);
         saveCriterion(outState, regionCriterion, getRegionFilter());
         saveCriterion( outState, cityCriterion, getCityFilter());
         outState.putBoolean("ARG_LOCATION_SELECTION_TYPE",locationSelectionTypeRegion);
@@ -280,9 +281,10 @@ public class SearchLocationActivity extends BaseActivity {
                         relativeLayout.setOnClickListener(onClickListener);
                         radioButton.setOnClickListener(onClickListener);
 
-                        // Pre-checks the row whose value equals the query's distance value. It
-                        // also adopts that criterion as the current distance selection.
-                        if (searchListingQuery.contains(getDistanceFilter().getName()) && !TextUtils.isEmpty(searchListingQuery.getCriterion(getDistanceFilter().getName()).getValue()) && searchListingQuery.getCriterion(getDistanceFilter().getName()).getValue().equals(item.getValue())) {
+                        // Pre-checks the row whose value equals the query's distance value, unless
+                        // the distance selection has been cleared. It also adopts that criterion as
+                        // the current distance selection.
+                        if (distanceCriterion != null && searchListingQuery.contains(getDistanceFilter().getName()) && !TextUtils.isEmpty(searchListingQuery.getCriterion(getDistanceFilter().getName()).getValue()) && searchListingQuery.getCriterion(getDistanceFilter().getName()).getValue().equals(item.getValue())) {
                             distanceCriterion = searchListingQuery.getCriterion(getDistanceFilter().getName());
                             radioButton.setChecked(true);
                         }
