@@ -61,7 +61,7 @@ public class FilterSingleSelectionModel extends FilterSelectionModel {
     }
 
     public FilterItem[] getSelectedItems() {
-        List<String> values = getListingSearchCriterion().getValues();
+        List<String> values = getListingSearchCriterion() != null ? getListingSearchCriterion().getValues() : null;
         if (values == null) {
             return new FilterItem[0];
         }
@@ -75,7 +75,7 @@ public class FilterSingleSelectionModel extends FilterSelectionModel {
     }
 
     public String getSelectedItem() {
-        String selectedValue = getListingSearchCriterion().getValue();
+        String selectedValue = getListingSearchCriterion() != null ? getListingSearchCriterion().getValue() : null;
         return selectedValue;
     }
 }
