@@ -252,6 +252,7 @@ class FilterSelectionFragment : BaseFragment() {
         // A copy of the list is assigned so that later toggles cannot change the original
         // snapshot's values.
         argCriterion.values = originalCriterion.values.toMutableList()
+        returnMultiResult(argCriterion)
         updateToolbarMenu()
         requireActivity().onBackPressed()
     }
