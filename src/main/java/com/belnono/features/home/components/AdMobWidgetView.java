@@ -33,8 +33,7 @@ public class AdMobWidgetView extends WidgetView implements AdViewManager.AdViewM
     }
 
     /**
-     * Built lazily from the bound widget and cached, so later binds with a different widget reuse
-     * the first model.
+     * Built lazily from the bound widget and cached until the next bind.
      */
     private AdMobWidgetModel getMobWidgetModel()
     {
@@ -50,6 +49,7 @@ public class AdMobWidgetView extends WidgetView implements AdViewManager.AdViewM
     public void bind(Widget widget)
     {
         super.bind(widget);
+        adMobWidgetModel = null;
 
         // The manager is created once and reused; each bind only refreshes its context and ad view
         // before loading again.
