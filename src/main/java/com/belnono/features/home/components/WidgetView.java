@@ -41,6 +41,7 @@ public abstract class WidgetView extends BaseTabLayout implements LocationNotifi
     private LocationServiceModel location;
     private DefaultScrollView parentScroll;
     private WidgetRefreshTask reloadTask;
+    private final Runnable scrollAttachTask = () -> notifyScrollAttached();
 
     public WidgetView(final Context context) {
         super(context);
@@ -178,7 +179,7 @@ public abstract class WidgetView extends BaseTabLayout implements LocationNotifi
         }
 
         // Add scroll events
-        postDelayed(() -> notifyScrollAttached(), 250);
+        postDelayed(scrollAttachTask, 250);
     }
 
     @Override
@@ -192,6 +193,7 @@ public abstract class WidgetView extends BaseTabLayout implements LocationNotifi
         LocationNotifier.getInstance().remove(this);
 
         // Remove scroll events
+        removeCallbacks(scrollAttachTask);
         if (getParentScroll() != null) {
             getParentScroll().removeScrollListener(this);
         }
