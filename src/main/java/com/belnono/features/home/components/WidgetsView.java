@@ -166,8 +166,8 @@ public class WidgetsView extends BaseTabLayout implements NetworkStateManager.Ne
             final com.belnono.data.objects.Widget widget = widgetResponse.getWidgets()[i];
 
             if (!widgetViews.containsKey(widget.getId())) {
-                // The array index is used as the layout position.
-                addWidget(widget, i, false);
+                // The array index, capped at the child count, is used as the layout position.
+                addWidget(widget, Math.min(i, contentLayout.getChildCount()), false);
             }
         }
     }
@@ -182,7 +182,7 @@ public class WidgetsView extends BaseTabLayout implements NetworkStateManager.Ne
             if (widgetViews.containsKey(widget.getId())) {
                 widgetViews.get(widget.getId()).bind(widget);
             } else {
-                addWidget(widget, i, true);
+                addWidget(widget, Math.min(i, contentLayout.getChildCount()), true);
             }
         }
     }
