@@ -54,8 +54,8 @@ public class ListingDetailConversationActivity extends ListingDetailActivity {
     };
 
     public static Intent newConversationIntent(Context c, long conversationId, Fragment fragment) {
-        // Targets ListingDetailActivity, not this subclass.
-        Intent i = new Intent(c, ListingDetailActivity.class);
+        // Targets this subclass, not ListingDetailActivity.
+        Intent i = new Intent(c, ListingDetailConversationActivity.class);
         Bundle b = new Bundle();
 
         FragmentArgs.save(b, "ARG_FRAGMENT", fragment);
