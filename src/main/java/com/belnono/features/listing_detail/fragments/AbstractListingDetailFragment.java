@@ -196,7 +196,7 @@ public abstract class AbstractListingDetailFragment extends BaseFragment {
      * host open in the custom tab.
      */
     private void onPostulateClicked(View view) {
-        if (getListingResponse() == null) {
+        if (getListingResponse() == null || getListingResponse().getAd().getContact() == null) {
             return;
         }
 
@@ -470,8 +470,15 @@ public abstract class AbstractListingDetailFragment extends BaseFragment {
                 adBannerSection.setVisibility(View.VISIBLE);
             }
 
-            // Each dispatch builds a new AdViewManager and adds another ad view to the section.
-            // The section is hidden again if the ad fails to load.
+            // Each dispatch builds a new AdViewManager and replaces the previous ad view in the
+            // section. The section is hidden again if the ad fails to load.
+            for (int i = adBannerSection.getChildCount() - 1; i >= 0; i--) {
+                View child = adBannerSection.getChildAt(i);
+                if (child instanceof AdManagerAdView) {
+                    ((AdManagerAdView) child).destroy();
+                    adBannerSection.removeViewAt(i);
+                }
+            }
             AdViewManager adViewManager = new AdViewManager(getBaseActivity(), getListingResponse().getDfpContext());
             adViewManager.setAdView(new AdManagerAdView(getContext()));
             adViewManager.configureAdView();
