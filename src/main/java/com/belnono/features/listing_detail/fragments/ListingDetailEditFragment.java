@@ -900,7 +900,8 @@ public class ListingDetailEditFragment extends AbstractListingDetailFragment imp
                 boolean runnable = !transitionAnimator.isRunning();
                 // A value of 0 means the view-mode rest state, so the animator runs forward;
                 // otherwise it reverses back to 0.
-                boolean isAnimatingToEdit = (float) transitionAnimator.getAnimatedValue() == 0f;
+                Object animatedValue = transitionAnimator.getAnimatedValue();
+                boolean isAnimatingToEdit = animatedValue == null || (float) animatedValue == 0f;
 
                 if (runnable) {
                     if (isAnimatingToEdit) {
