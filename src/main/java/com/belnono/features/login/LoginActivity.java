@@ -113,6 +113,10 @@ public class LoginActivity extends DefaultActivity implements LandingFragment.Ch
             return;
         }
 
+        if (savedInstanceState != null) {
+            return;
+        }
+
         changeToLogin(false);
         // Also runs for the start-on-login case; the bundle may then be null.
         AccountConfirmationDialog.Companion.showVerificationInfo(this, getSupportFragmentManager(), getArgsBundle(getIntent()));
