@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.misanor.components.ui.CustomFontTextView;
 import com.belnono.data.callback.DefaultCallback;
 import com.belnono.data.objects.LoginResponse;
@@ -71,10 +72,17 @@ public class RegisterActivity extends DefaultActivity implements GoogleLoginFrag
                 // Dismisses the loading dialog first because registration failed.
                 finish();
 
-                // A response body is read as the server's error JSON and its message shown;
+                // A response body that parses as the server's error JSON has its message shown;
                 // otherwise a generic network error toast is used.
+                com.belnono.data.objects.Error error = null;
                 if (e != null && e.networkResponse != null && e.networkResponse.data != null) {
-                    com.belnono.data.objects.Error error = new Gson().fromJson(new String(e.networkResponse.data), com.belnono.data.objects.Error.class);
+                    try {
+                        error = new Gson().fromJson(new String(e.networkResponse.data), com.belnono.data.objects.Error.class);
+                    } catch (JsonParseException ignored) {
+                        // Not the server's error JSON; the generic toast is used below.
+                    }
+                }
+                if (error != null) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(RegisterActivity.this);
                     builder.setMessage(error.getErrMsg())
                             .setCancelable(false)
