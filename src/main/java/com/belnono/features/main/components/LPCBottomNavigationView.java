@@ -59,6 +59,7 @@ public class LPCBottomNavigationView extends BottomNavigationView {
      * instead of recolouring.
      */
     private boolean featureInflated;
+    private LinearLayout notificationBadge;
 
     public LPCBottomNavigationView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
@@ -131,7 +132,7 @@ public class LPCBottomNavigationView extends BottomNavigationView {
         // ViewGroup.getChildAt returns null for an index out of range, so a menu with fewer than
         // two items gets no badge.
         final BottomNavigationItemView itemView = (BottomNavigationItemView) menuView.getChildAt(1);
-        if (itemView == null) {
+        if (itemView == null || (notificationBadge != null && notificationBadge.getParent() == itemView)) {
             return;
         }
 
@@ -140,6 +141,7 @@ public class LPCBottomNavigationView extends BottomNavigationView {
         // badge is added to the item view on the next line.
         LinearLayout badgeWrapper = (LinearLayout) inflater.inflate(R.layout.navigation_notification_badge, menuView, false);
         itemView.addView(badgeWrapper);
+        notificationBadge = badgeWrapper;
     }
 
     // Replaces the content of the third menu item with the featured layout
