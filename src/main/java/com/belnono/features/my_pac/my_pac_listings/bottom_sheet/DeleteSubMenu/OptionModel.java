@@ -109,10 +109,10 @@ public class OptionModel implements AdapterItem, Serializable, BaseRecyclerAdapt
     }
 
     /**
-     * Falls back to the normal icon when no selected icon was given.
+     * Falls back to the normal icon when the row is not selected or no selected icon was given.
      */
     public int getDisplayIconId() {
-        return selectedIconId == null ? iconId : selectedIconId;
+        return !isSelected || selectedIconId == null ? iconId : selectedIconId;
     }
 
     public int getTitleId() {
