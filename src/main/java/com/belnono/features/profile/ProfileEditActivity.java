@@ -73,7 +73,9 @@ public class ProfileEditActivity extends DefaultActivity {
                     getToolbarView().setTitle(getString(R.string.profile_identification_title));
                     break;
             }
-            getSupportFragmentManager().beginTransaction().add(R.id.frame_edit_profile, fragment).commitAllowingStateLoss();
+            if (savedInstanceState == null) {
+                getSupportFragmentManager().beginTransaction().add(R.id.frame_edit_profile, fragment).commitAllowingStateLoss();
+            }
         }
     }
 
