@@ -212,14 +212,15 @@ public class ProfileFragment extends SimpleFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // This only runs when the saved state carries a section index. Otherwise nothing is opened
-        // automatically.
-        if (savedInstanceState == null || !savedInstanceState.containsKey(ARG_SECTION_TO_OPEN))
+        // This only runs on first creation when the arguments carry a section index. Otherwise
+        // nothing is opened automatically.
+        Bundle args = getArguments();
+        if (savedInstanceState != null || args == null || !args.containsKey(ARG_SECTION_TO_OPEN))
             return;
 
         // The section is stored as its ordinal, so reordering or inserting Section constants
         // changes which section a saved index reopens.
-        Section sectionToOpen = Section.values()[savedInstanceState.getInt(ARG_SECTION_TO_OPEN)];
+        Section sectionToOpen = Section.values()[args.getInt(ARG_SECTION_TO_OPEN)];
         openSection(sectionToOpen);
     }
 
@@ -258,10 +259,10 @@ public class ProfileFragment extends SimpleFragment {
         final Member member = Member.getMember(getContext());
 
         // A temporary user's state may be stale, so the member is reloaded first. The permission
-        // check then runs on the result, because openSectionIfAllowed reads the member captured
-        // before the load.
+        // check then runs on the result, because openSectionIfAllowed reads the member stored
+        // after the load.
         if (member.isTemporaryUser())
-            loadMember(() -> openSectionIfAllowed(member, section));
+            loadMember(() -> openSectionIfAllowed(Member.getMember(getContext()), section));
         else
             openSection(section);
     }
@@ -421,6 +422,7 @@ public class ProfileFragment extends SimpleFragment {
         // Showing the loading state only reveals the progress bar and does not hide the scroll
         // content.
         if (isLoading) {
+            progressBar.setAlpha(1.0f);
             progressBar.setVisibility(View.VISIBLE);
             return;
         }
