@@ -53,6 +53,8 @@ class ProfileSettingsAdapter(
                 // Only a non-header row that follows another non-header row gets the extra top
                 // margin; rows right after a header, and the first row, keep their layout spacing.
                 MarginEditor(holder.itemView).setTopMargin(fragment.getDimensionPixelSize(R.dimen.space_tiny_2))
+            } else {
+                MarginEditor(holder.itemView).setTopMargin(0)
             }
             when (item) {
                 is HeaderModel -> bindHeader(holder, item)
@@ -201,10 +203,11 @@ class ProfileSettingsAdapter(
     private fun bindSwitch(holder: RecyclerView.ViewHolder, item: SwitchModel) {
         holder.itemView.findViewById<CustomFontTextView>(R.id.settingsCellTitle).text = item.title
         holder.itemView.findViewById<CustomFontTextView>(R.id.settingsCellDescription).text = item.description
+        holder.itemView.findViewById<DefaultSwitch>(R.id.settingsCellSwitch).setOnCheckedChangeListener(null)
         holder.itemView.findViewById<DefaultSwitch>(R.id.settingsCellSwitch).isChecked = item.value
         // The row state lives in the model, not the switch; a recycled view keeps its old listener
-        // until this runs, so isChecked is set before the new listener is attached and the restore
-        // does not fire the previous row's callback.
+        // until this runs, so that listener is cleared and isChecked is set before the new listener
+        // is attached, and the restore does not fire the previous row's callback.
         holder.itemView.findViewById<DefaultSwitch>(R.id.settingsCellSwitch).setOnCheckedChangeListener { _, isChecked ->
             item.onClick.invoke(isChecked)
             // The badge is recomputed from the new value right away, so the warning follows the
