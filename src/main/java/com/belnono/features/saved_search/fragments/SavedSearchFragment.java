@@ -353,7 +353,8 @@ public class SavedSearchFragment extends BaseFragment {
     {
         Runnable pendingRemovalRunnable = () -> executePendingRemoval(item);
         // Keyed by id, so a second delete of the same item replaces the map entry. The earlier
-        // Runnable stays posted on the handler.
+        // Runnable is removed from the handler first.
+        cancelPendingRemoval(item);
         pendingRemovals.put(item.getId(), pendingRemovalRunnable);
         // Delay the pending removal for 3 seconds
         handler.postDelayed(pendingRemovalRunnable, 3000);
