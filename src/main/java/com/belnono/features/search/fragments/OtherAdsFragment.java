@@ -113,6 +113,7 @@ public class OtherAdsFragment extends BaseFragment implements RecyclerViewProvid
      */
     private void loadPage(boolean isRefresh) {
         if (adType == TYPE_OTHER_LISTINGS) {
+            pageNumber = 1;
             fetchOtherAds(isRefresh, false);
         } else if (adType == TYPE_SIMILAR_LISTINGS) {
             showSimilarAds();
@@ -120,13 +121,15 @@ public class OtherAdsFragment extends BaseFragment implements RecyclerViewProvid
     }
 
     /**
-     * Only the other-ads mode is paged; the page number is bumped before the request, so a failed
-     * load-more leaves it one ahead of the last page actually shown.
+     * Only the other-ads mode is paged; the page number is bumped before the request and stepped
+     * back if that load-more fails or finds no connection.
      */
     private void loadNextPage() {
         if (adType == TYPE_OTHER_LISTINGS) {
-            pageNumber++;
-            fetchOtherAds(false, true);
+            if (getContext() != null && NetworkStateManager.isConnected()) {
+                pageNumber++;
+                fetchOtherAds(false, true);
+            }
         } else if (adType == TYPE_SIMILAR_LISTINGS) {
             showSimilarAds();
         }
@@ -151,6 +154,9 @@ public class OtherAdsFragment extends BaseFragment implements RecyclerViewProvid
                 @Override
                 public void success(SearchResponse searchResponse) {
                     super.success(searchResponse);
+                    if (getContext() == null) {
+                        return;
+                    }
                     // Kept in a field because the scroll listener reads its page info to decide
                     // whether another page exists.
                     OtherAdsFragment.this.searchResponse = searchResponse;
@@ -180,6 +186,9 @@ public class OtherAdsFragment extends BaseFragment implements RecyclerViewProvid
                 @Override
                 public void failure(DefaultRequest request, VolleyError error) {
                     super.failure(request, error);
+                    if (isLoadMore) {
+                        pageNumber--;
+                    }
                     // The callback can arrive after the fragment is detached; the UI is left
                     // untouched then.
                     if (getContext() == null) {
@@ -191,6 +200,9 @@ public class OtherAdsFragment extends BaseFragment implements RecyclerViewProvid
                 @Override
                 public void noConnection(DefaultRequest request) {
                     super.noConnection(request);
+                    if (isLoadMore) {
+                        pageNumber--;
+                    }
                     if (getContext() == null) {
                         return;
                     }
@@ -387,20 +399,20 @@ public class OtherAdsFragment extends BaseFragment implements RecyclerViewProvid
     }
 
     private void showFailureState(boolean isLoadMore) {
-        // Clears all loaded rows even when only a load-more page failed.
-        listManager.clearItems();
+        // Clears the loaded rows only when the first page failed; a failed load-more keeps them.
         if (isLoadMore) {
             ToastManager.getInstance().showConnectionFailure(getContext());
         } else {
+            listManager.clearItems();
             reloadView.showConnectionFailure();
         }
     }
 
     private void showNoConnection(boolean isLoadMore) {
-        listManager.clearItems();
         if (isLoadMore) {
             ToastManager.getInstance().showConnectionMissing(getContext());
         } else {
+            listManager.clearItems();
             reloadView.showConnectionMissing();
         }
     }
