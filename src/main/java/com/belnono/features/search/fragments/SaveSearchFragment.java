@@ -76,9 +76,9 @@ public class SaveSearchFragment extends BaseBottomSheetFragment {
                 if (mError != null) {
                     String code = mError.getCode();
 
-                    // This switches on a String, so a null code throws NullPointerException. An
-                    // unknown code keeps the generic connection message.
-                    switch (code) {
+                    // This switches on a String, so a null code is mapped to an empty one. An
+                    // unknown or missing code keeps the generic connection message.
+                    switch (code == null ? "" : code) {
                         case "SAVE_SEARCH_MAX_REACHED":
                             errorStringId = R.string.saved_search_error_max_saved_search;
                             break;
