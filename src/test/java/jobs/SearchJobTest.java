@@ -99,6 +99,23 @@ public class SearchJobTest {
         }
     }
 
+    /** The next page asked for while offline: the results already shown stay. */
+    @Test
+    public void theNextPageAskedForOfflineKeepsTheResultsShown() throws Exception {
+        try (AppDriver app = HomeJobTest.startAndSkipLogin(withLamps())) {
+            type(app, "lamp");
+            submit(app);
+            assertTrue(app.texts().toString(), app.texts().contains("31 results"));
+            org.robolectric.Shadows.shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                    .getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+            RecyclerView list = app.activity.findViewById(R.id.results_recycler_list);
+            int shown = list.getAdapter().getItemCount();
+            list.scrollToPosition(shown - 1);
+            app.settle();
+            assertEquals(shown, list.getAdapter().getItemCount());
+        }
+    }
+
     @Test
     public void aCategorySuggestionNarrowsTheSearchAResultsDetailsSwipeAndNoMatchIsShownAsSuch() throws Exception {
         try (AppDriver app = HomeJobTest.startAndSkipLogin(withLamps())) {

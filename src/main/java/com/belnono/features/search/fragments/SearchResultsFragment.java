@@ -335,12 +335,12 @@ public class SearchResultsFragment extends BaseFragment implements TutorialDialo
      * the no-connection view.
      */
     private void onNoConnection(boolean isPullToRefresh) {
-        this.listManager.clearItems();
-        this.resultsAdapter.notifyDataSetChanged();
-        this.wrapperAdapter.notifyDataSetChanged();
         if (isPullToRefresh) {
             ToastManager.getInstance().showConnectionMissing(getContext());
         } else {
+            this.listManager.clearItems();
+            this.resultsAdapter.notifyDataSetChanged();
+            this.wrapperAdapter.notifyDataSetChanged();
             this.reloadView.showConnectionMissing();
         }
     }
@@ -903,7 +903,7 @@ public class SearchResultsFragment extends BaseFragment implements TutorialDialo
         Gson gson = new Gson();
         String filterJson = PrefsUtils.getString(getContext(), "BelnoNoSharedPreferences", "Categories", "");
         Filter filter = gson.fromJson(filterJson, Filter.class);
-        if (categoryId != null) {
+        if (categoryId != null && filter != null) {
             for (FilterItem item : filter.getItems()) {
                 if (item != null && item.getValue() != null && item.getValue().equalsIgnoreCase(categoryId)) {
                     return item.getLabel();
@@ -920,7 +920,7 @@ public class SearchResultsFragment extends BaseFragment implements TutorialDialo
         Gson gson = new Gson();
         String filterJson = PrefsUtils.getString(getContext(), "BelnoNoSharedPreferences", "SubCategories", "");
         CategoryResponse response = gson.fromJson(filterJson, CategoryResponse.class);
-        if (categoryId != null) {
+        if (categoryId != null && response != null) {
             for (Category item : response.getCategories()) {
                 if (item != null && item.getSubCategories() != null && !item.getSubCategories().isEmpty()) {
                     for (SubCategory subCat : item.getSubCategories()) {
