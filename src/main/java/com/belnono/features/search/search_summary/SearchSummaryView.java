@@ -145,6 +145,7 @@ public class SearchSummaryView extends BaseTabLayout {
 
 
             getResultsView().smoothScrollToPosition(0);
+            getResultsView().removeOnScrollListener(scrollListener);
             getResultsView().addOnScrollListener(scrollListener);
 
             if (adapter.getItemCount() == 0) {
