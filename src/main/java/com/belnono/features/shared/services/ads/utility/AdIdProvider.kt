@@ -5,6 +5,7 @@ import com.belnono.features.shared.core.application.Application
 import org.koin.core.component.KoinComponent
 
 class AdIdProvider : KoinComponent {
+    @Volatile
     private var adId: String? = null
 
     fun initialize() {
