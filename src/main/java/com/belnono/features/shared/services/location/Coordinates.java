@@ -71,6 +71,17 @@ public class Coordinates implements Serializable {
     }
 
     @Override
+    public int hashCode() {
+        int res = provider != null ? provider.hashCode() : 0;
+        // Adding 0.0 folds -0.0 into 0.0, matching the == comparison in equals.
+        long bits = Double.doubleToLongBits(latitude + 0.0);
+        res = 31 * res + (int) (bits ^ (bits >>> 32));
+        bits = Double.doubleToLongBits(longitude + 0.0);
+        res = 31 * res + (int) (bits ^ (bits >>> 32));
+        return res;
+    }
+
+    @Override
     public String toString() {
         // A fixed locale keeps the decimal separator independent of the device locale.
         return String.format(Locale.CANADA, "Latitude: %f Longitude: %f Time: %d",
