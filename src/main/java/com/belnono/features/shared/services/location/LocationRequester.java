@@ -41,6 +41,7 @@ public class LocationRequester extends BaseLocationPresenter {
     private final FusedLocationProviderClient locationClient;
     private final LocationCallback locationCallback;
     private final Callback<Coordinates> listener;
+    private boolean started;
     // endregion
 
     //region [ CONSTRUCTORS ]
@@ -171,6 +172,7 @@ public class LocationRequester extends BaseLocationPresenter {
     }
 
     private void startLocationUpdates(final Task<?> task) {
+        if (!started) return;
         locationClient.requestLocationUpdates(createLocationRequest(), locationCallback, getLooper());
     }
 
@@ -200,6 +202,7 @@ public class LocationRequester extends BaseLocationPresenter {
     @Override
     public void onStart() {
         super.onStart();
+        started = true;
         // Only a BaseActivity can ask for permission and show dialogs. Any other context starts
         // updates directly, without those checks.
         if (getContext() instanceof BaseActivity) {
@@ -217,6 +220,7 @@ public class LocationRequester extends BaseLocationPresenter {
     @Override
     public void onStop() {
         super.onStop();
+        started = false;
         locationClient.removeLocationUpdates(locationCallback);
     }
     // endregion
