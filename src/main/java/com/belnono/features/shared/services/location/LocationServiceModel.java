@@ -52,8 +52,8 @@ public class LocationServiceModel implements Serializable {
     }
 
     /**
-     * label, value, name, latitude, longitude and postalZipCode are never assigned in this class,
-     * so they read as null. The copy factories use them.
+     * label, value, name, latitude, longitude and postalZipCode are never assigned in this class;
+     * only Gson fills them, from locations stored in the older format. The copy factories use them.
      */
     public static LocationServiceModel copyAsArea(LocationServiceModel model) {
         String displayName = model.getLabel();
@@ -148,6 +148,14 @@ public class LocationServiceModel implements Serializable {
             }
         }
         return res;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = displayName != null ? displayName.hashCode() : 0;
+        result = 31 * result + (geographicAreaId != null ? geographicAreaId.hashCode() : 0);
+        result = 31 * result + (zipCode != null ? zipCode.hashCode() : 0);
+        return result;
     }
 
     public Coordinates getCoordinates() {
