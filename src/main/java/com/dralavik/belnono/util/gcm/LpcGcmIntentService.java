@@ -141,7 +141,10 @@ public class LpcGcmIntentService extends FirebaseMessagingService {
         if (isAppInForeground()) {
             //send intent to activity if app is in foreground
             Intent intent = new Intent("INTENT_NOTIFICATION_RECEIVED");
-            intent.putExtra("NOTIFICATION_BADGE", Integer.parseInt(data.get("badge")));
+            try {
+                intent.putExtra("NOTIFICATION_BADGE", Integer.parseInt(data.get("badge")));
+            } catch (NumberFormatException ignored) {
+            }
             LocalBroadcastManager.getInstance(this).a(intent);
 
         } else {

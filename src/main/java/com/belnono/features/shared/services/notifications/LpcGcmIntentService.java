@@ -92,8 +92,11 @@ public class LpcGcmIntentService extends FirebaseMessagingService {
 
     private void broadcastNotificationReceived(Map<String, String> data) {
         Intent intent = new Intent("INTENT_NOTIFICATION_RECEIVED");
-        // Throws NumberFormatException when "badge" is missing or not an integer.
-        intent.putExtra("NOTIFICATION_BADGE", Integer.parseInt(data.get("badge")));
+        // The badge extra is left unset when "badge" is missing or not an integer.
+        try {
+            intent.putExtra("NOTIFICATION_BADGE", Integer.parseInt(data.get("badge")));
+        } catch (NumberFormatException ignored) {
+        }
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
