@@ -17,6 +17,7 @@ public class SpacedGridLayoutManager extends GridLayoutManager {
     private int childWidth;
     private int spacing;
     private RecyclerView recyclerView;
+    private RecyclerView.ItemDecoration decoration;
 
     public SpacedGridLayoutManager(Context context, int spanCount) {
         super(context, spanCount);
@@ -36,7 +37,7 @@ public class SpacedGridLayoutManager extends GridLayoutManager {
         this.recyclerView = recyclerView;
 
 
-        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
+        decoration = new RecyclerView.ItemDecoration() {
             @Override
             public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
                 super.onDraw(c, parent, state);
@@ -54,7 +55,17 @@ public class SpacedGridLayoutManager extends GridLayoutManager {
                 updateChildWidths();
                 layoutItems();
             }
-        });
+        };
+        recyclerView.addItemDecoration(decoration);
+    }
+
+    @Override
+    public void onDetachedFromWindow(RecyclerView view, RecyclerView.Recycler recycler) {
+        super.onDetachedFromWindow(view, recycler);
+        if (decoration != null) {
+            view.removeItemDecoration(decoration);
+            decoration = null;
+        }
     }
 
     /**
@@ -167,7 +178,7 @@ public class SpacedGridLayoutManager extends GridLayoutManager {
         int startingMargin = totalSpacingUpTo(columnIndex);
 
         // The start of the x-axis of the item
-        int leftEdgeOfItem = columnIndex * getItemWidth(position);
+        int leftEdgeOfItem = columnIndex * childWidth;
 
         // Offset the grid itself gives to this column
         int offsetFromPrevScrolls = (getWidth() / getSpanCount()) * columnIndex;
