@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Adds a gap of spacing pixels after each item except the last in normal order, or before each
- * item except the first in a reversed layout.
+ * Adds a gap of spacing pixels after each item except the last, or before each item except the
+ * first in a reversed horizontal layout.
  */
 public class DividerSpaceItemDecoration extends RecyclerView.ItemDecoration {
     private final int spacing;
@@ -34,8 +34,9 @@ public class DividerSpaceItemDecoration extends RecyclerView.ItemDecoration {
         // Treated as the last view whenever the adapter is null, so nothing gets spacing then.
         boolean isNotLastView = parent.getAdapter() != null && parent.getChildAdapterPosition(view) != parent.getAdapter().getItemCount() - 1 ;
 
-        // In a reversed layout the spacing goes on the last item instead of every other one
-        if (isReverseLayout(parent) != isNotLastView) {
+        // In a reversed horizontal layout the right-hand gap faces the previous item, so the
+        // spacing goes on every item except the first instead
+        if (isReverseLayout(parent) && orientation == Orientation.HORIZONTAL ? parent.getChildAdapterPosition(view) > 0 : isNotLastView) {
             if (orientation == Orientation.VERTICAL) {
                 applyVerticalSpacing(outRect, view, parent, state);
             } else {

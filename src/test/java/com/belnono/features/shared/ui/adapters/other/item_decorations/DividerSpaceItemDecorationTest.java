@@ -60,12 +60,13 @@ public class DividerSpaceItemDecorationTest {
     }
 
     @Test
-    public void inAReversedListOnlyTheLastRowGetsTheGapAboveIt() {
+    public void inAReversedListEveryRowButTheLastGetsTheGapAboveIt() {
         RecyclerView list = list(true);
         DividerSpaceItemDecoration decoration = new DividerSpaceItemDecoration(8);
 
-        assertEquals(new Rect(), offsets(decoration, list, 0));
-        assertEquals(new Rect(0, 8, 0, 0), offsets(decoration, list, 2));
+        assertEquals(new Rect(0, 8, 0, 0), offsets(decoration, list, 0));
+        assertEquals(new Rect(0, 8, 0, 0), offsets(decoration, list, 1));
+        assertEquals(new Rect(), offsets(decoration, list, 2));
     }
 
     @Test
