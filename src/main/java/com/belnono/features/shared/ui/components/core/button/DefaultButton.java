@@ -78,11 +78,10 @@ public class DefaultButton extends Material {
     }
 
     private Drawable createPressedDrawable() {
-        // Without an explicit overlay, opaque buttons darken when pressed and see-through ones
-        // lighten.
+        // Without an explicit overlay, light buttons darken when pressed and dark ones lighten.
         int pressedStateColor = pressedStateOverlayColor != null
                 ? pressedStateOverlayColor
-                : resolveColor(isOpaque()
+                : resolveColor(hasLightBackground()
                 ? R.color.darker_shade
                 : R.color.lighter_shade);
 

@@ -86,8 +86,8 @@ public class TextButton extends DefaultButton {
     }
 
     private void applyDefaultTextColor() {
-        boolean isOpaque = isOpaque();
-        int colorRes = isOpaque
+        boolean isLight = hasLightBackground();
+        int colorRes = isLight
                 ? R.color.gray_black
                 : R.color.white_default;
 
@@ -104,7 +104,8 @@ public class TextButton extends DefaultButton {
 
     /**
      * Order matters: the layout must be inflated and textView found before attributes that write
-     * to it, and the parent pass runs before applyStyle so isOpaque reflects the background.
+     * to it, and the parent pass runs before applyStyle so hasLightBackground reflects the
+     * background.
      */
     @Override
     public void init(AttributeSet attributeSet) {

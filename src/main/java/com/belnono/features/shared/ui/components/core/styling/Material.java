@@ -114,8 +114,8 @@ public class Material extends BaseTabLayout {
         return strokeSize;
     }
 
-    public boolean isOpaque() {
-        // A color value of 0 (fully transparent) counts as opaque here.
+    public boolean hasLightBackground() {
+        // A color value of 0 (fully transparent) counts as light here.
         if (backgroundColor == 0) {
             return true;
         } else {
