@@ -19,9 +19,10 @@ public class DefaultSwitch extends SwitchCompat {
      * The listener is detached for the change and then restored, so only user toggles reach it.
      */
     public void setCheckedAndIgnoreListeners(boolean checked){
+        OnCheckedChangeListener listener = checkedListener;
         setOnCheckedChangeListener(null);
         setChecked(checked);
-        setOnCheckedChangeListener(checkedListener);
+        setOnCheckedChangeListener(listener);
     }
 
     @Override
