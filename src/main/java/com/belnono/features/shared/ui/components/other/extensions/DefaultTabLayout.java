@@ -109,6 +109,8 @@ public class DefaultTabLayout extends BaseTabLayout {
     }
 
     public void layoutTabs(){
+        if (getTabs().isEmpty())
+            return;
        // Indicator and tabs share one width and each tab is shifted by its index, e.g. width 120
        // puts tab 2 at 240.
        getIndicator().getLayoutParams().width = getTabWidth();
