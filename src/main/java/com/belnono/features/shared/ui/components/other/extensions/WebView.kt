@@ -160,11 +160,11 @@ class WebView(
 	}
 
 	/**
-	 * Every direct load becomes the tracked URL, so that page is not intercepted. The javascript:
-	 * calls from callJs also go through here.
+	 * Every direct load other than a javascript: call becomes the tracked URL, so that page is not
+	 * intercepted. The javascript: calls from callJs also go through here.
 	 */
 	override fun loadUrl(url: String) {
-		this.pendingUrl = url
+		if (!url.startsWith("javascript:")) this.pendingUrl = url
 		super.loadUrl(url)
 	}
 	
