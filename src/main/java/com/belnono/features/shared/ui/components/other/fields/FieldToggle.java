@@ -145,7 +145,7 @@ public class FieldToggle extends BaseField implements FormField, BaseTabLayout.A
 
     @Override
     public String getError() {
-        return errorView.getError() == null ? null : errorView.getError().toString();
+        return errorView.getVisibility() == VISIBLE && !TextUtils.isEmpty(errorView.getText()) ? errorView.getText().toString() : null;
     }
 
     @Override
