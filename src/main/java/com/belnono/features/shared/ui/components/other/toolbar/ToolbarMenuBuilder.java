@@ -153,7 +153,10 @@ public class ToolbarMenuBuilder
 
     private static void invokeAction(Callback<MenuItem> action, MenuItem target, View it)
     {
-        action.onResult(target);
+        if (action != null)
+        {
+            action.onResult(target);
+        }
     }
 
     /**
