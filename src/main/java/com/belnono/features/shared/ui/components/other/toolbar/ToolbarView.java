@@ -90,6 +90,8 @@ public class ToolbarView extends BaseTabLayout
 
         if (maxTranslation == 0)
         {
+            this.titleView.setTranslationX(0);
+            titleProgress.setTranslationX(0);
             return;
         }
 
@@ -136,6 +138,10 @@ public class ToolbarView extends BaseTabLayout
     //region PUBLIC
     public ToolbarView clearMenu(ActionMenuView menu)
     {
+        for (int i = 0; i < menu.getMenu().size(); i++)
+        {
+            this.menuItemsById.values().remove(menu.getMenu().getItem(i));
+        }
         menu.getMenu().clear();
         menu.requestLayout();
         return this;
