@@ -52,8 +52,7 @@ public class StatefulComponentState extends View.BaseSavedState {
     }
 
     /**
-     * Keeps only entries whose runtime class is exactly cls, so null values and subclasses are
-     * dropped.
+     * Keeps only entries that are instances of cls, so null values and other types are dropped.
      */
     private static <T> SparseArray<T> filterByClass(SparseArray sparseArray, Class<T> cls) {
         SparseArray<T> objects = new SparseArray<>();
@@ -63,9 +62,9 @@ public class StatefulComponentState extends View.BaseSavedState {
 
             Object object = sparseArray.get(key);
 
-            // With cls set to Parcelable this exact-class test matches no concrete state object,
-            // since getClass() never returns an interface.
-            if (object == null || object.getClass() != cls)
+            // An instance test, so concrete state objects match when cls is an interface such as
+            // Parcelable.
+            if (object == null || !cls.isInstance(object))
                 continue;
 
             objects.append(key, cls.cast(object));
