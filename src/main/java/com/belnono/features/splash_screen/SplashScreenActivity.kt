@@ -32,10 +32,11 @@ class SplashScreenActivity : BaseActivity() {
     private val adIdProviderLazy = inject<AdIdProvider>()
     private val adIdProvider: AdIdProvider get() = adIdProviderLazy.value
     /**
-     * Both routers are getter properties, so every access builds a new SplashInitializer or
-     * DeepLinkRouter; state kept by one instance is not seen through a later access.
+     * The splash router is built once, on first access, and kept for the activity's lifetime.
+     * The intent router is a getter property, so every access builds a new DeepLinkRouter; state
+     * kept by one instance is not seen through a later access.
      */
-    private val splashRouter get() = SplashInitializer(this) { navigateOnStart(it) }
+    private val splashRouter by lazy { SplashInitializer(this) { navigateOnStart(it) } }
     private val intentRouter get() = DeepLinkRouter(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
