@@ -39,7 +39,7 @@ public class SubmitButton extends CustomFontButton {
         setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(SystemClock.elapsedRealtime() - lastClickTime >= (cooldown != -1 ? cooldown : 500)) {
+                if(submitListener != null && SystemClock.elapsedRealtime() - lastClickTime >= (cooldown != -1 ? cooldown : 500)) {
                     lastClickTime = SystemClock.elapsedRealtime();
                     submitListener.onSubmit(v);
                 }
