@@ -169,7 +169,8 @@ public class ToggleButtonSelector<T extends ToggleSelectionListener> extends Lin
                         // This fires for programmatic changes too, including those made by
                         // setEnabled, uncheckAll and other buttons' click handling, so
                         // selectionListener is called for unchecks as well as checks.
-                        buttonView.setTypeface (isChecked ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
+                        final Typeface typeface = Typeface.create (buttonView.getTypeface(), Typeface.NORMAL);
+                        buttonView.setTypeface (typeface, isChecked ? Typeface.BOLD : Typeface.NORMAL);
                         item.onToggleChanged (ToggleButtonSelector.this, buttonView, isChecked);
                         if (selectionListener != null) {
                             selectionListener.onItemSelected (item);
@@ -254,14 +255,14 @@ public class ToggleButtonSelector<T extends ToggleSelectionListener> extends Lin
         }
 
         // Enabling restores a selection if none is checked: the indices in checkedIndices if set,
-        // otherwise the first button. This fails if there are no buttons.
+        // otherwise the first button, if there is one.
         if (enabled) {
             if (!atLeastOneIsChecked) {
                 if (checkedIndices != null) {
                     for (int i : checkedIndices) {
                         ((ToggleButton)getChildAt (i)).setChecked (true);
                     }
-                } else {
+                } else if (getChildCount() > 0) {
                     ((ToggleButton)getChildAt (0)).setChecked (true);
                 }
             }

@@ -71,7 +71,7 @@ public class ToggleButtonSelector<T extends SelectableItem> extends LinearLayout
     }
 
     private void init(AttributeSet attrs) {
-        if (attrs != null && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+        if (attrs != null) {
             int resourceId = 0;
             TypedArray arry = getContext().obtainStyledAttributes(attrs, ResourceIds.Styleable.ToggleButtonSelector);
             try {
@@ -82,7 +82,7 @@ public class ToggleButtonSelector<T extends SelectableItem> extends LinearLayout
                 arry.recycle();
             }
 
-            if (resourceId != 0) {
+            if (resourceId != 0 && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 stateListAnimator = AnimatorInflater.loadStateListAnimator(getContext(), resourceId);
             }
         }
@@ -99,11 +99,11 @@ public class ToggleButtonSelector<T extends SelectableItem> extends LinearLayout
      * Populate the layout with buttons based on the items array
      */
     private void populateButtons() {
+        removeAllViews();
         if (this.items == null || this.items.size() == 0) {
             return;
         }
 
-        removeAllViews();
         for (int i = 0; i < items.size(); i++) {
             final T item = items.get(i);
             ToggleButton button = new ToggleButton(getContext(), null);
@@ -168,10 +168,8 @@ public class ToggleButtonSelector<T extends SelectableItem> extends LinearLayout
             button.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    final Typeface typeface = isChecked ?
-                            Typeface.DEFAULT_BOLD
-                            : Typeface.DEFAULT;
-                    buttonView.setTypeface(typeface);
+                    final Typeface typeface = Typeface.create(buttonView.getTypeface(), Typeface.NORMAL);
+                    buttonView.setTypeface(typeface, isChecked ? Typeface.BOLD : Typeface.NORMAL);
 
                     // Execute the implementation for the properly item
                     item.onCheckedChangeListener(ToggleButtonSelector.this, buttonView, isChecked);
@@ -367,7 +365,7 @@ public class ToggleButtonSelector<T extends SelectableItem> extends LinearLayout
                         ToggleButton button = (ToggleButton) getChildAt(i);
                         button.setChecked(true);
                     }
-                } else {
+                } else if (getChildCount() > 0) {
                     ToggleButton button = (ToggleButton) getChildAt(0);
                     button.setChecked(true);
                 }
