@@ -60,12 +60,13 @@ public class NetworkAndLocalImageView extends RemoteImageView {
     }
 
     public boolean hasNoImageSource() {
-        return this.localImageBitmap == null && TextUtils.isEmpty(getImageURL());
+        return this.localImageBitmap == null && this.localImageResource == 0 && TextUtils.isEmpty(getImageURL());
     }
 
     public void recycleLocalImageBitmap() {
         if (this.localImageBitmap != null) {
             this.localImageBitmap.recycle();
+            this.localImageBitmap = null;
         }
     }
 }
