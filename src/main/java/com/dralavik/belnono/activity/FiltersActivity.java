@@ -155,6 +155,7 @@ public class FiltersActivity extends BaseToolbarActivity {
         public void onError(VolleyError volleyError) {
             // Rows and the apply button are left untouched, so the screen keeps showing the
             // previous response's state.
+            handler.removeCallbacks(showLoadingTask);
             loadingLayout.setVisibility(View.GONE);
 
             Toast.makeText(FiltersActivity.this, R.string.toast_filters_error, Toast.LENGTH_LONG).show();
@@ -179,8 +180,8 @@ public class FiltersActivity extends BaseToolbarActivity {
     };
 
     /**
-     * Only refreshResults posts to this handler, and only filtersCallback.onSuccess removes from
-     * it.
+     * Only refreshResults posts to this handler, and only filtersCallback.onSuccess and onError
+     * remove from it.
      */
     private final Handler handler = new Handler();
     /**
@@ -1334,7 +1335,8 @@ public class FiltersActivity extends BaseToolbarActivity {
     }
 
     /**
-     * Schedules the overlay before starting the load, and filtersCallback.onSuccess cancels it.
+     * Schedules the overlay before starting the load, and filtersCallback cancels it on success or
+     * error.
      * Repeated calls post the task again without removing earlier posts, but a single
      * removeCallbacks clears every pending post of the same runnable.
      */
