@@ -65,6 +65,7 @@ import com.facebook.FacebookException;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.android.gms.common.SignInButton;
 import com.dralavik.android.dialogs.fragments.ProgressDialogFragment;
 import com.dralavik.android.helpers.AdDraftStore;
@@ -247,6 +248,7 @@ public class LpcBaseActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         Log.i(logTag, getLocalClassName() + " / onDestroy()");
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(sessionReceiver);
     }
 
     @Override
@@ -818,8 +820,9 @@ public class LpcBaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Receives either a LoginResponse or an Error object from a Facebook or Google login, then
-     * always fetches the current terms version before deciding how to finish.
+     * Receives either a LoginResponse or an Error object from a Facebook or Google login; unless it
+     * is an Error other than "1012", it then fetches the current terms version before deciding how
+     * to finish.
      */
     private void handleLoginResult(Object bodyObject) {
         LoginResponse response = null;
@@ -836,20 +839,22 @@ public class LpcBaseActivity extends AppCompatActivity {
 
         }
 
-        // An Error body dismisses progress and shows a toast only for "1013"; execution still
-        // continues to the terms fetch with a null member.
+        // An Error body dismisses progress and shows a toast only for "1013"; only "1012" goes on
+        // to the terms fetch, with a null member.
         if (bodyObject instanceof com.dralavik.belnono.core.objects.Error) {
             dismissFragment("LoginWithThirdPartyProgressDialog");
 
             String errorCode = ((com.dralavik.belnono.core.objects.Error) bodyObject).getCode();
 
-            switch (errorCode) {
+            switch (errorCode == null ? "" : errorCode) {
                 case "1013":
                     Toast.makeText(LpcBaseActivity.this, R.string.facebook_error_missing_email, Toast.LENGTH_LONG).show();
                     break;
                 case "1012":
                     break;
             }
+            if (!"1012".equals(errorCode))
+                return;
         }
 
         final Member loggedMember = tmp;
@@ -953,9 +958,14 @@ public class LpcBaseActivity extends AppCompatActivity {
                 // The error body is decoded with the platform's default charset and parsed as an
                 // Error JSON object.
                 String errorMsg = new String(error.networkResponse.data);
-                com.dralavik.belnono.core.objects.Error errorObject = new Gson().fromJson(errorMsg, com.dralavik.belnono.core.objects.Error.class);
+                com.dralavik.belnono.core.objects.Error errorObject = null;
+                try {
+                    errorObject = new Gson().fromJson(errorMsg, com.dralavik.belnono.core.objects.Error.class);
+                } catch (JsonParseException e) {
+                    Log.w(logTag, "Unreadable login error body", e);
+                }
 
-                if (errorObject.getCode().equals("1007")) { // user does not exists
+                if (errorObject != null && "1007".equals(errorObject.getCode())) { // user does not exists
                     final AlertDialog.Builder builder = new AlertDialog.Builder(LpcBaseActivity.this);
 
                     builder.setMessage(R.string.login_error_message_no_user_found).setCancelable(false)
@@ -1154,11 +1164,12 @@ public class LpcBaseActivity extends AppCompatActivity {
                 Toast.makeText(LpcBaseActivity.this, R.string.login_success_message,
                         Toast.LENGTH_LONG).show();
 
-                // Unlike onLoginSuccess this reads syncFavoritesBox without a null check, so it
-                // relies on a login dialog having been built first.
-                LoginTracker.getInstance().onLogin(LpcBaseActivity.this, member, syncFavoritesBox.isChecked());
+                // As in onLoginSuccess, favorites do not sync when no login dialog was built in
+                // this instance.
+                LoginTracker.getInstance().onLogin(LpcBaseActivity.this, member, syncFavoritesBox != null && syncFavoritesBox.isChecked());
 
-                loginDialog.dismiss();
+                if (loginDialog != null)
+                    loginDialog.dismiss();
 
                 AppConfig.resetAlerts();
 
@@ -1207,11 +1218,8 @@ public class LpcBaseActivity extends AppCompatActivity {
             public void onNoConnection() {
                 dismissFragment("LoginProgressDialog");
 
-                // The retry Member is rebuilt from the current text of the dialog fields, not from
-                // memberToLog.
-                String username = String.valueOf(usernameField.getText());
-                String password = String.valueOf(passwordField.getText());
-                final Member newMember = new Member(username, password);
+                // The retry resends memberToLog, the same credentials as the failed request.
+                final Member newMember = memberToLog;
 
                 final String retryAndroidId = Settings.Secure.getString(LpcBaseActivity.this.getContentResolver(), Settings.Secure.ANDROID_ID);
 
@@ -1395,16 +1403,29 @@ public class LpcBaseActivity extends AppCompatActivity {
                                     AppConfig.reloadAdCount();
                                 }
 
-                                // Errors and lost connections while accepting are ignored: no
-                                // message and no retry.
+                                // Errors and lost connections while accepting offer a retry;
+                                // cancelling it logs the member out as declining does.
                                 @Override
                                 public void onError(VolleyError error) {
-
+                                    onNoConnection();
                                 }
 
                                 @Override
                                 public void onNoConnection() {
-
+                                    final ApiCallback<Object> retryCallback = this;
+                                    dialogHelper.createRetryDialog(new OnClickListener() {
+                                        @Override
+                                        public void onClick(DialogInterface retryDialog, int which) {
+                                            AccountManager.getInstance().acceptTermsConditions(LpcBaseActivity.this, member.getSessionId(), retryCallback);
+                                        }
+                                    }, new OnClickListener() {
+                                        @Override
+                                        public void onClick(DialogInterface retryDialog, int which) {
+                                            Member.removeMember(LpcBaseActivity.this);
+                                            SessionHelper.unregister(getApplication());
+                                            retryDialog.dismiss();
+                                        }
+                                    }).show();
                                 }
                             });
                         } else {
@@ -1638,7 +1659,7 @@ public class LpcBaseActivity extends AppCompatActivity {
     public void showProgressDialog(int resId, String tag) {
         // The dialog is added under the given tag, which is the key dismissFragment searches for.
         ProgressDialogFragment.newInstance(getString(resId)).show(getSupportFragmentManager(), tag);
-        getFragmentManager().executePendingTransactions();
+        getSupportFragmentManager().executePendingTransactions();
     }
 
     public void dismissFragment(String tag) {
@@ -1646,7 +1667,7 @@ public class LpcBaseActivity extends AppCompatActivity {
         // A tag with no dialog attached is ignored, so callbacks can call this whether or not
         // their progress dialog is showing.
         if (progressFragment != null && progressFragment.isAdded()) {
-            getSupportFragmentManager().beginTransaction().a(progressFragment).d();
+            getSupportFragmentManager().beginTransaction().remove(progressFragment).commit();
         }
     }
 
