@@ -258,7 +258,7 @@ public class RegisterActivity extends LpcBaseActivity
 
                                         builder.create().show();
                                     }
-                                    catch (t jsEx)
+                                    catch (RuntimeException jsEx)
                                     {
                                         final ApiCallback< Object > callback = this;
                                         dialogs.createRetryDialog( new DialogInterface.OnClickListener()
@@ -317,6 +317,13 @@ public class RegisterActivity extends LpcBaseActivity
 			}
 		} );
 
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		LinkMovementHandler.getInstance().setLinkClickListener( null );
+		super.onDestroy();
 	}
 
 	@Override
