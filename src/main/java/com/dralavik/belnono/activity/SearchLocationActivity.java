@@ -620,6 +620,7 @@ public class SearchLocationActivity extends BaseToolbarActivity {
                         if (items.length == 0) {
                             answer.setText(cityFilter.getDefaultLabel());
                             searchQuery.removeCriterion(cityFilter.getName());
+                            cityCriterion = null;
 
                         } else {
 
@@ -653,6 +654,7 @@ public class SearchLocationActivity extends BaseToolbarActivity {
                             }
 
                             searchQuery.addCriterion(criterion);
+                            cityCriterion = criterion;
                         }
                     }
                 });

@@ -565,6 +565,7 @@ public class SearchLocationActivity extends BaseActivity {
                         if (clickedItems.length == 0) {
                             answerView.setText(cityFilter.getDefaultLabel());
                             searchQuery.removeCriterion(cityFilter.getName());
+                            cityCriterion = null;
                         } else {
 
                             String selectedItemsLabels;
@@ -598,6 +599,7 @@ public class SearchLocationActivity extends BaseActivity {
                             }
 
                             searchQuery.addCriterion(cityCriterionForQuery);
+                            cityCriterion = cityCriterionForQuery;
                         }
                     }
                 });
