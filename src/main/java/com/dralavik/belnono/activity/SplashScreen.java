@@ -11,6 +11,7 @@ package com.dralavik.belnono.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -290,6 +291,7 @@ public class SplashScreen extends c {
 
                 @Override
                 public void onNoConnection() {
+                    if (holderApp.isFinishing()) return;
                     ApiCallback resetCallback = this;
 
                     dialogHelper.createRetryDialog(new DialogInterface.OnClickListener() {
@@ -336,6 +338,7 @@ public class SplashScreen extends c {
                 public void onError(VolleyError error) {
                     // Unlike subcategories, both errors and lost connections offer a retry for
                     // locations, so Home waits until the location filter is fetched.
+                    if (holderApp.isFinishing()) return;
                     ApiCallback resetCallback = this;
 
                     dialogHelper.createRetryDialog(new DialogInterface.OnClickListener() {
@@ -355,6 +358,7 @@ public class SplashScreen extends c {
 
                 @Override
                 public void onNoConnection() {
+                    if (holderApp.isFinishing()) return;
                     ApiCallback resetCallback = this;
 
                     dialogHelper.createRetryDialog(new DialogInterface.OnClickListener() {
@@ -415,7 +419,10 @@ public class SplashScreen extends c {
         try {
             com.google.android.gms.b.a_2.a(this);
         } catch (d e) {
-            GooglePlayServicesUtil.getErrorDialog(e.a(), activity, 0);
+            Dialog errorDialog = GooglePlayServicesUtil.getErrorDialog(e.a(), activity, 0);
+            if (errorDialog != null) {
+                errorDialog.show();
+            }
         } catch (com.google.android.gms.common.c e) {
             Log.e("SecurityException", "Google Play Services not available.");
         }
