@@ -44,7 +44,7 @@ public class UsersOtherAdsActivity extends LpcBaseActivity {
     private ListingAdapter adapter;
     /**
      * 1-based page number sent with each fetch; raised only by onLoadMore before an append
-     * request.
+     * request, and lowered again when the retry of that append is cancelled.
      */
     private int page;
     private InfiniteListView infiniteList;
@@ -290,6 +290,11 @@ public class UsersOtherAdsActivity extends LpcBaseActivity {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
+                                if (append) {
+                                    page = page - 1;
+                                }
+                                progressBar.setVisibility(View.GONE);
+                                infiniteList.setLoading(false);
                             }
                         }
                 ).show();
