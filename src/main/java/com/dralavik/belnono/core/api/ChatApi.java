@@ -120,7 +120,7 @@ public class ChatApi extends BaseApi implements ChatService {
 
     @Override // com.dralavik.belnono.core.c.ChatService
     public void createConversation(Context context, String sessionId, long listingPublicId, long recipientContactId, String message, String senderAlias, String senderEmailAddress, boolean sendCopy, ApiCallback<String> callback) {
-        String query = (sessionId != null ? "&session_id=" + sessionId : "") + "&listing_public_id=" + listingPublicId + "&recipient_contact_id=" + recipientContactId + "&message=" + message + "&sender_alias=" + senderAlias + (senderEmailAddress != null ? "&sender_email_address=" + senderEmailAddress : "") + "&send_copy=" + sendCopy;
+        String query = (sessionId != null ? "&session_id=" + sessionId : "") + "&listing_public_id=" + listingPublicId + "&recipient_contact_id=" + recipientContactId + "&message=" + (!TextUtils.isEmpty(message) ? UrlEncoder.encode(message) : "") + "&sender_alias=" + (!TextUtils.isEmpty(senderAlias) ? UrlEncoder.encode(senderAlias) : "") + (senderEmailAddress != null ? "&sender_email_address=" + UrlEncoder.encode(senderEmailAddress) : "") + "&send_copy=" + sendCopy;
         String url = ApiClient.buildUrl("conversations/create", query);
         new DefaultRequest<>(1, url, String.class, callback).execute(context);
     }
