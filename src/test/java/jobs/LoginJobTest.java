@@ -104,6 +104,15 @@ public class LoginJobTest {
             assertTrue(textsOf(dialog.getWindow().getDecorView()).contains(sent));
             ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             assertTrue(app.follow().findViewById(R.id.button_connect) != null);  // back on the login screen
+
+            ChatJobTest.call(app, "POST", "register?email=alice%2Bads%40example.com&password=secret9&terms_and_conditions_accepted=true");
+            app.click(app.activity.getString(R.string.login_forgot_password));
+            app.follow();
+            AccountJobTest.fill(app, R.id.edit_reset_password_email, "alice+ads@example.com");  // the plus stays a plus
+            app.activity.findViewById(R.id.button_reset_password_send).performClick();
+            app.settle();
+            dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog.isShowing() && textsOf(dialog.getWindow().getDecorView()).contains(sent));
         }
     }
 

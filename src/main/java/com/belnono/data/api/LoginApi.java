@@ -11,6 +11,7 @@ import com.belnono.data.request.DefaultRequest;
 import com.belnono.features.shared.core.application.Application;
 
 import api.AccountApi;
+import util.StringUtils;
 
 /**
  * Each method builds its URL with AppConfig.createRequest, then hands it to a DefaultRequest that
@@ -20,7 +21,7 @@ public class LoginApi extends BaseApi implements AccountApi {
 
     @Override
     public void forgotPassword(String email, DefaultCallback<String> callback) {
-        String uri = AppConfig.createRequest("forgot_password").addParameter("email", email).toString();
+        String uri = AppConfig.createRequest("forgot_password").addParameter("email", StringUtils.urlEncode(email)).toString();
         new DefaultRequest<>(Request.Method.POST, uri, String.class, callback).execute(Application.getAppContext());
     }
 

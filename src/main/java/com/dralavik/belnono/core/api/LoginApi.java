@@ -1,6 +1,7 @@
 package com.dralavik.belnono.core.api;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
@@ -114,7 +115,7 @@ public class LoginApi extends BaseApi implements LoginService {
 
 	@Override
 	public void forgotPassword(Context context, String email, ApiCallback<String> callback) {
-		String url = ApiClient.buildUrl("forgot_password", "&email=" + email);
+		String url = ApiClient.buildUrl("forgot_password", "&email=" + Uri.encode(email));
 		new DefaultRequest<String>(Request.Method.POST, url, String.class, callback).execute(context);
 	}
 
