@@ -97,7 +97,7 @@ public class SearchApi extends BaseApi implements AdsApi {
     }
 
     public void contactMember(Context context, Member member, String adId, String message, String phone, String email, boolean sendCopy, ApiCallback<String> apiCallback) {
-        String url = "&phone=" + phone + "&msg=" + message + "&send_copy=" + sendCopy + "&email=" + email;
+        String url = "&phone=" + phone + "&msg=" + UrlEncoder.encode(message) + "&send_copy=" + sendCopy + "&email=" + email;
         String requestUrl = ApiClient.buildUrl("ads/" + adId + "/send_message", url);
         if (member != null) {
             requestUrl += "&session_id=" + member.getSessionId();
