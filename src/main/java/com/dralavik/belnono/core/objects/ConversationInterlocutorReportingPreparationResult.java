@@ -3,6 +3,8 @@ package com.dralavik.belnono.core.objects;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.Arrays;
+
 public class ConversationInterlocutorReportingPreparationResult implements Parcelable {
 
     private boolean reporterExplanationMandatory;
@@ -40,6 +42,10 @@ public class ConversationInterlocutorReportingPreparationResult implements Parce
         reporterExplanationMaxLength = in.readInt();
         reportingCauseCodeDefault = in.readString();
         reportingCauseCodeMandatory = in.readByte() != 0;
+        Object[] causes = in.readArray(ReportingCauseLabelledCode.class.getClassLoader());
+        if (causes != null) {
+            reportingCauseLabelledCodes = Arrays.copyOf(causes, causes.length, ReportingCauseLabelledCode[].class);
+        }
     }
 
     @Override
@@ -48,6 +54,7 @@ public class ConversationInterlocutorReportingPreparationResult implements Parce
         dest.writeInt(reporterExplanationMaxLength);
         dest.writeString(reportingCauseCodeDefault);
         dest.writeByte((byte) (reportingCauseCodeMandatory ? 1 : 0));
+        dest.writeArray(reportingCauseLabelledCodes);
     }
 
     @Override

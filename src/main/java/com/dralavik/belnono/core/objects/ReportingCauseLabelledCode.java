@@ -1,6 +1,8 @@
 package com.dralavik.belnono.core.objects;
 
-public class ReportingCauseLabelledCode {
+import java.io.Serializable;
+
+public class ReportingCauseLabelledCode implements Serializable {
     private String label;
     private String object;
     private boolean selected;
