@@ -260,6 +260,12 @@ public class ListingSummary implements Serializable
 		return object instanceof ListingSummary ? getId() == ((ListingSummary) object).getId() : super.equals(object);
 	}
 
+	@Override
+	public int hashCode()
+	{
+		return (int) (id ^ (id >>> 32));
+	}
+
 	public static enum AvailableAction
 	{
 		PUBLISH, MODIFY, DELETE, RENEW, PROMOTE, MARK_AS_SOLD, MARK_AS_UNSOLD, MARK_AS_INVISIBLE,
