@@ -92,14 +92,12 @@ class AboutFragment : BaseFragment() {
      */
     private fun showVersion(view: View) {
         val textView: TextView = view.findViewById(R.id.textVersion)
-        // The !! throws NullPointerException if no version name is available, which makes view
-        // creation fail.
-        val versionName = AppVersionUtils.getVersionNameWithCode()!!
-        val versionText = "Version: " + versionName
-        if (TextUtils.isEmpty(versionText)) {
+        // Without a version name the label is hidden.
+        val versionName = AppVersionUtils.getVersionNameWithCode()
+        if (TextUtils.isEmpty(versionName)) {
             textView.visibility = View.GONE
         } else {
-            textView.text = versionText
+            textView.text = "Version: " + versionName
         }
     }
 }

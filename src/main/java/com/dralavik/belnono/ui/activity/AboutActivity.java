@@ -36,12 +36,12 @@ public class AboutActivity extends BaseActivity {
         a(toolbar);
 
         versionText = (TextView) findViewById(R.id.textVersion);
-        String version = "Version: " + AppVersion.getVersion(this);
+        String version = AppVersion.getVersion(this);
 
         if (TextUtils.isEmpty(version)) {
             versionText.setVisibility(View.GONE);
         } else {
-            versionText.setText(version);
+            versionText.setText("Version: " + version);
         }
 
         logoImage = (ImageView) findViewById(R.id.aboutImgLogo);
