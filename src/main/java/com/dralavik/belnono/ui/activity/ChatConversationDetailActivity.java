@@ -47,6 +47,7 @@ public class ChatConversationDetailActivity extends BaseActivity {
     private ConversationSummary conversation;
     private NetworkAndLocalImageView toolbarImage;
     private TextView titleText, priceText;
+    private boolean resumed;
 
     public static Intent newIntentForSummary(Context context, ConversationSummary conversation) {
         Intent intent = new Intent(context, ChatConversationDetailActivity.class);
@@ -89,6 +90,7 @@ public class ChatConversationDetailActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        resumed = true;
         // On the id path the conversation is still null at the first resume, so the subscription
         // is made later by showConversationFragment once the load finishes.
         if (conversation != null)
@@ -98,6 +100,7 @@ public class ChatConversationDetailActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        resumed = false;
         MessagingEventQueueManager.getInstance().unsubscribe(this);
     }
 
@@ -172,8 +175,9 @@ public class ChatConversationDetailActivity extends BaseActivity {
     private void showConversationFragment() {
         if (conversation != null) {
             // Subscribes here as well as in onResume because, on the id path, the conversation
-            // arrives after onResume has already run.
-            MessagingEventQueueManager.getInstance().subscribe(this);
+            // arrives after onResume has already run. It is skipped while paused; onResume covers it.
+            if (resumed)
+                MessagingEventQueueManager.getInstance().subscribe(this);
 
             bindToolbar(conversation);
 
