@@ -47,12 +47,15 @@ public class DefaultActivity extends BaseActivity {
                         .a()
                         .b(R.id.activity_container, fragment)
                         .e();
+                this.currentFragment = fragment;
             }
         }
 
-        // Read from the container rather than from the intent, so it is set on both the fresh and
+        // When not placed above, read from the container, so it is set on both the fresh and
         // the restored path; onBackPressed depends on it.
-        this.currentFragment = getSupportFragmentManager().findFragmentById(R.id.activity_container);
+        if (this.currentFragment == null) {
+            this.currentFragment = getSupportFragmentManager().findFragmentById(R.id.activity_container);
+        }
 
         Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
         this.a(toolbar);
