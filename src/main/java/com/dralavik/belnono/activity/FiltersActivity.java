@@ -353,7 +353,7 @@ public class FiltersActivity extends BaseToolbarActivity {
             // callback.
             if (filter.getSelectionType() == Filter.SelectionType.PREDEFINED_RANGE) {
                 if(filter.getSelectedMinItems() != null && filter.getSelectedMinItems().length > 0) {
-                    ListingSearchCriterion criterion = new ListingSearchCriterion(filter.getName(), null, null);
+                    ListingSearchCriterion criterion = new ListingSearchCriterion(filter.getMinName(), null, null);
                     String[] values = new String[filter.getSelectedMinItems().length];
                     int index = 0;
 
@@ -367,7 +367,7 @@ public class FiltersActivity extends BaseToolbarActivity {
                 }
 
                 if(filter.getSelectedMaxItems() != null && filter.getSelectedMaxItems().length > 0) {
-                    ListingSearchCriterion criterion = new ListingSearchCriterion(filter.getName(), null, null);
+                    ListingSearchCriterion criterion = new ListingSearchCriterion(filter.getMaxName(), null, null);
                     String[] values = new String[filter.getSelectedMaxItems().length];
                     int index = 0;
 

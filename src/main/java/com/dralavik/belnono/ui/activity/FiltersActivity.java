@@ -109,8 +109,8 @@ public class FiltersActivity extends BaseActivity
 	 */
 	private final int loadingDelayMs = 500;
 	/**
-	 * Posted with a delay by scheduleResultsLoad and removed in handleResponse, so a response that
-	 * arrives within the delay cancels it before it runs.
+	 * Posted with a delay by scheduleResultsLoad and removed in handleResponse and failure, so a
+	 * response that arrives within the delay cancels it before it runs.
 	 */
 	private Runnable showLoadingRunnable = new Runnable() {
 		@Override
@@ -161,8 +161,9 @@ public class FiltersActivity extends BaseActivity
 			@Override
 			public void failure(DefaultRequest request, VolleyError error)
 			{
-				// Only the overlay is hidden on failure; the previous rows and title stay as they
-				// were.
+				// Only the overlay and its pending delayed show are cleared on failure; the
+				// previous rows and title stay as they were.
+				handler.removeCallbacks(showLoadingRunnable);
 				loadingLayout.setVisibility(View.GONE);
 				Toast.makeText(FiltersActivity.this, R.string.api_error_toast, Toast.LENGTH_LONG).show();
 			}
@@ -263,11 +264,15 @@ public class FiltersActivity extends BaseActivity
 			{
 				// Reuses the query's location criterion when present so applyLocationItem mutates
 				// it in place; otherwise a new empty criterion is filled. The answer text is found
-				// in focusedView, which relies on the location row having been clicked last.
+				// in the row tagged with the location filter name.
 				ListingSearchCriterion criterion = query.contains(ListingFilterKey.geographicAreaId.name()) ?
 						query.getCriterion(ListingFilterKey.geographicAreaId.name()) :
 						new ListingSearchCriterion(ListingFilterKey.geographicAreaId.name(), null, null);
-				applyLocationItem((TextView)focusedView.findViewById(R.id.text_row_filters_answer), criterion, MONTREAL_FILTER_ITEM);
+				View locationRow = filtersContainer.findViewWithTag(ListingFilterKey.geographicAreaId.name());
+				if (locationRow != null)
+				{
+					applyLocationItem((TextView)locationRow.findViewById(R.id.text_row_filters_answer), criterion, MONTREAL_FILTER_ITEM);
+				}
 				locationManager.getLocator().stopLocating();
 			}
 		});
@@ -372,7 +377,7 @@ public class FiltersActivity extends BaseActivity
 				// rendering does not trigger another request.
 				if (filter.getSelectedMinItems() != null && filter.getSelectedMinItems().length > 0)
 				{
-					ListingSearchCriterion minCriterion = new ListingSearchCriterion(filter.getName(), null, null);
+					ListingSearchCriterion minCriterion = new ListingSearchCriterion(filter.getMinName(), null, null);
 					int i = 0;
 					String[] values = new String[filter.getSelectedMinItems().length];
 
@@ -388,7 +393,7 @@ public class FiltersActivity extends BaseActivity
 
 				if (filter.getSelectedMaxItems() != null && filter.getSelectedMaxItems().length > 0)
 				{
-					ListingSearchCriterion maxCriterion = new ListingSearchCriterion(filter.getName(), null, null);
+					ListingSearchCriterion maxCriterion = new ListingSearchCriterion(filter.getMaxName(), null, null);
 					int i = 0;
 					String[] values = new String[filter.getSelectedMaxItems().length];
 
@@ -1304,8 +1309,8 @@ public class FiltersActivity extends BaseActivity
 
 	private void scheduleResultsLoad()
 	{
-		// Unlike a direct loadResults, also queues the delayed overlay, which only a successful
-		// response removes.
+		// Unlike a direct loadResults, also queues the delayed overlay, which any response
+		// removes.
 		handler.postDelayed(showLoadingRunnable, loadingDelayMs);
 		loadResults();
 	}
@@ -1318,7 +1323,7 @@ public class FiltersActivity extends BaseActivity
 		areaCriterion.setValue(item.getValue());
 		areaCriterion.setLabel(item.getLabel());
 		areaCriterion.setIcon(item.getIconName());
-		updateCriterion(ListingFilterKey.categoryId.name(), areaCriterion);
+		updateCriterion(ListingFilterKey.geographicAreaId.name(), areaCriterion);
 		ApiClient.savedLocationCriterion = areaCriterion;
 
 		SharedPrefsHelper.saveString(this, "SHARED_PREF_DEFAULT_LOCATION", new Gson().toJson(item));
