@@ -55,7 +55,7 @@ public class LoginActivity extends BaseActivity implements LoginStartFragment.Ca
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        if (getIntent() == null || getIntent().getExtras() == null || !getIntent().getExtras().containsKey(ARGS_START_ON_LOGIN)) {
+        if (getIntent() == null || getIntent().getExtras() == null || !getIntent().getExtras().getBoolean(ARGS_START_ON_LOGIN)) {
             Bundle args = getIntent().getExtras();
             if (args != null) {
                 showFeedbackDialog = (args.containsKey("ARGS_SHOW_FEEDBACK_DIALOG") && args.getBoolean("ARGS_SHOW_FEEDBACK_DIALOG"));
@@ -63,7 +63,7 @@ public class LoginActivity extends BaseActivity implements LoginStartFragment.Ca
             if (savedInstanceState == null) {
                 getSupportFragmentManager().beginTransaction().a(R.id.frame_login, LoginStartFragment.newInstance(showFeedbackDialog)).c();
             }
-        } else {
+        } else if (savedInstanceState == null) {
             showNextFragment(false);
         }
     }
