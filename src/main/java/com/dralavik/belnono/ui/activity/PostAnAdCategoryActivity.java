@@ -48,10 +48,12 @@ public class PostAnAdCategoryActivity extends BaseActivity {
             throw new IllegalArgumentException("Categories are missing...");
         }
 
-        categoryFragment = CategoryFragment.newInstance((CategoryResponse) getIntent().getExtras().get("argsCategories"), ((Long) getIntent().getExtras().get("ARGS_SELECTED_CATEGORY_ID")).longValue());
-        getSupportFragmentManager().a()
-                .a(R.id.activity_list_item_generic_frame_container, categoryFragment)
-                .c();
+        if (savedInstanceState == null) {
+            categoryFragment = CategoryFragment.newInstance((CategoryResponse) getIntent().getExtras().get("argsCategories"), ((Long) getIntent().getExtras().get("ARGS_SELECTED_CATEGORY_ID")).longValue());
+            getSupportFragmentManager().a()
+                    .a(R.id.activity_list_item_generic_frame_container, categoryFragment)
+                    .c();
+        }
     }
 
     @Override
