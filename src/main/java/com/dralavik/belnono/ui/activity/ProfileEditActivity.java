@@ -88,9 +88,11 @@ public class ProfileEditActivity extends BaseActivity {
             throw new IllegalStateException("ProfileEditActivity: Fragment was null");
         }
 
-        getSupportFragmentManager().a()
-                .a(R.id.frame_edit_profile, fragment)
-                .d();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().a()
+                    .a(R.id.frame_edit_profile, fragment)
+                    .d();
+        }
     }
 
     @Override
