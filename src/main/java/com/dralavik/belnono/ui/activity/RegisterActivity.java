@@ -245,7 +245,17 @@ public class RegisterActivity extends BaseActivity {
                             // The body bytes are decoded with the platform default charset and
                             // turned into the app's Error type, whose message the dialog then
                             // shows.
-                            com.dralavik.belnono.core.objects.Error belnonoError = new f().a(new String(error.networkResponse.data), com.dralavik.belnono.core.objects.Error.class);
+                            com.dralavik.belnono.core.objects.Error belnonoError = null;
+                            try {
+                                belnonoError = new f().a(new String(error.networkResponse.data), com.dralavik.belnono.core.objects.Error.class);
+                            } catch (RuntimeException e) {
+                                // An unreadable body is handled like a missing one below.
+                            }
+
+                            if (belnonoError == null) {
+                                Toast.makeText(RegisterActivity.this, R.string.api_generic_error_message, Toast.LENGTH_LONG).show();
+                                return;
+                            }
 
                             android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(RegisterActivity.this);
 
@@ -300,6 +310,12 @@ public class RegisterActivity extends BaseActivity {
         }
 
         return eventHandled;
+    }
+
+    @Override
+    protected void onDestroy() {
+        ClickableMovementMethod.getInstance().setOnTextClickListener(null);
+        super.onDestroy();
     }
 
     /**
