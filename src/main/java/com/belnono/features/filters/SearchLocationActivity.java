@@ -329,6 +329,7 @@ public class SearchLocationActivity extends BaseActivity {
 
             @Override
             public void failure(DefaultRequest request, VolleyError error) {
+                progressBar.setVisibility(View.GONE);
                 ToastManager.getInstance().postError(getString(R.string.error_toast_connection_generic));
             }
         });

@@ -76,6 +76,7 @@ public class SearchLocationActivity extends BaseToolbarActivity {
     private RadioButton distanceRadio;
 
     private LinearLayout rootLayout;
+    private int distanceRequestId;
 
     /**
      * Gate for the radio listeners. Touch and click handlers set it to true, and so does onCreate
@@ -283,10 +284,12 @@ public class SearchLocationActivity extends BaseToolbarActivity {
 
 
             // Loads the distance filter's items for the current query. The rows are built in
-            // onSuccess.
+            // onSuccess, unless a newer distance load has started since.
+            final int requestId = ++distanceRequestId;
             FilterLoader.getInstance().loadFilter(this, searchQuery, distanceFilter, new ApiCallback<Filter>() {
                 @Override
                 public void onSuccess(final Filter filter) {
+                    if (requestId != distanceRequestId) return;
 
                     final List<View> rowViews = new ArrayList<>();
 

@@ -77,6 +77,7 @@ public class SearchLocationActivity extends BaseActivity {
      * true, and the listener resets it, so one gesture causes at most one refresh.
      */
     private boolean userInitiated;
+    private int distanceRequestId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -261,6 +262,7 @@ public class SearchLocationActivity extends BaseActivity {
                 searchQuery.addCriterion(distanceCriterion);
             }
 
+            final int requestId = ++distanceRequestId;
             // Fetches the distance items asynchronously for the current query. The success result
             // is cast to Filter.
             SearchManager.getInstance().fetchFilter(this, searchQuery, distanceFilter, new RequestCallback(new LoadingDialogHandler(this, getSupportFragmentManager())) {
@@ -273,8 +275,8 @@ public class SearchLocationActivity extends BaseActivity {
                     progressBar.setVisibility(View.GONE);
                     // The user may have switched to region while the request was pending. A late
                     // response is then dropped so distance rows are not mixed into the region
-                    // rows.
-                    if (selectedMode.equals("distance")) {
+                    // rows. A response superseded by a newer distance fetch is dropped as well.
+                    if (selectedMode.equals("distance") && requestId == distanceRequestId) {
                         final List<View> viewList = new ArrayList<>();
                         FilterItem[] items = filter.getItems();
                         // A 48dp row height converted to pixels. For example, at density 2.0 it
@@ -375,6 +377,7 @@ public class SearchLocationActivity extends BaseActivity {
 
                 @Override
                 public void failure(DefaultRequest request, VolleyError error) {
+                    progressBar.setVisibility(View.GONE);
                     Toast.makeText(SearchLocationActivity.this, R.string.api_error_toast, Toast.LENGTH_LONG).show();
                 }
             });
