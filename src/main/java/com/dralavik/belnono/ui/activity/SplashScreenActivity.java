@@ -219,6 +219,8 @@ public class SplashScreenActivity extends BaseActivity {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								dialog.dismiss();
+								adSegmentsLoaded = true;
+								proceedIfReady();
 							}
 						})
 					.show(SplashScreenActivity.this.getSupportFragmentManager(), RetryDialog.class.getName()); 
