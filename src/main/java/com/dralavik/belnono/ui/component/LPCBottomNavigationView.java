@@ -35,6 +35,7 @@ public class LPCBottomNavigationView extends BottomNavigationView {
 
     private BottomNavigationMenuView menuView;
     private boolean featuredInflated;
+    private LinearLayout notificationBadge;
 
     public LPCBottomNavigationView(Context context) {
         super(context);
@@ -137,9 +138,9 @@ public class LPCBottomNavigationView extends BottomNavigationView {
 
     private void addNotificationBadge() {
         BottomNavigationItemView itemView = (BottomNavigationItemView) menuView.getChildAt(1);
-        if (itemView != null) {
-            LinearLayout layout = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.navigation_notification_badge, menuView, false);
-            itemView.addView(layout);
+        if (itemView != null && (notificationBadge == null || notificationBadge.getParent() != itemView)) {
+            notificationBadge = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.navigation_notification_badge, menuView, false);
+            itemView.addView(notificationBadge);
         }
     }
 
