@@ -70,6 +70,8 @@ public class LocationManager implements LifecycleObserver {
 		if (locator == null) {
 			startLocating();
 			locator.setOnSuccessListener(successListener);
+		} else {
+			locator.start();
 		}
 	}
 	
