@@ -73,10 +73,11 @@ public class PostAnAdFieldPrice extends CustomFieldText {
                 }
 
                 // Waits for the keyboard layout to settle before collapsing
-                timer = new Timer();
+                final Timer current = timer = new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        current.cancel();
                         if (activity != null) {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
