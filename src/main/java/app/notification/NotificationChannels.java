@@ -16,6 +16,7 @@ import com.belnono.data.request.HttpUrlRequest;
 import com.belnono.features.shared.core.application.Application;
 import com.dralavik.belnono.app.R;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.util.HashMap;
@@ -77,13 +78,25 @@ public class NotificationChannels {
             connection.setDoInput(true);
             connection.connect();
             input = connection.getInputStream();
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            byte[] chunk = new byte[8192];
+            for (int n; (n = input.read(chunk)) != -1; ) {
+                buffer.write(chunk, 0, n);
+            }
+            byte[] bytes = buffer.toByteArray();
             BitmapFactory.Options options = new BitmapFactory.Options();
-            // These fields are outputs of decoding, so setting them here does not resize the
-            // bitmap; the full image is decoded.
-            options.outWidth = options.outHeight =
-                    (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 64f,
-                            context.getResources().getDisplayMetrics());
-            bitmap = BitmapFactory.decodeStream(input, null, options);
+            // The bounds are read first, then the image is decoded at the largest power-of-two
+            // reduction that keeps both sides at least 64dp.
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
+            int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 64f,
+                    context.getResources().getDisplayMetrics());
+            options.inSampleSize = 1;
+            while (options.outWidth / (options.inSampleSize * 2) >= size && options.outHeight / (options.inSampleSize * 2) >= size) {
+                options.inSampleSize *= 2;
+            }
+            options.inJustDecodeBounds = false;
+            bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
         } catch (Exception e) {
         } finally {
             if (input != null) {

@@ -33,6 +33,8 @@ import com.dralavik.belnono.util.AnalyticsTracker;
 import com.dralavik.belnono.util.FragmentTransactions;
 import com.dralavik.belnono.util.helpers.NotificationIdGenerator;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.util.List;
@@ -184,7 +186,7 @@ public class LpcGcmIntentService extends FirebaseMessagingService {
                         .c(true)
                         .a("CHAT_NOTIFICATION_GROUP");
                 summaryNotificationBuilder.a(PendingIntent.getActivities(
-                        this, 0, new Intent[]{navigationTabIntent}, PendingIntent.FLAG_UPDATE_CURRENT));
+                        this, 1002, new Intent[]{navigationTabIntent}, PendingIntent.FLAG_UPDATE_CURRENT));
                 Notification summaryNotification = summaryNotificationBuilder.a();
                 summaryNotification.defaults = Notification.DEFAULT_LIGHTS | Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE;
                 notificationManager.notify(1002, summaryNotification);
@@ -209,6 +211,8 @@ public class LpcGcmIntentService extends FirebaseMessagingService {
     private boolean isAppInForeground() {
         ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1);
+        if (taskInfo == null || taskInfo.isEmpty())
+            return false;
         ComponentName componentInfo = taskInfo.get(0).topActivity;
         return componentInfo.getPackageName().equalsIgnoreCase("com.dralavik.belnono.app");
     }
@@ -219,15 +223,37 @@ public class LpcGcmIntentService extends FirebaseMessagingService {
     private Bitmap loadBitmap(String url) {
         Bitmap bitmap = null;
         if (!TextUtils.isEmpty(url)) {
+            HttpURLConnection connection = null;
+            InputStream input = null;
             try {
-                HttpURLConnection connection = HttpUrlRequest.getDefault(HttpUrlRequest.Method.GET, url);
+                connection = HttpUrlRequest.getDefault(HttpUrlRequest.Method.GET, url);
                 connection.setDoInput(true);
                 connection.connect();
-                InputStream input = connection.getInputStream();
+                input = connection.getInputStream();
+                ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+                byte[] chunk = new byte[8192];
+                for (int n; (n = input.read(chunk)) != -1; )
+                    buffer.write(chunk, 0, n);
+                byte[] bytes = buffer.toByteArray();
                 BitmapFactory.Options options = new BitmapFactory.Options();
-                options.outHeight = options.outWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 64, getResources().getDisplayMetrics());
-                bitmap = BitmapFactory.decodeStream(input, null, options);
+                options.inJustDecodeBounds = true;
+                BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
+                int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 64, getResources().getDisplayMetrics());
+                options.inSampleSize = 1;
+                while (options.outWidth / (options.inSampleSize * 2) >= size && options.outHeight / (options.inSampleSize * 2) >= size)
+                    options.inSampleSize *= 2;
+                options.inJustDecodeBounds = false;
+                bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
             } catch (Exception e) {
+            } finally {
+                if (input != null) {
+                    try {
+                        input.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                if (connection != null)
+                    connection.disconnect();
             }
         }
 
