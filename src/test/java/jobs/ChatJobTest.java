@@ -112,6 +112,7 @@ public class ChatJobTest {
             try (OutputStream out = app.activity.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
                 Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
+            app.turn();  // the device turns while the camera app is in front: the picker is made anew
             Shadows.shadowOf(app.activity).receiveResult(camera, Activity.RESULT_OK, new Intent());
             app.follow();
             app.click("Send");

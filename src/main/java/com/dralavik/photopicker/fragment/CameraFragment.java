@@ -32,6 +32,22 @@ public class CameraFragment extends BaseFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("picture") != null) {
+            picture = new File(savedInstanceState.getString("picture"));
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (picture != null) {
+            outState.putString("picture", picture.getAbsolutePath());
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_camera, container, false);
         view.findViewById(R.id.camera_take_picture).setOnClickListener(v -> takePicture());
