@@ -23,9 +23,8 @@ public class ImageView extends AppCompatImageView {
      * Scales the view so that a drawable rotated by a non-multiple of 180 degrees still fits inside it.
      */
     private void scaleToFitRotated() {
-        // Both remainders share the rotation's sign, so the sum is zero only at multiples of 360;
-        // 180 gives 180 + 0 and still scales.
-        final float rotation = this.getRotation() % 360.0F + this.getRotation() % 180.0F;
+        // The remainder is zero only at multiples of 180, so an upside-down drawable is not scaled.
+        final float rotation = this.getRotation() % 180.0F;
         if (rotation != 0 && this.getDrawable() != null) {
             final Rect bounds = this.getDrawable().getBounds();
             final float villWidth = (bounds.width() > bounds.height())
