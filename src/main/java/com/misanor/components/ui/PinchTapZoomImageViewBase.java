@@ -96,6 +96,7 @@ public class PinchTapZoomImageViewBase extends ImageView {
         int width = right - left;
         int height = bottom - top;
         if (width != viewWidth || height != viewHeight) {
+            boolean firstSize = (viewWidth == 0 || viewHeight == 0) && width != 0 && height != 0;
             viewWidth = width;
             viewHeight = height;
             viewRect.set(0, 0, width, height);
@@ -105,6 +106,10 @@ public class PinchTapZoomImageViewBase extends ImageView {
             }
             center();
             applyMatrix();
+            Drawable drawable = getDrawable();
+            if (firstSize && drawable != null) {
+                onDrawableSet(drawable, new Matrix(baseMatrix), minScale, maxScale);
+            }
         }
     }
 
@@ -236,7 +241,7 @@ public class PinchTapZoomImageViewBase extends ImageView {
         computeBaseMatrix();
         applyMatrix();
         Drawable drawable = getDrawable();
-        if (drawable != null) {
+        if (drawable != null && viewWidth != 0 && viewHeight != 0) {
             onDrawableSet(drawable, new Matrix(baseMatrix), minScale, maxScale);
         }
     }
