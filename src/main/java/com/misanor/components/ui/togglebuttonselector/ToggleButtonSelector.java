@@ -86,9 +86,9 @@ public class ToggleButtonSelector<T extends ToggleSelectionListener> extends Lin
     }
 
     private void rebuildButtons() {
+        this.removeAllViews();
         if (items != null && items.size() != 0) {
             ToggleButton button;
-            this.removeAllViews();
             // the index is advanced while building the layout params below
             for (int i = 0; i < items.size();) {
                 final T item = items.get (i);
