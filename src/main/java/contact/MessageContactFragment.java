@@ -310,7 +310,10 @@ public class MessageContactFragment extends BaseFragment
                         {
                             // This override only dismisses the loading dialog; the handled failure
                             // path calls it directly.
-                            LoadingDialog.dismissByTag(getChildFragmentManager(), LoadingDialog.class.getName());
+                            if (isAdded())
+                            {
+                                LoadingDialog.dismissByTag(getChildFragmentManager(), LoadingDialog.class.getName());
+                            }
                         }
 
                         @Override
