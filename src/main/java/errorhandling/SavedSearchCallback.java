@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.belnono.data.callback.DefaultCallback;
 import com.belnono.data.objects.Error;
 import com.belnono.data.objects.SavedSearchInfo;
@@ -32,7 +33,12 @@ public class SavedSearchCallback extends DefaultCallback<String> {
     @Override
     public void failure(DefaultRequest request, VolleyError volleyError) {
         if (volleyError != null && volleyError.networkResponse != null && volleyError.networkResponse.data != null) {
-            Error error = new Gson().fromJson(new String(volleyError.networkResponse.data), Error.class);
+            Error error;
+            try {
+                error = new Gson().fromJson(new String(volleyError.networkResponse.data), Error.class);
+            } catch (JsonParseException e) {
+                error = null;
+            }
 
             int errorMessageRes;
             if (error != null && error.getCode() != null) {

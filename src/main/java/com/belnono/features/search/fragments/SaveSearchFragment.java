@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.belnono.data.callback.DefaultCallback;
 import com.belnono.data.objects.Category;
 import com.belnono.data.objects.Error;
@@ -69,7 +70,12 @@ public class SaveSearchFragment extends BaseBottomSheetFragment {
 
                 final Gson mGson = new Gson();
                 final String json = new String(mVolleyError.networkResponse.data);
-                final Error mError = mGson.fromJson(json, Error.class);
+                Error mError;
+                try {
+                    mError = mGson.fromJson(json, Error.class);
+                } catch (JsonParseException e) {
+                    mError = null;
+                }
 
                 int errorStringId = R.string.error_toast_connection_generic;
 
