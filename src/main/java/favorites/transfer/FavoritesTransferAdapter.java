@@ -41,9 +41,8 @@ public class FavoritesTransferAdapter extends BaseRecyclerAdapter<SearchResultIt
 
         // Bind view binding to selection checker
         FavoritesTransferViewHolder typedHolder = (FavoritesTransferViewHolder)holder;
-        // Uses the holder's adapter position rather than the bound position argument to look up
-        // the item.
-        SearchResultItem item = getItems().get(holder.getAdapterPosition());
+        // Uses the bound position argument to look up the item.
+        SearchResultItem item = getItems().get(position);
         long adId = item.getResult().getAdId();
         boolean isChecked = selectionChecker.isSelected(adId);
 
