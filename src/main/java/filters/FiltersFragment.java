@@ -915,6 +915,7 @@ public class FiltersFragment extends BaseFragment implements LocationNotifier.Lo
         }
 
         ApiErrorHandler errorHandler = new ApiErrorHandler(getContext(), getChildFragmentManager());
+        final ListingSearchQuery requestedQuery = ArgsResolver.copy(getListingSearchQuery(), ListingSearchQuery.class);
 
         FilterManager
                 .getInstance()
@@ -949,9 +950,9 @@ public class FiltersFragment extends BaseFragment implements LocationNotifier.Lo
                         // Must run before setFilterResponse, because it compares the new response
                         // against the old one.
                         removeChangedMultiSelections(response);
-                        // Stores a copy, not the live query. Later edits must differ from it for
-                        // the cache check to trigger a fetch.
-                        getPersistedData().lastFetchedSearchQuery = ArgsResolver.copy(getListingSearchQuery(), ListingSearchQuery.class);
+                        // Stores the copy taken when this request was sent, not the live query.
+                        // Later edits must differ from it for the cache check to trigger a fetch.
+                        getPersistedData().lastFetchedSearchQuery = requestedQuery;
                         setFilterResponse(response);
                         clearInvalidFilters();
                         updateResultsTitle();
