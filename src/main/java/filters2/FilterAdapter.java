@@ -478,10 +478,10 @@ public class FilterAdapter extends BaseRecyclerAdapter<AdapterItem> {
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-        // The item is read at the holder's adapter position rather than the passed position. Each
+        // The item is read at the passed position. Each
         // cast assumes the holder type that onCreateViewHolder chose for that item's view type.
         super.onBindViewHolder(holder, position);
-        final int adapterPosition = holder.getAdapterPosition();
+        final int adapterPosition = position;
         final AdapterItem item = getItems().get(adapterPosition);
 
         if (holder instanceof FilterSortingViewHolder) {
