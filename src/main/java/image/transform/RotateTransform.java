@@ -8,6 +8,7 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 
+import java.nio.charset.Charset;
 import java.security.MessageDigest;
 
 /**
@@ -23,10 +24,10 @@ public class RotateTransform extends BitmapTransformation {
 
     /**
      * Only 0, 90, 180 and 270 map exactly; every other remainder is treated as 90. Negative inputs
-     * keep their sign after %, so -90 also lands on 90.
+     * are brought into the range 0 to 359 first, so -90 lands on 270.
      */
     private int getExifOrientation(int degrees) {
-        degrees %= 360;
+        degrees = ((degrees % 360) + 360) % 360;
 
         if (degrees == 0) return ExifInterface.ORIENTATION_NORMAL;
         if (degrees == 270) return ExifInterface.ORIENTATION_ROTATE_270;
@@ -41,10 +42,10 @@ public class RotateTransform extends BitmapTransformation {
     }
 
     /**
-     * Writes nothing to the digest, so instances with different degrees share a cache key.
+     * Writes the class name and degrees to the digest, so instances with different degrees get distinct cache keys.
      */
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
-
+        messageDigest.update(("image.transform.RotateTransform" + degrees).getBytes(Charset.forName("UTF-8")));
     }
 }
