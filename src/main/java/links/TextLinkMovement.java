@@ -135,6 +135,10 @@ public class TextLinkMovement extends LinkMovementMethod {
 
   private OnEmptyClickListener emptyClickListener;
 
+  public void setOnEmptyClickListener(OnEmptyClickListener listener) {
+    emptyClickListener = listener;
+  }
+
   public interface OnEmptyClickListener {
     void onEmptyClick(MotionEvent event);
   }
