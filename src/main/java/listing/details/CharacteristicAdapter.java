@@ -21,9 +21,8 @@ public class CharacteristicAdapter extends BaseRecyclerAdapter<CharacteristicIte
         super.onBindViewHolder(holder, position);
 
         if (holder instanceof CharacteristicViewHolder) {
-            // Reads by adapter position rather than the bind argument, so the item matches the
-            // holder's current place.
-            CharacteristicItem item = getItems().get(holder.getAdapterPosition());
+            // Reads by the bind argument, so the item matches the position being bound.
+            CharacteristicItem item = getItems().get(position);
             ((CharacteristicViewHolder) holder).bindItem(item);
         }
     }
