@@ -37,7 +37,8 @@ public final class ViewTextUtils {
         return builder;
     }
 
-    private static int indexOfIgnoreCase(String text, String word, int from) {
+    /** The first index, from from on, where word stands in text ignoring case, or -1. */
+    public static int indexOfIgnoreCase(String text, String word, int from) {
         for (int i = from; i + word.length() <= text.length(); i++) {
             if (text.regionMatches(true, i, word, 0, word.length())) {
                 return i;

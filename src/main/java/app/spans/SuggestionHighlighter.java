@@ -7,6 +7,8 @@ import android.text.style.StyleSpan;
 
 import java.util.List;
 
+import views.ViewTextUtils;
+
 /**
  * Bolds, in a suggestion, the part that matches what the member typed: the first of the keywords
  * (the typed text and its spelling variants) found in it, ignoring case. A suggestion that holds
@@ -22,21 +24,12 @@ public final class SuggestionHighlighter {
             if (keyword == null || keyword.trim().isEmpty()) {
                 continue;
             }
-            int start = indexOfIgnoreCase(suggestion, keyword.trim());
+            int start = ViewTextUtils.indexOfIgnoreCase(suggestion, keyword.trim(), 0);
             if (start >= 0) {
                 text.setSpan(new StyleSpan(Typeface.BOLD), start, start + keyword.trim().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 break;
             }
         }
         return text;
-    }
-
-    private static int indexOfIgnoreCase(String text, String word) {
-        for (int i = 0; i + word.length() <= text.length(); i++) {
-            if (text.regionMatches(true, i, word, 0, word.length())) {
-                return i;
-            }
-        }
-        return -1;
     }
 }
