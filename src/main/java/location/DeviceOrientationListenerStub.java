@@ -28,6 +28,6 @@ public class DeviceOrientationListenerStub extends BaseStub implements DeviceOri
     }
 
     protected DeviceOrientationListenerStub() {
-        super(null);
+        super("com.google.android.gms.location.IDeviceOrientationListener");
     }
 }

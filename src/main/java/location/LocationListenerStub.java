@@ -34,6 +34,6 @@ public abstract class LocationListenerStub extends BaseStub implements ILocation
     }
 
     protected LocationListenerStub() {
-        super(null);
+        super("com.google.android.gms.location.ILocationListener");
     }
 }
