@@ -86,7 +86,7 @@ public class LocationPickerViewHolder extends BaseViewHolder<LocationPickerModel
     private SpannableStringBuilder highlightSuggestion(List<String> keywords, String suggestion) {
         return suggestion != null
                 ? SuggestionHighlighter.highlight(suggestion, keywords)
-                : new SpannableStringBuilder(keywords.get(0));
+                : new SpannableStringBuilder(keywords.get(keywords.size() - 1));
     }
 
     // Maps the "saint" abbreviations and their separator variants in both directions.
