@@ -190,9 +190,9 @@ public class FacebookLoginFragment extends LoginBaseFragment
 
         // Deliver any pending activity result to the callback manager
         if (pendingResult != null) {
-            // pendingResult is never cleared here, so each later resume delivers the same result
-            // again.
+            // pendingResult is cleared after delivery, so each result is delivered only once.
             callbackManager.onActivityResult(pendingResult.requestCode, pendingResult.resultCode, pendingResult.data);
+            pendingResult = null;
         }
     }
 }
