@@ -244,8 +244,8 @@ public class LoginFragment extends Fragment {
                 else {
                     // Generic error
                     String errorMessage = getString(R.string.error_toast_connection_generic);
-                    // A network-less failure is posted through postSuccess, not postError.
-                    ToastManager.getInstance().postSuccess(errorMessage);
+                    // A network-less failure is posted through postError.
+                    ToastManager.getInstance().postError(errorMessage);
                     finish();
                 }
             }
