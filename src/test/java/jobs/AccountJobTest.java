@@ -160,6 +160,21 @@ public class AccountJobTest {
         }
     }
 
+    /** Offline, the contact form finds no city for the postal code; saving it leaves the member on the form. */
+    @Test
+    public void theContactSavedOfflineStaysOnItsForm() throws Exception {
+        try (AppDriver app = new AppDriver().start()) {
+            app.logIn("alice@example.com", "secret1");
+            openProfile(app);
+            Shadows.shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                    .getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+            edit(app, R.id.fragment_profile_box_contact);
+            app.activity.findViewById(R.id.buttonSave).performClick();
+            app.settle();
+            assertNotNull(app.activity.findViewById(R.id.text_edit_postal_code));
+        }
+    }
+
     static void openProfile(AppDriver app) throws Exception {
         app.activity.findViewById(R.id.navigation_my_pac).performClick();
         app.settle();

@@ -175,10 +175,10 @@ public class LocationEditFragment extends ProfileEditFragment {
                     memberLocationInfo.setStreetInfo(addressField.getEditText());
                     memberLocationInfo.setPostalZipCode(postalCodeField.getEditText());
 
-                    // The city id is sent only when there is a selection. The position indexes
-                    // cities, which is set only by a successful search. Before any search,
-                    // populateFields shows the member's city name while cities is still null.
-                    if (cityField.getSelectedItemPosition() != null) {
+                    // The city id is sent only when there is a selection and a searched city list.
+                    // The position indexes cities, which is set only by a successful search. Before
+                    // any search, populateFields shows the member's city name while cities is still null.
+                    if (cityField.getSelectedItemPosition() != null && cities != null) {
                         int selectedCity = cityField.getSelectedItemPosition();
                         memberLocationInfo.setCityId((int) cities[selectedCity].getId());
                     }
@@ -285,6 +285,7 @@ public class LocationEditFragment extends ProfileEditFragment {
         // A single blank entry stands for no city, rather than an empty list, so there is always
         // an item at position 0 to select.
         cityField.setList(new String[]{""});
+        cities = null;
         cityField.setSelected(0);
     }
 
