@@ -110,7 +110,9 @@ public class ReplaceCardDialogFragment extends Fragment {
      * its checked listener.
      */
     private void onSwitchGroupClicked(View view) {
-        acceptSwitch.performClick();
+        if (acceptSwitch.isEnabled()) {
+            acceptSwitch.performClick();
+        }
     }
 
     /**
@@ -209,7 +211,9 @@ public class ReplaceCardDialogFragment extends Fragment {
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         // Persists the terms so re-creation can reuse them instead of fetching again.
-        outState.putSerializable(termsStateKey, terms);
+        if (terms != null) {
+            outState.putSerializable(termsStateKey, terms);
+        }
     }
 
     @Override
