@@ -164,12 +164,12 @@ public class GridSearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.
         this.lifecycleOwner = lifecycleOwner;
     }
 
-    // An existing state cached for another position is returned as is.
+    // An existing state cached for another position is destroyed and replaced.
     private AdViewState getAdViewHolder(int pos) {
         currentPosition = pos;
         AdViewState viewState = null;
-        // For example, positions 2 and 7 share key 2. Once position 2 is cached, position 7 gets
-        // that same state back.
+        // For example, positions 2 and 7 share key 2. Once position 2 is cached, position 7
+        // replaces that state with its own.
         int key = pos % pageSize;
 
         if (adViewHolders.containsKey(key)) {
@@ -178,11 +178,10 @@ public class GridSearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.
 
         if (viewState == null || viewState.getSlotId() != pos) {
             if (viewState != null) {
-                // Returns early, so the cache entry and its state are kept.
-                return viewState;
-            } else {
-                viewState = new AdViewState(pos, new AdManagerAdView(context));
+                // The state cached for the other position is released before it is replaced.
+                viewState.getListener().destroy();
             }
+            viewState = new AdViewState(pos, new AdManagerAdView(context));
         }
 
         adViewHolders.put(key, viewState);
