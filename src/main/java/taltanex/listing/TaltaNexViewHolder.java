@@ -199,17 +199,17 @@ public class TaltaNexViewHolder extends BaseViewHolder<TaltaNexModel> {
 		super.setModel(model);
 
 		String imageUrl = model.getDynamicImageUrl();
-		thumbnailView.setImageUrl(imageUrl, RequestManager.getInstance(getContext()).getImageLoader());
-		// The default image is set after the URL.
+		// The default image is set before the URL.
 		thumbnailView.setDefaultImageResId(2131231098);
+		thumbnailView.setImageUrl(imageUrl, RequestManager.getInstance(getContext()).getImageLoader());
 
 		titleView.setText(model.getTitle());
 		String text = ListingText.getInstance().getStatusLabel(model.getListingSummary());
 		dateView.setText(text);
 
 		priceView.setText(ListingTextFormatter.formatPrice(model.getListingSummary()));
-		// Without statistics the counters keep their earlier text, which on a reused row may
-		// belong to another listing.
+		// Without statistics the counters are cleared, so a reused row shows no text from another
+		// listing.
 		if (model.getListingStatistics() != null) {
 			int number = model.getListingStatistics().getListingDetailDisplayCount();
 			// The count picks the plural form and also fills the placeholder, e.g. 1 gives the
@@ -220,6 +220,9 @@ public class TaltaNexViewHolder extends BaseViewHolder<TaltaNexModel> {
 			number = model.getListingStatistics().getContactCount();
 			adContactCountView.setText(getContext().getResources().getQuantityString(
 					R.plurals.my_pac_ad_comments, number, number));
+		} else {
+			adViewCountView.setText("");
+			adContactCountView.setText("");
 		}
 
 		bindUpsells(model);

@@ -154,8 +154,8 @@ public class ListingViewHolder extends BaseViewHolder<SearchResultItem>
 		super.setModel( model );
 
 		// Image
-		image.setImageUrl( model.getImageUrl(), RequestManager.getInstance( itemView.getContext() ).getImageLoader() );
 		image.setDefaultImageResId( 2131231099 );
+		image.setImageUrl( model.getImageUrl(), RequestManager.getInstance( itemView.getContext() ).getImageLoader() );
 
 		// Title
 		title.setText( model.getTitle() );
