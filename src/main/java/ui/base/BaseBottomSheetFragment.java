@@ -221,7 +221,7 @@ public class BaseBottomSheetFragment extends Fragment implements ToastOffsetProv
         super.onResume();
         // Queued actions run in insertion order with this fragment, and the queue is emptied in
         // one step after the loop.
-        for (Callback<BaseBottomSheetFragment> action : pendingActions) {
+        for (Callback<BaseBottomSheetFragment> action : new ArrayList<>(pendingActions)) {
             action.accept(this);
         }
         pendingActions.clear();
