@@ -42,7 +42,7 @@ public class DotIndicatorDecoration extends RecyclerView.ItemDecoration {
         // Row width is n dot widths plus n-1 gaps, so it can be centred; e.g. with 3 dots this is
         // 3r plus 2 spacings.
         float totalLength = getDotRadius() * getItemCount() + Math.max(0, getItemCount() - 1) * getSpacing();
-        return (getRecyclerView().getWidth() - totalLength) / 2F;
+        return (getRecyclerView().getWidth() - totalLength) / 2F + getDotRadius() / 2F;
     }
 
     public DotIndicatorDecoration setActiveColor(int color) {
