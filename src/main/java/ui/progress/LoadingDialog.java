@@ -30,6 +30,9 @@ public class LoadingDialog extends DialogFragment {
   public static LoadingDialog newInstance(String message) {
     LoadingDialog loadingDialog = new LoadingDialog();
     loadingDialog.message = message;
+    Bundle args = new Bundle();
+    args.putString("message", message);
+    loadingDialog.setArguments(args);
     return loadingDialog;
   }
 
@@ -46,6 +49,7 @@ public class LoadingDialog extends DialogFragment {
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
     ProgressDialog dialog = new ProgressDialog(getActivity());
+    if (message == null && getArguments() != null) { message = getArguments().getString("message"); }
     dialog.setMessage(message);
     dialog.setIndeterminate(true);
     // Cancelability is set on the fragment, so back presses and outside touches do not dismiss the
