@@ -20,6 +20,10 @@ import ui.base.BaseFragment;
  */
 public class SettingsHostFragment extends BaseFragment {
 
+    private static final String KEY_FRAME_ID = "settings_frame_id";
+
+    private int frameId;
+
     public static SettingsHostFragment newInstance() {
         return new SettingsHostFragment();
     }
@@ -45,12 +49,26 @@ public class SettingsHostFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
 
         // The frame needs an id before a child fragment can be placed into it; it is generated at
-        // runtime because the frame is not inflated from a layout.
-        view.setId(IdGenerator.generateId());
+        // runtime because the frame is not inflated from a layout, and kept across recreation.
+        if (frameId == 0 && savedInstanceState != null) {
+            frameId = savedInstanceState.getInt(KEY_FRAME_ID, 0);
+        }
+        if (frameId == 0) {
+            frameId = IdGenerator.generateId();
+        }
+        view.setId(frameId);
 
-        getChildFragmentManager()
-                .beginTransaction()
-                .add(view.getId(), new SettingsPreferenceFragment())
-                .commit();
+        if (getChildFragmentManager().findFragmentById(frameId) == null) {
+            getChildFragmentManager()
+                    .beginTransaction()
+                    .add(view.getId(), new SettingsPreferenceFragment())
+                    .commit();
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_FRAME_ID, frameId);
     }
 }
