@@ -64,13 +64,16 @@ public class ConversationAttachmentUploadTask extends AsyncTask<Void, Void, Netw
             dataOutputStream.close();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
+            connection.disconnect();
             return null;
         } catch (SSLException e) {
             e.printStackTrace();
             PostAdService.retryPending = true;
+            connection.disconnect();
             return null;
         } catch (IOException e) {
             e.printStackTrace();
+            connection.disconnect();
             return null;
         }
 
@@ -100,6 +103,8 @@ public class ConversationAttachmentUploadTask extends AsyncTask<Void, Void, Netw
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            connection.disconnect();
         }
     }
 
