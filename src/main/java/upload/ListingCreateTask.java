@@ -65,7 +65,6 @@ public class ListingCreateTask extends AsyncTask<Void, Void, NetworkResponse> {
                     dataOutputStream.writeBytes("\r\n");
                     dataOutputStream.write(byteArray);
                     dataOutputStream.writeBytes("\r\n");
-                    dataOutputStream.writeBytes("\r\n--0xKhTmLbOuNdArY-E8BE004C-D756-49F6-95C1-5CF3FF7FAE56\r\n");
                     dataOutputStream.flush();
                 }
             }
@@ -80,13 +79,16 @@ public class ListingCreateTask extends AsyncTask<Void, Void, NetworkResponse> {
             dataOutputStream.close();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
+            conn.disconnect();
             return null;
         } catch (SSLException e) {
             e.printStackTrace();
+            conn.disconnect();
             PostAdService.retryPending = true;
             return null;
         } catch (IOException e) {
             e.printStackTrace();
+            conn.disconnect();
             return null;
         }
 
@@ -116,6 +118,8 @@ public class ListingCreateTask extends AsyncTask<Void, Void, NetworkResponse> {
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            conn.disconnect();
         }
     }
 
