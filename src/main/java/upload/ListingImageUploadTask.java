@@ -63,13 +63,16 @@ public class ListingImageUploadTask extends AsyncTask<Void, Void, NetworkRespons
             dataOutputStream.close();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
+            connection.disconnect();
             return null;
         } catch (SSLException e) {
             e.printStackTrace();
             PostAdService.retryPending = true;
+            connection.disconnect();
             return null;
         } catch (IOException e) {
             e.printStackTrace();
+            connection.disconnect();
             return null;
         }
 
@@ -99,6 +102,8 @@ public class ListingImageUploadTask extends AsyncTask<Void, Void, NetworkRespons
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            connection.disconnect();
         }
     }
 
