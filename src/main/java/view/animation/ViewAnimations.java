@@ -33,9 +33,13 @@ public class ViewAnimations {
      */
     public static void expandTo(final View view, final int durationMillis, final Integer height) {
 
-        // Passes the layout constants straight in as measure specs, so the measured height is
-        // whatever the view reports for that pair; an explicit height skips it.
-        view.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        // Measures at the parent's width with an unbounded height, so the measured height is the
+        // view's wrapped content height; an explicit height skips it.
+        final int parentWidth = (view.getParent() instanceof View) ? ((View) view.getParent()).getWidth() : 0;
+        final int widthSpec = (parentWidth > 0)
+                ? View.MeasureSpec.makeMeasureSpec(parentWidth, View.MeasureSpec.EXACTLY)
+                : View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        view.measure(widthSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int targetHeight = (height == null) ? view.getMeasuredHeight() : height;
 
         // Starts from zero height before becoming visible, so the first frame does not flash the
