@@ -91,7 +91,6 @@ public class ConversationAttachmentUploadTask extends AsyncTask<Void, Void, Netw
                 stringBuilder.append(line).append("\n");
             }
             bufferedReader.close();
-            connection.disconnect();
             return new NetworkResponse(connection.getResponseCode(), stringBuilder.toString().getBytes("utf-8"), Collections.emptyMap(), false);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

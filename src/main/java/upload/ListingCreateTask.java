@@ -106,7 +106,6 @@ public class ListingCreateTask extends AsyncTask<Void, Void, NetworkResponse> {
                 stringBuilder.append(line).append("\n");
             }
             bufferedReader.close();
-            conn.disconnect();
             return new NetworkResponse(conn.getResponseCode(), stringBuilder.toString().getBytes("utf-8"), Collections.emptyMap(), false);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

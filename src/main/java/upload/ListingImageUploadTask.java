@@ -90,7 +90,6 @@ public class ListingImageUploadTask extends AsyncTask<Void, Void, NetworkRespons
                 stringBuilder.append(line).append("\n");
             }
             bufferedReader.close();
-            connection.disconnect();
             return new NetworkResponse(connection.getResponseCode(), stringBuilder.toString().getBytes("utf-8"), Collections.emptyMap(), false);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
