@@ -166,8 +166,7 @@ public class AccountJobTest {
         try (AppDriver app = new AppDriver().start()) {
             app.logIn("alice@example.com", "secret1");
             openProfile(app);
-            Shadows.shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
-                    .getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+            app.goOffline();
             edit(app, R.id.fragment_profile_box_contact);
             app.activity.findViewById(R.id.buttonSave).performClick();
             app.settle();

@@ -249,6 +249,12 @@ public class AppDriver implements AutoCloseable {
         }
     }
 
+    /** The device loses its network. */
+    public void goOffline() {
+        Shadows.shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
     /** Lets the time pass on the app's clock (delayed posts, polling), then lets the app answer. */
     public void pass(long millis) throws InterruptedException {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));

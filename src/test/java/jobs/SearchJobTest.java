@@ -106,8 +106,7 @@ public class SearchJobTest {
             type(app, "lamp");
             submit(app);
             assertTrue(app.texts().toString(), app.texts().contains("31 results"));
-            org.robolectric.Shadows.shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
-                    .getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+            app.goOffline();
             RecyclerView list = app.activity.findViewById(R.id.results_recycler_list);
             int shown = list.getAdapter().getItemCount();
             list.scrollToPosition(shown - 1);
