@@ -40,7 +40,7 @@ import alertdialog.AlertDialogCallbackFragment;
 import shared.notify.ToastManager;
 
 import com.google.android.material.snackbar.Snackbar;
-import typeref.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.belnono.data.objects.MobileApiSystemConfigs;
 import com.belnono.data.objects.Picture;
 import com.belnono.data.responses.GetAdSpecificFieldsResponse;
