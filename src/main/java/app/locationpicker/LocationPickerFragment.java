@@ -170,22 +170,22 @@ public class LocationPickerFragment extends BaseFragment {
 
     private void setupCurrentPositionButton(View view) {
         view.findViewById(R.id.fragment_location_picker_current_position)
-                .setOnClickListener(__ -> onCurrentPositionClick(__));
+                .setOnClickListener(button -> onCurrentPositionClick(button));
     }
 
     private void setupLocationList(View view) {
         RecyclerView recycler = view.findViewById(R.id.dialog_location_picker_recycler);
-        adapter = new LocationPickerAdapter(__ -> onClearHistoryClick(__), __ -> onHistoryItemRemoved(__), __ -> onItemSelected(__));
+        adapter = new LocationPickerAdapter(unused -> onClearHistoryClick(unused), index -> onHistoryItemRemoved(index), index -> onItemSelected(index));
         recycler.setLayoutManager(new LinearLayoutManager(getContext()));
         recycler.setAdapter(adapter);
         ItemClickSupport
                 .from(recycler)
-                .setOnItemTouchListener((recy, pos, chi, ke) -> onListTouch(recy, pos, chi, ke));
+                .setOnItemTouchListener((parent, position, child, event) -> onListTouch(parent, position, child, event));
     }
 
     private void setupSearchBox(View view) {
         DefaultEditText searchBox = view.findViewById(R.id.viewSearchBoxEdit);
-        searchBox.addChangeListener(e -> onSearchTextChanged(e));
+        searchBox.addChangeListener(event -> onSearchTextChanged(event));
 
         if (isGeneralMode()) {
             searchBox.requestFocusAndShowKeyboard();
@@ -207,20 +207,20 @@ public class LocationPickerFragment extends BaseFragment {
         return getFilterArg() != null;
     }
 
-    private void onCurrentPositionClick(View v) {
+    private void onCurrentPositionClick(View button) {
         onLocationSelected(null);
 
     }
 
-    private void onClearHistoryClick(Void v) {
+    private void onClearHistoryClick(Void unused) {
         clearHistory();
     }
 
     /**
      * Returns false so touches still reach item clicks after hiding the keyboard.
      */
-    private static boolean onListTouch(RecyclerView recy, int p, View c, MotionEvent e) {
-        KeyboardUtils.hideKeyboard(recy.getContext(), recy);
+    private static boolean onListTouch(RecyclerView parent, int position, View child, MotionEvent event) {
+        KeyboardUtils.hideKeyboard(parent.getContext(), parent);
         return false;
     }
 
