@@ -120,26 +120,26 @@ public class ViewUtils {
      * @param view
      */
     public static BaseActivity getBaseActivity(View view) {
-        Context _view_context = view.getContext();
+        Context context = view.getContext();
 
-        BaseActivity _activity = null;
+        BaseActivity activity = null;
 
-        if (_view_context instanceof BaseActivity) {
-            _activity = (BaseActivity) _view_context;
-        } else if (_view_context instanceof androidx.appcompat.view.ContextThemeWrapper) {
-            ContextWrapper contextWrapper = (androidx.appcompat.view.ContextThemeWrapper) _view_context;
+        if (context instanceof BaseActivity) {
+            activity = (BaseActivity) context;
+        } else if (context instanceof androidx.appcompat.view.ContextThemeWrapper) {
+            ContextWrapper contextWrapper = (androidx.appcompat.view.ContextThemeWrapper) context;
             if (contextWrapper.getBaseContext() instanceof BaseActivity) {
-                _activity = (BaseActivity) contextWrapper.getBaseContext();
+                activity = (BaseActivity) contextWrapper.getBaseContext();
             }
-        } else if (_view_context instanceof ContextThemeWrapper) {
-            ContextThemeWrapper themeWrapper = (ContextThemeWrapper) _view_context;
+        } else if (context instanceof ContextThemeWrapper) {
+            ContextThemeWrapper themeWrapper = (ContextThemeWrapper) context;
             if (themeWrapper.getBaseContext() instanceof BaseActivity) {
-                _activity = (BaseActivity) themeWrapper.getBaseContext();
+                activity = (BaseActivity) themeWrapper.getBaseContext();
             }
         }
 
         // Null when the context is not a BaseActivity, directly or through one wrapper.
-        return _activity;
+        return activity;
     }
 
     /**
@@ -204,11 +204,11 @@ public class ViewUtils {
      * Returns boolean indicates if the two views rectangle overlap
      *
      * @param view
-     * @param form
+     * @param other
      */
-    public static boolean intersects(View view, View form) {
+    public static boolean intersects(View view, View other) {
         Rect rect1 = ViewUtils.getScreenRect(view);
-        Rect rect2 = ViewUtils.getScreenRect(form);
+        Rect rect2 = ViewUtils.getScreenRect(other);
 
         // Rect.intersect also shrinks rect1 to the overlap; harmless here since it is local.
         return rect1.intersect(rect2);
