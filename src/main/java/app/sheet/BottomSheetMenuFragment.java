@@ -52,7 +52,7 @@ public abstract class BottomSheetMenuFragment extends BottomSheetDialogFragment 
     private void setupShowListener(Dialog dialog) {
         // Expanding waits for the show event, because the sheet only has a height once it is laid
         // out.
-        dialog.setOnShowListener(di -> expandSheet(dialog, di));
+        dialog.setOnShowListener(shownDialog -> expandSheet(dialog, shownDialog));
     }
 
     /**
@@ -102,7 +102,7 @@ public abstract class BottomSheetMenuFragment extends BottomSheetDialogFragment 
     }
 
     private void bindCancelButton(View contentView) {
-        TextView closeView = (TextView)contentView.findViewById(R.id.bottom_sheet_cancel);
+        TextView closeView = contentView.findViewById(R.id.bottom_sheet_cancel);
         closeView.setOnClickListener(view -> onCancelClicked(view));
     }
 
@@ -181,9 +181,9 @@ public abstract class BottomSheetMenuFragment extends BottomSheetDialogFragment 
      * Sets the peek height to the sheet's full height so it opens fully expanded rather than
      * half-collapsed.
      */
-    private static void expandSheet(Dialog dialog, DialogInterface di) {
-        BottomSheetDialog d = (BottomSheetDialog) dialog;
-        FrameLayout bottomSheet = (FrameLayout) d.findViewById(com.karumi.dexter.R.id.design_bottom_sheet);
+    private static void expandSheet(Dialog dialog, DialogInterface shownDialog) {
+        BottomSheetDialog sheetDialog = (BottomSheetDialog) dialog;
+        FrameLayout bottomSheet = sheetDialog.findViewById(com.karumi.dexter.R.id.design_bottom_sheet);
         if (bottomSheet == null) {
             // Leaves the default collapsed behavior if the sheet view is not found.
             return; //Could not find the sheet view.
