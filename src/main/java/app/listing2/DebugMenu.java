@@ -18,7 +18,6 @@ import app.util3.PrefsUtils;
 
 import com.belnono.data.callback.DefaultCallback;
 import com.belnono.data.objects.ListingSearchQuery;
-import com.belnono.data.objects.ListingSearchResult;
 import com.belnono.data.objects.Member;
 import com.belnono.data.objects.SavedSearchInfo;
 import com.belnono.data.responses.SearchResponse;
@@ -57,8 +56,8 @@ public class DebugMenu {
         final int currentMonth = DateProvider.getMonth(DateProvider.now());
         final int currentDay = DateProvider.getDayOfMonth(DateProvider.now());
 
-        final DatePickerDialog dpg = new DatePickerDialog(context, listener, currentYear, currentMonth, currentDay);
-        dpg.show();
+        final DatePickerDialog datePicker = new DatePickerDialog(context, listener, currentYear, currentMonth, currentDay);
+        datePicker.show();
     }
 
     public static void setCurrentDate(final Date date) {
@@ -178,7 +177,7 @@ public class DebugMenu {
                         public void success(SearchResponse response) {
                             super.success(response);
                             notificationDataMap.put("title", title);
-                            notificationDataMap.put("publicId", String.valueOf(((ListingSearchResult) response.getResults().get(0)).getAdId()));
+                            notificationDataMap.put("publicId", String.valueOf(response.getResults().get(0).getAdId()));
                             final SavedSearchNotification notification = new SavedSearchNotification(context, notificationDataMap);
                             notification.notify(notificationManager);
                         }
