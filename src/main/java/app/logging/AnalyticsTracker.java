@@ -62,24 +62,24 @@ public class AnalyticsTracker {
     return false;
   }
 
-  public void init(Context c) {
-    analytics = FirebaseAnalytics.getInstance(c);
+  public void init(Context context) {
+    analytics = FirebaseAnalytics.getInstance(context);
   }
 
   /* Crashlytics logging */
   public void logAdManagerError(String adUnitId, LoadAdError error) {
     // A null error is reported as the literal text "null".
-    String e = (error == null) ? "null" : error.toString();
+    String errorText = (error == null) ? "null" : error.toString();
     String msg = "AdManagerRequest - " + ((error != null) ? error.getCode() : "null");
 
     Logger.recordLog("AdManagerScreen", adUnitId);
-    Logger.recordLog("AdManagerRequest", e);
+    Logger.recordLog("AdManagerRequest", errorText);
     Logger.recordException(new Exception(msg));
   }
 
   /* Firebase analytics logging */
-  public void logAdManagerSuccess(Context c, String identifier) {
-    FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(c);
+  public void logAdManagerSuccess(Context context, String identifier) {
+    FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(context);
     // For example, identifier "Home" gives event "ad_manager_request_success_home".
     String eventName = "ad_manager_request_success_" + identifier.toLowerCase();
     analytics.logEvent(eventName, new Bundle());
