@@ -110,7 +110,7 @@ public class ListingFieldFactory {
 
                 if (customField.getClassification() != null && customField.getClassification().length > 0) {
                     classificationSwitch.setTitle(classificationField.getMessageLabel());
-                    classificationSwitch.setCallback(flag -> updateClassification(classificationField, classificationInnerContainer, listing, flag));
+                    classificationSwitch.setCallback(isChecked -> updateClassification(classificationField, classificationInnerContainer, listing, isChecked));
 
                     //divider view; it is not added to the container
                     View horizontalLine = new View(context);
@@ -436,7 +436,7 @@ public class ListingFieldFactory {
             attr.setText(context.getString(attr.getValue().equals("1") || attr.getValue().equals("true") ? R.string.yes : R.string.no));
         }
 
-        field.setCallback(flag -> onSwitchChanged(listing, customField, context, field, flag));
+        field.setCallback(isChecked -> onSwitchChanged(listing, customField, context, field, isChecked));
 
         return field;
     }
@@ -518,7 +518,7 @@ public class ListingFieldFactory {
 
     //region Listeners
 
-    private static void updateClassification(ClassificationField classificationField, LinearLayout classificationContainer, ListingCreationUpdateInfo listing, boolean flag) {
+    private static void updateClassification(ClassificationField classificationField, LinearLayout classificationContainer, ListingCreationUpdateInfo listing, boolean isChecked) {
         String classificationCode = classificationField.getClassificationCode();
 
         ListingAttribute extraInfoItem = new ListingAttribute(classificationField.getPropertyName(), Boolean.TRUE.toString(), false);
@@ -526,7 +526,7 @@ public class ListingFieldFactory {
         // Changes are applied only while the container is visible, so switch events on hidden
         // classifications are ignored.
         if (classificationContainer.getVisibility() == View.VISIBLE) {
-            if (flag) {
+            if (isChecked) {
                 if (!listing.getClassifications().contains(classificationCode)) {
                     listing.getClassifications().add(classificationCode);
                 }
