@@ -58,14 +58,13 @@ public class SuggestedCategoryAdapter extends RecyclerView.Adapter<ImageTitleVie
                 holder.itemView.getResources().getColor(R.color.blue_default) :
                 holder.itemView.getResources().getColor(R.color.gray_medium);
 
-        // 2131230957 is the drawable resource shown for a selected category
-        int imageResId = ! category.isSelected() || ((long) category.getId() == 0) ?
+        int imageResId = ! category.isSelected() || (category.getId() == 0) ?
                 ListingIcons.getInstance().getCategoryIcon(category.getIcon())
-                : 2131230957;
+                : R.drawable.ic_selected_category;
 
         // An unselected category, or one with id 0, uses its mapped icon and is hidden only if it
         // has no icon; a selected category with any other id always shows the fixed drawable.
-        if (category.getIcon() == null && imageResId != 2131230957) {
+        if (category.getIcon() == null && imageResId != R.drawable.ic_selected_category) {
             holder.getImageView().setVisibility(View.GONE);
         } else {
             holder.getImageView().setVisibility(View.VISIBLE);
