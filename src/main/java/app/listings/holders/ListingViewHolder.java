@@ -49,8 +49,8 @@ public class ListingViewHolder extends BaseViewHolder<SearchResultItem>
 	{
 		super( parentView );
 
-		overlayImage = ( ImageView )parentView.findViewById( R.id.listing_item_overlay_image );
-		overlayLabel = ( TextView )parentView.findViewById( R.id.listing_item_overlay_label );
+		overlayImage = parentView.findViewById( R.id.listing_item_overlay_image );
+		overlayLabel = parentView.findViewById( R.id.listing_item_overlay_label );
 	}
 
 	/**
@@ -154,7 +154,7 @@ public class ListingViewHolder extends BaseViewHolder<SearchResultItem>
 		super.setModel( model );
 
 		// Image
-		image.setDefaultImageResId( 2131231099 );
+		image.setDefaultImageResId( R.drawable.ic_listing_no_image );
 		image.setImageUrl( model.getImageUrl(), RequestManager.getInstance( itemView.getContext() ).getImageLoader() );
 
 		// Title
