@@ -24,9 +24,9 @@ import ui.base.BaseBottomSheetFragment;
 
 public class CollectionAddedToast extends BaseViewHolder<CollectionToastModel> {
 
-	private final TextView nameText = (TextView) findViewById(R.id.toast_collection_added_name);
+	private final TextView nameText = findViewById(R.id.toast_collection_added_name);
 	private final View button = findViewById(R.id.toast_collection_added_button);
-	private final TextView buttonText = (TextView) findViewById(R.id.toast_collection_added_button_text);
+	private final TextView buttonText = findViewById(R.id.toast_collection_added_button_text);
 
 	public CollectionAddedToast(ViewGroup parent) {
 		super(parent, R.layout.toast_collection_added);

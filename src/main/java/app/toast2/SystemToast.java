@@ -17,8 +17,8 @@ import app.util2.DrawableTintUtils;
  */
 public class SystemToast extends BaseViewHolder<SystemToastModel> {
 
-	private final TextView titleText = (TextView) findViewById(R.id.toast_system_title);
-	private final ImageView iconView = (ImageView) findViewById(R.id.toast_system_image);
+	private final TextView titleText = findViewById(R.id.toast_system_title);
+	private final ImageView iconView = findViewById(R.id.toast_system_image);
 	/**
 	 * Looks up an ID named for the collection toast inside the system toast layout; it must exist
 	 * in toast_system, or the field is missing when the click listener is set.

@@ -26,7 +26,7 @@ public class AdViewHolder extends RecyclerView.ViewHolder
 	private AdViewHolder( View rootView, Context context, ListingSearchDFPContext dfpContext )
 	{
 		super( rootView );
-		adContainer = ( RelativeLayout )rootView.findViewById( R.id.list_item_google_ad_view_holder_container );
+		adContainer = rootView.findViewById( R.id.list_item_google_ad_view_holder_container );
 		adManager = new AdViewManager( ( BaseActivity )context, dfpContext );
 	}
 

@@ -19,16 +19,16 @@ public class GridListingViewHolder extends ListingViewHolder
 	{
 		super( itemView );
 
-		image = ( NetworkImageView )itemView.findViewById( R.id.item_grid_recycler_results_network_image );
-		title = ( TextView )itemView.findViewById( R.id.item_grid_recycler_results_title );
+		image = itemView.findViewById( R.id.item_grid_recycler_results_network_image );
+		title = itemView.findViewById( R.id.item_grid_recycler_results_title );
 		// The price view uses an id from the list layout, so the grid layout must also contain
 		// that id.
-		price = ( TextView )itemView.findViewById( R.id.item_list_recycler_results_price );
-		priorityTag = ( ImageView )itemView.findViewById( R.id.item_grid_recycler_results_priority_placement_tag );
-		upsellTag = ( ImageView )itemView.findViewById( R.id.item_grid_recycler_results_upsell_tag );
+		price = itemView.findViewById( R.id.item_list_recycler_results_price );
+		priorityTag = itemView.findViewById( R.id.item_grid_recycler_results_priority_placement_tag );
+		upsellTag = itemView.findViewById( R.id.item_grid_recycler_results_upsell_tag );
 		overlayBackground = itemView.findViewById( R.id.listing_item_overlay_background );
 		redBorder = itemView.findViewById( R.id.list_view_results_red_border );
-		favoriteWidget = ( FavoriteWidgetView )itemView.findViewById( R.id.item_list_recycler_listing_favorite );
+		favoriteWidget = itemView.findViewById( R.id.item_list_recycler_listing_favorite );
 	}
 
 	@Override

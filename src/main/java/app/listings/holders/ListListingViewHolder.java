@@ -23,20 +23,20 @@ public class ListListingViewHolder extends ListingViewHolder
 	{
 		super( itemView );
 
-		cellLayout = ( ViewGroup )itemView.findViewById( R.id.listing_item_cell_layout );
-		cellContent = ( ViewGroup )itemView.findViewById( R.id.listing_item_cell_content );
-		image = ( NetworkImageView )itemView.findViewById( R.id.item_list_recycler_results_network_image );
-		title = ( TextView )itemView.findViewById( R.id.item_list_recycler_results_title );
-		dateText = ( TextView )itemView.findViewById( R.id.item_list_recycler_results_date );
-		locationText = ( TextView )itemView.findViewById( R.id.item_list_recycler_results_location );
-		priceText = ( TextView )itemView.findViewById( R.id.item_list_recycler_results_price );
-		upsellTag = ( ImageView )itemView.findViewById( R.id.item_list_recycler_results_upsell_tag );
-		priorityTag = ( ImageView )itemView.findViewById( R.id.item_list_recycler_results_priority_placement );
+		cellLayout = itemView.findViewById( R.id.listing_item_cell_layout );
+		cellContent = itemView.findViewById( R.id.listing_item_cell_content );
+		image = itemView.findViewById( R.id.item_list_recycler_results_network_image );
+		title = itemView.findViewById( R.id.item_list_recycler_results_title );
+		dateText = itemView.findViewById( R.id.item_list_recycler_results_date );
+		locationText = itemView.findViewById( R.id.item_list_recycler_results_location );
+		priceText = itemView.findViewById( R.id.item_list_recycler_results_price );
+		upsellTag = itemView.findViewById( R.id.item_list_recycler_results_upsell_tag );
+		priorityTag = itemView.findViewById( R.id.item_list_recycler_results_priority_placement );
 		overlayBackground = itemView.findViewById( R.id.listing_item_overlay_background );
 		redBorder = itemView.findViewById( R.id.list_view_results_red_border );
-		favoriteWidget = ( FavoriteWidgetView )itemView.findViewById( R.id.item_list_recycler_listing_favorite );
-		descriptionText = ( TextView )itemView.findViewById( R.id.item_list_recycler_results_description );
-		genericPropertyText = ( TextView )itemView.findViewById( R.id.item_list_recycler_results_generic_property );
+		favoriteWidget = itemView.findViewById( R.id.item_list_recycler_listing_favorite );
+		descriptionText = itemView.findViewById( R.id.item_list_recycler_results_description );
+		genericPropertyText = itemView.findViewById( R.id.item_list_recycler_results_generic_property );
 	}
 
 	private static void removeBelowRule( RelativeLayout.LayoutParams params )

@@ -26,9 +26,9 @@ public class OtherAdsViewHolder extends RecyclerView.ViewHolder
 	 */
 	public static OtherAdsViewHolder bind( View itemView )
 	{
-		LinearLayout otherPanel = ( LinearLayout )itemView.findViewById( R.id.linear_other_panel );
-		TextView countText = ( TextView )itemView.findViewById( R.id.text_number_of_ads );
-		TextView adsText = ( TextView )itemView.findViewById( R.id.text_ads );
+		LinearLayout otherPanel = itemView.findViewById( R.id.linear_other_panel );
+		TextView countText = itemView.findViewById( R.id.text_number_of_ads );
+		TextView adsText = itemView.findViewById( R.id.text_ads );
 		return new OtherAdsViewHolder( itemView, otherPanel, countText, adsText );
 	}
 

@@ -25,7 +25,7 @@ public class ProgressViewHolder extends RecyclerView.ViewHolder
 	 */
 	public static ProgressViewHolder bind( View rootView )
 	{
-		ProgressBar progressBar = ( ProgressBar )rootView.findViewById( R.id.list_view_item_results_progress_bar );
+		ProgressBar progressBar = rootView.findViewById( R.id.list_view_item_results_progress_bar );
 		return new ProgressViewHolder( rootView, progressBar );
 	}
 

@@ -30,12 +30,12 @@ public class SimilarAdViewHolder extends RecyclerView.ViewHolder
 	public SimilarAdViewHolder( View rootView )
 	{
 		super( rootView );
-		image = ( NetworkAndLocalImageView )rootView.findViewById( R.id.network_image_similar_ad_list );
-		title = ( TextView )rootView.findViewById( R.id.text_similar_ad_list_title );
-		price = ( TextView )rootView.findViewById( R.id.text_similar_ad_list_price );
-		location = ( TextView )rootView.findViewById( R.id.text_similar_ad_list_location );
-		overlayImage = ( ImageView )rootView.findViewById( R.id.listing_item_overlay_image );
-		overlayLabel = ( TextView )rootView.findViewById( R.id.listing_item_overlay_label );
+		image = rootView.findViewById( R.id.network_image_similar_ad_list );
+		title = rootView.findViewById( R.id.text_similar_ad_list_title );
+		price = rootView.findViewById( R.id.text_similar_ad_list_price );
+		location = rootView.findViewById( R.id.text_similar_ad_list_location );
+		overlayImage = rootView.findViewById( R.id.listing_item_overlay_image );
+		overlayLabel = rootView.findViewById( R.id.listing_item_overlay_label );
 		overlayBackground = rootView.findViewById( R.id.listing_item_overlay_background );
 	}
 

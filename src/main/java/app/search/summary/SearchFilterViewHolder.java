@@ -31,7 +31,7 @@ public class SearchFilterViewHolder extends BaseViewHolder<SearchFilterItem>
     {
         super(parent, R.layout.view_holder_search_summary_tag);
 
-        labelView = (TextView) findViewById(R.id.view_holder_search_summary_tag_label);
+        labelView = findViewById(R.id.view_holder_search_summary_tag_label);
 
         labelContainer = findViewById(R.id.view_holder_search_summary_tag_label_container);
 
