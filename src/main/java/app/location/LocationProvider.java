@@ -49,38 +49,37 @@ public class LocationProvider {
 	 * geographic area is rebuilt as a current position from its coordinates.
 	 */
 	private LocationServiceModel loadDefaultLocation(Context context) {
-		String strLocation = PrefsUtils.getString(context, "SHARED_PREF_DEFAULT_LOCATION", null);
-		LocationServiceModel locationObj;
+		String locationJson = PrefsUtils.getString(context, "SHARED_PREF_DEFAULT_LOCATION", null);
+		LocationServiceModel location;
 		
-		if (strLocation != null && strLocation.length() > 0) {
+		if (locationJson != null && locationJson.length() > 0) {
 			Gson gson = new Gson();
-			locationObj = gson.fromJson(strLocation, LocationServiceModel.class);
+			location = gson.fromJson(locationJson, LocationServiceModel.class);
 			
 			// A labelled location is converted to an area copy before the area check below.
-			if (locationObj.hasLabel()) {
-				locationObj = LocationServiceModel.copyAsArea(locationObj);
+			if (location.hasLabel()) {
+				location = LocationServiceModel.copyAsArea(location);
 			}
 			
-			if (locationObj.hasNoGeographicArea()) {
-				return LocationServiceModel.ofCurrentPosition(context, locationObj.getCoordinates());
+			if (location.hasNoGeographicArea()) {
+				return LocationServiceModel.ofCurrentPosition(context, location.getCoordinates());
 			}
 		} else {
 			//Use default location from resources.
-			locationObj = getDeviceLocation(context);
+			location = getDeviceLocation(context);
 		}
 		
-		return locationObj;
+		return location;
 	}
 	
 	private void saveDefaultLocation(Context appContext, LocationServiceModel location) {
-		String strLocation = new Gson().toJson(location);
-		PrefsUtils.putString(appContext, "SHARED_PREF_DEFAULT_LOCATION", strLocation);
+		String locationJson = new Gson().toJson(location);
+		PrefsUtils.putString(appContext, "SHARED_PREF_DEFAULT_LOCATION", locationJson);
 	}
 	
 	
 	public LocationServiceModel getLocation(Context appContext) {
-		LocationServiceModel location = loadDefaultLocation(appContext);
-		return location;
+		return loadDefaultLocation(appContext);
 	}
 	
 	/**
