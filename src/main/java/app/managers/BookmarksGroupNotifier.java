@@ -15,15 +15,15 @@ public class BookmarksGroupNotifier
         return BookmarksGroupNotifier.ListingListenerRegistryHolder.instance;
     }
 
-    public void notifyListingChanged(ListingSearchResult response, boolean isAdded) {
+    public void notifyListingChanged(ListingSearchResult listing, boolean isAdded) {
         // Iterates the inherited listeners collection directly, in its own order.
         for (BookmarksGroupNotifier.BookmarksGroupListener listener : this.listeners) {
-            listener.onListingChanged(response, isAdded);
+            listener.onListingChanged(listing, isAdded);
         }
     }
 
     public interface BookmarksGroupListener {
-        void onListingChanged(ListingSearchResult response, boolean isAdded);
+        void onListingChanged(ListingSearchResult listing, boolean isAdded);
     }
 
     /**

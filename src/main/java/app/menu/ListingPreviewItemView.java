@@ -25,8 +25,8 @@ public class ListingPreviewItemView extends BaseTabLayout {
 
   // Constructor
 
-  public ListingPreviewItemView (Context c) {
-    super(c);
+  public ListingPreviewItemView (Context context) {
+    super(context);
   }
 
   // Methods

@@ -70,7 +70,7 @@ public class PushTokenManager {
         PushNotificationService.getInstance()
                 .registerPushNotifications(context, token, new DefaultCallback<String>() {
                     @Override
-                    public void success(String s) {
+                    public void success(String response) {
                         // The token and version are saved only on success, so a failed request is
                         // retried on the next refresh.
                         AppVersionUtils.setNotificationToken(context, token);
