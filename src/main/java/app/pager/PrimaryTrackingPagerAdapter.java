@@ -1,6 +1,5 @@
 package app.pager;
 
-import android.annotation.SuppressLint;
 import android.os.Parcelable;
 import android.util.SparseArray;
 import android.view.ViewGroup;
@@ -34,11 +33,8 @@ public abstract class PrimaryTrackingPagerAdapter extends FragmentStatePagerAdap
         this(fm, true);
     }
 
-    @SuppressLint("WrongConstant")
     public PrimaryTrackingPagerAdapter(FragmentManager fm, boolean saveStateEnabled) {
-        // Passes 1 (BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) as the behavior flag; the lint
-        // suppression is needed because a plain int is passed where a constant is expected.
-        super(fm, 1);
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         this.saveStateEnabled = saveStateEnabled;
     }
 
