@@ -60,9 +60,9 @@ public class SettingsSnackbarListener extends BaseMultiplePermissionsListener {
         private View.OnClickListener actionListener;
         private Snackbar.Callback callback;
         /**
-         * The default duration is 0.
+         * The default duration is Snackbar.LENGTH_LONG.
          */
-        private int duration = 0;
+        private int duration = Snackbar.LENGTH_LONG;
 
         private Builder(View anchorView, String message) {
             this.anchorView = anchorView;
