@@ -86,8 +86,8 @@ public class SelectableListAdapter extends BaseRecyclerAdapter<SelectableListAda
         public SimpleItemViewHolder(ViewGroup parent) {
             super(parent, R.layout.view_holder_simple_item);
 
-            titleView = (TextView) getItemView().findViewById(R.id.view_holder_simple_item_title);
-            selectedView = (RadioButton) getItemView().findViewById(R.id.view_holder_simple_item_selected);
+            titleView = getItemView().findViewById(R.id.view_holder_simple_item_title);
+            selectedView = getItemView().findViewById(R.id.view_holder_simple_item_selected);
         }
 
         public void bind(SelectableListAdapter.SimpleItem item) {
