@@ -30,9 +30,9 @@ public class BottomSheetActionViewHolder extends BaseViewHolder<BottomSheetActio
     public BottomSheetActionViewHolder(ViewGroup parent) {
         super(parent, R.layout.menu_generic_item);
 
-        leadingIcon = (ImageView)getItemView().findViewById(R.id.fragment_bottom_sheet_action_layout_leading);
-        titleView = (TextView)getItemView().findViewById(R.id.fragment_bottom_sheet_action_layout_title);
-        trailingCheck = (RadioButton)getItemView().findViewById(R.id.fragment_bottom_sheet_action_layout_trailing);
+        leadingIcon = getItemView().findViewById(R.id.fragment_bottom_sheet_action_layout_leading);
+        titleView = getItemView().findViewById(R.id.fragment_bottom_sheet_action_layout_title);
+        trailingCheck = getItemView().findViewById(R.id.fragment_bottom_sheet_action_layout_trailing);
         actionView = getItemView().findViewById(R.id.fragment_bottom_sheet_action_layout_action);
     }
 

@@ -19,7 +19,7 @@ public class BottomSheetTitleViewHolder extends BaseViewHolder<TitleItem> {
     public BottomSheetTitleViewHolder(ViewGroup parent) {
         super(parent, R.layout.fragment_bottom_sheet_title_layout);
 
-        titleView = (TextView) getItemView().findViewById(R.id.bottom_sheet_title);
+        titleView = getItemView().findViewById(R.id.bottom_sheet_title);
     }
 
     /**

@@ -28,12 +28,12 @@ public class ListingViewHolder extends BaseViewHolder<ListingItem> {
         // Uses the parent's default layout; the ids found below must exist in it.
         super(parent);
 
-        imageView = (ImageView) getItemView().findViewById(R.id.fragment_bottom_sheet_listing_layout_image);
-        titleView = (TextView) getItemView().findViewById(R.id.fragment_bottom_sheet_listing_layout_title);
-        subtitleView = (TextView) getItemView().findViewById(R.id.fragment_bottom_sheet_listing_layout_subtitle);
+        imageView = getItemView().findViewById(R.id.fragment_bottom_sheet_listing_layout_image);
+        titleView = getItemView().findViewById(R.id.fragment_bottom_sheet_listing_layout_title);
+        subtitleView = getItemView().findViewById(R.id.fragment_bottom_sheet_listing_layout_subtitle);
         // The check view shares its id with the action sheet row and is missing from some layouts,
         // so it can be null.
-        checkView = (RadioButton)getItemView().findViewById(R.id.fragment_bottom_sheet_action_layout_trailing);
+        checkView = getItemView().findViewById(R.id.fragment_bottom_sheet_action_layout_trailing);
         actionView = getItemView().findViewById(R.id.fragment_bottom_sheet_action_layout_action);
     }
 
@@ -43,10 +43,10 @@ public class ListingViewHolder extends BaseViewHolder<ListingItem> {
     public ListingViewHolder(ViewGroup parent, int layoutId) {
         super(parent, layoutId);
 
-        imageView = (ImageView) getItemView().findViewById(R.id.fragment_bottom_sheet_listing_layout_image);
-        titleView = (TextView) getItemView().findViewById(R.id.fragment_bottom_sheet_listing_layout_title);
-        subtitleView = (TextView) getItemView().findViewById(R.id.fragment_bottom_sheet_listing_layout_subtitle);
-        checkView = (RadioButton)getItemView().findViewById(R.id.fragment_bottom_sheet_action_layout_trailing);
+        imageView = getItemView().findViewById(R.id.fragment_bottom_sheet_listing_layout_image);
+        titleView = getItemView().findViewById(R.id.fragment_bottom_sheet_listing_layout_title);
+        subtitleView = getItemView().findViewById(R.id.fragment_bottom_sheet_listing_layout_subtitle);
+        checkView = getItemView().findViewById(R.id.fragment_bottom_sheet_action_layout_trailing);
         // Null when the layout has no action view; setActionClickListener would then fail.
         actionView = getItemView().findViewById(R.id.fragment_bottom_sheet_action_layout_action);
     }
