@@ -96,11 +96,11 @@ public class PermissionHelper {
         if (context == null)
             return true;
 
-        String isPermissionRequested = "SHARED_PREF_PERMISSION_REQUESTED_FOR_FIRST_TIME_KEY : " + permission;
-        boolean isFirstTime = PrefsUtils.getBoolean(context, isPermissionRequested, true);
+        String requestedPrefKey = "SHARED_PREF_PERMISSION_REQUESTED_FOR_FIRST_TIME_KEY : " + permission;
+        boolean isFirstTime = PrefsUtils.getBoolean(context, requestedPrefKey, true);
         if (isFirstTime) {
             //Remember that this permission has now been requested
-            PrefsUtils.putBoolean(context, isPermissionRequested, false);
+            PrefsUtils.putBoolean(context, requestedPrefKey, false);
         }
         return isFirstTime;
     }
