@@ -70,11 +70,11 @@ public class ListingActionsBottomSheet extends BottomSheetMenuFragment
         return availableCount >= 2;
     }
 
-    private void onActionChosen(TaltaNexFragment fragment, long position, Object object) {
-        // The position is the item id set from the action's ordinal, and the object is the
-        // ListingSummary tag.
-        fragment.performAction(((ListingSummary) object),
-                ListingSummary.AvailableAction.values()[(int) position]);
+    private void onActionChosen(TaltaNexFragment fragment, long id, Object tag) {
+        // The id is the item id set from the action's ordinal, and the tag is the
+        // ListingSummary.
+        fragment.performAction(((ListingSummary) tag),
+                ListingSummary.AvailableAction.values()[(int) id]);
     }
 
     private static ListingActionsBottomSheet newInstance(BottomSheetMenuBuilder menu) {
@@ -140,10 +140,10 @@ public class ListingActionsBottomSheet extends BottomSheetMenuFragment
     }
 
     @Override
-    protected void onItemSelected(long position, Object object) {
+    protected void onItemSelected(long id, Object tag) {
         // Selections are dropped unless the sheet is hosted by a TaltaNexFragment.
         if(getParentFragment() instanceof TaltaNexFragment) {
-            onActionChosen((TaltaNexFragment) getParentFragment(), position, object);
+            onActionChosen((TaltaNexFragment) getParentFragment(), id, tag);
         }
     }
 }
