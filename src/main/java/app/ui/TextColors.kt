@@ -12,9 +12,9 @@ object TextColors {
      * index.
      */
     fun tintText(view: TextView, color: Int) {
-        val colorStateList = arrayOf(intArrayOf(0))
-        val myColor = intArrayOf(color)
-        val csl = ColorStateList(colorStateList, myColor)
-        view.setTextColor(csl)
+        val states = arrayOf(intArrayOf(0))
+        val colors = intArrayOf(color)
+        val colorStateList = ColorStateList(states, colors)
+        view.setTextColor(colorStateList)
     }
 }
