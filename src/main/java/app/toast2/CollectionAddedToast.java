@@ -49,7 +49,7 @@ public class CollectionAddedToast extends BaseViewHolder<CollectionToastModel> {
 	 * Returns without doing anything when there is no context, when the member is logged out, when
 	 * the context is not a BaseActivity, or when no top fragment exists.
 	 */
-	private void openCollectionSheet(Context context, ListingSearchResult listingSearchResult, BaseCollectionModel model) {
+	private void openCollectionSheet(Context context, ListingSearchResult listingSearchResult, BaseCollectionModel collection) {
 		if (context == null)
 			return;
 
@@ -65,7 +65,7 @@ public class CollectionAddedToast extends BaseViewHolder<CollectionToastModel> {
 			if (context instanceof BaseActivity) {
 				BaseBottomSheetFragment topFragment = ((BaseActivity) context).getTopFragment();
 				if (topFragment != null) {
-					CollectionTransferDialog.showForListing(topFragment, listingSearchResult, model);
+					CollectionTransferDialog.showForListing(topFragment, listingSearchResult, collection);
 				}
 			}
 		}

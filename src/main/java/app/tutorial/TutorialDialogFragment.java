@@ -169,18 +169,18 @@ public class TutorialDialogFragment extends DialogFragment {
         });
     }
 
-    public static TutorialDialogFragment newInstance(TutorialBuilder outerBuilder) {
+    public static TutorialDialogFragment newInstance(TutorialBuilder builder) {
         final TutorialDialogFragment dialog = new TutorialDialogFragment();
         final Bundle args = new Bundle();
-        args.putParcelable(ARG_BUILDER, outerBuilder);
+        args.putParcelable(ARG_BUILDER, builder);
         dialog.setArguments(args);
         return dialog;
     }
 
     private void styleMessage( final TextView messageView) {
         // Message width is fixed at 300 dp regardless of screen size.
-        final int halfWidth = DeviceUtils.dpToPxInt(300);
-        final RelativeLayout.LayoutParams messageParams = new RelativeLayout.LayoutParams(halfWidth, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        final int messageWidth = DeviceUtils.dpToPxInt(300);
+        final RelativeLayout.LayoutParams messageParams = new RelativeLayout.LayoutParams(messageWidth, RelativeLayout.LayoutParams.WRAP_CONTENT);
         messageParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         messageView.setLayoutParams(messageParams);
         messageView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);

@@ -62,7 +62,7 @@ public class DelayedScaleTouchListener extends ScaleTouchListener {
         }
 
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
 
         }
 
