@@ -20,12 +20,12 @@ public class AppVersionUtils {
      * Get current version name
      */
     public static String getVersionName() {
-        PackageInfo packageInfo = getPackageInfo2(Application.getAppContext());
+        PackageInfo packageInfo = getPackageInfo(Application.getAppContext());
         return (null != packageInfo) ? packageInfo.versionName : null;
     }
 
     public static String getVersionNameWithCode() {
-        PackageInfo packageInfo = getPackageInfo2(Application.getAppContext());
+        PackageInfo packageInfo = getPackageInfo(Application.getAppContext());
         if (null == packageInfo) return null;
 
         // Produces e.g. "1.2.3 (45)"; this exact string is what gets stored and compared as the
@@ -60,7 +60,7 @@ public class AppVersionUtils {
     /**
      * Get package info
      */
-    private static PackageInfo getPackageInfo2(Context context) {
+    private static PackageInfo getPackageInfo(Context context) {
         if (context == null) {
             return null;
         }
