@@ -22,15 +22,15 @@ public class ViewFinder {
         }
 
         //  Finds view
-        List<T> foundTabs = findViews(parent, klass, true);
+        List<T> foundViews = findViews(parent, klass, true);
 
         // Absence is recorded as an exception but returns null, so callers must handle null.
-        if (foundTabs.size() == 0) {
+        if (foundViews.size() == 0) {
             Logger.recordException(new Throwable("No views found for " + klass.getName()));
             return null;
         }
 
-        return foundTabs.get(0);
+        return foundViews.get(0);
     }
 
     /**
