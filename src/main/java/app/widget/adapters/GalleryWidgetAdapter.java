@@ -17,7 +17,7 @@ import features.home.holders.GalleryAdViewHolder;
  * the listing listener.
  */
 public class GalleryWidgetAdapter extends ListingWidgetAdapter {
-    private GalleryAdViewHolder.GalleryAdViewHolderListener listener2;
+    private GalleryAdViewHolder.GalleryAdViewHolderListener adListener;
 
     @Override
     protected void onInit() {
@@ -34,7 +34,7 @@ public class GalleryWidgetAdapter extends ListingWidgetAdapter {
     }
 
     public void setListener(GalleryAdViewHolder.GalleryAdViewHolderListener listener) {
-        this.listener2 = listener;
+        this.adListener = listener;
     }
 
     /**
@@ -60,7 +60,7 @@ public class GalleryWidgetAdapter extends ListingWidgetAdapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof GalleryAdViewHolder) {
             ((GalleryAdViewHolder) holder).bind((GalleryWidgetAdPlacementModel) getItems().get(position));
-            ((GalleryAdViewHolder) holder).setListener(listener2);
+            ((GalleryAdViewHolder) holder).setListener(adListener);
             ((GalleryAdViewHolder) holder).setImageSize(getCellWidth());
         } else {
             super.onBindViewHolder(holder, position);
