@@ -134,13 +134,13 @@ public class FavoritesApi extends BaseApi implements FavoritesApi2 {
             return;
         }
 
-        RequestBuilder request = AppConfig.createRequest("ads/bookmarks/add-to-group");
+        RequestBuilder builder = AppConfig.createRequest("ads/bookmarks/add-to-group");
 
-        DefaultRequest<BookmarksGroupsResult> requestBuilder = new DefaultRequest<BookmarksGroupsResult>(Request.Method.POST,
-                request.toString(), BookmarksGroupsResult.class, callback);
+        DefaultRequest<BookmarksGroupsResult> request = new DefaultRequest<BookmarksGroupsResult>(Request.Method.POST,
+                builder.toString(), BookmarksGroupsResult.class, callback);
         byte[] bodyContent = Json.getDefaultJson().toJson(group).getBytes();
-        requestBuilder.setBody("application/json", bodyContent);
-        requestBuilder.execute(context);
+        request.setBody("application/json", bodyContent);
+        request.execute(context);
     }
 
     /**
@@ -155,14 +155,14 @@ public class FavoritesApi extends BaseApi implements FavoritesApi2 {
             return;
         }
 
-        RequestBuilder request = AppConfig.createRequest("ads/bookmarks/detach-from-groups");
+        RequestBuilder builder = AppConfig.createRequest("ads/bookmarks/detach-from-groups");
         for (long listingId : listingIds) {
-            request.addParameter("ids", String.valueOf(listingId));
+            builder.addParameter("ids", String.valueOf(listingId));
         }
 
-        DefaultRequest<BookmarksGroupsResult> requestBuilder = new DefaultRequest<BookmarksGroupsResult>(Request.Method.POST,
-                request.toString(), BookmarksGroupsResult.class, callback);
-        requestBuilder.execute(context);
+        DefaultRequest<BookmarksGroupsResult> request = new DefaultRequest<BookmarksGroupsResult>(Request.Method.POST,
+                builder.toString(), BookmarksGroupsResult.class, callback);
+        request.execute(context);
     }
 
     /**
@@ -177,13 +177,13 @@ public class FavoritesApi extends BaseApi implements FavoritesApi2 {
             return;
         }
 
-        RequestBuilder request = AppConfig.createRequest("ads/bookmarks/groups")
+        RequestBuilder builder = AppConfig.createRequest("ads/bookmarks/groups")
                 .addParameter("bookmarksGroupId", String.valueOf(groupId))
                 .addParameter("deleteGroupContent", "true");
 
-        DefaultRequest<MessageResponse> requestBuilder = new DefaultRequest<MessageResponse>(Request.Method.DELETE,
-                request.toString(), MessageResponse.class, callback);
-        requestBuilder.execute(context);
+        DefaultRequest<MessageResponse> request = new DefaultRequest<MessageResponse>(Request.Method.DELETE,
+                builder.toString(), MessageResponse.class, callback);
+        request.execute(context);
     }
 
     /**
@@ -191,7 +191,7 @@ public class FavoritesApi extends BaseApi implements FavoritesApi2 {
      * context.
      */
     @Override
-    public void renameGroup(BookmarksGroup g, ForwardingCallback<BookmarksGroup> callback) {
+    public void renameGroup(BookmarksGroup group, ForwardingCallback<BookmarksGroup> callback) {
 
         Context context = Application.getAppContext();
 
@@ -200,13 +200,13 @@ public class FavoritesApi extends BaseApi implements FavoritesApi2 {
             return;
         }
 
-        RequestBuilder request = AppConfig.createRequest("ads/bookmarks/rename-group");
+        RequestBuilder builder = AppConfig.createRequest("ads/bookmarks/rename-group");
 
-        DefaultRequest<BookmarksGroup> requestBuilder = new DefaultRequest<BookmarksGroup>(Request.Method.POST,
-                request.toString(), BookmarksGroup.class, callback);
-        byte[] bodyContent = Json.getDefaultJson().toJson(g).getBytes();
-        requestBuilder.setBody("application/json", bodyContent);
-        requestBuilder.execute(context);
+        DefaultRequest<BookmarksGroup> request = new DefaultRequest<BookmarksGroup>(Request.Method.POST,
+                builder.toString(), BookmarksGroup.class, callback);
+        byte[] bodyContent = Json.getDefaultJson().toJson(group).getBytes();
+        request.setBody("application/json", bodyContent);
+        request.execute(context);
     }
 
     /**
@@ -214,7 +214,7 @@ public class FavoritesApi extends BaseApi implements FavoritesApi2 {
      * context.
      */
     @Override
-    public void reorderGroup(BookmarksGroup g, ForwardingCallback<BookmarksGroup> callback) {
+    public void reorderGroup(BookmarksGroup group, ForwardingCallback<BookmarksGroup> callback) {
         Context context = Application.getAppContext();
 
         if (context == null) {
@@ -222,13 +222,13 @@ public class FavoritesApi extends BaseApi implements FavoritesApi2 {
             return;
         }
 
-        RequestBuilder request = AppConfig.createRequest("ads/bookmarks/reorder-group");
+        RequestBuilder builder = AppConfig.createRequest("ads/bookmarks/reorder-group");
 
-        DefaultRequest<BookmarksGroup> requestBuilder = new DefaultRequest<BookmarksGroup>(Request.Method.POST,
-                request.toString(), BookmarksGroup.class, callback);
-        byte[] bodyContent = Json.getDefaultJson().toJson(g).getBytes();
-        requestBuilder.setBody("application/json", bodyContent);
-        requestBuilder.execute(context);
+        DefaultRequest<BookmarksGroup> request = new DefaultRequest<BookmarksGroup>(Request.Method.POST,
+                builder.toString(), BookmarksGroup.class, callback);
+        byte[] bodyContent = Json.getDefaultJson().toJson(group).getBytes();
+        request.setBody("application/json", bodyContent);
+        request.execute(context);
     }
 
 }
