@@ -74,12 +74,12 @@ public class PostAdApi extends BaseApi implements AdPostingApi {
     }
 
     @Override
-    public void getUpsells(Context context, String id, String categoryId, String advertiserType, boolean url_, boolean static_titles, boolean image, ArrayList<String> classifications, String zipCode, Long listingPackageProductId, DefaultCallback<UpsellResponse> callback) {
+    public void getUpsells(Context context, String id, String categoryId, String advertiserType, boolean includeUrl, boolean staticTitles, boolean image, ArrayList<String> classifications, String zipCode, Long listingPackageProductId, DefaultCallback<UpsellResponse> callback) {
         String url = AppConfig.createRequest("ads/" + (id != null ? id + "/" : "") + "upsells")
                 .addParameter("category_id", categoryId)
-                .addParameter("static_titles", String.valueOf(static_titles))
+                .addParameter("static_titles", String.valueOf(staticTitles))
                 .addParameter("advertiser_type", advertiserType)
-                .addParameter("url", String.valueOf(url_))
+                .addParameter("url", String.valueOf(includeUrl))
                 .addParameter("image", String.valueOf(image))
                 .addParameter("zip_code", zipCode)
                 .addParameter("listing_package_product_id", listingPackageProductId != null ? String.valueOf(listingPackageProductId) : "")
