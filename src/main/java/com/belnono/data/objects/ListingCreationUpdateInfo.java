@@ -88,7 +88,7 @@ public class ListingCreationUpdateInfo implements Serializable {
      */
     public void addOrReplaceExtraInfoItem(ListingAttribute listingAttribute) {
         for (int i = 0; i < getExtraInfo().size(); i++) {
-            if (((ListingAttribute) getExtraInfo().get(i)).getId().equals(listingAttribute.getId())) {
+            if (getExtraInfo().get(i).getId().equals(listingAttribute.getId())) {
                 getExtraInfo().set(i, listingAttribute);
                 return;
             }
