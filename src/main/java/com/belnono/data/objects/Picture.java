@@ -51,10 +51,10 @@ public class Picture implements Serializable, AdapterItem {
 		// isSelected is left out of equality, so selecting an item does not change which picture
 		// it matches.
 		if (obj instanceof Picture) {
-			Picture libItem = (Picture) obj;
-			return Objects.equals(this.url, libItem.url)
-					&& Objects.equals(this.seq, libItem.seq)
-					&& this.rotationAngle == libItem.rotationAngle;
+			Picture other = (Picture) obj;
+			return Objects.equals(this.url, other.url)
+					&& Objects.equals(this.seq, other.seq)
+					&& this.rotationAngle == other.rotationAngle;
 		} else {
 			return false;
 		}
