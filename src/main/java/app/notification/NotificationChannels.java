@@ -128,7 +128,7 @@ public class NotificationChannels {
      * Starts each channel at its default importance and overrides it with the importance the
      * existing channel has now, so changes made in system settings survive recreation.
      */
-    private static Map<String, Integer> getChannelImportances(NotificationManager mNotificationManager) {
+    private static Map<String, Integer> getChannelImportances(NotificationManager notificationManager) {
         Map<String, Integer> importances = new HashMap<>();
         // The map keys carry a "_KEY" suffix that the channel IDs used below drop, so the suffix
         // is appended to each existing channel's ID before the lookup; channels of older versions
@@ -138,7 +138,7 @@ public class NotificationChannels {
         importances.put("LISTING_CHANNEL_KEY", NotificationManager.IMPORTANCE_DEFAULT);
         importances.put("GENERIC_CHANNEL_KEY", NotificationManager.IMPORTANCE_DEFAULT);
 
-        List<NotificationChannel> notificationChannels = mNotificationManager.getNotificationChannels();
+        List<NotificationChannel> notificationChannels = notificationManager.getNotificationChannels();
         for (NotificationChannel channel : notificationChannels) {
             String key = channel.getId().endsWith("_KEY") ? channel.getId() : channel.getId() + "_KEY";
             if (importances.containsKey(key)) {
@@ -154,63 +154,63 @@ public class NotificationChannels {
         if (context == null) {
             return;
         }
-        NotificationManager mNotificationManager =
+        NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (mNotificationManager == null) {
+        if (notificationManager == null) {
 
             return;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Importances must be read before deletion, because they are lost once the channels
             // are removed.
-            Map<String, Integer> importances = getChannelImportances(mNotificationManager);
+            Map<String, Integer> importances = getChannelImportances(notificationManager);
 
             // Every channel of the app is deleted, including ones not recreated below.
-            deleteAllChannels(mNotificationManager);
+            deleteAllChannels(notificationManager);
 
             String savedSearchesName = context.getString(R.string.notification_channel_title_saved_searches);
             // get() unboxes here; a missing key would throw, so every channel needs an entry in
             // the importance map.
-            NotificationChannel mSavedSearchesNotificationChannel =
+            NotificationChannel savedSearchesChannel =
                     new NotificationChannel("SAVED_SEARCH_CHANNEL", savedSearchesName,
                             importances.get("SAVED_SEARCH_CHANNEL_KEY"));
 
-            mSavedSearchesNotificationChannel.setSound(getRawSoundUri(R.raw.belnono_sound_long), createAlarmAudioAttributes());
+            savedSearchesChannel.setSound(getRawSoundUri(R.raw.belnono_sound_long), createAlarmAudioAttributes());
 
 
             String chatName = context.getString(R.string.notification_channel_title_chat);
-            NotificationChannel mChatNotificationChannel =
+            NotificationChannel chatChannel =
                     new NotificationChannel("CHAT_CHANNEL", chatName,
                             importances.get("CHAT_CHANNEL_KEY"));
 
             // Chat uses the short sound and the other channels use the long one.
-            mChatNotificationChannel.setSound(getRawSoundUri(R.raw.belnono_sound_short), createAlarmAudioAttributes());
+            chatChannel.setSound(getRawSoundUri(R.raw.belnono_sound_short), createAlarmAudioAttributes());
 
             String listingsName = context.getString(R.string.notification_channel_title_shopper_listing);
-            NotificationChannel mListingNotificationChannel =
+            NotificationChannel listingChannel =
                     new NotificationChannel("LISTING_CHANNEL", listingsName,
                             importances.get("LISTING_CHANNEL_KEY"));
 
-            mListingNotificationChannel.setSound(getRawSoundUri(R.raw.belnono_sound_long), createAlarmAudioAttributes());
+            listingChannel.setSound(getRawSoundUri(R.raw.belnono_sound_long), createAlarmAudioAttributes());
 
             String genericName = context.getString(R.string.notification_channel_title_other);
-            NotificationChannel mGenericNotificationChannel =
+            NotificationChannel genericChannel =
                     new NotificationChannel("GENERIC_CHANNEL", genericName,
                             importances.get("GENERIC_CHANNEL_KEY"));
-            mGenericNotificationChannel.setSound(getRawSoundUri(R.raw.belnono_sound_long), createAlarmAudioAttributes());
+            genericChannel.setSound(getRawSoundUri(R.raw.belnono_sound_long), createAlarmAudioAttributes());
 
-            mNotificationManager.createNotificationChannel(mSavedSearchesNotificationChannel);
-            mNotificationManager.createNotificationChannel(mChatNotificationChannel);
-            mNotificationManager.createNotificationChannel(mListingNotificationChannel);
-            mNotificationManager.createNotificationChannel(mGenericNotificationChannel);
+            notificationManager.createNotificationChannel(savedSearchesChannel);
+            notificationManager.createNotificationChannel(chatChannel);
+            notificationManager.createNotificationChannel(listingChannel);
+            notificationManager.createNotificationChannel(genericChannel);
 
         }
     }
 
-    private static void deleteAllChannels(NotificationManager mNotificationManager) {
-        List<NotificationChannel> channels = mNotificationManager.getNotificationChannels();
+    private static void deleteAllChannels(NotificationManager notificationManager) {
+        List<NotificationChannel> channels = notificationManager.getNotificationChannels();
         for (NotificationChannel channel : channels) {
-            mNotificationManager.deleteNotificationChannel(channel.getId());
+            notificationManager.deleteNotificationChannel(channel.getId());
         }
     }
 
