@@ -53,10 +53,10 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
     super.onDraw(c, parent, state);
 
     // A new Paint is built on every draw pass.
-    Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    mPaint.setColor(color);
-    mPaint.setStyle(Paint.Style.STROKE);
-    mPaint.setStrokeWidth(strokeWidth);
+    Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    paint.setColor(color);
+    paint.setStyle(Paint.Style.STROKE);
+    paint.setStrokeWidth(strokeWidth);
 
     for (int i = 0; i < parent.getChildCount(); i++) {
       View view = parent.getChildAt(i);
@@ -69,7 +69,7 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
       rect.left = view.getLeft() + strokeWidth / 2;
       rect.right = view.getRight() - strokeWidth / 2;
 
-      c.drawRect(rect, mPaint);
+      c.drawRect(rect, paint);
     }
   }
 }

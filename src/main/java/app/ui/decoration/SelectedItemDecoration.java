@@ -38,10 +38,10 @@ public class SelectedItemDecoration extends RecyclerView.ItemDecoration {
   public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
     super.onDraw(c, parent, state);
 
-    Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    mPaint.setColor(color);
-    mPaint.setStyle(Paint.Style.STROKE);
-    mPaint.setStrokeWidth(padding);
+    Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    paint.setColor(color);
+    paint.setStyle(Paint.Style.STROKE);
+    paint.setStrokeWidth(padding);
 
     for (int i = 0; i < parent.getChildCount(); i++) {
       View view = parent.getChildAt(i);
@@ -54,7 +54,7 @@ public class SelectedItemDecoration extends RecyclerView.ItemDecoration {
         rect.left = view.getLeft() + padding / 2;
         rect.right = view.getRight() - padding / 2;
 
-        c.drawRect(rect, mPaint);
+        c.drawRect(rect, paint);
       }
     }
   }
