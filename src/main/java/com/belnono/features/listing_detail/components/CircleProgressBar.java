@@ -43,22 +43,20 @@ public class CircleProgressBar extends View {
         initAttributes(context, attrs);
     }
 
-    private void initAttributes(Context c, AttributeSet attrs) {
+    private void initAttributes(Context context, AttributeSet attrs) {
         this.bounds = new RectF();
 
-        // Indices into the styled array follow the order of R.styleable.CircleProgressBarAttrs;
-        // changing that array means updating these indices.
-        TypedArray a = c.getTheme().obtainStyledAttributes(
+        TypedArray a = context.getTheme().obtainStyledAttributes(
                 attrs,
                 R.styleable.CircleProgressBarAttrs,
                 0, 0);
         try {
-            strokeWidth = a.getDimension(3, strokeWidth);
-            progress = a.getFloat(2, progress);
-            color = a.getInt(5, color);
-            backgroundColor = a.getInt(4, backgroundColor);
-            min = a.getInt(1, min);
-            max = a.getInt(0, max);
+            strokeWidth = a.getDimension(R.styleable.CircleProgressBarAttrs_circleProgressStrokeWidth, strokeWidth);
+            progress = a.getFloat(R.styleable.CircleProgressBarAttrs_circleProgress, progress);
+            color = a.getInt(R.styleable.CircleProgressBarAttrs_circleProgressColor, color);
+            backgroundColor = a.getInt(R.styleable.CircleProgressBarAttrs_circleProgressBackgroundColor, backgroundColor);
+            min = a.getInt(R.styleable.CircleProgressBarAttrs_circleProgressMin, min);
+            max = a.getInt(R.styleable.CircleProgressBarAttrs_circleProgressMax, max);
 
         } finally {
             a.recycle();
