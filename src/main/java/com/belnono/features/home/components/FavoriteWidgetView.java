@@ -77,32 +77,32 @@ public class FavoriteWidgetView extends BaseTabLayout implements View.OnClickLis
 
     private AnimatorSet getFavoriteAnimation() {
         // Pulses to 110% twice over 500ms while the favorite image fades in.
-        ObjectAnimator scaleUp1X = ObjectAnimator.ofFloat(container, "scaleX", 1, 1.1f, 1, 1.1f, 1);
-        scaleUp1X.setDuration(500);
+        ObjectAnimator scaleUpX = ObjectAnimator.ofFloat(container, "scaleX", 1, 1.1f, 1, 1.1f, 1);
+        scaleUpX.setDuration(500);
 
-        ObjectAnimator scaleUp1Y = ObjectAnimator.ofFloat(container, "scaleY", 1, 1.1f, 1, 1.1f, 1);
-        scaleUp1Y.setDuration(500);
+        ObjectAnimator scaleUpY = ObjectAnimator.ofFloat(container, "scaleY", 1, 1.1f, 1, 1.1f, 1);
+        scaleUpY.setDuration(500);
 
         AnimatorSet imagesCrossFade = Animations.crossfade(favoriteImage, unFavoriteImage, 500);
 
-        AnimatorSet animatorSet1 = new AnimatorSet();
-        animatorSet1.playTogether(scaleUp1X, scaleUp1Y, imagesCrossFade);
+        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.playTogether(scaleUpX, scaleUpY, imagesCrossFade);
 
-        return animatorSet1;
+        return animatorSet;
     }
 
     private AnimatorSet getUnFavoriteAnimation() {
         // A single dip to 90% over 300ms while the plain image fades back in.
-        ObjectAnimator scaleUp1X = ObjectAnimator.ofFloat(container, "scaleX", 1, 0.9f, 1);
-        scaleUp1X.setDuration(300);
+        ObjectAnimator scaleDownX = ObjectAnimator.ofFloat(container, "scaleX", 1, 0.9f, 1);
+        scaleDownX.setDuration(300);
 
-        ObjectAnimator scaleUp1Y = ObjectAnimator.ofFloat(container, "scaleY", 1, 0.9f, 1);
-        scaleUp1Y.setDuration(300);
+        ObjectAnimator scaleDownY = ObjectAnimator.ofFloat(container, "scaleY", 1, 0.9f, 1);
+        scaleDownY.setDuration(300);
 
         AnimatorSet imagesCrossFade = Animations.crossfade(unFavoriteImage, favoriteImage, 300);
 
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.playTogether(scaleUp1X, scaleUp1Y, imagesCrossFade);
+        animatorSet.playTogether(scaleDownX, scaleDownY, imagesCrossFade);
 
         return animatorSet;
     }

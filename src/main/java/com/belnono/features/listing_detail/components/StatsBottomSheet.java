@@ -208,14 +208,14 @@ public class StatsBottomSheet extends BaseTabLayout {
      * the animation. The counter will not animate past target.
      */
     private ValueAnimator createCounterAnimator(TextView counter, float target) {
-        ValueAnimator aniamtor = new ValueAnimator();
-        aniamtor.setFloatValues(0, target);
-        aniamtor.setDuration(1000);
-        aniamtor.addUpdateListener(animation -> {
+        ValueAnimator animator = new ValueAnimator();
+        animator.setFloatValues(0, target);
+        animator.setDuration(1000);
+        animator.addUpdateListener(animation -> {
             updateCounterText(counter, animation);
         });
 
-        return aniamtor;
+        return animator;
     }
 
     /**

@@ -68,12 +68,12 @@ public class PackageBundleModel implements Serializable, AdapterItem, BaseRecycl
     {
         if (o instanceof PackageBundleModel)
         {
-            PackageBundleModel object = (PackageBundleModel) o;
-            return Objects.equals(getDisplayableShortName(), object.getDisplayableShortName())
-                && Objects.equals(getFormattedPrice(), object.getFormattedPrice())
-                && Objects.equals(getSalesPitchWithFootnote(), object.getSalesPitchWithFootnote())
-                && isPopular() == object.isPopular()
-                && isChecked == object.isChecked;
+            PackageBundleModel other = (PackageBundleModel) o;
+            return Objects.equals(getDisplayableShortName(), other.getDisplayableShortName())
+                && Objects.equals(getFormattedPrice(), other.getFormattedPrice())
+                && Objects.equals(getSalesPitchWithFootnote(), other.getSalesPitchWithFootnote())
+                && isPopular() == other.isPopular()
+                && isChecked == other.isChecked;
         }
         return super.equals(o);
     }

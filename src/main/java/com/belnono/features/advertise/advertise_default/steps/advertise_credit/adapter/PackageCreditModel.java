@@ -68,10 +68,10 @@ public class PackageCreditModel implements AdapterItem, BaseRecyclerAdapter.Same
     {
         if (o instanceof PackageCreditModel)
         {
-            PackageCreditModel object = (PackageCreditModel) o;
-            return Objects.equals(getTitle(), object.getTitle())
-                && Objects.equals(getPrice(), object.getPrice())
-                && isChecked() == object.isChecked();
+            PackageCreditModel other = (PackageCreditModel) o;
+            return Objects.equals(getTitle(), other.getTitle())
+                && Objects.equals(getPrice(), other.getPrice())
+                && isChecked() == other.isChecked();
         }
         return super.equals(o);
     }
