@@ -97,9 +97,9 @@ class FilterSelectionFragment : BaseFragment() {
      */
     override fun onViewStateRestored(savedInstanceState: Bundle?) {
         super.onViewStateRestored(savedInstanceState)
-        val q = requireView().findViewById<SearchEditText>(R.id.searchView)
+        val searchEditText = requireView().findViewById<SearchEditText>(R.id.searchView)
             .findViewById<DefaultEditText>(R.id.searchEditText)
-        adapter.submitList(buildItems(filter, argCriterion, q.editValue))
+        adapter.submitList(buildItems(filter, argCriterion, searchEditText.editValue))
     }
 
     private fun initAdapter() {
@@ -127,17 +127,17 @@ class FilterSelectionFragment : BaseFragment() {
         // typing never refilters the list.
         if (filter.items.size < 10) return
 
-        val q = requireView().findViewById<SearchEditText>(R.id.searchView)
+        val searchEditText = requireView().findViewById<SearchEditText>(R.id.searchView)
             .findViewById<DefaultEditText>(R.id.searchEditText)
-        q.addChangeListener { e -> onSearchTextChanged(e) }
+        searchEditText.addChangeListener { event -> onSearchTextChanged(event) }
     }
 
     private fun onSearchTextChanged(event: TextChangeEvent) {
-        val query = requireView().findViewById<SearchEditText>(R.id.searchView)
+        val searchEditText = requireView().findViewById<SearchEditText>(R.id.searchView)
             .findViewById<DefaultEditText>(R.id.searchEditText)
         // searchQuery is updated only after the list is submitted. isSameContent reads it as the
         // previous query and compares it with the current edit text.
-        adapter.submitList(buildItems(filter, argCriterion, query.editValue))
+        adapter.submitList(buildItems(filter, argCriterion, searchEditText.editValue))
         searchQuery = TextChecks.normalizeEmpty(
             requireView().findViewById<SearchEditText>(R.id.searchView)
                 .findViewById<DefaultEditText>(R.id.searchEditText).editValue
@@ -169,12 +169,12 @@ class FilterSelectionFragment : BaseFragment() {
         close()
     }
 
-    private fun buildItems(filter: Filter, criterion: ListingSearchCriterion, q: String): List<AdapterItem> {
+    private fun buildItems(filter: Filter, criterion: ListingSearchCriterion, query: String): List<AdapterItem> {
         // The snapshot taken here is what isSameContent compares against argCriterion to decide
         // whether a row's check state changed.
         newCriterion = copy(criterion, criterion.javaClass)
         val items: MutableList<AdapterItem> = mutableListOf()
-        val search = TextChecks.normalizeKeyword(q)
+        val search = TextChecks.normalizeKeyword(query)
 
         // Filtering compares normalized forms of both label and query. A filter item is kept when
         // its normalized label contains the normalized query.
@@ -200,24 +200,24 @@ class FilterSelectionFragment : BaseFragment() {
     }
 
     private fun returnSingleResult(filterItem: FilterItem) {
-        val i = Intent()
-        i.putExtra(
+        val intent = Intent()
+        intent.putExtra(
             FILTER_SELECTION_PARAM_RESULT,
             FilterSelectionFragmentResult(arrayOf(filterItem), filter)
         )
-        setResultWithIntent(RESULT_CODE_SINGLE_VALUE_SELECTED, i)
+        setResultWithIntent(RESULT_CODE_SINGLE_VALUE_SELECTED, intent)
     }
 
     private fun returnMultiResult(criterion: ListingSearchCriterion) {
-        val i = Intent()
+        val intent = Intent()
         // Values with no matching item in the filter are dropped. The result follows the order of
         // criterion.values and may be empty.
         val items: Array<FilterItem> = criterion.values
             .mapNotNull { filter.getFilterItem(it) }
             .toTypedArray()
 
-        i.putExtra(FILTER_SELECTION_PARAM_RESULT, FilterSelectionFragmentResult(items, filter))
-        setResultWithIntent(RESULT_CODE_MULTIPLE_VALUE_SELECTED, i)
+        intent.putExtra(FILTER_SELECTION_PARAM_RESULT, FilterSelectionFragmentResult(items, filter))
+        setResultWithIntent(RESULT_CODE_MULTIPLE_VALUE_SELECTED, intent)
     }
 
     private fun updateToolbarMenu() {
