@@ -98,7 +98,7 @@ public class SearchLocationActivity extends BaseActivity {
         }
 
         // Toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle(getSearchLocationFilter().getLabel());
@@ -106,13 +106,13 @@ public class SearchLocationActivity extends BaseActivity {
         }
 
         // View elements
-        final RelativeLayout distanceRelativeLayout = (RelativeLayout) findViewById(R.id.relative_search_location_distance);
-        final RelativeLayout regionRelativeLayout = (RelativeLayout) findViewById(R.id.relative_search_location_region);
-        final RadioButton distanceRadioButton = (RadioButton) findViewById(R.id.radio_search_location_distance);
-        final RadioButton regionRadioButton = (RadioButton) findViewById(R.id.radio_search_location_region);
+        final RelativeLayout distanceRelativeLayout = findViewById(R.id.relative_search_location_distance);
+        final RelativeLayout regionRelativeLayout = findViewById(R.id.relative_search_location_region);
+        final RadioButton distanceRadioButton = findViewById(R.id.radio_search_location_distance);
+        final RadioButton regionRadioButton = findViewById(R.id.radio_search_location_region);
 
         loadingView = findViewById(R.id.search_location_loading);
-        progressBar = (ProgressBar) findViewById(R.id.search_location_progress_bar);
+        progressBar = findViewById(R.id.search_location_progress_bar);
 
         // Set up content
         final ListenerList<Callback<Void>> distanceClearedListeners = new ListenerList<>();
@@ -255,7 +255,7 @@ public class SearchLocationActivity extends BaseActivity {
     }
 
     private View setupDistanceSection(View rootView, final ListingSearchQuery searchListingQuery, final ListenerList<Callback<Void>> clearedListeners) {
-        final LinearLayout distanceRootLayout = ((LinearLayout) rootView.findViewById(R.id.linear_search_location_distance_root));
+        final LinearLayout distanceRootLayout = rootView.findViewById(R.id.linear_search_location_distance_root);
 
         FilterManager.getInstance().loadFilterDetails(this, searchListingQuery, getDistanceFilter(), new ApiCallback<Filter>(new ApiErrorHandler(this, getSupportFragmentManager())) {
             @Override
@@ -272,8 +272,8 @@ public class SearchLocationActivity extends BaseActivity {
                     for (int i = 0; i < items.length; i++) {
                         final FilterItem item = items[i];
                         final RelativeLayout relativeLayout = (RelativeLayout) LayoutInflater.from(SearchLocationActivity.this).inflate(R.layout.list_item_search_location_distance, null);
-                        final TextView textViewDistance = (TextView) relativeLayout.findViewById(R.id.text_list_item_search_location);
-                        final RadioButton radioButton = ((RadioButton) relativeLayout.findViewById(R.id.radio_list_item_search_location));
+                        final TextView textViewDistance = relativeLayout.findViewById(R.id.text_list_item_search_location);
+                        final RadioButton radioButton = relativeLayout.findViewById(R.id.radio_list_item_search_location);
 
                         textViewDistance.setText(item.getLabel());
 
@@ -361,8 +361,8 @@ public class SearchLocationActivity extends BaseActivity {
         // Inflating with the parent but attachToRoot false gives the row proper layout params. It
         // is then attached explicitly by addView.
         final RelativeLayout regionLayout = (RelativeLayout)LayoutInflater.from(this).inflate(R.layout.view_filter_selection, regionLinearLayout,false);
-        final TextView textViewRegionTitle = (TextView)regionLayout.findViewById(R.id.view_filter_title);
-        final TextView textViewRegionValue = (TextView)regionLayout.findViewById(R.id.view_filter_display_selection_value);
+        final TextView textViewRegionTitle = regionLayout.findViewById(R.id.view_filter_title);
+        final TextView textViewRegionValue = regionLayout.findViewById(R.id.view_filter_display_selection_value);
 
         textViewRegionTitle.setText(getRegionFilter().getLabel());
         textViewRegionValue.setText(getRegionFilter().getDefaultLabel());
@@ -371,8 +371,8 @@ public class SearchLocationActivity extends BaseActivity {
         FilterDialogs.addSeparator(SearchLocationActivity.this, regionLinearLayout);
 
         final RelativeLayout cityLayout = (RelativeLayout)LayoutInflater.from(this).inflate(R.layout.view_filter_selection, regionLinearLayout,false);
-        final TextView textViewCityTitle = (TextView)cityLayout.findViewById(R.id.view_filter_title);
-        final TextView textViewCityValue = (TextView)cityLayout.findViewById(R.id.view_filter_display_selection_value);
+        final TextView textViewCityTitle = cityLayout.findViewById(R.id.view_filter_title);
+        final TextView textViewCityValue = cityLayout.findViewById(R.id.view_filter_display_selection_value);
         textViewCityTitle.setText(getCityFilter().getLabel());
         textViewCityValue.setText(getCityFilter().getDefaultLabel());
 

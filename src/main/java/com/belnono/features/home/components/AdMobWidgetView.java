@@ -87,7 +87,7 @@ public class AdMobWidgetView extends WidgetView implements AdViewManager.AdViewM
         super.init(attrs);
 
         inflate(getContext(), R.layout.view_ad_mob_widget, this);
-        RelativeLayout container = (RelativeLayout) findViewById(R.id.view_ad_mob_widget_content);
+        RelativeLayout container = findViewById(R.id.view_ad_mob_widget_content);
         // The ad view is created in code and added to the inflated container, so adView is only
         // non-null after init.
         adView = new AdManagerAdView(getContext());

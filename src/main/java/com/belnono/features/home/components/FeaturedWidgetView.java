@@ -166,8 +166,8 @@ public class FeaturedWidgetView extends WidgetView implements FeaturedWidgetList
         super.init(attrs);
 
         inflate(getContext(), R.layout.view_featured_widget, this);
-        loadingView = (ReflectiveView) findViewById(R.id.view_featured_widget_reflective_view);
-        ratioLayout = (RatioLayout) findViewById(R.id.view_featured_widget_ratio_layout);
+        loadingView = findViewById(R.id.view_featured_widget_reflective_view);
+        ratioLayout = findViewById(R.id.view_featured_widget_ratio_layout);
         adapter = new FeaturedWidgetAdapter();
 
         if(DeviceUtils.isTablet())
@@ -175,7 +175,7 @@ public class FeaturedWidgetView extends WidgetView implements FeaturedWidgetList
             ratioLayout.disableRatio();
         }
 
-        recyclerView = (RecyclerView) findViewById(R.id.view_featured_widget_recyclerView);
+        recyclerView = findViewById(R.id.view_featured_widget_recyclerView);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
         ratioController = new LoopDotIndicatorDecoration();

@@ -279,12 +279,12 @@ public class GalleryWidgetView extends WidgetView implements WidgetListener
         inflate(getContext(), R.layout.view_gallery_widget, this);
         adapter = new GalleryWidgetAdapter();
         shadowBottomView = findViewById(R.id.view_default_widget_shadow_bottom);
-        titleView = (TextView) findViewById(R.id.view_default_widget_title);
+        titleView = findViewById(R.id.view_default_widget_title);
         selectLocationLayout = findViewById(R.id.view_default_widget_select_location_layout);
-        selectLocationView = (SelectLocationView) findViewById(R.id.view_default_widget_select_location);
-        loadingView = (ReflectiveView) findViewById(R.id.view_default_widget_loading_reflective_view);
-        recyclerView = (RecyclerView) findViewById(R.id.view_default_widget_recycler_view);
-        seeAllView = (TextView) findViewById(R.id.view_default_widget_see_all);
+        selectLocationView = findViewById(R.id.view_default_widget_select_location);
+        loadingView = findViewById(R.id.view_default_widget_loading_reflective_view);
+        recyclerView = findViewById(R.id.view_default_widget_recycler_view);
+        seeAllView = findViewById(R.id.view_default_widget_see_all);
         recyclerView.setAdapter(adapter);
         recyclerView.setHasFixedSize(true);
         // The loader needs the list's layout manager and is added as a scroll listener to detect

@@ -145,12 +145,12 @@ public class PhotoListWidgetView extends WidgetView implements WidgetListener
 
         inflate(getContext(), R.layout.view_photo_list_widget, this);
         adapter = new ListingWidgetAdapter();
-        recyclerView = (RecyclerView) findViewById(R.id.view_photo_list_widget_recycler_view);
-        loadingView = (ReflectiveView) findViewById(R.id.view_photo_list_widget_loading_reflective_view);
-        titleSection = (RelativeLayout)findViewById(R.id.view_photo_list_widget_title_section);
-        titleImage = (NetworkImageView) findViewById(R.id.view_photo_list_widget_title_image);
-        titleView = (TextView) findViewById(R.id.view_photo_list_widget_title);
-        seeAllView = (TextView) findViewById(R.id.view_photo_list_widget_see_all);
+        recyclerView = findViewById(R.id.view_photo_list_widget_recycler_view);
+        loadingView = findViewById(R.id.view_photo_list_widget_loading_reflective_view);
+        titleSection = findViewById(R.id.view_photo_list_widget_title_section);
+        titleImage = findViewById(R.id.view_photo_list_widget_title_image);
+        titleView = findViewById(R.id.view_photo_list_widget_title);
+        seeAllView = findViewById(R.id.view_photo_list_widget_see_all);
         recyclerView.setAdapter(adapter);
         recyclerView.setHasFixedSize(true);
 

@@ -26,7 +26,7 @@ public class PostAdWidgetView extends WidgetView
     {
         super.init(attrs);
         inflate(getContext(), R.layout.view_post_ad_widget, this);
-        ImageView listingButton = (ImageView) findViewById(R.id.widget_post_listing_button);
+        ImageView listingButton = findViewById(R.id.widget_post_listing_button);
         // Tints the button's drawable with the white color resource.
         DrawableTintUtils.tintDrawableWithResource(getContext(), listingButton.getDrawable(), R.color.white_default);
         postAdButton = findViewById(R.id.widget_post_ad_button);

@@ -61,11 +61,11 @@ public class AdvertiseListingPreviewLayout extends BaseTabLayout {
     public void init(AttributeSet attrs) {
         LayoutInflater.from(getContext()).inflate(R.layout.view_advertise_listing_preview, this);
 
-        imageView = (ImageView) findViewById(R.id.preview_ad_image);
-        backgroundImageView = (ImageView)findViewById(R.id.preview_ad_image_background);
-        titleView = (TextView) findViewById(R.id.preview_ad_title);
-        priceView = (TextView) findViewById(R.id.preview_ad_price);
-        cityView = (TextView) findViewById(R.id.preview_ad_city);
+        imageView = findViewById(R.id.preview_ad_image);
+        backgroundImageView = findViewById(R.id.preview_ad_image_background);
+        titleView = findViewById(R.id.preview_ad_title);
+        priceView = findViewById(R.id.preview_ad_price);
+        cityView = findViewById(R.id.preview_ad_city);
     }
 
     /**

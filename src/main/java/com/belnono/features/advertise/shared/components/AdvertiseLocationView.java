@@ -397,9 +397,9 @@ public class AdvertiseLocationView extends BaseTabLayout {
 
         inflate(getContext(), R.layout.view_advertise_location, this);
 
-        cityText = (TextView) findViewById(R.id.post_an_ad_postal_code_city);
-        zipInput = (LocationAutoCompleteTextView) findViewById(R.id.post_an_ad_postal_code);
-        zipLayout = (TextInputLayout) findViewById(R.id.post_an_ad_postal_code_layout);
+        cityText = findViewById(R.id.post_an_ad_postal_code_city);
+        zipInput = findViewById(R.id.post_an_ad_postal_code);
+        zipLayout = findViewById(R.id.post_an_ad_postal_code_layout);
     }
 
 }

@@ -81,8 +81,8 @@ public class ConfirmationPictureFrameView extends BaseTabLayout {
     public void init(AttributeSet attrs) {
         inflate(getContext(), R.layout.view_confirmation_picture_frame, this);
 
-        pictureView = (ImageView) findViewById(R.id.view_confirmation_picture_frame_image);
-        frameLayout = (RelativeLayout) findViewById(R.id.view_confirmation_picture_frame_layout);
+        pictureView = findViewById(R.id.view_confirmation_picture_frame_image);
+        frameLayout = findViewById(R.id.view_confirmation_picture_frame_layout);
     }
 
 

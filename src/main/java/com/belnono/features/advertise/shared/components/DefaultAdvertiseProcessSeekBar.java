@@ -99,7 +99,7 @@ public class DefaultAdvertiseProcessSeekBar extends BaseTabLayout implements Val
     @Override
     public void init(AttributeSet attrs) {
         inflate(getContext(), R.layout.view_post_an_ad_seek_bar, this);
-        seekBar = (SeekBar) findViewById(R.id.view_post_an_ad_seek_bar_seek_bar);
+        seekBar = findViewById(R.id.view_post_an_ad_seek_bar_seek_bar);
         seekBar.setMax(11000);
         // The touch listener consumes touches so the user cannot drag the bar.
         seekBar.setOnTouchListener(new TouchConsumer());
