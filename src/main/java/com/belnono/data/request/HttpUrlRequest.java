@@ -21,8 +21,7 @@ public class HttpUrlRequest {
     public static HttpURLConnection getDefault(Method method, String url) {
         HttpURLConnection connection = null;
         try {
-            URL u = new URL(url);
-            connection = (HttpURLConnection) u.openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             for (String key : BaseApi.getDefaultHeaders().keySet()) {
                 connection.setRequestProperty(key, BaseApi.getDefaultHeaders().get(key));
             }

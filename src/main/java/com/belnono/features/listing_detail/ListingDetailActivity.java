@@ -18,25 +18,25 @@ import app.fragments2.FragmentArgs;
  */
 public class ListingDetailActivity extends DefaultActivity {
 
-    public static Intent newIntent(Context c, Fragment fragment) {
-        Intent i = new Intent(c, ListingDetailActivity.class);
-        Bundle b = new Bundle();
+    public static Intent newIntent(Context context, Fragment fragment) {
+        Intent intent = new Intent(context, ListingDetailActivity.class);
+        Bundle args = new Bundle();
 
-        FragmentArgs.save(b, "ARG_FRAGMENT", fragment);
-        i.putExtra("ARG_ORIGIN", Origin.Normal.name());
-        i.putExtras(b);
-        return i;
+        FragmentArgs.save(args, "ARG_FRAGMENT", fragment);
+        intent.putExtra("ARG_ORIGIN", Origin.Normal.name());
+        intent.putExtras(args);
+        return intent;
     }
 
-    public static Intent newListingDetailIntent(Context c, Fragment fragment) {
+    public static Intent newListingDetailIntent(Context context, Fragment fragment) {
         // Overwrites the Normal origin that newIntent already set.
-        Intent intent = ListingDetailActivity.newIntent(c, fragment);
+        Intent intent = ListingDetailActivity.newIntent(context, fragment);
         intent.putExtra("ARG_ORIGIN", Origin.ListingDetail.name());
         return intent;
     }
 
-    public static Intent newOtherListingsIntent(Context c, Fragment fragment) {
-        Intent intent = ListingDetailActivity.newIntent(c, fragment);
+    public static Intent newOtherListingsIntent(Context context, Fragment fragment) {
+        Intent intent = ListingDetailActivity.newIntent(context, fragment);
         intent.putExtra("ARG_ORIGIN", Origin.OtherListings.name());
         return intent;
     }

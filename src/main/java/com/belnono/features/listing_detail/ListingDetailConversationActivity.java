@@ -53,15 +53,15 @@ public class ListingDetailConversationActivity extends ListingDetailActivity {
         }
     };
 
-    public static Intent newConversationIntent(Context c, long conversationId, Fragment fragment) {
+    public static Intent newConversationIntent(Context context, long conversationId, Fragment fragment) {
         // Targets this subclass, not ListingDetailActivity.
-        Intent i = new Intent(c, ListingDetailConversationActivity.class);
-        Bundle b = new Bundle();
+        Intent intent = new Intent(context, ListingDetailConversationActivity.class);
+        Bundle args = new Bundle();
 
-        FragmentArgs.save(b, "ARG_FRAGMENT", fragment);
-        i.putExtra("ARGS_CONVERSATION_ID", conversationId);
-        i.putExtras(b);
-        return i;
+        FragmentArgs.save(args, "ARG_FRAGMENT", fragment);
+        intent.putExtra("ARGS_CONVERSATION_ID", conversationId);
+        intent.putExtras(args);
+        return intent;
     }
 
     @Override

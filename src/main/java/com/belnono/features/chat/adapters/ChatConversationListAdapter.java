@@ -120,8 +120,8 @@ public class ChatConversationListAdapter extends RecyclerView.Adapter<RecyclerVi
 
         // With duplicate ids in the input, get returns the entry last appended for that id.
         LongSparseArray<ConversationSummary> newValues = new LongSparseArray<>();
-        for (ConversationSummary c : conversationSummaries) {
-            newValues.append(c.getConversationId(), c);
+        for (ConversationSummary conversation : conversationSummaries) {
+            newValues.append(conversation.getConversationId(), conversation);
         }
 
         for (int i = 0; i < items.size(); i++) {
@@ -262,8 +262,8 @@ public class ChatConversationListAdapter extends RecyclerView.Adapter<RecyclerVi
     @Nullable
     public Integer findPositionByConversationId(long conversationId) {
         for (int i = 0; i < items.size(); i++) {
-            ConversationSummary c = items.get(i) instanceof ConversationSummary ? (ConversationSummary) items.get(i) : null;
-            if (c != null && c.getConversationId() == conversationId) {
+            ConversationSummary conversation = items.get(i) instanceof ConversationSummary ? (ConversationSummary) items.get(i) : null;
+            if (conversation != null && conversation.getConversationId() == conversationId) {
                 return i;
             }
         }
