@@ -623,12 +623,12 @@ public abstract class AbstractListingDetailFragment extends BaseFragment {
         imageAdapter = new ImageListingAdapter(false, listener);
     }
 
-    private void onOtherAdClicked(SimilarAdsAdapter otherAdsAdapter, RecyclerView recyclerView, int i, View view1) {
+    private void onOtherAdClicked(SimilarAdsAdapter otherAdsAdapter, RecyclerView recyclerView, int position, View view) {
         if (getActivity() == null) return;
 
         // Guards against clicks on positions the adapter no longer has, such as a stale click
         // after the data changes.
-        boolean invalidWarningClick = otherAdsAdapter.getItemCount() == 0 || i >= otherAdsAdapter.getItemCount();
+        boolean invalidWarningClick = otherAdsAdapter.getItemCount() == 0 || position >= otherAdsAdapter.getItemCount();
         if (invalidWarningClick) {
             return;
         }
@@ -636,19 +636,19 @@ public abstract class AbstractListingDetailFragment extends BaseFragment {
         int count = otherAdsAdapter.getResults().size();
         // The adapter has one extra cell after the results, and index == results.size() is that
         // "more" cell. With 3 results, position 3 opens the other-ads screen.
-        if (count == i) {
+        if (count == position) {
             // Open more ads of this advertiser
             OtherAdsFragment fragment = OtherAdsFragment.newInstance(getAd());
             Intent intent = DefaultActivity.newIntent(getActivity(), fragment);
             ActivityNavigator.startActivityForResult(getActivity(), intent, 800);
         } else {
 
-            ListingSearchResult ad = otherAdsAdapter.getResults().get(i);
+            ListingSearchResult ad = otherAdsAdapter.getResults().get(position);
 
             ListingDetailFragment fragment = ListingDetailFragment.newInstanceFromResponse(ListingMapper.fromSearchResult(ad), ListingDetailFragment.Source.DETAIL_OTHER_ADS);
             Intent intent = ListingDetailActivity.newListingDetailIntent(getActivity(), fragment);
 
-            trackOtherAdClick(i, ad, Screens.ListType.OtherAdsFromThisAdvertiser);
+            trackOtherAdClick(position, ad, Screens.ListType.OtherAdsFromThisAdvertiser);
 
             ActivityNavigator.startActivityForResult(getActivity(), intent, 800);
         }
@@ -692,7 +692,7 @@ public abstract class AbstractListingDetailFragment extends BaseFragment {
             otherAdsAdapter.setExtraCount(getListingResponse().getOtherAdvertiserListings().getTotalInclusiveCount());
             otherAdsAdapter.notifyDataSetChanged();
 
-            ItemClickSupport.from(recyclerView).setOnItemClickListener((recyclerView1, i, view1) -> onOtherAdClicked(otherAdsAdapter, recyclerView1, i, view1));
+            ItemClickSupport.from(recyclerView).setOnItemClickListener((parent, position, view) -> onOtherAdClicked(otherAdsAdapter, parent, position, view));
 
         } else {
             otherAdsContainer.setVisibility(View.GONE);
@@ -793,26 +793,26 @@ public abstract class AbstractListingDetailFragment extends BaseFragment {
                     adapter.setExtraCount(response.getTotalCount());
                     adapter.notifyDataSetChanged();
 
-                    ItemClickSupport.from(recyclerView).setOnItemClickListener((recyclerView1, i, view1) -> {
-                        openSimilarListing(adapter, recyclerView1, i, view1);
+                    ItemClickSupport.from(recyclerView).setOnItemClickListener((parent, position, view) -> {
+                        openSimilarListing(adapter, parent, position, view);
                     });
                 } else {
                     similarAdsContainer.setVisibility(View.GONE);
                 }
             }
 
-            private void openSimilarListing(SimilarAdsAdapter adapter, RecyclerView recyclerView1, int i, View view1) {
+            private void openSimilarListing(SimilarAdsAdapter adapter, RecyclerView parent, int position, View view) {
                 if (getActivity() == null) return;
 
                 // Same rules as onOtherAdClicked: stale positions are ignored, and the position
                 // just past the results opens the advertiser's other ads.
-                boolean invalidWarningClick = adapter.getItemCount() == 0 || i >= adapter.getItemCount();
+                boolean invalidWarningClick = adapter.getItemCount() == 0 || position >= adapter.getItemCount();
                 if (invalidWarningClick) {
                     return;
                 }
 
                 int count = adapter.getResults().size();
-                if (count == i) {
+                if (count == position) {
                     // Open more ads of this advertiser
                     OtherAdsFragment fragment = OtherAdsFragment.newInstance(getAd());
                     Intent intent = DefaultActivity.newIntent(getActivity(), fragment);
@@ -820,12 +820,12 @@ public abstract class AbstractListingDetailFragment extends BaseFragment {
                 } else {
 
                     // Open specific listing
-                    ListingSearchResult ad = adapter.getResults().get(i);
+                    ListingSearchResult ad = adapter.getResults().get(position);
 
                     ListingDetailFragment fragment = ListingDetailFragment.newInstanceFromResponse(ListingMapper.fromSearchResult(ad), ListingDetailFragment.Source.DETAIL_SIMILAR_ADS);
                     Intent intent = ListingDetailActivity.newListingDetailIntent(getActivity(), fragment);
 
-                    trackOtherAdClick(i, ad, Screens.ListType.PeopleWhoAlsoViewed);
+                    trackOtherAdClick(position, ad, Screens.ListType.PeopleWhoAlsoViewed);
                     ActivityNavigator.startActivityForResult(getActivity(), intent, 800);
                 }
             }
