@@ -61,10 +61,10 @@ public class SearchLocationActivity extends BaseActivity {
      * These extra keys must match the ones read by getSearchQuery and getSearchLocationFilter,
      * which go through getExtraOrThrow.
      */
-    public static Intent createIntent(Context packageContext, ListingSearchQuery mSearchListingQuery, Filter searchLocationFilter) {
+    public static Intent createIntent(Context packageContext, ListingSearchQuery searchListingQuery, Filter searchLocationFilter) {
         Intent intent = new Intent(packageContext, SearchLocationActivity.class);
         intent.putExtra("argsSearchLocationFilterObject", searchLocationFilter);
-        intent.putExtra("ListingSearchQuery", mSearchListingQuery);
+        intent.putExtra("ListingSearchQuery", searchListingQuery);
         return intent;
     }
 

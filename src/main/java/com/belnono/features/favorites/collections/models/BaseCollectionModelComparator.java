@@ -9,12 +9,12 @@ import java.util.Comparator;
  */
 public class BaseCollectionModelComparator implements Comparator<BaseCollectionModel> {
     @Override
-    public int compare(BaseCollectionModel bookmarksGroup1, BaseCollectionModel bookmarksGroup2) {
-        String firstGroup = Normalizer.normalize(bookmarksGroup1.getTitle(), Normalizer.Form.NFD);
-        String secondGroup = Normalizer.normalize(bookmarksGroup2.getTitle(), Normalizer.Form.NFD);
-        int compare = firstGroup.compareToIgnoreCase(secondGroup);
+    public int compare(BaseCollectionModel first, BaseCollectionModel second) {
+        String firstTitle = Normalizer.normalize(first.getTitle(), Normalizer.Form.NFD);
+        String secondTitle = Normalizer.normalize(second.getTitle(), Normalizer.Form.NFD);
+        int compare = firstTitle.compareToIgnoreCase(secondTitle);
         // Case-insensitive ties are broken case-sensitively so that distinct titles never compare
         // as 0.
-        return compare == 0 ? firstGroup.compareTo(secondGroup) : compare;
+        return compare == 0 ? firstTitle.compareTo(secondTitle) : compare;
     }
 }
