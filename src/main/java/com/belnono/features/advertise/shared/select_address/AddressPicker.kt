@@ -162,11 +162,11 @@ class AddressPicker : BaseFragment() {
      * saved location is returned to the caller.
      */
     fun confirmSelection() {
-        val mistake = InputValidator.isInvalidPostalCode(
+        val invalidPostalCode = InputValidator.isInvalidPostalCode(
             zipCodeSearch.requireView().findViewById<FieldText>(R.id.zipCodeValue).editText
         )
 
-        if (mistake) {
+        if (invalidPostalCode) {
             zipCodeSearch.requireView().findViewById<FieldText>(R.id.zipCodeValue)
                 .setError(getString(R.string.profile_edit_location_validation_postal_code_regex))
         } else {
