@@ -131,7 +131,7 @@ public class AdvertiseQuickInfoFragment extends AdvertiseInfoFragment {
      * step instead of exiting. Otherwise the listing is published before leaving if it changed, or
      * the flow simply exits.
      */
-    private void navigateBack2() {
+    private void continueOrExit() {
         if (!isNotReadyToSubmit() && getEditType() == QuickInfoEditType.Characteristics) {
             getAdvertiseFragment().showStep(ApplyModificationsStepFragment.newInstance());
         } else {
@@ -230,6 +230,6 @@ public class AdvertiseQuickInfoFragment extends AdvertiseInfoFragment {
 
     @Override
     public AdvertiseProcessFragment.ExitHandler getExitHandler() {
-        return this::navigateBack2;
+        return this::continueOrExit;
     }
 }
