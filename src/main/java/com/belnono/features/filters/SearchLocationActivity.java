@@ -342,8 +342,8 @@ public class SearchLocationActivity extends BaseActivity {
             final View listItem = views.get(i);
             // Accepts either a RadioButton itself or a row that contains one with the list-item
             // radio id.
-            final RadioButton checkbox = listItem instanceof RadioButton ? (RadioButton) listItem : ((RadioButton) listItem.findViewById(R.id.radio_list_item_search_location));
-            callback.accept(checkbox);
+            final RadioButton radioButton = listItem instanceof RadioButton ? (RadioButton) listItem : ((RadioButton) listItem.findViewById(R.id.radio_list_item_search_location));
+            callback.accept(radioButton);
         }
     }
 
