@@ -1,5 +1,6 @@
 package com.belnono.features.search.fragments;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -165,8 +166,8 @@ public class SearchResultsFragment extends BaseFragment implements TutorialDialo
     }
 
     private void bindViews(View view) {
-        this.summaryView = (SearchSummaryView) view.findViewById(R.id.results_counter);
-        this.resultsRecycler = (RecyclerView) view.findViewById(R.id.results_recycler_list);
+        this.summaryView = view.findViewById(R.id.results_counter);
+        this.resultsRecycler = view.findViewById(R.id.results_recycler_list);
         setupButtons(view);
         setupReloadView(view);
     }
@@ -365,13 +366,13 @@ public class SearchResultsFragment extends BaseFragment implements TutorialDialo
         if (getPersistedData().getSavedSearchInfo() != null && !getPersistedData().getSavedSearchInfo().isFiltersEditable()) {
             AlertDialog alert = new AlertDialog.Builder(getContext()).setCancelable(false).setMessage(R.string.results_filters_not_accessible).setPositiveButton(R.string.results_filters_not_accessible_button_reset, new DialogInterface.OnClickListener() {
                 @Override
-                public final void onClick(DialogInterface dialogInterface, int i) {
-                    SearchResultsFragment.this.onResetFiltersConfirmed(dialogInterface, i);
+                public final void onClick(DialogInterface dialogInterface, int which) {
+                    SearchResultsFragment.this.onResetFiltersConfirmed(dialogInterface, which);
                 }
             }).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override
-                public final void onClick(DialogInterface dialogInterface, int i) {
-                    SearchResultsFragment.onDialogDismiss(dialogInterface, i);
+                public final void onClick(DialogInterface dialogInterface, int which) {
+                    SearchResultsFragment.onDialogDismiss(dialogInterface, which);
                 }
             }).create();
             alert.show();
@@ -411,7 +412,7 @@ public class SearchResultsFragment extends BaseFragment implements TutorialDialo
         if (getView() == null) {
             return;
         }
-        SearchBarView searchBarView = (SearchBarView) getView().findViewById(R.id.results_search_auto_complete_layout);
+        SearchBarView searchBarView = getView().findViewById(R.id.results_search_auto_complete_layout);
         searchBarView.setKeywords(getKeywordsText());
         new StatusBar(getActivity()).setStatusBarColor2(getColorCompat(R.color.blue_default));
     }
@@ -498,7 +499,7 @@ public class SearchResultsFragment extends BaseFragment implements TutorialDialo
      */
     private void setupRecyclerLayout() {
         DividerSpaceItemDecoration itemDecorator = new DividerSpaceItemDecoration(DeviceUtils.dpToPx(6));
-        GridSpacingItemDecoration spacingD = new GridSpacingItemDecoration(DeviceUtils.isTablet(), DeviceUtils.dpToPx(5));
+        GridSpacingItemDecoration gridSpacingDecorator = new GridSpacingItemDecoration(DeviceUtils.isTablet(), DeviceUtils.dpToPx(5));
         for (int i = 0; i < this.resultsRecycler.getItemDecorationCount(); i++) {
             this.resultsRecycler.removeItemDecorationAt(i);
         }
@@ -513,7 +514,7 @@ public class SearchResultsFragment extends BaseFragment implements TutorialDialo
                 }
             };
             this.resultsRecycler.setLayoutManager(lm);
-            this.resultsRecycler.removeItemDecoration(spacingD);
+            this.resultsRecycler.removeItemDecoration(gridSpacingDecorator);
             this.resultsRecycler.addItemDecoration(itemDecorator);
         } else if (getViewType() == 2) {
             int spanCount = getSpanCount();
@@ -525,7 +526,7 @@ public class SearchResultsFragment extends BaseFragment implements TutorialDialo
             };
             this.resultsRecycler.setLayoutManager(lm);
             this.resultsRecycler.removeItemDecoration(itemDecorator);
-            this.resultsRecycler.addItemDecoration(spacingD);
+            this.resultsRecycler.addItemDecoration(gridSpacingDecorator);
             configureSpanSizes(this.resultsRecycler);
         }
         // The scroll listener, adapter and list manager must all follow the new layout, or paging
@@ -916,15 +917,15 @@ public class SearchResultsFragment extends BaseFragment implements TutorialDialo
     /**
      * Subcategory ids are compared as decimal strings, and id 0 never matches.
      */
-    private String lookupSubCategoryTitle(String categoryId) {
+    private String lookupSubCategoryTitle(String subCategoryId) {
         Gson gson = new Gson();
         String filterJson = PrefsUtils.getString(getContext(), "BelnoNoSharedPreferences", "SubCategories", "");
         CategoryResponse response = gson.fromJson(filterJson, CategoryResponse.class);
-        if (categoryId != null && response != null) {
+        if (subCategoryId != null && response != null) {
             for (Category item : response.getCategories()) {
                 if (item != null && item.getSubCategories() != null && !item.getSubCategories().isEmpty()) {
                     for (SubCategory subCat : item.getSubCategories()) {
-                        if (subCat != null && subCat.getCategoryId() != 0 && categoryId.equals(String.valueOf(subCat.getCategoryId()))) {
+                        if (subCat != null && subCat.getCategoryId() != 0 && subCategoryId.equals(String.valueOf(subCat.getCategoryId()))) {
                             return subCat.getCategoryTitle();
                         }
                     }
@@ -957,7 +958,7 @@ public class SearchResultsFragment extends BaseFragment implements TutorialDialo
                 SearchResultsFragment.this.fetchResults(true, false);
             }
         };
-        // Sets scrolledToEnd once, when the last adapter row is visible and the adapter holds
+        // Sets sentBottomHitEvent once, when the last adapter row is visible and the adapter holds
         // exactly totalCount + 1 rows. The next filter response then switches the query to date,
         // newest first (see handleFilterResponse).
         this.resultsRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -984,7 +985,7 @@ public class SearchResultsFragment extends BaseFragment implements TutorialDialo
     }
 
     private void setupReloadView(View view) {
-        this.reloadView = (ReloadView) view.findViewById(R.id.fragment_results_reload_view);
+        this.reloadView = view.findViewById(R.id.fragment_results_reload_view);
         this.reloadView.setLifecycleOwner(this);
         this.reloadView.setListener(new ReloadView.ReloadListener() {
             @Override
@@ -1012,20 +1013,20 @@ public class SearchResultsFragment extends BaseFragment implements TutorialDialo
         this.saveSearchButton = view.findViewById(R.id.fragment_listing_results_create_saved_search_button);
         this.saveSearchButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View view2) {
-                SearchResultsFragment.this.onSaveSearchClicked(view2);
+            public final void onClick(View v) {
+                SearchResultsFragment.this.onSaveSearchClicked(v);
             }
         });
         view.findViewById(R.id.fragment_listing_results_saved_searches_button).setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View view2) {
-                SearchResultsFragment.this.onSavedSearchesClicked(view2);
+            public final void onClick(View v) {
+                SearchResultsFragment.this.onSavedSearchesClicked(v);
             }
         });
     }
 
     /**
-     * Appends add to the list; other loads replace it and clear scrolledToEnd. On the last page
+     * Appends add to the list; other loads replace it and clear sentBottomHitEvent. On the last page
      * the endless listener is paused and the adapter is told the end was reached.
      */
     private void handleSearchResults(SearchResponse response, boolean isPullToRefresh) {
@@ -1065,14 +1066,14 @@ public class SearchResultsFragment extends BaseFragment implements TutorialDialo
         // Keywords are shown in the title when present; otherwise the no-keyword title is used.
         String message = TextUtils.isEmpty(keywords) ? getString(R.string.results_empty_list_title_no_keyword) : getString(R.string.results_empty_list_title, keywords);
         if (count > 0) {
-            this.reloadView.showOtherWithAction(2131230974, message, getString(R.string.results_empty_list_description), getString(R.string.results_empty_list_modify_search), new View.OnClickListener() {
+            this.reloadView.showOtherWithAction(R.drawable.ic_empty_search_results, message, getString(R.string.results_empty_list_description), getString(R.string.results_empty_list_modify_search), new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     SearchResultsFragment.this.onModifySearchClicked(view);
                 }
             });
         } else {
-            this.reloadView.showOther(2131230974, message, getString(R.string.results_empty_list_description));
+            this.reloadView.showOther(R.drawable.ic_empty_search_results, message, getString(R.string.results_empty_list_description));
         }
     }
 
@@ -1090,25 +1091,25 @@ public class SearchResultsFragment extends BaseFragment implements TutorialDialo
         if (getActivity() == null) {
             return;
         }
-        this.searchBarView = (SearchBarView) view.findViewById(R.id.results_search_auto_complete_layout);
+        this.searchBarView = view.findViewById(R.id.results_search_auto_complete_layout);
         this.searchBarView.setStyle(SearchResultsFragment.class);
         this.searchBarView.setToggleGridViewOnClickListener(getToggleGridListener());
         this.searchBarView.setFiltersButtonOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View view2) {
-                SearchResultsFragment.this.onFiltersClicked(view2);
+            public final void onClick(View v) {
+                SearchResultsFragment.this.onFiltersClicked(v);
             }
         });
         this.searchBarView.setLeadingButtonOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View view2) {
-                SearchResultsFragment.this.onBackClicked(view2);
+            public final void onClick(View v) {
+                SearchResultsFragment.this.onBackClicked(v);
             }
         });
         this.searchBarView.setKeywordsViewOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View view2) {
-                SearchResultsFragment.this.onKeywordsClicked(view2);
+            public final void onClick(View v) {
+                SearchResultsFragment.this.onKeywordsClicked(v);
             }
         });
     }
@@ -1158,14 +1159,14 @@ public class SearchResultsFragment extends BaseFragment implements TutorialDialo
     /**
      * Request 58 is the filters editor, accepted on RESULT_OK (-1). Request 803 is keywords,
      * accepted on result 2. Request 10400 is saved searches: 104001 triggers a save search click
-     * and 104002 starts the chosen saved search. Each accepted result sets queryModified, so
+     * and 104002 starts the chosen saved search. Each accepted result sets queryChangedFromActivityResult, so
      * onResume reloads.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 58) {
-            if (resultCode == -1 && data != null && data.getExtras() != null && data.getExtras().containsKey("ListingSearchQuery")) {
+            if (resultCode == Activity.RESULT_OK && data != null && data.getExtras() != null && data.getExtras().containsKey("ListingSearchQuery")) {
                 getPersistedData().setListingSearchQuery((ListingSearchQuery) data.getExtras().get("ListingSearchQuery"));
                 getPersistedData().setQueryChangedFromActivityResult(true);
                 getPersistedData().setFilterFetched(false);
@@ -1181,7 +1182,7 @@ public class SearchResultsFragment extends BaseFragment implements TutorialDialo
             } else if (resultCode == 104002) {
                 SavedSearchInfo savedSearchInfo = (SavedSearchInfo) data.getSerializableExtra("SAVED_SEARCHES_PARAM_START_SEARCH");
                 getPersistedData().setSavedSearchInfo(savedSearchInfo);
-                // An empty query, together with filtersLoaded false, makes the next fetch go
+                // An empty query, together with filterFetched false, makes the next fetch go
                 // through the saved search steps.
                 getPersistedData().setListingSearchQuery(new ListingSearchQuery());
                 getPersistedData().setQueryChangedFromActivityResult(true);
