@@ -660,10 +660,10 @@ public class ListingDetailEditFragment extends AbstractListingDetailFragment imp
     private void createToolbarMenu() {
         ToolbarMenuBuilder menuBuilder = new ToolbarMenuBuilder()
                 .addItem(new ToolbarMenuBuilder.MenuItemSpec(getString(R.string.menu_item_share), this::onShareMenuItem)
-                        .setIconRes(2131231052)
+                        .setIconRes(R.drawable.ic_share)
                         .setTag(MENU_TAG_SHARE))
                 .addItem(new ToolbarMenuBuilder.MenuItemSpec(getString(R.string.menu_item_modify), this::onModifyMenuSelected)
-                        .setIconRes(2131230968)
+                        .setIconRes(R.drawable.ic_listing_delete)
                         .setTag(MENU_TAG_MODIFY));
 
         getToolbar().setTrailingMenu(menuBuilder).getTrailingMenu().setVisibility(isNotAvailable() ? View.GONE : View.VISIBLE);

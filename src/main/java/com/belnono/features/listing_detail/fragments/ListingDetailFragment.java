@@ -322,7 +322,7 @@ public class ListingDetailFragment
             return;
         }
         // Icon choice must match the one in buildToolbarMenu, so both paths show the same state.
-        Drawable icon = getDrawable(isFavorite ? 2131231057 : 2131230996);
+        Drawable icon = getDrawable(isFavorite ? R.drawable.ic_favorite_on : R.drawable.ic_favorite_off);
         DrawableTintUtils.applyColorFilter(getContext(), icon, getToolbar().getForegroundColor());
         favoriteItem.setIcon(icon);
     }
@@ -336,10 +336,10 @@ public class ListingDetailFragment
 
         ToolbarMenuBuilder builder = new ToolbarMenuBuilder()
                 .addItem(new ToolbarMenuBuilder.MenuItemSpec(getString(R.string.menu_item_add_favorites), this::onFavoriteMenuClicked)
-                        .setIconRes(isFavorite ? 2131231057 : 2131230996)
+                        .setIconRes(isFavorite ? R.drawable.ic_favorite_on : R.drawable.ic_favorite_off)
                         .setTag(TAG_MENU_FAVORITE))
                 .addItem(new ToolbarMenuBuilder.MenuItemSpec(getString(R.string.menu_item_share), this::onShareMenuItem)
-                        .setIconRes(2131231052));
+                        .setIconRes(R.drawable.ic_share));
         // The menu is rebuilt on each call. Only the trailing part's visibility depends on
         // isNotAvailable.
         getToolbar().setTrailingMenu(builder).getTrailingMenu().setVisibility(isNotAvailable() ? View.GONE : View.VISIBLE);

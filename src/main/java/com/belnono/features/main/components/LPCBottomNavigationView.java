@@ -68,39 +68,39 @@ public class LPCBottomNavigationView extends BottomNavigationView {
     /**
      * Chooses a drawable by menu id and state: favorites, messaging and my_pac each have their own
      * pair and any other id uses the default pair. For example, a selected messaging item loads
-     * 2131231027 and tints it blue.
+     * ic_nav_messaging_selected and tints it blue.
      */
     private Drawable loadItemIcon(final int resId, final boolean selected) {
-        // Raw drawable resource ids of the menu icons
+        // Drawable resources of the menu icons
         int drawableRes;
         if (selected) {
             switch (resId) {
                 case R.id.navigation_favorites:
-                    drawableRes = 2131231025;
+                    drawableRes = R.drawable.ic_nav_favorites_selected;
                     break;
                 case R.id.navigation_messaging:
-                    drawableRes = 2131231027;
+                    drawableRes = R.drawable.ic_nav_messaging_selected;
                     break;
                 case R.id.navigation_my_pac:
-                    drawableRes = 2131231029;
+                    drawableRes = R.drawable.ic_nav_my_pac_selected;
                     break;
                 default:
-                    drawableRes = 2131231181;
+                    drawableRes = R.drawable.ic_nav_default_selected;
                     break;
             }
         } else {
             switch (resId) {
                 case R.id.navigation_favorites:
-                    drawableRes = 2131231024;
+                    drawableRes = R.drawable.ic_nav_favorites;
                     break;
                 case R.id.navigation_messaging:
-                    drawableRes = 2131231026;
+                    drawableRes = R.drawable.ic_nav_messaging;
                     break;
                 case R.id.navigation_my_pac:
-                    drawableRes = 2131231028;
+                    drawableRes = R.drawable.ic_nav_my_pac;
                     break;
                 default:
-                    drawableRes = 2131231180;
+                    drawableRes = R.drawable.ic_nav_default;
                     break;
             }
         }

@@ -35,7 +35,7 @@ class SearchBarView : BaseTabLayout
 	fun updateNotificationIndicator()
 	{
 		if (!PushNotificationService.getInstance().hasNewNotification(context)) {
-			findCachedView<ImageView>(R.id.notificationIcon).setImageResource(2131231134)
+			findCachedView<ImageView>(R.id.notificationIcon).setImageResource(R.drawable.ic_notification_bell)
 		}
 
 		PushNotificationService.getInstance().fetchHistory(context, object : DefaultCallback<NotificationHistoryResponse>()
@@ -72,11 +72,11 @@ class SearchBarView : BaseTabLayout
 						animation.start()
 					}
 
-					findCachedView<ImageView>(R.id.notificationIcon).setImageResource(2131231135)
+					findCachedView<ImageView>(R.id.notificationIcon).setImageResource(R.drawable.ic_notification_bell_unread)
 				}
 				else
 				{
-					findCachedView<ImageView>(R.id.notificationIcon).setImageResource(2131231134)
+					findCachedView<ImageView>(R.id.notificationIcon).setImageResource(R.drawable.ic_notification_bell)
 				}
 			}
 		})
@@ -144,7 +144,7 @@ class SearchBarView : BaseTabLayout
 
 		if (fragmentClass == SearchAutoCompleteFragment::class.java)
 		{
-			findCachedView<ImageView>(R.id.leadingIcon).setImageResource(2131230921)
+			findCachedView<ImageView>(R.id.leadingIcon).setImageResource(R.drawable.ic_search_back)
 			findCachedView<DefaultEditText>(R.id.keywordsField).isEnabled = true
 			findCachedView<View>(R.id.keywordsView).visibility = View.GONE
 			findCachedView<DefaultButton>(R.id.filtersButton).visibility = View.GONE
@@ -162,12 +162,12 @@ class SearchBarView : BaseTabLayout
 
 			if (fragmentClass == HomeFragment::class.java)
 			{
-				findCachedView<ImageView>(R.id.leadingIcon).setImageResource(2131231006)
+				findCachedView<ImageView>(R.id.leadingIcon).setImageResource(R.drawable.ic_search_magnifier)
 				findCachedView<DefaultButton>(R.id.trailingButton).visibility = View.VISIBLE
 			}
 			else if (fragmentClass == SearchResultsFragment::class.java)
 			{
-				findCachedView<ImageView>(R.id.leadingIcon).setImageResource(2131230921)
+				findCachedView<ImageView>(R.id.leadingIcon).setImageResource(R.drawable.ic_search_back)
 				findCachedView<DefaultButton>(R.id.filtersButton).visibility = View.VISIBLE
 				findCachedView<DefaultButton>(R.id.toggleGridViewButton).visibility = View.VISIBLE
 			}
@@ -194,11 +194,11 @@ class SearchBarView : BaseTabLayout
 	{
 		val resid = if (PrefsUtils.getInt(context, "argsResultsView", 1) == 1)
 		{
-			2131231087
+			R.drawable.ic_results_view_list
 		}
 		else
 		{
-			2131231205
+			R.drawable.ic_results_view_grid
 		}
 
 		findCachedView<ImageView?>(R.id.resultsViewIcon)?.setImageResource(resid)

@@ -411,9 +411,9 @@ public class SavedSearchFragment extends BaseFragment {
         adapter.clearItems();
 
         if(getOrigin() == Origin.Profile){
-            reloadView.showOther(2131231031, getString(R.string.saved_search_empty_list_title), getString(R.string.saved_search_empty_list_description));
+            reloadView.showOther(R.drawable.ic_empty_saved_searches, getString(R.string.saved_search_empty_list_title), getString(R.string.saved_search_empty_list_description));
         }else{
-            reloadView.showOtherWithAction(2131231031, getString(R.string.saved_search_empty_list_title), getString(R.string.saved_search_empty_list_description), getString(R.string.empty_list_save_search), this::finishWithResult);
+            reloadView.showOtherWithAction(R.drawable.ic_empty_saved_searches, getString(R.string.saved_search_empty_list_title), getString(R.string.saved_search_empty_list_description), getString(R.string.empty_list_save_search), this::finishWithResult);
         }
     }
 

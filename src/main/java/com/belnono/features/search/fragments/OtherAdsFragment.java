@@ -423,7 +423,7 @@ public class OtherAdsFragment extends BaseFragment implements RecyclerViewProvid
         listManager.setResults(null, ListManager.ListType.Cell);
         headerFooterAdapter.notifyDataSetChanged();
         // first argument is a drawable resource id
-        reloadView.showOtherWithAction(2131230974, getString(R.string.results_empty_list_title_no_keyword),
+        reloadView.showOtherWithAction(R.drawable.ic_empty_search_results, getString(R.string.results_empty_list_title_no_keyword),
                 getString(R.string.users_other_ads_no_results), getString(R.string.retry), this::onRetryClick);
     }
 

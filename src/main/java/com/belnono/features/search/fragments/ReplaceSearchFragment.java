@@ -196,7 +196,7 @@ public class ReplaceSearchFragment extends BaseBottomSheetFragment {
 
         } else {
             // An empty or null response shows the empty-list message instead of an empty list.
-            reloadView.showOther(2131231031, getString(R.string.saved_search_replace_empty_list), null);
+            reloadView.showOther(R.drawable.ic_empty_saved_searches, getString(R.string.saved_search_replace_empty_list), null);
         }
 
     }

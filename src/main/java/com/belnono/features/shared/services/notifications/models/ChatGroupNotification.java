@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import androidx.core.app.NotificationCompat;
+import com.dralavik.belnono.app.R;
 
 import java.util.Map;
 
@@ -24,7 +25,7 @@ public class ChatGroupNotification extends BaseNotification {
         builder = new NotificationCompat.Builder(context, NotificationProperties.CHAT_CHANNEL_KEY)
                 .setAutoCancel(true)
                 // small notification icon resource
-                .setSmallIcon(2131231032)
+                .setSmallIcon(R.drawable.ic_notification_small)
                 .setGroupSummary(true)
                 .setGroup(NotificationProperties.CHAT_GROUP_KEY)
                 .setContentIntent(pendingIntent);

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
+import com.dralavik.belnono.app.R;
 
 import app.fragments2.ActivityNavigator;
 
@@ -49,7 +50,7 @@ public class ChatNotification extends BaseNotification {
         builder = new NotificationCompat.Builder(context, NotificationProperties.CHAT_CHANNEL_KEY)
             .setAutoCancel(true)
             // small notification icon resource
-            .setSmallIcon(2131231032)
+            .setSmallIcon(R.drawable.ic_notification_small)
             .setContentTitle(getTitle())
             .setContentText(getDescription())
             .setTicker(getTitle())

@@ -9,6 +9,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.belnono.data.responses.DeliveryInfo;
 import com.belnono.features.splash_screen.SplashScreenActivity;
+import com.dralavik.belnono.app.R;
 
 import java.util.Map;
 
@@ -59,7 +60,7 @@ public class GenericNotification extends BaseNotification {
         builder = new NotificationCompat.Builder(context, NotificationProperties.GENERIC_CHANNEL_KEY)
                 .setAutoCancel(true)
                 // small notification icon resource
-                .setSmallIcon(2131231032)
+                .setSmallIcon(R.drawable.ic_notification_small)
                 .setContentTitle(getTitle())
                 .setContentText(getDescription())
                 .setStyle(style)

@@ -12,6 +12,7 @@ import com.belnono.data.responses.DeliveryInfo;
 import com.belnono.features.listing_detail.ListingDetailActivity;
 import com.belnono.features.listing_detail.fragments.ListingDetailFragment;
 import com.belnono.java.data_structures.Json;
+import com.dralavik.belnono.app.R;
 
 import app.fragments2.ActivityNavigator;
 
@@ -54,7 +55,7 @@ public class ListingNotification extends BaseNotification {
         builder = new NotificationCompat.Builder(context, NotificationProperties.LISTING_CHANNEL_KEY)
             .setAutoCancel(true)
             // small notification icon resource
-            .setSmallIcon(2131231032)
+            .setSmallIcon(R.drawable.ic_notification_small)
             .setContentTitle(getTitle())
             .setContentText(getDescription())
             .setStyle(bigTextStyle)

@@ -28,7 +28,7 @@ public class DefaultListingImageView extends BaseTabLayout {
         networkImageView.clearImage();
         // A null or empty URL both take the local image path.
         if (TextUtils.isEmpty(imageUrl)) {
-            networkImageView.setLocalImage(getResources().getDrawable(2131231098));
+            networkImageView.setLocalImage(getResources().getDrawable(R.drawable.ic_listing_image_default));
             networkImageView.setLocalImageScaleType(ImageView.ScaleType.CENTER_CROP);
         } else {
             networkImageView.setImageUrl(imageUrl);

@@ -65,7 +65,7 @@ public class DefaultNetworkImageView extends BaseTabLayout {
                 .load(imageUrl)
                 .sizeMultiplier(size)
                 .centerCrop()
-                .placeholder(2131231097)
+                .placeholder(R.drawable.ic_image_placeholder)
                 .into(imageView);
     }
 }

@@ -135,7 +135,7 @@ public class ReloadView extends BaseTabLayout implements NetworkStateManager.Net
         // Without a listener, the retry button has no click action.
         OnClickListener callback = listener != null ? this::onRetryClicked : null;
         showEmptyState(
-                2131230898,
+                R.drawable.ic_empty_connection_failure,
                 getContext().getString(R.string.error_dialog_connection_failure_title),
                 getContext().getString(R.string.error_dialog_connection_failure_description),
                 getContext().getString(R.string.retry),
@@ -145,7 +145,7 @@ public class ReloadView extends BaseTabLayout implements NetworkStateManager.Net
 
     public void showConnectionMissing() {
         showEmptyState(
-                2131230899,
+                R.drawable.ic_empty_connection_missing,
                 getContext().getString(R.string.error_dialog_connection_missing_title),
                 getContext().getString(R.string.error_dialog_connection_missing_description),
                 null,
