@@ -37,12 +37,12 @@ public class SocialMediaButton extends TextButton {
             @Override
             public void applyAttribute(TypedArray array, int index) {
                 switch (index) {
-                    case 0:
+                    case R.styleable.socialMediaButtonAttrs_socialMediaImage:
                         imageView.setImageResource(array.getResourceId(index, 0));
 
                         break;
 
-                    case 1:
+                    case R.styleable.socialMediaButtonAttrs_socialMediaImageColor:
                         int imageColor = array.getResourceId(index, 0);
                         Drawable drawable = imageView.getDrawable();
                         DrawableTintUtils.tintDrawableWithResource(getContext(), drawable, imageColor);

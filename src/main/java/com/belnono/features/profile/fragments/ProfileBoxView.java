@@ -33,11 +33,11 @@ public class ProfileBoxView extends BaseTabLayout {
     private void applyAttribute(TextView titleView, TextView warningTextView, final TypedArray attributes, final int attribute) {
         switch (attribute) {
             // title
-            case 0:
+            case R.styleable.PROFILE_BOX_VIEW_profileBoxTitle:
                 titleView.setText(attributes.getString(attribute));
                 break;
             // warning label
-            case 1:
+            case R.styleable.PROFILE_BOX_VIEW_profileBoxWarning:
                 warningTextView.setText(attributes.getString(attribute));
                 warningView.setVisibility(View.VISIBLE);
                 break;

@@ -49,17 +49,17 @@ public class DefaultButton extends Material {
      */
     private void applyAttribute(TypedArray a, int index) {
         switch (index) {
-            case 1:
+            case R.styleable.defaultButtonAttrs_defaultButtonDisabledColor:
                 int disabledAttrColor = a.getColor(index, Color.WHITE);
                 // White is the sentinel for unset, so an explicit white disabled color is ignored
                 // and the transparent fallback is used.
                 if (disabledAttrColor != Color.WHITE)
                     disabledStateColor = disabledAttrColor;
                 break;
-            case 0:
+            case R.styleable.defaultButtonAttrs_defaultButtonDirectClick:
                 useDirectClick = a.getBoolean(index, false);
                 break;
-            case 2:
+            case R.styleable.defaultButtonAttrs_defaultButtonPressedColor:
                 int overlayColor = a.getColor(index, Color.WHITE);
                 // Same white sentinel: a white overlay cannot be chosen here and falls back to the
                 // opacity-based shade.

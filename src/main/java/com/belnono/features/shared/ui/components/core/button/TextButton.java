@@ -32,24 +32,24 @@ public class TextButton extends DefaultButton {
      */
     private void applyAttribute(TypedArray a, int attr) {
         switch (attr) {
-            case 4:
+            case R.styleable.TextButton_textButtonFont:
                 fontName = a.getString(attr);
                 break;
-            case 5:
+            case R.styleable.TextButton_textButtonTextSize:
                 // Unit 0 is pixels, since getDimension already converts to pixels; the fallback is
                 // 12 px.
                 textView.setTextSize(0, a.getDimension(attr, 12));
                 break;
-            case 0:
+            case R.styleable.TextButton_textButtonText:
                 textView.setText(a.getString(attr));
                 break;
-            case 3:
+            case R.styleable.TextButton_textButtonTextColor:
                 textColor = a.getColor(attr, 0);
                 break;
-            case 2:
+            case R.styleable.TextButton_textButtonAllCaps:
                 textView.setAllCaps(a.getBoolean(attr, true));
                 break;
-            case 1:
+            case R.styleable.TextButton_textButtonAlignment:
                 // The stored int is used directly as an enum ordinal, so the attribute values must
                 // match center, start, end order.
                 alignment = Alignment.values()[a.getInt(attr, Alignment.center.ordinal())];

@@ -53,7 +53,7 @@ open class CheckBox(
 
         readAttributes(attrs, R.styleable.checkable) { typedArray, attr ->
             when (attr) {
-                0 -> {
+                R.styleable.checkable_checkableInverted -> {
                     applyAttributes(typedArray, attr)
                 }
             }

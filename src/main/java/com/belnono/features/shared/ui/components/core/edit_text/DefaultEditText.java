@@ -162,7 +162,7 @@ public class DefaultEditText extends AppCompatEditText {
     private void applyAttribute(TypedArray a, int index) {
         // Only the first attribute is handled; reading it also replaces the view's normal
         // background with the custom drawable.
-        if (index == 0) {
+        if (index == R.styleable.defaultEditTextAttrs_defaultEditTextBottomExtra) {
             bottomExtra = a.getDimension(index, 0.0f);
             initBackground();
         }

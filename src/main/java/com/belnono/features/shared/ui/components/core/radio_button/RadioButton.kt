@@ -52,7 +52,7 @@ class RadioButton(
 
         readAttributes(attrs, R.styleable.checkable) { typedArray, attr ->
             when (attr) {
-                0 -> {
+                R.styleable.checkable_checkableInverted -> {
                     applyAttributes(typedArray, attr)
                 }
             }

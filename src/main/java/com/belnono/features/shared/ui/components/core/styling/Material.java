@@ -41,21 +41,21 @@ public class Material extends BaseTabLayout {
      */
     private void applyAttribute(TypedArray ta, int index) {
         switch (index) {
-            case 0:
+            case R.styleable.material_materialBackgroundColor:
                 backgroundColor = ta.getColor(index, resolveColor(R.color.transparent));
                 break;
-            case 1:
+            case R.styleable.material_materialCornerMask:
                 // The four bits select top-left, top-right, bottom-right and bottom-left; the
                 // default 0x000F rounds every corner.
                 cornerMask = ta.getInt(index, 0x0001 | 0x0002 | 0x0004 | 0x0008);
                 break;
-            case 2:
+            case R.styleable.material_materialCornerRadius:
                 cornerRadius = (int) ta.getDimension(index, defaultCornerRadius);
                 break;
-            case 3:
+            case R.styleable.material_materialStrokeColor:
                 strokeColor = ta.getColor(index, resolveColor(R.color.transparent));
                 break;
-            case 4:
+            case R.styleable.material_materialStrokeSize:
                 strokeSize = (int) ta.getDimension(index, 0);
                 break;
         }

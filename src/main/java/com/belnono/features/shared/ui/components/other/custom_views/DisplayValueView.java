@@ -25,10 +25,10 @@ public class DisplayValueView extends BaseTabLayout {
      */
     private void applyAttribute(TypedArray ta, int index) {
         switch (index) {
-            case 0:
+            case R.styleable.displayValueView_displayValueTitle:
                 setTitle(ta.getString(index));
                 break;
-            case 1:
+            case R.styleable.displayValueView_displayValueValue:
                 setValue(ta.getString(index));
                 break;
         }

@@ -38,24 +38,24 @@ public class EmptyList extends BaseTabLayout {
      */
     private void applyAttribute(TypedArray ta, int index) {
         switch (index) {
-            case 0:
+            case R.styleable.emptyList_emptyListActionText:
                 setActionText(ta.getString(index));
                 break;
-            case 1:
+            case R.styleable.emptyList_emptyListActionVisibility:
                 setActionVisibility(ta.getInt(index, View.VISIBLE));
                 break;
-            case 2:
+            case R.styleable.emptyList_emptyListBackground:
                 // The background goes on the inner layout and not on this view.
                 layout.setBackgroundColor(ta.getColor(index, ColorCompat.getColor(getContext(), R.color.white_fake)));
                 break;
-            case 3:
+            case R.styleable.emptyList_emptyListImage:
                 // If no image attribute is given, the id passed on is 0.
                 setImageSrc(ta.getResourceId(index, 0));
                 break;
-            case 4:
+            case R.styleable.emptyList_emptyListSubTitle:
                 setSubTitleText(ta.getString(index));
                 break;
-            case 5:
+            case R.styleable.emptyList_emptyListTitle:
                 setTitleText(ta.getString(index));
                 break;
         }

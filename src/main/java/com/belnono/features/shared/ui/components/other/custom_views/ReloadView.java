@@ -38,7 +38,7 @@ public class ReloadView extends BaseTabLayout implements NetworkStateManager.Net
 
     private void applyAttribute(TypedArray ta, int index) {
         switch (index) {
-            case 0:
+            case R.styleable.reloadView_reloadViewBackground:
                 setBackgroundResource(ta.getResourceId(index, R.color.white_fake));
                 break;
         }

@@ -83,10 +83,10 @@ public class SelectLocationView extends BaseTabLayout implements LocationNotifie
     @Override
     public void applyAttribute(TypedArray ta, int index) {
         switch (index) {
-            case 0:
+            case R.styleable.selectLocationView_selectLocationStyle:
                 // The attribute value is used as an ordinal of ViewStyle, so the order of the enum
                 // must match the attribute's values. Reading uses index 0 directly.
-                style = ViewStyle.values()[ta.getInt(0, ViewStyle.HOME_PAGE.ordinal())];
+                style = ViewStyle.values()[ta.getInt(R.styleable.selectLocationView_selectLocationStyle, ViewStyle.HOME_PAGE.ordinal())];
                 if (style == ViewStyle.HOME_PAGE) {
                     layoutRes = R.layout.view_select_location_home;
                 } else {

@@ -38,7 +38,7 @@ public class DefaultRecyclerView extends RecyclerView
     private void applyAttribute(TypedArray ta, int index)
     {
         // Index 0 is the items spacing attribute
-        if (index == 0)
+        if (index == R.styleable.DEFAULT_RECYCLER_VIEW_defaultRecyclerItemsSpacing)
             setItemsSpacing(ta.getDimension(index, 0f));
     }
 

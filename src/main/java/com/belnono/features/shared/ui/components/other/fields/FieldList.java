@@ -255,7 +255,7 @@ public class FieldList extends BaseField implements FormField, BaseTabLayout.Att
     }
 
     @Override
-    public void handleAttributes(TypedArray attrs, int theme) {
+    public void handleAttributes(TypedArray attrs, int defStyleAttr) {
 
         for (int i = 0; i < attrs.getIndexCount(); i++) {
 
@@ -265,7 +265,7 @@ public class FieldList extends BaseField implements FormField, BaseTabLayout.Att
 
                 // Index 0 of the field list attributes is the title, shown as the text field's
                 // hint; other indexes are ignored.
-                case 0:
+                case R.styleable.fieldListAttrs_fieldListTitle:
 
                     setTitle(attrs.getString(attr));
             }

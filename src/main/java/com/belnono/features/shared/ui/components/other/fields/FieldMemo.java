@@ -93,27 +93,27 @@ public class FieldMemo extends BaseField  implements FormField {
 
                         switch (attr) {
 
-                            case 1:
+                            case R.styleable.fieldTextAttrs_fieldTextLimit:
 
                                 setLimit(arr.getInt(attr, 0));
                                 break;
 
-                            case 2:
+                            case R.styleable.fieldTextAttrs_fieldTextInputType:
 
                                 setInputType(arr.getInt(attr, 0));
                                 break;
 
-                            case 3:
+                            case R.styleable.fieldTextAttrs_fieldTextImeOptions:
 
                                 setImeOptions(arr.getInt(attr, 0));
                                 break;
 
-                            case 4:
+                            case R.styleable.fieldTextAttrs_fieldTextText:
 
                                 textField.getEditTextView().setText(arr.getString(attr));
                                 break;
 
-                            case 6:
+                            case R.styleable.fieldTextAttrs_fieldTextHint:
 
                                 // The resting hint is kept so updateHint can switch back to it
                                 // when the field is empty and not focused.
@@ -121,14 +121,14 @@ public class FieldMemo extends BaseField  implements FormField {
                                 textField.setHint(arr.getString(attr));
                                 break;
 
-                            case 7:
+                            case R.styleable.fieldTextAttrs_fieldTextActiveHint:
 
                                 // An active hint is only used when this attribute is set; without
                                 // it updateHint does nothing.
                                 activeHint = arr.getString(attr);
                                 break;
 
-                            case 9:
+                            case R.styleable.fieldTextAttrs_fieldTextReadOnly:
 
                                 setReadOnly(arr.getBoolean(attr, false));
                                 break;

@@ -97,7 +97,7 @@ public class FieldSwitch extends BaseField implements FormField {
 
                         switch (attr) {
 
-                            case 0:
+                            case R.styleable.fieldSwitchAttrs_fieldSwitchTitle:
                                 titleView.setText(arr.getString(attr));
                                 break;
                         }

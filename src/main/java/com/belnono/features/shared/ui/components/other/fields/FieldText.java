@@ -245,7 +245,7 @@ public class FieldText extends BaseField implements FormField, BaseTabLayout.Att
     }
 
     @Override
-    public void handleAttributes(TypedArray arr, int theme) {
+    public void handleAttributes(TypedArray arr, int defStyleAttr) {
 
         // Index numbers follow R.styleable.fieldTextAttrs. 0 sets max lines (default 1), 1 the limit,
         // 2 the input type, 3 IME options, 4 the text, 5 and 8 the end and start padding, 6 the
@@ -256,54 +256,54 @@ public class FieldText extends BaseField implements FormField, BaseTabLayout.Att
 
             switch (attr) {
 
-                case 0:
+                case R.styleable.fieldTextAttrs_fieldTextMaxLines:
 
                     editText.setMaxLines(arr.getInt(attr, 1));
                     break;
 
-                case 1:
+                case R.styleable.fieldTextAttrs_fieldTextLimit:
 
                     setLimit(arr.getInt(attr, 0));
                     break;
 
-                case 2:
+                case R.styleable.fieldTextAttrs_fieldTextInputType:
 
                     setInputType(arr.getInt(attr, 0));
                     break;
 
-                case 3:
+                case R.styleable.fieldTextAttrs_fieldTextImeOptions:
 
                     setImeOptions(arr.getInt(attr, 0));
                     break;
 
-                case 4:
+                case R.styleable.fieldTextAttrs_fieldTextText:
 
                     editText.setText(arr.getString(attr));
                     break;
 
-                case 5:
+                case R.styleable.fieldTextAttrs_fieldTextPaddingEnd:
 
                     setEditTextPaddingEnd((int) arr.getDimension(attr, 0));
                     break;
 
-                case 6:
+                case R.styleable.fieldTextAttrs_fieldTextHint:
 
                     hint = arr.getString(attr);
 
                     inputLayout.setHint(hint);
                     break;
 
-                case 7:
+                case R.styleable.fieldTextAttrs_fieldTextActiveHint:
 
                     activeHint = arr.getString(attr);
                     break;
 
-                case 8:
+                case R.styleable.fieldTextAttrs_fieldTextPaddingStart:
 
                     setEditTextPaddingStart((int) arr.getDimension(attr, 0));
                     break;
 
-                case 9:
+                case R.styleable.fieldTextAttrs_fieldTextReadOnly:
 
                     setReadOnly(arr.getBoolean(attr, false));
             }

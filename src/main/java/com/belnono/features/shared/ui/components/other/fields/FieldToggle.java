@@ -88,12 +88,12 @@ public class FieldToggle extends BaseField implements FormField, BaseTabLayout.A
     }
 
     @Override
-    public void onAttribute(TypedArray ta, int resource) {
+    public void onAttribute(TypedArray ta, int index) {
         for (int i = 0; i < ta.getIndexCount(); i++) {
             int attr = ta.getIndex(i);
 
             // Only the attribute at index 0 of the styleable is handled; it sets the title.
-            if (attr == 0) {
+            if (attr == R.styleable.FieldToggle_fieldToggleTitle) {
                 setTitle(ta.getString(attr));
             }
         }

@@ -75,9 +75,9 @@ public class LayoutDrawOptimizer extends BaseTabLayout {
         resetPasses();
         readAttributes(attrs, R.styleable.LayoutDrawOptimizer, new BaseTabLayout.AttributeHandler() {
             @Override
-            public void onAttribute(TypedArray ta, int resource) {
-                if (resource == 0) {
-                    retainPasses = ta.getBoolean(0, false);
+            public void onAttribute(TypedArray ta, int index) {
+                if (index == R.styleable.LayoutDrawOptimizer_layoutDrawRetainPasses) {
+                    retainPasses = ta.getBoolean(R.styleable.LayoutDrawOptimizer_layoutDrawRetainPasses, false);
                 }
             }
         });

@@ -44,9 +44,9 @@ public class MatchParentOrWrapContentLayout extends BaseTabLayout {
         bottomOffset = 0;
         readAttributes(attrs, R.styleable.MatchParentOrWrapContentLayout, new BaseTabLayout.AttributeHandler() {
             @Override
-            public void onAttribute(TypedArray ta, int resource) {
-                if (resource == 0) {
-                    bottomOffset = ta.getDimension(0, 0);
+            public void onAttribute(TypedArray ta, int index) {
+                if (index == R.styleable.MatchParentOrWrapContentLayout_matchOrWrapBottomOffset) {
+                    bottomOffset = ta.getDimension(R.styleable.MatchParentOrWrapContentLayout_matchOrWrapBottomOffset, 0);
                 }
             }
         });

@@ -80,16 +80,16 @@ public class RatioLayout extends BaseTabLayout {
 
         readAttributes(attrs, R.styleable.RatioLayout, new BaseTabLayout.AttributeHandler() {
             @Override
-            public void onAttribute(TypedArray ta, int resource) {
-                if (resource == 0) {
-                    ratio = ta.getFloat(0, 1);
+            public void onAttribute(TypedArray ta, int index) {
+                if (index == R.styleable.RatioLayout_ratioLayoutRatio) {
+                    ratio = ta.getFloat(R.styleable.RatioLayout_ratioLayoutRatio, 1);
                     // Negative ratios are clamped to 0, which collapses the derived side.
                     if (ratio < 0) {
                         ratio = 0;
                     }
-                } else if (resource == 1) {
+                } else if (index == R.styleable.RatioLayout_ratioLayoutSide) {
                     // The int attribute is used as an index into Side, so only 0 or 1 is valid.
-                    ratioSide = Side.values()[ta.getInt(1, Side.WIDTH.ordinal())];
+                    ratioSide = Side.values()[ta.getInt(R.styleable.RatioLayout_ratioLayoutSide, Side.WIDTH.ordinal())];
                 }
             }
         });
