@@ -264,7 +264,7 @@ class NotificationCenterFragment : BaseFragment(), AlertDialogCallbackFragment.A
             notifId = 1003
         }
         if (context != null && notifId != null) {
-            val manager = requireContext().getSystemService("notification") as NotificationManager
+            val manager = requireContext().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             manager.cancel(notifId)
         }
     }

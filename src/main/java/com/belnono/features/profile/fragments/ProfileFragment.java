@@ -47,6 +47,7 @@ import app.account.SimpleFragment;
 
 import app.fragments2.ActivityNavigator;
 
+import java.net.HttpURLConnection;
 import java.util.Locale;
 
 import logout.LogoutDialogFragment;
@@ -141,7 +142,7 @@ public class ProfileFragment extends SimpleFragment {
             // An HTTP 412 response gets a dedicated dialog offering a contact action. Any other
             // failure, including one without a network response, falls back to the generic error
             // toast.
-            if(error.networkResponse != null && error.networkResponse.statusCode==412){
+            if(error.networkResponse != null && error.networkResponse.statusCode==HttpURLConnection.HTTP_PRECON_FAILED){
                 ProfileFragment.this.showDeleteCardErrorDialog(error);
             }else{
                 ProfileFragment.this.showError(error);

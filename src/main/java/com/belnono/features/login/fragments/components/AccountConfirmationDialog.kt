@@ -22,6 +22,7 @@ import org.koin.core.component.inject
 import app.config.CommunicationPreferencesService
 import shared.notify.ToastManager
 import app.util.DeviceUtils
+import java.net.HttpURLConnection
 
 /**
  * Shows the message, title and button label from a LoginErrorResponse passed in arguments; the
@@ -223,7 +224,7 @@ class AccountConfirmationDialog() : Fragment(), KoinComponent {
 
             // Only HTTP 412 bodies are treated as a LoginErrorResponse, decoded as UTF-8; any
             // other status, or no response, yields null.
-            if (error?.networkResponse?.statusCode == 412) {
+            if (error?.networkResponse?.statusCode == HttpURLConnection.HTTP_PRECON_FAILED) {
                 return Json.FACTORY.defaultJsonLazy.fromJson(
                     String(
                         error.networkResponse.data,
