@@ -206,7 +206,7 @@ public class ReplaceSearchFragment extends BaseBottomSheetFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_save_search_replace, null);
 
-        androidx.core.view.ViewCompat.setImportantForAccessibility(view, 1);
+        androidx.core.view.ViewCompat.setImportantForAccessibility(view, View.IMPORTANT_FOR_ACCESSIBILITY_YES);
 
         setupBackButton(view);
         setupReloadView(view);

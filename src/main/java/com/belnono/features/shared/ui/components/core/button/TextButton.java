@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -38,7 +39,7 @@ public class TextButton extends DefaultButton {
             case R.styleable.TextButton_textButtonTextSize:
                 // Unit 0 is pixels, since getDimension already converts to pixels; the fallback is
                 // 12 px.
-                textView.setTextSize(0, a.getDimension(attr, 12));
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, a.getDimension(attr, 12));
                 break;
             case R.styleable.TextButton_textButtonText:
                 textView.setText(a.getString(attr));

@@ -49,7 +49,7 @@ public class DefaultRecyclerView extends RecyclerView
         {
             // LinearLayoutManager.HORIZONTAL is 0, so any other orientation maps to vertical.
             DividerSpaceItemDecoration.Orientation orientation =
-                ((LinearLayoutManager)getLayoutManager()).getOrientation() == 0 ?
+                ((LinearLayoutManager)getLayoutManager()).getOrientation() == LinearLayoutManager.HORIZONTAL ?
                 DividerSpaceItemDecoration.Orientation.HORIZONTAL :
                 DividerSpaceItemDecoration.Orientation.VERTICAL;
             // The dimension is truncated to whole pixels, e.g. 7.8 becomes 7.
