@@ -66,8 +66,8 @@ public class ReplaceSearchFragment extends BaseBottomSheetFragment {
         });
     }
 
-    private void setupReloadView(@NonNull View addressPickerView) {
-        reloadView = addressPickerView.findViewById(R.id.fragment_save_search_replace_reload_view);
+    private void setupReloadView(@NonNull View rootView) {
+        reloadView = rootView.findViewById(R.id.fragment_save_search_replace_reload_view);
         reloadView.setLifecycleOwner(this);
         reloadView.setListener(new ReloadView.ReloadListener() {
             @Override
@@ -95,8 +95,8 @@ public class ReplaceSearchFragment extends BaseBottomSheetFragment {
         });
     }
 
-    private void setupBackButton(@NonNull View avPicker) {
-        avPicker.findViewById(R.id.fragment_save_search_replace_back_button).setOnClickListener(new View.OnClickListener() {
+    private void setupBackButton(@NonNull View rootView) {
+        rootView.findViewById(R.id.fragment_save_search_replace_back_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -167,13 +167,13 @@ public class ReplaceSearchFragment extends BaseBottomSheetFragment {
                     @Override
                     public boolean equals(Object obj) {
                         if (obj instanceof SelectableListAdapter.SimpleItem) {
-                            SelectableListAdapter.SimpleItem anOther = (SelectableListAdapter.SimpleItem) obj;
+                            SelectableListAdapter.SimpleItem other = (SelectableListAdapter.SimpleItem) obj;
                             SavedSearchInfo thisItem = (SavedSearchInfo)getValue();
-                            SavedSearchInfo anOtherItem = (SavedSearchInfo) anOther.getValue();
+                            SavedSearchInfo otherItem = (SavedSearchInfo) other.getValue();
 
                             // Items are equal when both the title and the saved search id match,
                             // so a renamed search is treated as a different item.
-                            return(this.getTitle().equals(anOther.getTitle()) && thisItem.getId() == anOtherItem.getId());
+                            return(this.getTitle().equals(other.getTitle()) && thisItem.getId() == otherItem.getId());
                         }
 
                         return false;
@@ -212,11 +212,11 @@ public class ReplaceSearchFragment extends BaseBottomSheetFragment {
         setupReloadView(view);
         createAdapter();
 
-        final RecyclerView rvAddresses = view.findViewById(R.id.fragment_save_search_replace_list);
+        final RecyclerView savedSearchList = view.findViewById(R.id.fragment_save_search_replace_list);
         final int dividerPadding = DeviceUtils.dpToPxInt(15);
 
-        rvAddresses.setAdapter(resultsAdapter);
-        rvAddresses.addItemDecoration(new DrawableItemDecoration(getDrawable(R.drawable.list_item_gray_separator), dividerPadding, dividerPadding));
+        savedSearchList.setAdapter(resultsAdapter);
+        savedSearchList.addItemDecoration(new DrawableItemDecoration(getDrawable(R.drawable.list_item_gray_separator), dividerPadding, dividerPadding));
 
         // The first load shows the loading indicator. A pull-to-refresh passes false instead.
         loadSavedSearches(true);

@@ -63,24 +63,24 @@ public class SaveSearchFragment extends BaseBottomSheetFragment {
         }
 
         @Override
-        public void failure(DefaultRequest request, VolleyError mVolleyError) {
+        public void failure(DefaultRequest request, VolleyError volleyError) {
             // Without a response body no error toast is shown. The sheet still closes through
             // finish().
-            if (mVolleyError != null && mVolleyError.networkResponse != null && mVolleyError.networkResponse.data != null) {
+            if (volleyError != null && volleyError.networkResponse != null && volleyError.networkResponse.data != null) {
 
-                final Gson mGson = new Gson();
-                final String json = new String(mVolleyError.networkResponse.data);
-                Error mError;
+                final Gson gson = new Gson();
+                final String json = new String(volleyError.networkResponse.data);
+                Error error;
                 try {
-                    mError = mGson.fromJson(json, Error.class);
+                    error = gson.fromJson(json, Error.class);
                 } catch (JsonParseException e) {
-                    mError = null;
+                    error = null;
                 }
 
                 int errorStringId = R.string.error_toast_connection_generic;
 
-                if (mError != null) {
-                    String code = mError.getCode();
+                if (error != null) {
+                    String code = error.getCode();
 
                     // This switches on a String, so a null code is mapped to an empty one. An
                     // unknown or missing code keeps the generic connection message.
@@ -113,7 +113,7 @@ public class SaveSearchFragment extends BaseBottomSheetFragment {
         }
 
         @Override
-        public void noConnection(DefaultRequest mDefaultRequest) {
+        public void noConnection(DefaultRequest request) {
             if (getActivity() != null) {
                 ToastManager.getInstance().showConnectionFailure(getContext());
             }
