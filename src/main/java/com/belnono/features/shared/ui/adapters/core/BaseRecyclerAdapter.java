@@ -213,8 +213,8 @@ public abstract class BaseRecyclerAdapter<T extends AdapterItem> extends Recycle
 
     private class ItemDiffCallback extends ListDiffCallback<T> {
 
-        public ItemDiffCallback(List<T> items, List<T> items1) {
-            super(items, items1);
+        public ItemDiffCallback(List<T> oldItems, List<T> newItems) {
+            super(oldItems, newItems);
         }
 
         /**

@@ -87,18 +87,18 @@ public class FieldList extends BaseField implements FormField, BaseTabLayout.Att
          * Gets the view.
          *
          * @param index the index
-         * @param cv    the cv
-         * @param pr    the pr
+         * @param convertView the view to reuse
+         * @param parent      the parent view
          * @return the view
          */
         @Override
-        public View getView(int index, View cv, ViewGroup pr) {
+        public View getView(int index, View convertView, ViewGroup parent) {
 
             // Only the first call inflates, so a later call with a different index or list still
             // returns that first view.
             if (cachedView == null) {
 
-                cachedView = super.getView(index, cv, pr);
+                cachedView = super.getView(index, convertView, parent);
             }
             return cachedView;
         }
