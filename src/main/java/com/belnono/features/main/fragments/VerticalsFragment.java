@@ -94,11 +94,11 @@ public class VerticalsFragment extends BaseBottomSheetFragment implements Vertic
                 boolean hasImages = (data != null) && (data.getExtras() != null) && data.getExtras().containsKey("RESULT_DATA_IMAGES");
                 if (hasImages) {
                     ArrayList<String> selectedImages = data.getExtras().getStringArrayList("RESULT_DATA_IMAGES");
-                    AdPostHost f = (isCreateFlow) ?
+                    AdPostHost host = (isCreateFlow) ?
                             AdPostHost.newVehicleInstance(getSelectedSegment(), getSelectedSubCategory(), selectedImages) :
                             AdPostHost.newProductInstance(getSelectedSegment(), getSelectedSubCategory(), selectedImages);
-                    Intent i = DefaultActivity.newIntent(getContext(), f);
-                    ActivityNavigator.startForResult(getActivity(), i, AdvertiseBaseProcessFragment.ACTIVITY_REQUEST_CODE, Animations.TransitionType.SlideInBottom);
+                    Intent intent = DefaultActivity.newIntent(getContext(), host);
+                    ActivityNavigator.startForResult(getActivity(), intent, AdvertiseBaseProcessFragment.ACTIVITY_REQUEST_CODE, Animations.TransitionType.SlideInBottom);
                 }
             } else {
                 // Any non-OK result for these request codes closes the verticals panel in
@@ -140,7 +140,7 @@ public class VerticalsFragment extends BaseBottomSheetFragment implements Vertic
      * VEHICLES opens a dialog, and any other code starts the advertise flow directly.
      */
     public void openCategory(MobileAdCategorySegment category, SubCategory subCategory) {
-        Intent i;
+        Intent intent;
         if (getActivity() == null) return;
         if (category.getCode() == MobileAdCategorySegment.Code.OTHERS) {
             // Remember the selection so the picker result can be matched in onActivityResult
@@ -148,8 +148,8 @@ public class VerticalsFragment extends BaseBottomSheetFragment implements Vertic
             saveSelectedSubCategory(subCategory);
             // The selection must be saved before the picker starts, since onActivityResult reads
             // it back from state.
-            i = ActivityNavigator.newImagePickerIntent(requireContext(), 99);
-            startActivityForResult(i, 10300);
+            intent = ActivityNavigator.newImagePickerIntent(requireContext(), 99);
+            startActivityForResult(intent, 10300);
         } else if (category.getCode() == MobileAdCategorySegment.Code.VEHICLES) {
             // The panel closes before the vehicle dialog is shown on this fragment's child
             // manager.
@@ -157,9 +157,9 @@ public class VerticalsFragment extends BaseBottomSheetFragment implements Vertic
             VehicleCategoryDialogFragment.newInstance(category, subCategory).show(getChildFragmentManager(), "TAG");
             AnalyticsTracker.trackScreen(Screens.selectVehicleTypePath());
         } else {
-            AdvertiseFlowFragment f = AdvertiseFlowFragment.newCreate(category, subCategory);
-            i = DefaultActivity.newIntent(getContext(), f);
-            ActivityNavigator.startForResult(getActivity(), i, AdvertiseBaseProcessFragment.ACTIVITY_REQUEST_CODE, Animations.TransitionType.SlideInBottom);
+            AdvertiseFlowFragment fragment = AdvertiseFlowFragment.newCreate(category, subCategory);
+            intent = DefaultActivity.newIntent(getContext(), fragment);
+            ActivityNavigator.startForResult(getActivity(), intent, AdvertiseBaseProcessFragment.ACTIVITY_REQUEST_CODE, Animations.TransitionType.SlideInBottom);
         }
     }
 

@@ -22,14 +22,14 @@ public class TaltaNexModel implements AdapterItem, BaseRecyclerAdapter.SameItemC
         this.data = data;
     }
 
-    private static TaltaNexModel fromListing(ListingSummary s) {
-        return new TaltaNexModel(s);
+    private static TaltaNexModel fromListing(ListingSummary listing) {
+        return new TaltaNexModel(listing);
     }
 
     public static List<AdapterItem> fromListings(List<ListingSummary> listings) {
         List<AdapterItem> newList = new ArrayList<>();
-        for (ListingSummary lst : listings)
-            newList.add(fromListing(lst));
+        for (ListingSummary listing : listings)
+            newList.add(fromListing(listing));
         return newList;
     }
 
@@ -98,9 +98,9 @@ public class TaltaNexModel implements AdapterItem, BaseRecyclerAdapter.SameItemC
     @Override
     public boolean isSameItem(AdapterItem item) {
         if(item instanceof  TaltaNexModel) {
-            TaltaNexModel n = (TaltaNexModel) item;
+            TaltaNexModel other = (TaltaNexModel) item;
             // Rows are the same item when their listing ids match, even if their content differs.
-            return Objects.equals(this.getListingSummary().getId(), n.getListingSummary().getId());
+            return Objects.equals(this.getListingSummary().getId(), other.getListingSummary().getId());
         }
         return false;
     }
