@@ -99,15 +99,15 @@ public class ListingDetailEditFragment extends AbstractListingDetailFragment imp
     /**
      * Show the stats sheet.
      *
-     * @param sheet           spacer shown along with the bottom sheet
+     * @param statsSpacer     spacer shown along with the bottom sheet
      * @param bottomSheet     Bottom sheet to show
      * @param shadowLayout    Shadow layout handed to the bottom sheet
      * @param listingResponse the loaded listing
      */
-    private void bindStatsSheet(View sheet, StatsBottomSheet bottomSheet, View shadowLayout, GetListingResponse listingResponse) {
+    private void bindStatsSheet(View statsSpacer, StatsBottomSheet bottomSheet, View shadowLayout, GetListingResponse listingResponse) {
 
         if (canShowStatistics(listingResponse.getAd())) {
-            sheet.setVisibility(View.VISIBLE);
+            statsSpacer.setVisibility(View.VISIBLE);
             bottomSheet.setVisibility(View.VISIBLE);
         }
 
@@ -217,7 +217,7 @@ public class ListingDetailEditFragment extends AbstractListingDetailFragment imp
 
         View view = getView();
         if (view != null) {
-            StatsBottomSheet statsSheet = (StatsBottomSheet) view.findViewById(R.id.bottom_sheet);
+            StatsBottomSheet statsSheet = view.findViewById(R.id.bottom_sheet);
             if (statsSheet != null) {
                 statsSheet.collapse();
             }
@@ -522,21 +522,21 @@ public class ListingDetailEditFragment extends AbstractListingDetailFragment imp
 
 
     private void setupCharacteristicsSection(View view) {
-        RelativeLayout section = (RelativeLayout) view.findViewById(R.id.fragment_listing_detail_characteristics_section);
-        RelativeLayout sectionHeader = (RelativeLayout) view.findViewById(R.id.fragment_listing_detail_characteristics_section_header);
+        RelativeLayout section = view.findViewById(R.id.fragment_listing_detail_characteristics_section);
+        RelativeLayout sectionHeader = view.findViewById(R.id.fragment_listing_detail_characteristics_section_header);
 
         addSectionHeaderButton(section, sectionHeader, this::onCharacteristicsSectionClick);
     }
 
 
     private void setupContactSection(View view) {
-        RelativeLayout contactSection = (RelativeLayout) view.findViewById(R.id.fragment_listing_detail_contact_section);
+        RelativeLayout contactSection = view.findViewById(R.id.fragment_listing_detail_contact_section);
         addSectionButton(contactSection, this::onContactSectionClick);
     }
 
     private void setupDescriptionSection(View view) {
-        RelativeLayout section = (RelativeLayout) view.findViewById(R.id.fragment_listing_detail_description_layout);
-        RelativeLayout sectionHeader = (RelativeLayout) view.findViewById(R.id.fragment_listing_detail_description_section_header);
+        RelativeLayout section = view.findViewById(R.id.fragment_listing_detail_description_layout);
+        RelativeLayout sectionHeader = view.findViewById(R.id.fragment_listing_detail_description_section_header);
 
         addSectionHeaderButton(section, sectionHeader, this::onDescriptionSectionClick);
     }
@@ -591,7 +591,7 @@ public class ListingDetailEditFragment extends AbstractListingDetailFragment imp
         View statsViewSpacer = view.findViewById(R.id.ad_detail_spacing_for_stats);
         View statsLayout = view.findViewById(R.id.ad_details_stats_background);
         View mapSection = view.findViewById(R.id.fragment_listing_detail_map_section);
-        CarFaxDetailButton carFaxButton = (CarFaxDetailButton) view.findViewById(R.id.ad_detail_car_fax_detail_button);
+        CarFaxDetailButton carFaxButton = view.findViewById(R.id.ad_detail_car_fax_detail_button);
         View statsOverlay = view.findViewById(R.id.listing_item_overlay_layout);
 
         // Z order must be fixed before layout transitions are enabled.
@@ -603,8 +603,8 @@ public class ListingDetailEditFragment extends AbstractListingDetailFragment imp
 
         // The view-mode menu title, icon and toolbar title are captured now, so the reverse
         // animation can restore them after edit mode replaced them.
-        String actionTextOne = getModifyMenuItem().getTitle().toString();
-        Drawable drawable = getModifyMenuItem().getIcon();
+        String modifyActionText = getModifyMenuItem().getTitle().toString();
+        Drawable modifyIcon = getModifyMenuItem().getIcon();
         String titleText = String.valueOf(getToolbar().getTitle().getText());
         setEditing(false);
         // Resets direction tracking so the first forward frame counts as "starting".
@@ -615,7 +615,7 @@ public class ListingDetailEditFragment extends AbstractListingDetailFragment imp
         transitionAnimator.addUpdateListener(animation -> updateToggleAnimation(editButton, bottomSheet,
                 partnerSection, mapSection, descriptionLayouts, description,
                 headerLayout, headerSpace, priceSection, imageLayout, statsViewSpacer,
-                statsLayout, adLayout, statsOverlay, carFaxButton, drawable, actionTextOne, titleText, animation));
+                statsLayout, adLayout, statsOverlay, carFaxButton, modifyIcon, modifyActionText, titleText, animation));
     }
 
 
@@ -626,7 +626,7 @@ public class ListingDetailEditFragment extends AbstractListingDetailFragment imp
 
 
     private void setupLocationSection(View view) {
-        RelativeLayout locationSection = (RelativeLayout) view.findViewById(R.id.fragment_listing_detail_location_section);
+        RelativeLayout locationSection = view.findViewById(R.id.fragment_listing_detail_location_section);
         addSectionButton(locationSection, this::onLocationSectionClick);
     }
 
@@ -634,7 +634,7 @@ public class ListingDetailEditFragment extends AbstractListingDetailFragment imp
      * Configure all actions in the main section.
      */
     private void setupMainSection(View view) {
-        RelativeLayout mainSection = (RelativeLayout) view.findViewById(R.id.fragment_listing_detail_main_section);
+        RelativeLayout mainSection = view.findViewById(R.id.fragment_listing_detail_main_section);
 
         addSectionButton(mainSection, this::onMainSectionClick);
     }
@@ -645,16 +645,16 @@ public class ListingDetailEditFragment extends AbstractListingDetailFragment imp
      * @param view the root view.
      */
     private void setupImageSection(View view) {
-        RelativeLayout mainImageSection = (RelativeLayout) view.findViewById(R.id.fragment_ad_details_listing_image_layout);
+        RelativeLayout mainImageSection = view.findViewById(R.id.fragment_ad_details_listing_image_layout);
         addImageOverlayButton(mainImageSection, this::onImageClick);
     }
 
     private void loadStatsSheet(View view, ListenerList<ResponseListener> consumer) {
-        StatsBottomSheet statsBottomSheet = (StatsBottomSheet) view.findViewById(R.id.bottom_sheet);
+        StatsBottomSheet statsBottomSheet = view.findViewById(R.id.bottom_sheet);
         View statsShadowLayout = view.findViewById(R.id.ad_details_stats_background);
-        View statsSheet = view.findViewById(R.id.ad_detail_spacing_for_stats);
+        View statsSpacer = view.findViewById(R.id.ad_detail_spacing_for_stats);
 
-        consumer.add(response -> bindStatsSheet(statsSheet, statsBottomSheet, statsShadowLayout, response));
+        consumer.add(response -> bindStatsSheet(statsSpacer, statsBottomSheet, statsShadowLayout, response));
     }
 
     private void createToolbarMenu() {
@@ -701,9 +701,9 @@ public class ListingDetailEditFragment extends AbstractListingDetailFragment imp
         boolean animationEnding = animationProgress < lastProgress && headerEditIconLayout.getVisibility() == View.VISIBLE;
         // Share stays enabled only at progress 0, the resting view state. Any frame between the
         // ends, in either direction, disables it.
-        boolean editing = animationProgress == 0;
+        boolean atRest = animationProgress == 0;
 
-        getShareMenuItem().setEnabled(editing);
+        getShareMenuItem().setEnabled(atRest);
 
         // The stats shadow fades out as progress rises: fully opaque at 0, half at 0.5, hidden at
         // 1.
