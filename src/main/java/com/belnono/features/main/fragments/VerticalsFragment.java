@@ -120,7 +120,7 @@ public class VerticalsFragment extends BaseBottomSheetFragment implements Vertic
         super.onViewCreated(view, savedInstanceState);
         adapter = new VerticalsAdapter();
         adapter.setListener(this);
-        this.recycler = (RecyclerView) view.findViewById(R.id.verticals_recycler);
+        this.recycler = view.findViewById(R.id.verticals_recycler);
         recycler.setAdapter(adapter);
         recycler.setHasFixedSize(true);
         recycler.setNestedScrollingEnabled(false);

@@ -234,8 +234,8 @@ public class OtherAdsFragment extends BaseFragment implements RecyclerViewProvid
     }
 
     private void setupViews(View view) {
-        searchSummary = (SearchSummaryView) view.findViewById(R.id.results_counter);
-        recyclerView = (RecyclerView) view.findViewById(R.id.other_ads_recycler);
+        searchSummary = view.findViewById(R.id.results_counter);
+        recyclerView = view.findViewById(R.id.other_ads_recycler);
         adsAdapter = new AdsSearchResultsAdapter(getContext(), listManager, this::openListingDetail);
         adsAdapter.setLifecycleOwner(this);
         headerFooterAdapter = new HeaderFooterAdapter(adsAdapter);

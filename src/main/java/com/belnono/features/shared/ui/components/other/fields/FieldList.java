@@ -133,7 +133,7 @@ public class FieldList extends BaseField implements FormField, BaseTabLayout.Att
 
         // The spinner's own label is hidden and this text field carries the shown value, hint and
         // error.
-        textField = (FieldText) findViewById(R.id.simplify_field_spinner_value_layout);
+        textField = findViewById(R.id.simplify_field_spinner_value_layout);
 
         arrow = findViewById(R.id.field_spinner_arrow);
 

@@ -69,7 +69,7 @@ public class FieldMemo extends BaseField  implements FormField {
 
         LayoutInflater.from(getContext()).inflate(R.layout.simplify_field_memo, this);
 
-        textField = (FieldText) findViewById(R.id.simplify_field_memo_layout);
+        textField = findViewById(R.id.simplify_field_memo_layout);
 
         textField.getEditTextView().applyMultiLineDefaults();
 

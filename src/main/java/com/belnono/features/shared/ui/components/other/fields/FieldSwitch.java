@@ -79,9 +79,9 @@ public class FieldSwitch extends BaseField implements FormField {
 
         LayoutInflater.from(getContext()).inflate(this.getLayoutId(), this);
 
-        switchView = (DefaultSwitch) findViewById(R.id.simplify_field_switch_switch);
+        switchView = findViewById(R.id.simplify_field_switch_switch);
 
-        titleView = (TextView) findViewById(R.id.simplify_field_title);
+        titleView = findViewById(R.id.simplify_field_title);
 
         if (attrs != null) {
 

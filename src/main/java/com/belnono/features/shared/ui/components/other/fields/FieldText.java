@@ -86,9 +86,9 @@ public class FieldText extends BaseField implements FormField, BaseTabLayout.Att
 
         LayoutInflater.from(getContext()).inflate(R.layout.simplify_field_text, this);
 
-        editText = (DefaultEditText) findViewById(R.id.simplify_field_text_text);
+        editText = findViewById(R.id.simplify_field_text_text);
 
-        inputLayout = (TextInputLayout) findViewById(R.id.simplify_field_text_layout);
+        inputLayout = findViewById(R.id.simplify_field_text_layout);
 
         this.readAttributes(attrs, R.styleable.fieldTextAttrs, this);
 
