@@ -677,10 +677,10 @@ public class MainActivity extends DefaultActivity implements Callback {
     @Override
     public void onReceive(Context context, Intent intent) {
       Bundle b = intent.getExtras();
-      String regId = b.getString("memberSession");
+      String sessionId = b.getString("memberSession");
 
       NotificationChannels.cancelAllNotifications();
-      LoginService.getInstance().logout(regId);
+      LoginService.getInstance().logout(sessionId);
 
       // return to search after cleanup
       bottomNavigationView.postDelayed(this::selectSearchTab, AnimationDurations.getInstance().getLongAnimTime(context));

@@ -119,7 +119,7 @@ public class VehicleCategoryDialogFragment extends DialogFragment {
 		return (SubCategory) requireArguments().getSerializable("ARG_SUB_CATEGORY_REQUEST");
 	}
 
-	private static void dismissDialog(DialogInterface dialogInterface, int i) {
+	private static void dismissDialog(DialogInterface dialogInterface, int which) {
 		dialogInterface.dismiss();
 	}
 

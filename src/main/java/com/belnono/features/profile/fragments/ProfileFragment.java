@@ -114,8 +114,8 @@ public class ProfileFragment extends SimpleFragment {
             builder.setMessage(R.string.moneris_delete_credit_card_dialog_description);
             builder.setPositiveButton(R.string.moneris_replace_credit_card_dialog_remove, deleteCardListener);
             builder.setNegativeButton(R.string.cancel, null);
-            AlertDialog dialog2 = builder.show();
-            Button button = dialog2.getButton(AlertDialog.BUTTON_NEGATIVE);
+            AlertDialog confirmDialog = builder.show();
+            Button button = confirmDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
             button.setTextColor(ColorCompat.getColor(getContext(), R.color.gray_black));
         }
     };
