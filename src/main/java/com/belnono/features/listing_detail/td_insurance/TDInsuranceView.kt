@@ -88,18 +88,18 @@ class TDInsuranceView(
     }
 
 
-    private fun applyBoldSpan(string: SpannableString, s: String) {
+    private fun applyBoldSpan(spannable: SpannableString, part: String) {
         val boldSpan = StyleSpan(Typeface.BOLD)
-        // indexOf returns -1 when s is absent, and setSpan then gets a negative start and throws;
-        // s must appear in the formatted text.
-        val start = string.indexOf(s)
-        string.setSpan(boldSpan, start, start + s.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        // indexOf returns -1 when part is absent, and setSpan then gets a negative start and throws;
+        // part must appear in the formatted text.
+        val start = spannable.indexOf(part)
+        spannable.setSpan(boldSpan, start, start + part.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
     }
 
-    private fun applyColorSpan(string: SpannableString, s: String, color: Int) {
-        val boldSpan = ForegroundColorSpan(color)
-        val start = string.indexOf(s)
-        string.setSpan(boldSpan, start, start + s.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+    private fun applyColorSpan(spannable: SpannableString, part: String, color: Int) {
+        val colorSpan = ForegroundColorSpan(color)
+        val start = spannable.indexOf(part)
+        spannable.setSpan(colorSpan, start, start + part.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
     }
 
      /**
