@@ -395,7 +395,7 @@ abstract class BaseActivity : AppCompatActivity(), KoinComponent {
             val touchY = ev.getRawY().toInt()
 
             // Check if the touch event is outside of the current declared focus view
-            if (ViewUtils.isOutside(currentFocus, touchX, touchY) && this.isTouchInsideView(
+            if (ViewUtils.isOutside(currentFocus, touchX, touchY) && this.isOutsideRegisteredView(
                     touchX,
                     touchY
                 )
@@ -428,8 +428,8 @@ abstract class BaseActivity : AppCompatActivity(), KoinComponent {
      * @param x           the x-coordinate to compare
      * @param y           the y-coordinate to compare
      */
-    private fun isTouchInsideView(x: Int, y: Int): Boolean {
-        // Despite its name, this returns true when the point is outside the registered view, or
+    private fun isOutsideRegisteredView(x: Int, y: Int): Boolean {
+        // This returns true when the point is outside the registered view, or
         // when no view is registered.
         val currentView = KeyboardUtils.getRegisteredView()
         return (currentView == null) || ViewUtils.isOutside(currentView, x, y)
