@@ -259,7 +259,7 @@ abstract class BaseActivity : AppCompatActivity(), KoinComponent {
         get() {
             val top = supportFragmentManager.primaryNavigationFragment
             if (top is BaseBottomSheetFragment) {
-                return (top as BaseBottomSheetFragment?)!!
+                return top
             } else {
                 return null
             }
