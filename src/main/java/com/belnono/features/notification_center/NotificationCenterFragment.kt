@@ -51,6 +51,7 @@ import com.belnono.features.listing_detail.fragments.ListingDetailFragment
 import com.belnono.features.login.LoginActivity
 import com.belnono.features.profile.fragments.settings.ProfileSettingsFragment
 import com.belnono.features.shared.services.glide.LightGlideModule
+import com.belnono.features.shared.services.notifications.models.NotificationProperties
 import com.belnono.features.shared.services.logging.main_tracker.Screens
 import com.belnono.features.shared.ui.activities.DefaultActivity
 import com.belnono.features.shared.ui.adapters.core.AdapterItem
@@ -259,9 +260,9 @@ class NotificationCenterFragment : BaseFragment(), AlertDialogCallbackFragment.A
         val notif = model.data.notification
         // Ids under which the system notifications of these types are posted
         if (notif is SavedSearchNotification) {
-            notifId = 1001
+            notifId = NotificationProperties.SAVED_SEARCH_ID
         } else if (notif is RecentAdNotification) {
-            notifId = 1003
+            notifId = NotificationProperties.LISTING_ID
         }
         if (context != null && notifId != null) {
             val manager = requireContext().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
@@ -448,8 +449,8 @@ class NotificationCenterFragment : BaseFragment(), AlertDialogCallbackFragment.A
             .show(childFragmentManager, TutorialDialogFragment::class.java.name)
     }
 
-    override fun findTargetView(index: Int): View {
-        return ((activity as DefaultActivity?)?.toolbarView?.trailingMenu ?: requireView()) as View
+    override fun findTargetView(targetViewId: Int): View {
+        return (activity as DefaultActivity?)?.toolbarView?.trailingMenu ?: requireView()
     }
 
     override fun onTutorialFinished() = AppConfig.setShowNotificationCenterTutorial(true)
