@@ -25,7 +25,7 @@ class SavedSearchNotification(context: Context, data: Map<String, String>) :
 
     override fun getBuilder(): NotificationCompat.Builder = notificationBuilder
 
-    override fun getNotificationId(): Int = 1001
+    override fun getNotificationId(): Int = NotificationProperties.SAVED_SEARCH_ID
 
     /**
      * The builder is assigned here because it is a val that depends on the context and the parsed
