@@ -89,10 +89,10 @@ public class LocationRequester extends BaseLocationPresenter {
      * Removes any previous callback before registering it again, so a restart never leaves two
      * registrations.
      */
-    private void removeLocationUpdates() {
+    private void restartLocationUpdates() {
         locationClient
                 .removeLocationUpdates(locationCallback)
-                .addOnCompleteListener(t-> startLocationUpdates(t));
+                .addOnCompleteListener(task-> startLocationUpdates(task));
     }
 
     private LocationCallback createLocationCallback() {
@@ -116,8 +116,8 @@ public class LocationRequester extends BaseLocationPresenter {
     }
 
     private LocationRequest createLocationRequest() {
-        final LocationRequest mLocationRequest = new LocationRequest();
-        mLocationRequest
+        final LocationRequest locationRequest = new LocationRequest();
+        locationRequest
                 .setInterval(getLocationSource().getIntervalMillis())
                 .setFastestInterval(getLocationSource().getIntervalMillis())
                 .setSmallestDisplacement(getLocationSource().getSmallestDisplacement());
@@ -126,18 +126,18 @@ public class LocationRequester extends BaseLocationPresenter {
         switch (getLocationSource().getAccuracy()) {
             case LOWEST:
             case LOW:
-                mLocationRequest.setPriority(LocationRequest.PRIORITY_LOW_POWER);
+                locationRequest.setPriority(LocationRequest.PRIORITY_LOW_POWER);
                 break;
             case MEDIUM:
-                mLocationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
+                locationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
                 break;
             case BEST:
             case HIGH:
             case BEST_FOR_NAVIGATION:
-                mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+                locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
                 break;
         }
-        return mLocationRequest;
+        return locationRequest;
     }
 
     /**
@@ -186,17 +186,17 @@ public class LocationRequester extends BaseLocationPresenter {
     private void onLocationReady(Void v) {
         LocationServiceModel defaultCurrent = LocationServiceModel.ofDefaultCurrentPosition(getContext());
         LocationNotifier.getInstance().clearLocation(defaultCurrent);
-        removeLocationUpdates();
+        restartLocationUpdates();
     }
 
     private void onSettingsChecked(final BaseActivity activity, Void v) {
-        checkLocationSettings(activity, v1 -> onLocationReady(v1));
+        checkLocationSettings(activity, result -> onLocationReady(result));
     }
     //endregion
 
     //region [ METHODS ]
     private void onPermissionResult(final BaseActivity activity, final Void v) {
-        showLocationDialog(activity, v1 -> onSettingsChecked(activity, v1));
+        showLocationDialog(activity, result -> onSettingsChecked(activity, result));
     }
 
     @Override
@@ -210,7 +210,7 @@ public class LocationRequester extends BaseLocationPresenter {
 
             permissionHelper.requestLocationPermission(activity, v -> onPermissionResult(activity, v));
         } else {
-            removeLocationUpdates();
+            restartLocationUpdates();
         }
     }
 
