@@ -132,14 +132,14 @@ public class AppUpdateService {
             builder
                     .setTitle(title)
                     .setMessage(message)
-                    .setPositiveButton(R.string.app_update_button_positive, (d, w) -> onUpdateClicked(activity, callback, d, w));
+                    .setPositiveButton(R.string.app_update_button_positive, (dialog, which) -> onUpdateClicked(activity, callback, dialog, which));
             // The dialog cannot be cancelled, so the user must pick one of the buttons.
             builder.setCancelable(false);
             // The "later" button exists only for RECOMMENDED. An ENFORCED dialog leaves Update as
             // the only choice.
             if (response.getApplicableUpgradeLevel() == AppUpdateApiResponse.ApplicableUpgradeLevel.RECOMMENDED) {
                 builder.setNegativeButton(R.string.app_update_button_negative,
-                        (d, w) -> onLaterClicked(context, response, callback, d, w));
+                        (dialog, which) -> onLaterClicked(context, response, callback, dialog, which));
             }
             builder.create().show();
         } else {
