@@ -92,10 +92,10 @@ public class AnalyticsTracker {
      */
     public void trackSearch(int resultsSize, String query, ListingSearchQuery searchQuery) {
         Bundle parameters = new Bundle();
-        String q = query == null ? "" : query;
+        String searchTerm = query == null ? "" : query;
         String screenName = Screens.searchResultsPath(searchQuery);
         parameters.putString("screen_name", toScreenName(screenName));
-        parameters.putString("search_term", truncateSearchTerm(q));
+        parameters.putString("search_term", truncateSearchTerm(searchTerm));
         parameters.putInt("num_search_results", resultsSize);
 
         // The group id, not the category id, is sent under the search_domcat_id key.
@@ -113,14 +113,14 @@ public class AnalyticsTracker {
     public void trackSelectContent(TrackingBatch trackingBatch) {
         ArrayList<Bundle> itemParameters = new ArrayList<>();
         List<ListingTrackingData> items = trackingBatch.getItems();
-        ListingTrackingData tracker = items.get(0);
-        itemParameters.add(itemWithIndex(tracker, trackingBatch.getType()));
+        ListingTrackingData firstItem = items.get(0);
+        itemParameters.add(itemWithIndex(firstItem, trackingBatch.getType()));
         Bundle parameters = new Bundle();
         parameters.putString("screen_name", toScreenName(trackingBatch.getTitle()));
         parameters.putParcelableArrayList("items", itemParameters);
         parameters.putString("item_list", trackingBatch.getSubtitle());
 
-        addContextExtras(parameters, tracker);
+        addContextExtras(parameters, firstItem);
 
         logEvent("select_content", parameters);
     }
