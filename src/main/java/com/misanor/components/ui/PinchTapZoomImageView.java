@@ -37,16 +37,16 @@ public class PinchTapZoomImageView extends PinchTapZoomImageViewBase {
 
         @Override
         public boolean onScale(ScaleGestureDetector scaleGestureDetector) {
-            float f = (float) scaleGestureDetector.getScaleFactor();
-            float f1 = PinchTapZoomImageView.this.getScale() * f;
-            float f2 = scaleGestureDetector.getCurrentSpan() - scaleGestureDetector.getPreviousSpan();
-            if (started && f2 != 0) {
+            float scaleFactor = scaleGestureDetector.getScaleFactor();
+            float targetScale = PinchTapZoomImageView.this.getScale() * scaleFactor;
+            float spanDelta = scaleGestureDetector.getCurrentSpan() - scaleGestureDetector.getPreviousSpan();
+            if (started && spanDelta != 0) {
                 userInteracting = true;
                 // The floor is 0.1 below the minimum so a pinch can overshoot slightly, and
                 // handleTouchRelease animates it back. E.g. with min 1.0, scale 1.0 and factor
                 // 0.8, the product 0.8 is clamped to 0.9.
-                float f3 = Math.min(getMaxScale(), Math.max(f1, PinchTapZoomImageView.this.getMinScale() - 0.1F));
-                scaleAround(f3, scaleGestureDetector.getFocusX(), scaleGestureDetector.getFocusY());
+                float clampedScale = Math.min(getMaxScale(), Math.max(targetScale, PinchTapZoomImageView.this.getMinScale() - 0.1F));
+                scaleAround(clampedScale, scaleGestureDetector.getFocusX(), scaleGestureDetector.getFocusY());
                 // A pinch puts the double-tap cycle back into its first state.
                 zoomState = 1;
                 PinchTapZoomImageView.this.invalidate();
@@ -66,11 +66,11 @@ public class PinchTapZoomImageView extends PinchTapZoomImageViewBase {
         @Override
         public boolean onDoubleTap(MotionEvent motionEvent) {
             userInteracting = true;
-            float f = getScale();
-            float f1 = PinchTapZoomImageView.this.getMaxScale();
-            float f2 = computeDoubleTapScale(f, f1);
-            float f3 = Math.min(getMaxScale(), Math.max(f2, getMinScale()));
-            zoomTo(f3, motionEvent.getX(), motionEvent.getY(), 200F);
+            float currentScale = getScale();
+            float maxScale = PinchTapZoomImageView.this.getMaxScale();
+            float targetScale = computeDoubleTapScale(currentScale, maxScale);
+            float clampedScale = Math.min(getMaxScale(), Math.max(targetScale, getMinScale()));
+            zoomTo(clampedScale, motionEvent.getX(), motionEvent.getY(), 200F);
             invalidate();
             return super.onDoubleTap(motionEvent);
         }
@@ -83,14 +83,14 @@ public class PinchTapZoomImageView extends PinchTapZoomImageViewBase {
         }
 
         @Override
-        public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent1, float f, float f1) {
-            if (motionEvent == null || motionEvent1 == null || motionEvent.getPointerCount() > 1 || motionEvent1.getPointerCount() > 1) {
+        public boolean onFling(MotionEvent downEvent, MotionEvent upEvent, float velocityX, float velocityY) {
+            if (downEvent == null || upEvent == null || downEvent.getPointerCount() > 1 || upEvent.getPointerCount() > 1) {
                 return false;
             }
             if (scaleDetector.isInProgress()) {
                 return false;
             }
-            return handleFling(motionEvent, motionEvent1, f, f1);
+            return handleFling(downEvent, upEvent, velocityX, velocityY);
         }
 
         @Override
@@ -102,14 +102,14 @@ public class PinchTapZoomImageView extends PinchTapZoomImageViewBase {
         }
 
         @Override
-        public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent1, float f, float f1) {
-            if (motionEvent == null || motionEvent1 == null || motionEvent.getPointerCount() > 1 || motionEvent1.getPointerCount() > 1) {
+        public boolean onScroll(MotionEvent downEvent, MotionEvent moveEvent, float distanceX, float distanceY) {
+            if (downEvent == null || moveEvent == null || downEvent.getPointerCount() > 1 || moveEvent.getPointerCount() > 1) {
                 return false;
             }
             if (PinchTapZoomImageView.this.scaleDetector.isInProgress()) {
                 return false;
             }
-            return onScrollGesture(motionEvent, motionEvent1, f, f1);
+            return onScrollGesture(downEvent, moveEvent, distanceX, distanceY);
         }
 
         @Override
@@ -127,29 +127,29 @@ public class PinchTapZoomImageView extends PinchTapZoomImageViewBase {
         this(context, attributeset, 0);
     }
 
-    public PinchTapZoomImageView(Context context, AttributeSet attributeset, int i) {
-        super(context, attributeset, i);
+    public PinchTapZoomImageView(Context context, AttributeSet attributeset, int defStyle) {
+        super(context, attributeset, defStyle);
     }
 
     // Toggles between the fit scale, 1.0 and the maximum scale on double tap.
-    private float computeDoubleTapScale(float f, float f1)
+    private float computeDoubleTapScale(float currentScale, float maxScale)
     {
         // Example with fit 0.5 and max 3: from 1.0 it goes to 3 and state -1, then back to 1.0 and
         // state 1; from 0.4 it goes to 0.5 without changing state.
         if (zoomState == 1)
         {
-            if (f < fitScale)
+            if (currentScale < fitScale)
             {
                 return fitScale;
             }
-            if (f == f1)
+            if (currentScale == maxScale)
             {
                 zoomState = 1;
                 return 1.0F;
             } else
             {
                 zoomState = -1;
-                return f1;
+                return maxScale;
             }
         } else
         {
@@ -160,32 +160,32 @@ public class PinchTapZoomImageView extends PinchTapZoomImageViewBase {
 
     private boolean isAtLeftEdge()
     {
-        boolean flag1;
+        boolean atLeftEdge;
         // A 10-pixel tolerance counts a nearly aligned edge as reached; with no bitmap rectangle,
         // neither edge counts.
-        if (getBitmapRect() != null && (float)getBitmapRect().left + viewRect.left >= -10F)
+        if (getBitmapRect() != null && getBitmapRect().left + viewRect.left >= -10F)
         {
-            flag1 = true;
+            atLeftEdge = true;
         } else
         {
-            flag1 = false;
+            atLeftEdge = false;
         }
-        return flag1;
+        return atLeftEdge;
     }
 
     private boolean isAtRightEdge()
     {
-        boolean flag2;
+        boolean atRightEdge;
         // The right edge counts as reached once it lies no more than 10 pixels past the view
         // width.
-        if (getBitmapRect() != null && (float)getBitmapRect().right + viewRect.left <= (float)(10 + viewWidth))
+        if (getBitmapRect() != null && getBitmapRect().right + viewRect.left <= 10 + viewWidth)
         {
-            flag2 = true;
+            atRightEdge = true;
         } else
         {
-            flag2 = false;
+            atRightEdge = false;
         }
-        return flag2;
+        return atRightEdge;
     }
 
     protected android.view.GestureDetector.OnGestureListener getGestureListener()
@@ -198,23 +198,23 @@ public class PinchTapZoomImageView extends PinchTapZoomImageViewBase {
         return new ScaleListener();
     }
 
-    public boolean handleFling(MotionEvent motionevent, MotionEvent motionevent1, float f, float f1)
+    public boolean handleFling(MotionEvent downEvent, MotionEvent upEvent, float velocityX, float velocityY)
     {
-        boolean flag = false;
+        boolean consumed = false;
         // The distance between the down and up events, not the velocity, is what is passed on to
         // startFling.
-        float f2 = motionevent1.getX() - motionevent.getX();
-        float f3 = motionevent1.getY() - motionevent.getY();
+        float distanceX = upEvent.getX() - downEvent.getX();
+        float distanceY = upEvent.getY() - downEvent.getY();
         // Velocities are in pixels per second, and a fling slower than 800 on both axes is not
         // consumed.
-        if (Math.abs(f) > 800F || Math.abs(f1) > 800F)
+        if (Math.abs(velocityX) > 800F || Math.abs(velocityY) > 800F)
         {
             userInteracting = true;
-            startFling(f2, f3, 300D);
+            startFling(distanceX, distanceY, 300D);
             invalidate();
-            flag = true;
+            consumed = true;
         }
-        return flag;
+        return consumed;
     }
 
     public boolean requestParentDisallowIntercept(MotionEvent motionevent)
@@ -236,9 +236,9 @@ public class PinchTapZoomImageView extends PinchTapZoomImageViewBase {
     }
 
     @Override
-    protected void initGestureDetectors(Context context, AttributeSet attributeset, int i)
+    protected void initGestureDetectors(Context context, AttributeSet attributeset, int defStyle)
     {
-        super.initGestureDetectors(context, attributeset, i);
+        super.initGestureDetectors(context, attributeset, defStyle);
         // The listeners come from overridable factory methods, so a subclass can swap them before
         // the detectors are built.
         gestureListener = getGestureListener();
@@ -249,24 +249,24 @@ public class PinchTapZoomImageView extends PinchTapZoomImageViewBase {
     }
 
     @Override
-    protected void onDrawableSet(Drawable drawable, Matrix matrix, float f, float f1)
+    protected void onDrawableSet(Drawable drawable, Matrix matrix, float minScale, float maxScale)
     {
-        super.onDrawableSet(drawable, matrix, f, f1);
+        super.onDrawableSet(drawable, matrix, minScale, maxScale);
         fitScale = computeFitScale();
     }
 
     @Override
-    protected void onLayout(boolean flag, int i, int j, int k, int l)
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom)
     {
-        super.onLayout(flag, i, j, k, l);
+        super.onLayout(changed, left, top, right, bottom);
         fitScale = computeFitScale();
     }
 
     // Pans the image unless it is not zoomed or already at the edge it is dragged towards,
     // in which case the parent may take over the gesture.
-    public boolean onScrollGesture(MotionEvent motionevent, MotionEvent motionevent1, float f, float f1)
+    public boolean onScrollGesture(MotionEvent downEvent, MotionEvent moveEvent, float distanceX, float distanceY)
     {
-        boolean flag = false;
+        boolean consumed = false;
         // A scale of exactly 1.0 counts as unzoomed, and the pan is handed to the parent without
         // moving the image.
         if (getScale() == 1.0F)
@@ -275,28 +275,28 @@ public class PinchTapZoomImageView extends PinchTapZoomImageViewBase {
         } else
         {
             userInteracting = true;
-            // distanceX is previous minus current, so f > 0 means the finger moved left, towards
+            // distanceX is previous minus current, so distanceX > 0 means the finger moved left, towards
             // more of the right side; at that edge, a mostly horizontal drag is released to the
             // parent instead of panning.
-            if (!((isAtRightEdge() && f > 0.0F || isAtLeftEdge() && f < 0.0F) && Math.abs(f) > Math.abs(f1)))
+            if (!((isAtRightEdge() && distanceX > 0.0F || isAtLeftEdge() && distanceX < 0.0F) && Math.abs(distanceX) > Math.abs(distanceY)))
             {
                 getParent().requestDisallowInterceptTouchEvent(true);
-                scrollBy(-f, -f1);
+                scrollBy(-distanceX, -distanceY);
                 invalidate();
                 return true;
             }
             getParent().requestDisallowInterceptTouchEvent(false);
         }
-        return flag;
+        return consumed;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent motionevent)
     {
-        boolean flag;
+        boolean handled;
         if (!userInteractionEnabled)
         {
-            flag = super.onTouchEvent(motionevent);
+            handled = super.onTouchEvent(motionevent);
         } else
         {
             // The scale detector sees every event so it can track pointers, while the gesture
@@ -306,41 +306,41 @@ public class PinchTapZoomImageView extends PinchTapZoomImageViewBase {
             {
                 gestureDetector.onTouchEvent(motionevent);
             }
-            // Masking with 0xff drops the pointer index, leaving 0 down, 1 up, 2 move, 3 cancel
-            // and 4 outside; only up is handled differently.
-            switch (motionevent.getAction() & 0xff)
+            // Masking with ACTION_MASK drops the pointer index; of the masked actions, only up is
+            // handled differently.
+            switch (motionevent.getAction() & MotionEvent.ACTION_MASK)
             {
-            case 0:
-                flag = true;
+            case MotionEvent.ACTION_DOWN:
+                handled = true;
                 break;
 
-            case 1:
+            case MotionEvent.ACTION_UP:
                 return handleTouchRelease(motionevent);
 
-            case 2:
-            case 3:
-            case 4:
+            case MotionEvent.ACTION_MOVE:
+            case MotionEvent.ACTION_CANCEL:
+            case MotionEvent.ACTION_OUTSIDE:
             default:
-                flag = true;
+                handled = true;
                 break;
             }
         }
-        return flag;
+        return handled;
     }
 
     @Override
-    protected void ensureMinScale(float f)
+    protected void ensureMinScale(float scale)
     {
         // Scales below the minimum animate back to it with the same 50 argument used on release.
-        if (f < getMinScale())
+        if (scale < getMinScale())
         {
             animateToScale(getMinScale(), 50F);
         }
     }
 
-    public void setUserInteractionEnabled(boolean flag)
+    public void setUserInteractionEnabled(boolean enabled)
     {
-        userInteractionEnabled = flag;
+        userInteractionEnabled = enabled;
     }
 
     /**
