@@ -2,6 +2,7 @@ package errorhandling;
 
 import android.app.Activity;
 import android.content.Intent;
+import java.net.HttpURLConnection;
 
 import app.util.AppConfig;
 
@@ -29,7 +30,7 @@ public class TransactionCallback<T> extends ApiCallback<T> {
 
     @Override
     public void failure(DefaultRequest request, VolleyError volleyError) {
-        if (volleyError != null && volleyError.networkResponse != null && volleyError.networkResponse.statusCode == 403) {
+        if (volleyError != null && volleyError.networkResponse != null && volleyError.networkResponse.statusCode == HttpURLConnection.HTTP_FORBIDDEN) {
             // -- sign out
             LoginManager.getInstance().logOut();
             if (Member.removeMember(activity)) {

@@ -320,7 +320,7 @@ public class FilterAdapter extends BaseRecyclerAdapter<AdapterItem> {
             public boolean animateChange(RecyclerView.ViewHolder oldHolder, RecyclerView.ViewHolder newHolder, int fromLeft, int fromTop, int toLeft, int toTop) {
                 final boolean result = super.animateChange(oldHolder, newHolder, fromLeft, fromTop, toLeft, toTop);
 
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     // Give the old view holder the highest Z value to prevent overlapping.
                     oldHolder.itemView.setZ(0);
                     // Place the new view just below the old one.

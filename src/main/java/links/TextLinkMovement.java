@@ -40,7 +40,7 @@ public class TextLinkMovement extends LinkMovementMethod {
 
   private void setHighlight(boolean pushed, Spannable buffer, TextView widget, int start, int end) {
     // Below API 16 no highlight is shown.
-    if (Build.VERSION.SDK_INT < 16) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
       return;
     }
     // Turning a highlight off adds a transparent background span to a fresh copy rather than

@@ -110,7 +110,7 @@ public class ConversationAttachmentUploadTask extends AsyncTask<Void, Void, Netw
     @Override
     protected void onPostExecute(NetworkResponse response) {
         if (response != null) {
-            if (response.statusCode == 200) {
+            if (response.statusCode == HttpURLConnection.HTTP_OK) {
                 callback.success(new Gson().fromJson(new String(response.data), ConversationMessageAttachmentSummary.class));
             } else {
                 VolleyError error = new VolleyError(response);

@@ -160,7 +160,7 @@ public class ListingCreateTask extends AsyncTask<Void, Void, NetworkResponse> {
     @Override
     protected void onPostExecute(NetworkResponse response) {
         if (response != null) {
-            if (response.statusCode == 200) {
+            if (response.statusCode == HttpURLConnection.HTTP_OK) {
                 callback.success(new Gson().fromJson(new String(response.data), ListingCreateUpdateResponse.class));
             } else {
                 VolleyError error = new VolleyError(response);

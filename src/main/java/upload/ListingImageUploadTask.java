@@ -109,7 +109,7 @@ public class ListingImageUploadTask extends AsyncTask<Void, Void, NetworkRespons
     @Override
     protected void onPostExecute(NetworkResponse response) {
         if (response != null) {
-            if (response.statusCode == 200) {
+            if (response.statusCode == HttpURLConnection.HTTP_OK) {
                 callback.success(new Gson().fromJson(new String(response.data), MobileApiListingImageUploadResult.class));
             } else {
                 VolleyError error = new VolleyError(response);

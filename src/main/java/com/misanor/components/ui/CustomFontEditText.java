@@ -20,12 +20,12 @@ public class CustomFontEditText extends AppCompatEditText {
 
     // Drops focus when the back key is released while the keyboard is shown.
     @Override
-    public boolean onKeyPreIme(int i, KeyEvent keyEvent) {
-        // Codes 4 and 1 are back and key-up; with text selected, focus is kept, and super still
+    public boolean onKeyPreIme(int keyCode, KeyEvent keyEvent) {
+        // With text selected, focus is kept, and super still
         // receives the event.
-        if (keyEvent.getKeyCode() == 4 && keyEvent.getAction() == 1 && !hasSelection()) {
+        if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_UP && !hasSelection()) {
             clearFocus();
         }
-        return super.onKeyPreIme(i, keyEvent);
+        return super.onKeyPreIme(keyCode, keyEvent);
     }
 }

@@ -60,7 +60,7 @@ public class ToggleButtonSelector<T extends ToggleSelectionListener> extends Lin
 
         // Attributes are read only on API 21+, since state list animators need it; on older
         // devices fontFamily stays null and no animator is applied.
-        if (attrs != null && android.os.Build.VERSION.SDK_INT >= 21) {
+        if (attrs != null && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             TypedArray typedArray = getContext().obtainStyledAttributes (attrs, R.styleable.ToggleButtonSelector);
             int stateListAnimatorId = 0;
             try {
@@ -179,7 +179,7 @@ public class ToggleButtonSelector<T extends ToggleSelectionListener> extends Lin
                 });
 
                 // Applied on API 21+ even when no animator was loaded, which sets a null animator.
-                if (android.os.Build.VERSION.SDK_INT >= 21) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                     button.setStateListAnimator (stateListAnimator);
                 }
 

@@ -2,6 +2,7 @@ package com.belnono.features.shared.ui.components.other.toolbar;
 
 import android.app.Activity;
 import android.os.Build;
+import android.view.View;
 import android.view.Window;
 
 import com.dralavik.belnono.app.R;
@@ -57,11 +58,11 @@ public class StatusBar
             switch (this.textStyle)
             {
                 case Light: {
-                    flags |= 0x00002000;
+                    flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
                     break;
                 }
                 case Dark: {
-                    flags &= ~0x00002000;
+                    flags &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
                     break;
                 }
             }
