@@ -1,6 +1,6 @@
 /*
  * A non-cancelable, indeterminate progress dialog wrapped in a DialogFragment. Static helpers show
- * one under a tag, or remove the fragment that k0 returns for a tag. The message sits in a public
+ * one under a tag, or remove the fragment found under a tag. The message sits in a public
  * field, set by newInstance and read when the dialog is built.
  */
 package ui.progress;

@@ -304,7 +304,7 @@ public class SplashInitializer {
 
     public void tryFinish() {
         // Returns without finishing or showing a dialog if the activity is going away or the
-        // fragment manager reports O0(); counts still advance.
+        // fragment manager reports isStateSaved(); counts still advance.
         if (activity.isFinishing() || activity.getSupportFragmentManager().isStateSaved()) {
             return;
         }
