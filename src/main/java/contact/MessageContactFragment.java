@@ -93,14 +93,13 @@ public class MessageContactFragment extends BaseFragment
     }
 
     /**
-     * Same steps as addTermsLink, for the privacy-policy label and URL; the local names say terms
-     * but hold the privacy values.
+     * Same steps as addTermsLink, for the privacy-policy label and URL.
      */
     private void addPrivacyLink(SpannableStringBuilder builder) {
-        String termsUrl = SupportUrls.getInstance().getPrivacyPolicyUrl(getContext());
-        String termsText = getString(R.string.privacy_policy).toLowerCase();
+        String privacyUrl = SupportUrls.getInstance().getPrivacyPolicyUrl(getContext());
+        String privacyText = getString(R.string.privacy_policy).toLowerCase();
 
-        new LinkSpanApplier(getContext(), builder, termsText, termsUrl);
+        new LinkSpanApplier(getContext(), builder, privacyText, privacyUrl);
     }
 
     /**

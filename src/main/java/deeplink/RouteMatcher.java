@@ -25,12 +25,12 @@ public class RouteMatcher {
         // Literal runs are wrapped in \Q...\E so dots and slashes match literally; then {name}
         // becomes a group of non-slash characters, {name:regex} a group with that regex, and
         // remaining braces are unwrapped.
-        final String v1 = RouteMatcher.literalPattern.matcher(pattern).replaceAll("\\\\Q$1\\\\E");
-        final String v2 = RouteMatcher.paramPattern.matcher(v1).replaceAll("(?<$1>[^\\/]+)");
-        final String v3 = RouteMatcher.typedParamPattern.matcher(v2).replaceAll("(?<$1>$2)");
-        final String v4 = RouteMatcher.braceGroupPattern.matcher(v3).replaceAll("$1");
+        final String quoted = RouteMatcher.literalPattern.matcher(pattern).replaceAll("\\\\Q$1\\\\E");
+        final String withParams = RouteMatcher.paramPattern.matcher(quoted).replaceAll("(?<$1>[^\\/]+)");
+        final String withTypedParams = RouteMatcher.typedParamPattern.matcher(withParams).replaceAll("(?<$1>$2)");
+        final String regex = RouteMatcher.braceGroupPattern.matcher(withTypedParams).replaceAll("$1");
 
-        return Pattern.compile(v4);
+        return Pattern.compile(regex);
     }
 
     public void addHandler(final DeepLinkHandler handler) {

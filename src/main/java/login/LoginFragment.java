@@ -13,6 +13,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import java.net.HttpURLConnection;
 
 import androidx.fragment.app.Fragment;
 
@@ -56,10 +57,10 @@ public class LoginFragment extends Fragment {
         }
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) { }
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) { }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) { }
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) { }
     }
 
     private boolean addedToBackStack;
@@ -224,7 +225,7 @@ public class LoginFragment extends Fragment {
 
                     // A 401 is treated as unknown credentials before the body's account-validation
                     // code is checked.
-                    if(error.networkResponse.statusCode == 401){
+                    if(error.networkResponse.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED){
 
                         // Show user not found warning dialog
                         MessageDialogFragment.newInstance(R.string.login_error_user_not_found).show(getChildFragmentManager(), "WarningDialog");
