@@ -21,8 +21,8 @@ public class HeaderViewHolder extends BaseViewHolder<HeaderModel> {
 
     public HeaderViewHolder(View itemView) {
         super(itemView);
-        this.headerTitle = (TextView) findViewById(R.id.view_holder_location_header_title);
-        this.clearButton = (TextButton) findViewById(R.id.item_dialog_location_header_clear);
+        this.headerTitle = findViewById(R.id.view_holder_location_header_title);
+        this.clearButton = findViewById(R.id.item_dialog_location_header_clear);
     }
 
     /**

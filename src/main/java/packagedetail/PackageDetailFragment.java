@@ -113,7 +113,7 @@ public class PackageDetailFragment extends BaseBottomSheetFragment {
         // calls to getScrollView and getDetails rely on it being set.
         if(getFeatures().size() == 0) return;
 
-        details = (ViewGroup) fragmentView.findViewById(R.id.fragment_package_detail_details);
+        details = fragmentView.findViewById(R.id.fragment_package_detail_details);
 
         List<MobilePublicationOptionFeature> features = getFeatures();
         // The last feature is compared by reference, so an identical object repeated at the end of
@@ -147,7 +147,7 @@ public class PackageDetailFragment extends BaseBottomSheetFragment {
     }
 
     private void bindHeader(View fragmentView) {
-        ViewGroup header = (ViewGroup) fragmentView.findViewById(R.id.fragment_package_detail_details_header_layout);
+        ViewGroup header = fragmentView.findViewById(R.id.fragment_package_detail_details_header_layout);
 
         closeButton = fragmentView.findViewById(R.id.fragment_package_detail_close_button);
         closeButton.setOnClickListener(v -> onCloseClicked(v));
@@ -175,7 +175,7 @@ public class PackageDetailFragment extends BaseBottomSheetFragment {
             creditViewHolder.styleAsCredit();
             creditViewHolder.setClickListeners(pos -> onCreditCollapsed(creditViewHolder, pos));
 
-            ImageView closeButtonImage = (ImageView) fragmentView.findViewById(R.id.fragment_package_detail_close_button_image);
+            ImageView closeButtonImage = fragmentView.findViewById(R.id.fragment_package_detail_close_button_image);
             DrawableTintUtils.tintDrawableWithResource(getContext(), closeButtonImage.getDrawable(), R.color.gray_black);
 
             holderView = creditViewHolder.getTitleView();
@@ -443,7 +443,7 @@ public class PackageDetailFragment extends BaseBottomSheetFragment {
             View priceReductionLayoutTarget = targetInvisibleLayer.findViewById(R.id.view_holder_package_price_reduction_layout);
             View bottomSeparator = targetInvisibleLayer.findViewById(R.id.view_holder_package_bottom_separator);
 
-            TextView salesPitch = (TextView) targetInvisibleLayer.findViewById(R.id.view_holder_package_sales_pitch);
+            TextView salesPitch = targetInvisibleLayer.findViewById(R.id.view_holder_package_sales_pitch);
             View promotionSpacerStart = targetInvisibleLayer.findViewById(R.id.view_holder_credit_bundle_promotion_title_start_space);
             // The promotion spacer exists only in some layouts; it is toggled only when it is
             // present and visible at setup time.

@@ -160,7 +160,7 @@ public class ListingDetailPagerFragment extends BaseBottomSheetFragment implemen
         }
 
         pagerAdapter = new ListingDetailPagerAdapter(getChildFragmentManager());
-        viewPager = (DefaultViewPager) rootView.findViewById(R.id.ad_detail_view_pager);
+        viewPager = rootView.findViewById(R.id.ad_detail_view_pager);
         viewPager.setAdapter(pagerAdapter);
         int pageMargins = DeviceUtils.dpToPxInt(16);
         viewPager.setPageMargin(pageMargins);

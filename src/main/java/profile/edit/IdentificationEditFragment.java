@@ -76,14 +76,14 @@ public class IdentificationEditFragment extends ProfileEditFragment {
 
     private void setupSaveButton() {
         // Runs validation first. Nothing is sent unless every field passes.
-        setSaveAction(b -> onSaveClicked(b));
+        setSaveAction(view -> onSaveClicked(view));
     }
 
     private void bindViews(View view) {
-        identificationTitleView = (CustomFontTextView) view.findViewById(R.id.text_edit_identification_title);
-        firstNameField = (FieldText) view.findViewById(R.id.text_edit_first_name);
-        lastNameField = (FieldText) view.findViewById(R.id.text_edit_last_name);
-        usernameField = (FieldText) view.findViewById(R.id.text_edit_username);
+        identificationTitleView = view.findViewById(R.id.text_edit_identification_title);
+        firstNameField = view.findViewById(R.id.text_edit_first_name);
+        lastNameField = view.findViewById(R.id.text_edit_last_name);
+        usernameField = view.findViewById(R.id.text_edit_username);
     }
 
     private void onSaveClicked(View view) {

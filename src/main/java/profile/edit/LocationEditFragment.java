@@ -198,14 +198,14 @@ public class LocationEditFragment extends ProfileEditFragment {
     }
 
     private void bindViews(View view) {
-        addressField = (FieldText) view.findViewById(R.id.text_edit_address);
-        postalCodeField = (FieldText) view.findViewById(R.id.text_edit_postal_code);
-        cityField = (FieldList) view.findViewById(R.id.text_edit_city);
-        phone1Field = (FieldText) view.findViewById(R.id.text_edit_telephone_1);
-        phone1NoteField = (FieldText) view.findViewById(R.id.text_edit_telephone_1_note);
-        phone2Field = (FieldText) view.findViewById(R.id.text_edit_telephone_2);
-        phone2NoteField = (FieldText) view.findViewById(R.id.text_edit_telephone_2_note);
-        websiteField = (FieldText) view.findViewById(R.id.text_edit_website);
+        addressField = view.findViewById(R.id.text_edit_address);
+        postalCodeField = view.findViewById(R.id.text_edit_postal_code);
+        cityField = view.findViewById(R.id.text_edit_city);
+        phone1Field = view.findViewById(R.id.text_edit_telephone_1);
+        phone1NoteField = view.findViewById(R.id.text_edit_telephone_1_note);
+        phone2Field = view.findViewById(R.id.text_edit_telephone_2);
+        phone2NoteField = view.findViewById(R.id.text_edit_telephone_2_note);
+        websiteField = view.findViewById(R.id.text_edit_website);
 
 
         phone1Field.setCallback(new FieldText.TextCallback() {

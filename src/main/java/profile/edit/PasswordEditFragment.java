@@ -81,9 +81,9 @@ public class PasswordEditFragment extends ProfileEditFragment {
     }
 
     private void bindViews(View view) {
-        currentPasswordField = (FieldText) view.findViewById(R.id.text_edit_password);
-        newPasswordField = (FieldText) view.findViewById(R.id.text_edit_new_password);
-        newPasswordConfirmField = (FieldText) view.findViewById(R.id.text_edit_new_password_confirm);
+        currentPasswordField = view.findViewById(R.id.text_edit_password);
+        newPasswordField = view.findViewById(R.id.text_edit_new_password);
+        newPasswordConfirmField = view.findViewById(R.id.text_edit_new_password_confirm);
     }
 
     public static PasswordEditFragment newInstance() {

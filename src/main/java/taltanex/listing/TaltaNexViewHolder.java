@@ -35,25 +35,25 @@ public class TaltaNexViewHolder extends BaseViewHolder<TaltaNexModel> {
 	 * These fields are looked up while the base constructor runs, so findViewById must work on the
 	 * view passed to it.
 	 */
-	private final NetworkImageView thumbnailView = (NetworkImageView) findViewById(R.id.list_view_item_results_image_view_thumb);
-	private final TextView titleView = (TextView) findViewById(R.id.list_view_item_results_text_view_title);
-	private final TextView dateView = (TextView) findViewById(R.id.list_view_item_results_text_view_date);
-	private final TextView priceView = (TextView) findViewById(R.id.list_view_item_results_text_view_price);
-	private final LinearLayout upsellsLayout = (LinearLayout) findViewById(R.id.linear_upsells_list);
-	private final TextView adViewCountView = (TextView) findViewById(R.id.ad_view_count_txt);
-	private final TextView adContactCountView = (TextView) findViewById(R.id.ad_contact_count_txt);
-	private final ImageView moreOptionsView = (ImageView) findViewById(R.id.list_view_item_results_more_options);
-	private final ImageView overlayImageView = (ImageView) findViewById(R.id.listing_item_overlay_image);
-	private final TextView overlayLabelView = (TextView) findViewById(R.id.listing_item_overlay_label);
+	private final NetworkImageView thumbnailView = findViewById(R.id.list_view_item_results_image_view_thumb);
+	private final TextView titleView = findViewById(R.id.list_view_item_results_text_view_title);
+	private final TextView dateView = findViewById(R.id.list_view_item_results_text_view_date);
+	private final TextView priceView = findViewById(R.id.list_view_item_results_text_view_price);
+	private final LinearLayout upsellsLayout = findViewById(R.id.linear_upsells_list);
+	private final TextView adViewCountView = findViewById(R.id.ad_view_count_txt);
+	private final TextView adContactCountView = findViewById(R.id.ad_contact_count_txt);
+	private final ImageView moreOptionsView = findViewById(R.id.list_view_item_results_more_options);
+	private final ImageView overlayImageView = findViewById(R.id.listing_item_overlay_image);
+	private final TextView overlayLabelView = findViewById(R.id.listing_item_overlay_label);
 	private final View overlayBackgroundView = findViewById(R.id.listing_item_overlay_background);
 	private final View upsellsButton = findViewById(R.id.linear_upsells_list_button);
 
 	private final View promotionView = findViewById(R.id.listing_cell_my_pac_promotion);
 	private final View promotionOverlayView = findViewById(R.id.listing_cell_my_pac_promotion_overlay);
-	private final ImageView promotionImageView = (ImageView) findViewById(R.id.listing_cell_my_pac_promotion_image);
-	private final TextView promotionTitleView = (TextView) findViewById(R.id.listing_cell_my_pac_promotion_title);
-	private final TextView promotionSubtitleView = (TextView) findViewById(R.id.listing_cell_my_pac_promotion_subtitle);
-	private final TextButton promotionButton = (TextButton) findViewById(R.id.listing_cell_my_pac_promotion_button);
+	private final ImageView promotionImageView = findViewById(R.id.listing_cell_my_pac_promotion_image);
+	private final TextView promotionTitleView = findViewById(R.id.listing_cell_my_pac_promotion_title);
+	private final TextView promotionSubtitleView = findViewById(R.id.listing_cell_my_pac_promotion_subtitle);
+	private final TextButton promotionButton = findViewById(R.id.listing_cell_my_pac_promotion_button);
 
 
 	public TaltaNexViewHolder(View view) {

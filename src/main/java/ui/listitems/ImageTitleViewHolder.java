@@ -28,8 +28,8 @@ public class ImageTitleViewHolder extends RecyclerView.ViewHolder {
      * layout lacks that id.
      */
     public static ImageTitleViewHolder create(View itemView) {
-        ImageView imageView = (ImageView) itemView.findViewById(R.id.suggested_category_view_holder_image);
-        TextView titleView = (TextView) itemView.findViewById(R.id.suggested_category_view_holder_description);
+        ImageView imageView = itemView.findViewById(R.id.suggested_category_view_holder_image);
+        TextView titleView = itemView.findViewById(R.id.suggested_category_view_holder_description);
         return new ImageTitleViewHolder(itemView, imageView, titleView);
     }
 

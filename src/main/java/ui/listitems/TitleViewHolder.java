@@ -18,7 +18,7 @@ public class TitleViewHolder extends RecyclerView.ViewHolder {
 
     public TitleViewHolder(View itemView) {
         super(itemView);
-        titleView = (TextView) itemView.findViewById(R.id.list_item_hint_title);
+        titleView = itemView.findViewById(R.id.list_item_hint_title);
     }
 
 

@@ -24,8 +24,8 @@ public class CategoryCarouselViewHolder extends BaseViewHolder<CategoryCarouselM
         super(itemView);
 
         //Initialize the view elements
-        this.titleView = (TextView) itemView.findViewById(R.id.view_holder_category_carousel_title);
-        this.imageView = (ImageView) itemView.findViewById(R.id.view_holder_category_carousel_image);
+        this.titleView = itemView.findViewById(R.id.view_holder_category_carousel_title);
+        this.imageView = itemView.findViewById(R.id.view_holder_category_carousel_image);
     }
 
     /**

@@ -32,9 +32,9 @@ public class CleanListingWidgetViewHolder extends BaseViewHolder<ListingWidgetLi
         super(itemView);
 
         //Initialize the view elements
-        imageView = (DefaultListingImageView) itemView.findViewById(R.id.view_holder_listing_widget_listing_clean_image);
+        imageView = itemView.findViewById(R.id.view_holder_listing_widget_listing_clean_image);
         whiteBackground = itemView.findViewById(R.id.view_holder_listing_widget_listing_clean_white_background);
-        soldStateImage = (ImageView) itemView.findViewById(R.id.view_holder_listing_clean_sold_state_image);
+        soldStateImage = itemView.findViewById(R.id.view_holder_listing_clean_sold_state_image);
     }
 
 

@@ -27,9 +27,9 @@ public class FeaturedWidgetViewHolder extends BaseViewHolder<FeaturedWidgetFeatu
         super(itemView);
 
         //Initialize the view elements
-        this.imageView = (DefaultNetworkImageView) itemView.findViewById(R.id.view_holder_featured_widget_featured_image);
-        this.titleView = (TextView) itemView.findViewById(R.id.view_holder_featured_widget_featured_title);
-        this.subtitleView = (TextView) itemView.findViewById(R.id.view_holder_featured_widget_featured_subtitle);
+        this.imageView = itemView.findViewById(R.id.view_holder_featured_widget_featured_image);
+        this.titleView = itemView.findViewById(R.id.view_holder_featured_widget_featured_title);
+        this.subtitleView = itemView.findViewById(R.id.view_holder_featured_widget_featured_subtitle);
     }
 
     public void bind(FeaturedWidgetFeaturedModel model) {

@@ -50,7 +50,7 @@ public class ListingWidgetListingViewHolder extends BaseViewHolder<ListingWidget
         favoriteView = itemView.findViewById(R.id.view_holder_listing_widget_listing_favorite);
         tagImage = itemView.findViewById(R.id.view_holder_listing_widget_listing_tag);
         whiteBackground = itemView.findViewById(R.id.view_holder_listing_widget_listing_white_background);
-        soldStateImage = (ImageView) itemView.findViewById(R.id.view_holder_listing_sold_state_image);
+        soldStateImage = itemView.findViewById(R.id.view_holder_listing_sold_state_image);
     }
 
 
