@@ -88,7 +88,7 @@ public class GsonRequest<T> extends Request<T> {
 	 * 
 	 * @return Return Default class Object.
 	 */
-	private T getDefaultClass() {
+	private T newDefaultInstance() {
 		// Needs a public no-arg constructor; any reflection failure is printed and null is
 		// returned, so the listener may still receive null.
 		Constructor<T> ctor;
@@ -181,7 +181,7 @@ public class GsonRequest<T> extends Request<T> {
 
 			// No object available, assign default class
 			if (returnVal == null) {
-				returnVal = getDefaultClass();
+				returnVal = newDefaultInstance();
 			}
 
 			// Hand the response headers to objects that keep them

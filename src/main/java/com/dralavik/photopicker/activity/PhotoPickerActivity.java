@@ -107,11 +107,11 @@ public class PhotoPickerActivity
         FragmentManager fragmentManager = this.getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-        Fragment tmp = fragmentManager.findFragmentByTag(fragment.getClass().getName());
-        if (tmp == null) {
+        Fragment existing = fragmentManager.findFragmentByTag(fragment.getClass().getName());
+        if (existing == null) {
             fragmentTransaction.add(R.id.frame_layout, fragment, fragment.getClass().getName());
         } else {
-            fragmentTransaction.replace(R.id.frame_layout, tmp, fragment.getClass().getName());
+            fragmentTransaction.replace(R.id.frame_layout, existing, fragment.getClass().getName());
         }
 
         fragmentTransaction.commit();
