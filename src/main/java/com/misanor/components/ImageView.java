@@ -27,11 +27,11 @@ public class ImageView extends AppCompatImageView {
         final float rotation = this.getRotation() % 180.0F;
         if (rotation != 0 && this.getDrawable() != null) {
             final Rect bounds = this.getDrawable().getBounds();
-            final float villWidth = (bounds.width() > bounds.height())
+            final float fitFactor = (bounds.width() > bounds.height())
                     ? (float) this.getWidth() / (float) bounds.width()
                     : (float) this.getHeight() / (float) bounds.height();
-            final float rotHeight = villWidth * (float) bounds.height();
-            final float rotWidth = villWidth * (float) bounds.width();
+            final float rotHeight = fitFactor * bounds.height();
+            final float rotWidth = fitFactor * bounds.width();
             // Example: bounds 200x100 in a 400x300 view give factor 2 and rotated sizes 200 and
             // 400; since 200 < -100 fails, the scale is 300 / 400 = 0.75.
             final float scale = ((float) this.getWidth() - rotHeight < (float) this.getHeight() - rotWidth)

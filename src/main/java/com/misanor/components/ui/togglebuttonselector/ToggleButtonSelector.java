@@ -107,7 +107,7 @@ public class ToggleButtonSelector<T extends ToggleSelectionListener> extends Lin
                 }
 
                 if (textStyleRes != 0) {
-                    button.setTextAppearance (getContext(), getItemTextStyle ((T) item));
+                    button.setTextAppearance (getContext(), getItemTextStyle (item));
                 }
 
                 if (textColorRes != 0) {
@@ -188,7 +188,7 @@ public class ToggleButtonSelector<T extends ToggleSelectionListener> extends Lin
         }
     }
 
-    public int getItemTextStyle(T toggleSelectionListener) {
+    public int getItemTextStyle(T item) {
         return textStyleRes;
     }
 
