@@ -117,8 +117,8 @@ public class PackageBundleViewHolder extends BaseViewHolder<PackageBundleModel> 
     // Re-applied so the removed stroke takes effect.
     bottomButton.applyBackground();
 
-    FrameLayout.LayoutParams layoutParams1 = (FrameLayout.LayoutParams) getItemView().findViewById(R.id.view_holder_package_main_button_layout).getLayoutParams();
-    layoutParams1.setMargins(0, 0, 0, 0);
+    FrameLayout.LayoutParams mainButtonLayoutParams = (FrameLayout.LayoutParams) getItemView().findViewById(R.id.view_holder_package_main_button_layout).getLayoutParams();
+    mainButtonLayoutParams.setMargins(0, 0, 0, 0);
   }
 
   /**

@@ -78,8 +78,8 @@ public class PackageCreditViewHolder extends BaseViewHolder<PackageCreditModel> 
    */
   public void styleAsCredit() {
     bottomPart.getLayoutParams().height = (int) getContext().getResources().getDimension(R.dimen.btn_height);
-    FrameLayout.LayoutParams layoutParams1 = (FrameLayout.LayoutParams) getItemView().findViewById(R.id.view_holder_package_main_button_layout).getLayoutParams();
-    layoutParams1.setMargins(0, 0, 0, 0);
+    FrameLayout.LayoutParams mainButtonLayoutParams = (FrameLayout.LayoutParams) getItemView().findViewById(R.id.view_holder_package_main_button_layout).getLayoutParams();
+    mainButtonLayoutParams.setMargins(0, 0, 0, 0);
 
     getItemView().findViewById(R.id.view_holder_package_top_part).getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
 

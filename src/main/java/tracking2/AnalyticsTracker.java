@@ -84,8 +84,8 @@ public class AnalyticsTracker {
         tracker.trackScreenView(path);
     }
 
-    public static void logSearch(int context, String categoryTitle, ListingSearchQuery searchQuery) {
-        tracker.trackSearch(context, categoryTitle, searchQuery);
+    public static void logSearch(int resultsSize, String query, ListingSearchQuery searchQuery) {
+        tracker.trackSearch(resultsSize, query, searchQuery);
     }
 
     public static void logSelectComponent(String label, Screens.Component component) {
@@ -111,10 +111,10 @@ public class AnalyticsTracker {
         tracker.trackSelectContent(trackingBatch);
     }
 
-    public static void logNamedEvent(String name) {
-        // The name is handed to setUserId rather than to an event call; logSession writes the same
+    public static void logNamedEvent(String userId) {
+        // The user id is handed to setUserId rather than to an event call; logSession writes the same
         // setting from the device GCM token.
-        tracker.setUserId(name);
+        tracker.setUserId(userId);
     }
 
     public static void logFullEvent(String action, String category, ListingTrackingData trackingData, String label) {

@@ -60,13 +60,13 @@ public class RequestManager {
         if (context == null)
             return false;
 
-        ConnectivityManager mConnectivity = (ConnectivityManager) context
+        ConnectivityManager connectivityManager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (mConnectivity == null) {
+        if (connectivityManager == null) {
             return false;
         }
 
-        NetworkInfo info = mConnectivity.getActiveNetworkInfo();
+        NetworkInfo info = connectivityManager.getActiveNetworkInfo();
         if (info == null || !info.isConnected()) {
             return false;
         }
