@@ -40,7 +40,7 @@ public class ToolbarView extends BaseTabLayout
     private View toolbarContainer;
     private View toolbarSeparator;
 
-    private Map<String, MenuItem> menuItemsById;
+    private Map<String, MenuItem> menuItemsByTag;
     private StatusBar statusBar;
 
     public ToolbarView(Context context, AttributeSet attrs)
@@ -105,7 +105,7 @@ public class ToolbarView extends BaseTabLayout
 
         // Shift towards the view centre by the gap, capped at the free space, e.g. gap -80 with
         // cap 50 gives -50.
-        int applicableTranslation = Math.min((int) Math.abs(diff), maxTranslation);
+        int applicableTranslation = Math.min(Math.abs(diff), maxTranslation);
 
         int translation = applicableTranslation * (int) Math.signum(diff);
 
@@ -140,7 +140,7 @@ public class ToolbarView extends BaseTabLayout
     {
         for (int i = 0; i < menu.getMenu().size(); i++)
         {
-            this.menuItemsById.values().remove(menu.getMenu().getItem(i));
+            this.menuItemsByTag.values().remove(menu.getMenu().getItem(i));
         }
         menu.getMenu().clear();
         menu.requestLayout();
@@ -170,7 +170,7 @@ public class ToolbarView extends BaseTabLayout
 
     public MenuItem getMenuItem(String tag)
     {
-        return this.menuItemsById.get(tag);
+        return this.menuItemsByTag.get(tag);
     }
 
     public ToolbarView setForegroundColor(int color)
@@ -197,7 +197,7 @@ public class ToolbarView extends BaseTabLayout
             // Only affects menus built afterwards; setForegroundColor does not retint existing
             // items.
             builder.setTintColor(this.foregroundColor);
-            builder.inflateInto(getContext(), this.menuItemsById, menu);
+            builder.inflateInto(getContext(), this.menuItemsByTag, menu);
         }
 
         return this;
@@ -289,7 +289,7 @@ public class ToolbarView extends BaseTabLayout
         titleProgress = findViewById(R.id.view_toolbar_title_progress);
 
         // Shared by both menus, so tags should be unique across them.
-        this.menuItemsById = new HashMap<>();
+        this.menuItemsByTag = new HashMap<>();
     }
 
     @Override
