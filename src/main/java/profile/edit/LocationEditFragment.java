@@ -46,7 +46,7 @@ public class LocationEditFragment extends ProfileEditFragment {
     private FieldText phone2Field;
     private FieldText phone2NoteField;
     private FieldText websiteField;
-    private String lastSearchedCity;
+    private String lastSearchedPostalCode;
     private CityInfo[] cities;
 
     private void updateLocation(MemberLocationInfo memberLocationInfo) {
@@ -94,27 +94,27 @@ public class LocationEditFragment extends ProfileEditFragment {
     };
 
     /**
-     * With alert false, the same text is always searched again. Empty text clears the list and is
+     * With skipRepeat false, the same text is always searched again. Empty text clears the list and is
      * recorded as the last search without any request.
      */
-    private void searchCities(String cityName, boolean alert) {
+    private void searchCities(String postalCode, boolean skipRepeat) {
         // When asked, a repeat of the last searched text is not searched again
-        if (alert && lastSearchedCity != null && lastSearchedCity.equals(cityName))
+        if (skipRepeat && lastSearchedPostalCode != null && lastSearchedPostalCode.equals(postalCode))
             return;
 
-        if (cityName.isEmpty()) {
+        if (postalCode.isEmpty()) {
             clearCityList();
-            lastSearchedCity = cityName;
+            lastSearchedPostalCode = postalCode;
             return;
         }
 
         // Recorded before the request, so a repeat keystroke is skipped even while the first
         // search is still pending.
-        lastSearchedCity = cityName;
+        lastSearchedPostalCode = postalCode;
 
         ApiErrorHandler errorHandler = new ApiErrorHandler(getContext(), getChildFragmentManager());
 
-        CityFacade.getInstance().getMemberCity(getContext(), cityName,
+        CityFacade.getInstance().getMemberCity(getContext(), postalCode,
                 new TransactionCallback<CityListResponse>(errorHandler, getActivity(), true) {
             // Set once cities were shown, so finish() keeps the list
             boolean handled = false;
