@@ -63,10 +63,10 @@ public class DragCallback extends ItemTouchHelper.SimpleCallback {
     }
 
     @Override
-    public int interpolateOutOfBoundsScroll(final RecyclerView rv, final int aw, final int ah, final int rvw, final long dt) {
+    public int interpolateOutOfBoundsScroll(final RecyclerView recyclerView, final int viewSize, final int viewSizeOutOfBounds, final int totalSize, final long msSinceStartScroll) {
         // Auto-scroll at the edge moves a fixed 10 pixels per step in the direction of the
         // overshoot, whatever its size; 0 overshoot gives no scroll.
-        return ((int) Math.signum(ah)) *10;
+        return ((int) Math.signum(viewSizeOutOfBounds)) *10;
     }
 
     @Override
@@ -74,31 +74,31 @@ public class DragCallback extends ItemTouchHelper.SimpleCallback {
 
         // Starts from the raw offsets and clamps them below so the item cannot be drawn outside
         // the list.
-        float newLeft = dX;
-        float newBottom = dY;
+        float clampedDX = dX;
+        float clampedDY = dY;
 
-        final float cdx = dX + viewHolder.itemView.getLeft() + viewHolder.itemView.getWidth();
-        final float cdy = dY + viewHolder.itemView.getTop() + viewHolder.itemView.getHeight();
+        final float rightEdge = dX + viewHolder.itemView.getLeft() + viewHolder.itemView.getWidth();
+        final float bottomEdge = dY + viewHolder.itemView.getTop() + viewHolder.itemView.getHeight();
 
         // keep the dragged item inside the list bounds
         if (isCurrentlyActive) {
             // Example: an item at left 40 dragged by dX -60 would sit at -20, so the offset is
             // clamped to -40, pinning it to the left edge.
             if (dX + viewHolder.itemView.getLeft() < 0F) {
-                newLeft = -viewHolder.itemView.getLeft();
-            } else if (cdx > recyclerView.getWidth()) {
-                newLeft = recyclerView.getWidth() - viewHolder.itemView.getRight();
+                clampedDX = -viewHolder.itemView.getLeft();
+            } else if (rightEdge > recyclerView.getWidth()) {
+                clampedDX = recyclerView.getWidth() - viewHolder.itemView.getRight();
             }
 
             if (dY + viewHolder.itemView.getTop() < 0F) {
-                newBottom = -viewHolder.itemView.getTop();
-            } else if (cdy > recyclerView.getHeight()) {
-                newBottom = recyclerView.getHeight() - viewHolder.itemView.getBottom();
+                clampedDY = -viewHolder.itemView.getTop();
+            } else if (bottomEdge > recyclerView.getHeight()) {
+                clampedDY = recyclerView.getHeight() - viewHolder.itemView.getBottom();
             }
         }
 
         super.onChildDraw(
-                canvas, recyclerView, viewHolder, newLeft, newBottom, actionState, isCurrentlyActive);
+                canvas, recyclerView, viewHolder, clampedDX, clampedDY, actionState, isCurrentlyActive);
 
         // The lifted look is reset when the item is released, so the alpha and elevation never
         // stay on a settled view.
