@@ -84,11 +84,11 @@ public class TextLinkMovement extends LinkMovementMethod {
           float diffY = downY - moveY;
 
           ViewConfiguration config = ViewConfiguration.get(widget.getContext());
-          int mTouchSlop = config.getScaledTouchSlop();
+          int touchSlop = config.getScaledTouchSlop();
 
           // Either axis moving past the slop from the down point counts as a drag, which cancels
           // the click and the highlight.
-          if (Math.abs(diffX) > mTouchSlop || Math.abs(diffY) > mTouchSlop) {
+          if (Math.abs(diffX) > touchSlop || Math.abs(diffY) > touchSlop) {
             moved = true;
             setHighlight(false, buffer, widget, buffer.getSpanStart(links[0]), buffer.getSpanEnd(links[0]));
           }

@@ -32,11 +32,11 @@ class SplashScreenActivity : BaseActivity() {
     private val adIdProviderLazy = inject<AdIdProvider>()
     private val adIdProvider: AdIdProvider get() = adIdProviderLazy.value
     /**
-     * The splash router is built once, on first access, and kept for the activity's lifetime.
+     * The splash initializer is built once, on first access, and kept for the activity's lifetime.
      * The intent router is a getter property, so every access builds a new DeepLinkRouter; state
      * kept by one instance is not seen through a later access.
      */
-    private val splashRouter by lazy { SplashInitializer(this) { navigateOnStart(it) } }
+    private val splashInitializer by lazy { SplashInitializer(this) { navigateOnStart(it) } }
     private val intentRouter get() = DeepLinkRouter(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -60,7 +60,7 @@ class SplashScreenActivity : BaseActivity() {
         // BaseActivity setup.
         adIdProvider.initialize()
         NotificationChannels.createNotificationChannels(this)
-        splashRouter.resetSession()
+        splashInitializer.resetSession()
         super.onCreate(savedInstanceState)
         statusBar?.setStatusBarColor2(ContextCompat.getColor(this, R.color.blue_default))
         setContentView(R.layout.activity_splash_screen)
@@ -82,12 +82,12 @@ class SplashScreenActivity : BaseActivity() {
             sendDeliveryReceipt(deliveryInfo.id)
         }
 
-        splashRouter.startUp(intent.extras)
+        splashInitializer.startUp(intent.extras)
     }
 
     override fun onResume() {
         super.onResume()
-        splashRouter.tryFinish()
+        splashInitializer.tryFinish()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -179,7 +179,7 @@ class SplashScreenActivity : BaseActivity() {
     private fun routeAfterDelay() {
         // Routing is skipped if the activity is no longer resumed when the delay ends; onResume
         // then calls tryFinish.
-        if (resumed) splashRouter.startUp(intent.extras)
+        if (resumed) splashInitializer.startUp(intent.extras)
     }
 
     companion object FACTORY {

@@ -199,7 +199,7 @@ class ReportFragment : BaseBottomSheetFragment() {
 	
 	private val filteredChoices: List<AdapterItem> get() = (this.requireArguments().getSerializable(ARG_REPORT_CHOICES) as Array<*>)
 		.filterIsInstance(AdapterItem::class.java)
-		.let { it.filter { c -> !this.persistedSelectedCode.isNotEmpty() || (c as ReportChoice).code == this.persistedSelectedCode } }
+		.let { it.filter { choice -> !this.persistedSelectedCode.isNotEmpty() || (choice as ReportChoice).code == this.persistedSelectedCode } }
 	/**
 	 * Both values default to an empty string, and an empty string means nothing has been entered
 	 * or selected.
