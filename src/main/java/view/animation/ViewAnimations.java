@@ -47,7 +47,7 @@ public class ViewAnimations {
         view.getLayoutParams().height = 0;
         view.setVisibility(View.VISIBLE);
 
-        Animation a = new Animation() {
+        Animation animation = new Animation() {
             @Override
             protected void applyTransformation(float interpolatedTime, Transformation t) {
                 // At the last frame the height goes back to WRAP_CONTENT rather than the pixel
@@ -63,10 +63,10 @@ public class ViewAnimations {
         };
 
         // With -1 the speed is 1dp per millisecond: a 300px target at density 2.0 takes 150ms.
-        if (durationMillis != -1) a.setDuration(durationMillis);
-        else a.setDuration((int) (targetHeight / view.getContext().getResources().getDisplayMetrics().density));
+        if (durationMillis != -1) animation.setDuration(durationMillis);
+        else animation.setDuration((int) (targetHeight / view.getContext().getResources().getDisplayMetrics().density));
 
-        view.startAnimation(a);
+        view.startAnimation(animation);
 
     }
 
@@ -83,7 +83,7 @@ public class ViewAnimations {
         // once.
         final int initialHeight = view.getMeasuredHeight();
 
-        Animation a = new Animation()
+        Animation animation = new Animation()
         {
             @Override
             protected void applyTransformation(float interpolatedTime, Transformation t) {
@@ -104,13 +104,13 @@ public class ViewAnimations {
         };
 
         // 1dp/ms
-        if (durationMillis != -1) a.setDuration(durationMillis);
-        else a.setDuration((int) (initialHeight / view.getContext().getResources().getDisplayMetrics().density));
+        if (durationMillis != -1) animation.setDuration(durationMillis);
+        else animation.setDuration((int) (initialHeight / view.getContext().getResources().getDisplayMetrics().density));
 
         // A null listener leaves the animation without one.
-        if (listener != null) a.setAnimationListener(listener);
+        if (listener != null) animation.setAnimationListener(listener);
 
-        view.startAnimation(a);
+        view.startAnimation(animation);
     }
 
     public static void fadeIn(View view, int duration, final AnimationCallback callback) {

@@ -118,9 +118,9 @@ public class ToggleButtonSelector<T extends ToggleSelectionListener> extends Lin
                     // Without a color resource, only the checked label is tinted with the theme
                     // color; the unchecked label uses the button's default color.
                     int textColor;
-                    TypedValue otvButtonTextColor = new TypedValue();
-                    getContext().getTheme().resolveAttribute (android.R.attr.textColorPrimary, otvButtonTextColor, true);
-                    textColor = otvButtonTextColor.data;
+                    TypedValue textColorValue = new TypedValue();
+                    getContext().getTheme().resolveAttribute (android.R.attr.textColorPrimary, textColorValue, true);
+                    textColor = textColorValue.data;
                     SpannableString spannablePressed = new SpannableString (item.getLabel());
                     spannablePressed.setSpan (new ForegroundColorSpan (textColor), 0, item.getLabel().length(), 0);
 
