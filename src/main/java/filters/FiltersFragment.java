@@ -861,11 +861,11 @@ public class FiltersFragment extends BaseFragment implements LocationNotifier.Lo
     // Listener
     // ------------------------------------------------------------------------------------------
 
-    private void onCancelClicked(MenuItem v) {
+    private void onCancelClicked(MenuItem menuItem) {
         close();
     }
 
-    private void onResetClicked(MenuItem v) {
+    private void onResetClicked(MenuItem menuItem) {
         resetQuery();
     }
 

@@ -33,9 +33,9 @@ public abstract class ListenerRegistry<T> {
     /**
      * Iteration is weakly consistent: a listener added during dispatch may or may not be called.
      */
-    public void dispatch(Callback<T> c) {
+    public void dispatch(Callback<T> action) {
         for(T listener : listeners) {
-            c.call(listener);
+            action.call(listener);
         }
     }
 
