@@ -246,12 +246,12 @@ public class SearchAutoCompleteFragment extends BaseFragment {
 
     private TextWatcher keywordsWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             // The adapter term is set before fetching so the empty message matches what was typed.
             adapter.setSearchTerm(String.valueOf(charSequence));
             fetchAutoCompleteSuggestions(String.valueOf(charSequence));
@@ -271,9 +271,9 @@ public class SearchAutoCompleteFragment extends BaseFragment {
 
         String categoryId = null;
 
-        final ListingSearchCriterion c = searchQuery.getCriterion(ApiFilterName.categoryId.name());
-        if (c != null && c.getValue() != null && c.getValue().length() > 0) {
-            categoryId = c.getValue();
+        final ListingSearchCriterion categoryCriterion = searchQuery.getCriterion(ApiFilterName.categoryId.name());
+        if (categoryCriterion != null && categoryCriterion.getValue() != null && categoryCriterion.getValue().length() > 0) {
+            categoryId = categoryCriterion.getValue();
         }
 
         // The boolean passed is true only from 3 characters up, e.g. "ca" gives false and "car"
@@ -409,16 +409,16 @@ public class SearchAutoCompleteFragment extends BaseFragment {
         String groupId = null;
         String group = null;
 
-        final ListingSearchCriterion c = searchQuery.getCriterion(ApiFilterName.categoryId.name());
-        if (c != null && c.getValue() != null && c.getValue().length() > 0) {
-            categoryId = c.getValue();
-            categoryName = c.getLabel();
+        final ListingSearchCriterion categoryCriterion = searchQuery.getCriterion(ApiFilterName.categoryId.name());
+        if (categoryCriterion != null && categoryCriterion.getValue() != null && categoryCriterion.getValue().length() > 0) {
+            categoryId = categoryCriterion.getValue();
+            categoryName = categoryCriterion.getLabel();
         }
 
-        final ListingSearchCriterion c2 = searchQuery.getCriterion(ApiFilterName.subCategoryId.name());
-        if (c2 != null && c2.getValue() != null && c2.getValue().length() > 0) {
-            groupId = c2.getValue();
-            group = c2.getLabel();
+        final ListingSearchCriterion subCategoryCriterion = searchQuery.getCriterion(ApiFilterName.subCategoryId.name());
+        if (subCategoryCriterion != null && subCategoryCriterion.getValue() != null && subCategoryCriterion.getValue().length() > 0) {
+            groupId = subCategoryCriterion.getValue();
+            group = subCategoryCriterion.getLabel();
         }
 
         // Every search is recorded in history with its category and subcategory, if any, before
