@@ -33,7 +33,7 @@ public class DescriptionFragment extends AdvertiseProcessFragment {
      * Writing on every change keeps the text in the create request, so it is still there when the
      * user leaves this step and comes back.
      */
-    private void setDescription2(String description) {
+    private void setDescription(String description) {
         getAdvertiseFragment().getListingRequest().getDetail().setDescription(description);
     }
 
@@ -105,8 +105,8 @@ public class DescriptionFragment extends AdvertiseProcessFragment {
         // Removes any line cap, so a long description grows the field instead of scrolling inside
         // a fixed box.
         descriptionField.getEditText().setMaxLines(Integer.MAX_VALUE);
-        descriptionField.setCallback(s -> setDescription2(s));
-        descriptionField.getEditText().setOnFocusChangeListener((view1, hasFocus) -> updatePreviewVisibility(instructions, view1, hasFocus));
+        descriptionField.setCallback(s -> setDescription(s));
+        descriptionField.getEditText().setOnFocusChangeListener((editText, hasFocus) -> updatePreviewVisibility(instructions, editText, hasFocus));
         getAdvertiseFragment().setButtonText(getString(R.string.post_an_ad_next));
     }
 

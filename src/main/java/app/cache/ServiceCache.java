@@ -25,29 +25,29 @@ public class ServiceCache {
         return InstanceHolder.INSTANCE;
     }
 
-    public void remove(String str) {
-        FileHelper.getInstance().deleteFile(getFile(str));
+    public void remove(String key) {
+        FileHelper.getInstance().deleteFile(getFile(key));
     }
 
     /**
      * A missing entry is created empty, and Gson yields null for empty input, so a miss returns
      * null.
      */
-    public <T> T get(String str, Type type) {
-        File file = getFile(str);
+    public <T> T get(String key, Type type) {
+        File file = getFile(key);
         return new Gson().fromJson(
                 FileHelper.getInstance().readFileAsString(file),
                 type
         );
     }
 
-    public File getFile(String str) {
-        return new File(getCacheDirectory(), "cacheService/" + str);
+    public File getFile(String key) {
+        return new File(getCacheDirectory(), "cacheService/" + key);
     }
 
-    public <T> void put(String str, T data) {
+    public <T> void put(String key, T data) {
         FileHelper.getInstance().writeString(
-                getFile(str),
+                getFile(key),
                 new Gson().toJson(data)
         );
     }

@@ -33,10 +33,10 @@ public class PictureAdapter extends BaseRecyclerAdapter<Picture> {
   public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int pos) {
     if (viewHolder instanceof PictureViewHolder) {
 
-      PictureViewHolder holder1 = (PictureViewHolder) viewHolder;
+      PictureViewHolder pictureHolder = (PictureViewHolder) viewHolder;
       // Reads the item by the pos parameter supplied for this bind.
       Picture model = getItems().get(pos);
-      holder1.bindPicture(model);
+      pictureHolder.bindPicture(model);
     }
   }
 
