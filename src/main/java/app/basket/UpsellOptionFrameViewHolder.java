@@ -78,7 +78,7 @@ public class UpsellOptionFrameViewHolder extends BaseViewHolder<UpsellOptionFram
                 .load(model.getImage())
                 .sizeMultiplier(1.0f)
                 .placeholder(placeholder)
-                .addListener(new NullPoolListener(v -> recycleDrawable(placeholder, v)))
+                .addListener(new NullPoolListener(ignored -> recycleDrawable(placeholder, ignored)))
                 .into(imageView);
 
         // The more-info link is hidden when there is no description to show.

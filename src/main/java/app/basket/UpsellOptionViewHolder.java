@@ -136,7 +136,7 @@ public class UpsellOptionViewHolder extends BaseViewHolder<UpsellOptionWidgetMod
         resizeTitle();
     }
 
-    private void onScrollChanged(Float val) {
+    private void onScrollChanged(Float width) {
         updateScaleForPosition();
     }
 
@@ -176,7 +176,7 @@ public class UpsellOptionViewHolder extends BaseViewHolder<UpsellOptionWidgetMod
     public void attachScrollListener(ListenerList<Callback<Float>> scrollListenerList) {
         if (scrollListener != null) scrollListenerList.remove(scrollListener);
 
-        scrollListenerList.add(scrollListener = f -> onScrollChanged(f));
+        scrollListenerList.add(scrollListener = width -> onScrollChanged(width));
     }
 
     public void bindOption(UpsellOptionWidgetModel model) {

@@ -85,7 +85,7 @@ public abstract class FavoritesBaseFragment<T extends AdapterItem> extends BaseF
         ListingSearchNotifier.getInstance().add(this);
         // One callback instance is kept so the contains checks below can spot it among pending
         // actions and queue it only once.
-        listener = s -> onListingEvent(s);
+        listener = fragment -> onListingEvent(fragment);
     }
 
     @Override
@@ -159,7 +159,7 @@ public abstract class FavoritesBaseFragment<T extends AdapterItem> extends BaseF
 
     protected abstract void onContentLoaded();
 
-    private void onListingEvent(BaseBottomSheetFragment s) {
+    private void onListingEvent(BaseBottomSheetFragment fragment) {
         onLoadFinished();
     }
 

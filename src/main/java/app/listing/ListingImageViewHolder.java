@@ -39,7 +39,7 @@ public class ListingImageViewHolder extends BaseViewHolder<PictureItem>{
      * The placeholder copy is recycled once the load finishes, so it must not be shared with any
      * other drawable.
      */
-    private static void recycleOnLoadBackground(BitmapDrawable oldBitmapDrawable, Void resolution) {
+    private static void recycleOnLoadBackground(BitmapDrawable oldBitmapDrawable, Void ignored) {
         if (oldBitmapDrawable != null) {
             oldBitmapDrawable.getBitmap().recycle();
         }
@@ -75,7 +75,7 @@ public class ListingImageViewHolder extends BaseViewHolder<PictureItem>{
         return inputBitmapDrawable;
     }
 
-    private static void recycleOnLoadImage(BitmapDrawable oldBitmapDrawable, Void resolution) {
+    private static void recycleOnLoadImage(BitmapDrawable oldBitmapDrawable, Void ignored) {
         if (oldBitmapDrawable != null) {
             oldBitmapDrawable.getBitmap().recycle();
         }
@@ -136,7 +136,7 @@ public class ListingImageViewHolder extends BaseViewHolder<PictureItem>{
                 .placeholder(fullPlaceHolder)
                 .sizeMultiplier(getScale(zoomed)).transform(new RotateTransform(getSourceIndex()))
                 .transition(getLoadOptions())
-                .addListener(new NullPoolListener(x -> recycleOnLoadImage(fullPlaceHolder, x)))
+                .addListener(new NullPoolListener(ignored -> recycleOnLoadImage(fullPlaceHolder, ignored)))
                 .into(imageView);
 
         // A separate copy is needed because each load recycles its own placeholder when it
@@ -149,7 +149,7 @@ public class ListingImageViewHolder extends BaseViewHolder<PictureItem>{
                 .sizeMultiplier(0.1f)
                 .transform(new RotateTransform(getSourceIndex()), new BlurTransformation(25, 3), new CenterCrop())
                 .transition(getLoadOptions())
-                .addListener(new NullPoolListener(x -> recycleOnLoadBackground(blurredPlaceHolder, x)))
+                .addListener(new NullPoolListener(ignored -> recycleOnLoadBackground(blurredPlaceHolder, ignored)))
                 .into(backgroundView);
 
         // Applied after both loads start, so the background hides and touch zoom turns on only in
