@@ -11,11 +11,11 @@ public class AdViewState implements AdViewManager.AdViewManagerListener {
 
     private int slotId;
     private boolean visible;
-    private AdManagerAdView listener;
+    private AdManagerAdView adView;
 
     public AdViewState(int slotId, AdManagerAdView view) {
         this.slotId = slotId;
-        this.listener = view;
+        this.adView = view;
     }
 
     public boolean isVisible() {
@@ -27,7 +27,7 @@ public class AdViewState implements AdViewManager.AdViewManagerListener {
     }
 
     public AdManagerAdView getListener() {
-        return listener;
+        return adView;
     }
 
     @Override

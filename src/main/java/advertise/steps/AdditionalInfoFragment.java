@@ -151,13 +151,13 @@ public class AdditionalInfoFragment extends AdvertiseProcessFragment
         } else {
             scrollView.setAlpha(0f);
             scrollView.setVisibility(View.VISIBLE);
-            ValueAnimator animator1 = ObjectAnimator.ofFloat(scrollView, "alpha", 0f, 1f);
-            animator1.setDuration(500).setStartDelay(100);
+            ValueAnimator scrollAnimator = ObjectAnimator.ofFloat(scrollView, "alpha", 0f, 1f);
+            scrollAnimator.setDuration(500).setStartDelay(100);
 
-            ValueAnimator animator2 = ObjectAnimator.ofFloat(progressBar, "alpha", 1f, 0f);
-            animator2.setDuration(500);
+            ValueAnimator progressAnimator = ObjectAnimator.ofFloat(progressBar, "alpha", 1f, 0f);
+            progressAnimator.setDuration(500);
 
-            animator2.addListener(new AnimatorListenerAdapter() {
+            progressAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     progressBar.setVisibility(View.GONE);
@@ -165,7 +165,7 @@ public class AdditionalInfoFragment extends AdvertiseProcessFragment
             });
 
             AnimatorSet animatorSet = new AnimatorSet();
-            animatorSet.playTogether(animator2, animator1);
+            animatorSet.playTogether(progressAnimator, scrollAnimator);
             animatorSet.start();
         }
     }

@@ -137,11 +137,11 @@ public class ContactInfoFragment extends AdvertiseProcessFragment {
             scrollView.setAlpha(0.0f);
             scrollView.setVisibility(View.VISIBLE);
 
-            ValueAnimator buttonFadeInAnimator = ObjectAnimator.ofFloat(scrollView, "alpha", 0.0f, 1.0f);
-            buttonFadeInAnimator .setDuration(500).setStartDelay(100);
+            ValueAnimator scrollAnimator = ObjectAnimator.ofFloat(scrollView, "alpha", 0.0f, 1.0f);
+            scrollAnimator .setDuration(500).setStartDelay(100);
 
-            ValueAnimator buttonFadeOutAnimator = ObjectAnimator.ofFloat(progressBar, "alpha", 1.0f, 0.0f);
-            buttonFadeOutAnimator.setDuration(500).addListener(new AnimatorListenerAdapter() {
+            ValueAnimator progressAnimator = ObjectAnimator.ofFloat(progressBar, "alpha", 1.0f, 0.0f);
+            progressAnimator.setDuration(500).addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animator) {
                     // Setting GONE at the end keeps the faded spinner from still taking up space.
@@ -150,7 +150,7 @@ public class ContactInfoFragment extends AdvertiseProcessFragment {
             });
 
             AnimatorSet set =  new AnimatorSet();
-            set.playTogether(buttonFadeOutAnimator, buttonFadeInAnimator);
+            set.playTogether(progressAnimator, scrollAnimator);
             set.start();
         }
     }
