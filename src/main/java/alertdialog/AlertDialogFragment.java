@@ -87,12 +87,12 @@ public class AlertDialogFragment extends BaseDialogFragment {
                 .setNegativeButton(alertDialogContext.getNegativeButtonText(), (dialog, whichButton) -> AlertDialogFragment.this.onNegativeButton(alertDialogContext, dialog, whichButton));
 
         // Create the AlertDialog object and return it
-        AlertDialog d = builder.create();
+        AlertDialog alertDialog = builder.create();
 
         // Buttons only exist once the dialog is shown, so their colors are applied in the show
         // listener, not right after create().
-        d.setOnShowListener((dialogInterface) -> applyButtonColors(alertDialogContext, d, dialogInterface));
+        alertDialog.setOnShowListener((dialogInterface) -> applyButtonColors(alertDialogContext, alertDialog, dialogInterface));
 
-        return d;
+        return alertDialog;
     }
 }

@@ -234,7 +234,7 @@ public class ContactInfoFragment extends AdvertiseProcessFragment {
             @Override
             public void onExit() {
                 // When the process can publish, credit types are loaded first. If
-                // hasOnlyFreeOption2 holds, the first available type becomes the request's credit
+                // hasOnlyFreeOption holds, the first available type becomes the request's credit
                 // type and the package step is skipped for upsells. Otherwise
                 // PackageDetailListener lets the user choose.
                 if (getAdvertiseFragment().isCreating()) {

@@ -132,7 +132,7 @@ public class PostAdTransactionFragment extends AdvertiseProcessFragment {
 
             // Five dp between rows; for example on a 3x density screen this is 15 px, truncated by
             // the int cast.
-            int spacingDp    = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, getResources().getDisplayMetrics());
+            int spacingPx    = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, getResources().getDisplayMetrics());
             int rebateIndent = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics());
 
             // Force a full rebuild.
@@ -154,7 +154,7 @@ public class PostAdTransactionFragment extends AdvertiseProcessFragment {
 
                     // So as to make rebates appear as attached to the item they're refunding, I reduce the bottom margin
                     // if there are rebates attached to the item (otherwise spacing is too big).
-                    params.setMargins(0, spacingDp, 0, hasRebates ? 0 : spacingDp);
+                    params.setMargins(0, spacingPx, 0, hasRebates ? 0 : spacingPx);
                     itemView.setLayoutParams(params);
 
                     // Only upsells listed in ListingUpsell.Codes can be removed from the cart.
@@ -173,7 +173,7 @@ public class PostAdTransactionFragment extends AdvertiseProcessFragment {
                             // Only the last rebate of an item gets the bottom spacing, closing the
                             // group. indexOf returns the first equal rebate, so a duplicate rebate
                             // earlier in the list would make the last one lose its spacing.
-                            int rebateSpacingDp = item.getRebates().indexOf(rebate) == item.getRebates().size() - 1 ? spacingDp : 0;
+                            int rebateSpacingPx = item.getRebates().indexOf(rebate) == item.getRebates().size() - 1 ? spacingPx : 0;
 
                             LinearLayout.LayoutParams rebateParams = new LinearLayout.LayoutParams(
                                     LinearLayout.LayoutParams.MATCH_PARENT,
@@ -181,7 +181,7 @@ public class PostAdTransactionFragment extends AdvertiseProcessFragment {
                             );
 
                             // Rebates are indented a bit for clarity.
-                            rebateParams.setMargins(rebateIndent, 0, 0, rebateSpacingDp);
+                            rebateParams.setMargins(rebateIndent, 0, 0, rebateSpacingPx);
                             rebateView.setLayoutParams(rebateParams);
 
                             itemsLayout.addView(rebateView);
@@ -201,7 +201,7 @@ public class PostAdTransactionFragment extends AdvertiseProcessFragment {
                             LinearLayout.LayoutParams.MATCH_PARENT,
                             LinearLayout.LayoutParams.WRAP_CONTENT
                     );
-                    params.setMargins(0, spacingDp, 0, spacingDp);
+                    params.setMargins(0, spacingPx, 0, spacingPx);
                     itemView.setLayoutParams(params);
 
                     itemsLayout.addView(itemView);
@@ -224,7 +224,7 @@ public class PostAdTransactionFragment extends AdvertiseProcessFragment {
 
             // Fades the content in and the progress bar out; runs on every render, including after
             // a repost.
-            setContentVisible(false);
+            setLoading(false);
         }
     }
 
@@ -408,7 +408,7 @@ public class PostAdTransactionFragment extends AdvertiseProcessFragment {
 
     // endregion
 
-    private void setContentVisible(boolean loading) {
+    private void setLoading(boolean loading) {
 
         if (loading) {
             scrollView.setVisibility(View.GONE);
