@@ -24,19 +24,19 @@ public interface AdPostingApi {
      */
     void simplifyProcessUploadPhoto(Context context, Picture picture, ApiCallback<MobileApiListingImageUploadResult> callback);
     /**
-     * excludedTypeCodes leaves those credit types out of the results.
+     * Each classification is sent as its own classification parameter.
      */
-    void getAllPackages(Context context, String listingType, String categoryCode, String subcategoryCode, ArrayList<String> excludedTypeCodes, DefaultCallback<ApplicableCreditTypesResponse> callback);
+    void getAllPackages(Context context, String adId, String categoryId, String advertiserType, ArrayList<String> classifications, DefaultCallback<ApplicableCreditTypesResponse> callback);
     /**
      * Also uses ApiCallback, for the same reason as photo upload.
      */
     void postAnAd(Context context, long listingId, ListingCreateRequest request, ApiCallback<ListingCreateUpdateResponse> callback);
-    void getAdSpecificFields(Context context, String creditTypeId, String categoryCode, String subcategoryCode, String currrency, DefaultCallback<GetAdSpecificFieldsResponse> callback);
+    void getAdSpecificFields(Context context, String adId, String packageId, String creditTypeId, String categoryId, DefaultCallback<GetAdSpecificFieldsResponse> callback);
     void postUpsell(Context context, long listingId, PromoteRequest promoteRequest, DefaultCallback<ListingCreateUpdateResponse> callback);
     /**
-     * The contact and image flags describe the listing. feedId may be null.
+     * The url and image flags describe the listing. listingPackageProductId may be null.
      */
-    void getUpsells(Context context, String categoryCode, String subcategoryCode, String creditTypeCode, boolean hasContactPhone, boolean hasContactEmail, boolean hasImages, ArrayList<String> excludedTypeCodes, String micrositeType, Long feedId, DefaultCallback<UpsellResponse> callback);
+    void getUpsells(Context context, String adId, String categoryId, String advertiserType, boolean hasUrl, boolean staticTitles, boolean hasImages, ArrayList<String> classifications, String zipCode, Long listingPackageProductId, DefaultCallback<UpsellResponse> callback);
     /**
      * cc is passed as a String. saveAsDefaultCreditCard stores it as the member's default.
      */

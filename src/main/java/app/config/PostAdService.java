@@ -68,14 +68,14 @@ public class PostAdService {
      * Request API to return list of MobileApiAdSpecificFields, which is encapsulated in the return response, if call is successful or error message if call failed.
      *
      * @param context Application context.
+     * @param adId String id of ad, or null for a new ad.
+     * @param packageId Id of the package.
+     * @param creditTypeId Id of the credit type.
      * @param categoryId Category Id of this ad.
-     * @param subcategoryId Sub-category Id of this ad.
-     * @param typeId Type Id of this ad.
-     * @param imageId A unique uuid image id.
      * @param callback Returns response if call is successful or error message if call failed.
      */
-    public void fetchAdSpecificFields(Context context, String categoryId, String subcategoryId, String typeId, String imageId, @NonNull DefaultCallback<GetAdSpecificFieldsResponse> callback) {
-        api.getAdSpecificFields(context, categoryId, subcategoryId, typeId, imageId, callback);
+    public void fetchAdSpecificFields(Context context, String adId, String packageId, String creditTypeId, String categoryId, @NonNull DefaultCallback<GetAdSpecificFieldsResponse> callback) {
+        api.getAdSpecificFields(context, adId, packageId, creditTypeId, categoryId, callback);
     }
 
     /**
@@ -83,12 +83,12 @@ public class PostAdService {
      *
      * @param context Application context.
      * @param adId String id of ad.
-     * @param accessTokenId The access token Id remembered by the respective application.
-     * @param accessTokenValue The access token value remembered by the respective application.
+     * @param categoryId Category Id of this ad.
+     * @param advertiserType Type of the advertiser.
      * @param callback Returns data if call is successful or error message if call failed.
      */
-    public void fetchAllPackages(Context context, String adId, String accessTokenId, String accessTokenValue, @Nullable ArrayList<String> categoryIds, @NonNull DefaultCallback<ApplicableCreditTypesResponse> callback) {
-        api.getAllPackages(context, adId, accessTokenId, accessTokenValue, categoryIds, callback);
+    public void fetchAllPackages(Context context, String adId, String categoryId, String advertiserType, @Nullable ArrayList<String> classifications, @NonNull DefaultCallback<ApplicableCreditTypesResponse> callback) {
+        api.getAllPackages(context, adId, categoryId, advertiserType, classifications, callback);
     }
 
     /**
@@ -96,17 +96,17 @@ public class PostAdService {
      *
      * @param context Application context.
      * @param adId String id of ad.
-     * @param accessTokenId The access token Id remembered by the respective application.
-     * @param accessTokenValue The access token value remembered by the respective application.
-     * @param returnAppliedUpsells Whether to include applied upsells already applied to the main ad product.
-     * @param returnUpsellsForUpsells Whether to include upsells that can be used for other upsells.
-     * @param imageId A unique uuid image id.
-     * @param idMainProduct The id of the main ad product for which to return related upsells.
+     * @param categoryId Category Id of this ad.
+     * @param advertiserType Type of the advertiser.
+     * @param hasUrl Whether the listing has an external url.
+     * @param hasImages Whether the listing has images.
+     * @param zipCode Zip code of the listing.
+     * @param listingPackageProductId The id of the listing's package product for which to return related upsells.
      * @param callback Returns response if call is successful or error message if call failed.
      */
-    public void fetchUpsells(Context context, String adId, String accessTokenId, String accessTokenValue, boolean returnAppliedUpsells, boolean returnUpsellsForUpsells, @Nullable ArrayList<String> categoryIds, String imageId, Long idMainProduct, @NonNull DefaultCallback<UpsellResponse> callback) {
-        // Non-applied upsells are always requested
-        api.getUpsells(context, adId, accessTokenId, accessTokenValue, returnAppliedUpsells, true, returnUpsellsForUpsells, categoryIds, imageId, idMainProduct, callback);
+    public void fetchUpsells(Context context, String adId, String categoryId, String advertiserType, boolean hasUrl, boolean hasImages, @Nullable ArrayList<String> classifications, String zipCode, Long listingPackageProductId, @NonNull DefaultCallback<UpsellResponse> callback) {
+        // Static titles are always requested
+        api.getUpsells(context, adId, categoryId, advertiserType, hasUrl, true, hasImages, classifications, zipCode, listingPackageProductId, callback);
     }
 
     /**
