@@ -15,6 +15,8 @@ import app.fragments2.ActivityNavigator;
 import app.tempuser.TempUserChecker;
 import app.util.AppConfig;
 
+import java.net.HttpURLConnection;
+
 /**
  * ApiCallback that only reacts to failures: a 403 response logs the member out and sends them to
  * the login screen.
@@ -46,7 +48,7 @@ public class SessionExpiredCallback<T> implements ApiCallback<T> {
         if(error != null) {
             NetworkResponse networkResponse = error.networkResponse;
             // HTTP 403: the session is no longer valid, send the user back to login
-            if(networkResponse != null && networkResponse.statusCode == 403) {
+            if(networkResponse != null && networkResponse.statusCode == HttpURLConnection.HTTP_FORBIDDEN) {
                 LoginManager.getInstance().logOut();
                 // The temp user stop, bookmark refetch and new session only run when a stored
                 // member was actually removed.
