@@ -60,11 +60,11 @@ public class MyAccountFragment extends BaseTabLayoutFragment {
         return frag;
     }
 
-    private void openDefaultScreen() {
+    private void openAbout() {
         if (getActivity() == null) return;
 
-        final Fragment slFragment = AboutFragment.Companion.newInstance();
-        final Intent intent = DefaultActivity.newIntent(getContext(), slFragment);
+        final Fragment aboutFragment = AboutFragment.Companion.newInstance();
+        final Intent intent = DefaultActivity.newIntent(getContext(), aboutFragment);
         ActivityNavigator.startActivity(getActivity(), intent);
     }
 
@@ -157,7 +157,7 @@ public class MyAccountFragment extends BaseTabLayoutFragment {
     }
 
     private void onAboutClicked(MenuItem menuItem) {
-        openDefaultScreen();
+        openAbout();
     }
 
     private void onSettingsClicked(MenuItem menuItem) { openSettings(); }
