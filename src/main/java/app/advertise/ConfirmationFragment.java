@@ -134,7 +134,7 @@ public class ConfirmationFragment extends AdvertiseTrackedFragment {
                         new ToolbarMenuBuilder.MenuItemSpec(
                                 getString(R.string.menu_item_share),
                                 item -> shareListing(item)
-                        ).setIconRes(2131231051)
+                        ).setIconRes(R.drawable.ic_confirmation)
                 );
 
         getToolbarController()

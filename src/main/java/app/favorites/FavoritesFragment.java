@@ -185,7 +185,7 @@ public class FavoritesFragment extends FavoritesBaseFragment<SearchResultItem> {
         if (getContext() == null) {
             return;
         }
-        reloadView.showOtherWithAction(2131230972,
+        reloadView.showOtherWithAction(R.drawable.ic_empty_favorites,
                 getString(R.string.favorites_empty_list_title),
                 getString(R.string.favorites_empty_list_description),
                 getString(R.string.empty_list_discover),

@@ -30,7 +30,7 @@ public class ListingIcons {
 	
 	public int getCheckIcon(boolean checked, boolean emphasis){
 		if (checked) {
-			return emphasis ? 2131230912 : 2131230913;
+			return emphasis ? R.drawable.ic_check_emphasis : R.drawable.ic_check_plain;
 		}
 		return 0;
 	}
@@ -41,9 +41,9 @@ public class ListingIcons {
 		// Tags are matched case-insensitively; null becomes the empty string and falls through to
 		// 0.
 		switch (tag.toUpperCase()) {
-			case "LIQUIDATION" : return 2131231058;
-			case "PRICE_REDUCTION" : return 2131231059;
-			case "URGENT" : return 2131231060;
+			case "LIQUIDATION" : return R.drawable.ic_tag_liquidation;
+			case "PRICE_REDUCTION" : return R.drawable.ic_tag_price_reduction;
+			case "URGENT" : return R.drawable.ic_tag_urgent;
 		}
 		
 		return 0;
@@ -54,24 +54,24 @@ public class ListingIcons {
 		
 		// Category keys are matched exactly, case-sensitive, unlike tags.
 		switch(category) {
-			case "ALL" : return 2131230918; 
-			case "ANIMAUX" : return 2131230979; 
-			case "COMMUNAUTAIRE" : return 2131230980; 
-			case "ELECTRONIQUE" : return 2131230981; 
-			case "EMPLOIS_CARRIERES_ET_PROFESSIONS" : return 2131230982; 
-			case "EMPLOIS_PARTICULIER_A_PARTICULIER" : return 2131230983; 
-			case "FAMILLE" : return 2131230995; 
-			case "IMMOBILIER_ACHAT_VENTE" : return 2131230984; 
-			case "IMMOBILIER_LOCATION" : return 2131230985; 
-			case "INFORMATIQUE" : return 2131230992; 
-			case "SERVICES" : return 2131230990; 
-			case "SPORTS_LOISIRS" : return 2131230991; 
-			case "VACANCES_VOYAGES" : return 2131230993; 
-			case "VEHICULES" : return 2131230994;
-			case "AMEUBLEMENT" : return 2131230978;
-			case "MUSIC" : return 2131230986;
-			case "OUTILS_MATERIAUX" : return 2131230987;
-			case "PNEUS_PIECES_EQUIPEMENTS" : return 2131230989;
+			case "ALL" : return R.drawable.ic_category_all; 
+			case "ANIMAUX" : return R.drawable.ic_category_animaux; 
+			case "COMMUNAUTAIRE" : return R.drawable.ic_category_communautaire; 
+			case "ELECTRONIQUE" : return R.drawable.ic_category_electronique; 
+			case "EMPLOIS_CARRIERES_ET_PROFESSIONS" : return R.drawable.ic_category_emplois_carrieres; 
+			case "EMPLOIS_PARTICULIER_A_PARTICULIER" : return R.drawable.ic_category_emplois_particulier; 
+			case "FAMILLE" : return R.drawable.ic_category_famille; 
+			case "IMMOBILIER_ACHAT_VENTE" : return R.drawable.ic_category_immobilier_achat_vente; 
+			case "IMMOBILIER_LOCATION" : return R.drawable.ic_category_immobilier_location; 
+			case "INFORMATIQUE" : return R.drawable.ic_category_informatique; 
+			case "SERVICES" : return R.drawable.ic_category_services; 
+			case "SPORTS_LOISIRS" : return R.drawable.ic_category_sports_loisirs; 
+			case "VACANCES_VOYAGES" : return R.drawable.ic_category_vacances_voyages; 
+			case "VEHICULES" : return R.drawable.ic_category_vehicules;
+			case "AMEUBLEMENT" : return R.drawable.ic_category_ameublement;
+			case "MUSIC" : return R.drawable.ic_category_music;
+			case "OUTILS_MATERIAUX" : return R.drawable.ic_category_outils_materiaux;
+			case "PNEUS_PIECES_EQUIPEMENTS" : return R.drawable.ic_category_pneus_pieces;
 		}
 		
 		return 0;
@@ -92,13 +92,13 @@ public class ListingIcons {
 		// icon; with it, invisible is checked before expired or pending, and unavailable comes
 		// last.
 		if(!forcePublish && (status.isUnavailable() || status.isExpired() || status.isInvisible() || status.isPending())){
-			return 2131231182;
+			return R.drawable.ic_status_pending;
 		} else if (status.isInvisible()){
-			return 2131231183;
+			return R.drawable.ic_status_invisible;
 		} else if (status.isExpired() || status.isPending()) {
-			return 2131231182;
+			return R.drawable.ic_status_pending;
 		} else if (status.isUnavailable()){
-			return 2131231184;
+			return R.drawable.ic_status_unavailable;
 		}
 		return 0;
 	}
@@ -119,11 +119,11 @@ public class ListingIcons {
 		
 		switch (promotionType) {
 			case "URGENT" :
-				return 2131231204;
+				return R.drawable.ic_promotion_urgent;
 			case "LIQUIDATION" :
-				return 2131231202;
+				return R.drawable.ic_promotion_liquidation;
 			case "PRICE_REDUCTION" :
-				return 2131231203;
+				return R.drawable.ic_promotion_price_reduction;
 			default:
 				return 0;
 		}
@@ -133,23 +133,23 @@ public class ListingIcons {
 		// Case-sensitive and throws on null; the three promotion types share one feature icon.
 		switch (feature) {
 			case "GALLERY" :
-				return 2131231198;
+				return R.drawable.ic_feature_gallery;
 			case "FEATURED" :
-				return 2131231197;
+				return R.drawable.ic_feature_featured;
 			case "PRIORITY_PLACEMENT" :
-				return 2131231199;
+				return R.drawable.ic_feature_priority_placement;
 			case "RECURRING_PRIORITY_PLACEMENT" :
-				return 2131231200;
+				return R.drawable.ic_feature_recurring_priority_placement;
 			case "PRICE_REDUCTION" :
 			case "LIQUIDATION" :
 			case "URGENT" :
-				return 2131231201;
+				return R.drawable.ic_feature_promotion;
 			case "EXTERNAL_URL" :
-				return 2131231196;
+				return R.drawable.ic_feature_external_url;
 			case "ACTUALISATION" :
-				return 2131231194;
+				return R.drawable.ic_feature_actualisation;
 			case "RECURRING_ACTUALISATION" :
-				return 2131231195;
+				return R.drawable.ic_feature_recurring_actualisation;
 			default:
 				return 0;
 		}
