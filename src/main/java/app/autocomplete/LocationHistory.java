@@ -73,8 +73,8 @@ public class LocationHistory {
             {
                 this.locations.subList(MAX_RECENT_ITEMS, this.locations.size()).clear();
             }
-            String object = gson.toJson(this.locations);
-            outputStreamWriter.write(object);
+            String json = gson.toJson(this.locations);
+            outputStreamWriter.write(json);
             outputStreamWriter.flush();
 
             outputStreamWriter.close();
@@ -174,13 +174,13 @@ public class LocationHistory {
     {
         // The loop indexes this.locations by positions in this copy. That is valid only while both
         // hold the same order and size, so nothing may be removed until the loop ends.
-        List<LocationServiceModel> while_list = this.getLocations(context);
+        List<LocationServiceModel> storedLocations = this.getLocations(context);
         List<LocationServiceModel> delete_list = new ArrayList<>();
         LocationServiceModel loc;
 
-        for (int i=0; i<while_list.size(); i++)
+        for (int i=0; i<storedLocations.size(); i++)
         {
-            loc = while_list.get(i);
+            loc = storedLocations.get(i);
 
             if (loc.hasCoordinates()) {
                 LocationServiceModel newLoc = LocationServiceModel.copyWithCoordinates(loc);
