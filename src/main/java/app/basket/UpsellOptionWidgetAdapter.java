@@ -31,7 +31,7 @@ public class UpsellOptionWidgetAdapter extends BaseRecyclerAdapter<UpsellOptionW
      * This field stays null until the adapter is attached to a RecyclerView; snapToPosition checks
      * for that, but updateCenterPadding does not.
      */
-    private DotIndicatorDecoration snapHelper;
+    private DotIndicatorDecoration dotIndicator;
     private final ListenerList<Callback<Float>> scrollSubject;
     private UpsellResponseParser responseParser;
 
@@ -86,8 +86,8 @@ public class UpsellOptionWidgetAdapter extends BaseRecyclerAdapter<UpsellOptionW
     }
 
     public void snapToPosition(int currentItem) {
-        if (snapHelper != null) {
-            snapHelper.setForcedPosition(currentItem);
+        if (dotIndicator != null) {
+            dotIndicator.setForcedPosition(currentItem);
         }
     }
 
@@ -99,7 +99,7 @@ public class UpsellOptionWidgetAdapter extends BaseRecyclerAdapter<UpsellOptionW
         // Centers an item that is scaled up by 1.1 vertically; for a 1000px view with 400px items
         // that gives (1000 - 440) / 2 = 280.
         int paddingVertical = (getRecyclerView().getHeight() - (int) (itemHeight * 1.1f)) / 2;
-        snapHelper.setVerticalOffset(paddingVertical);
+        dotIndicator.setVerticalOffset(paddingVertical);
     }
 
     /**
@@ -122,7 +122,7 @@ public class UpsellOptionWidgetAdapter extends BaseRecyclerAdapter<UpsellOptionW
         // Something is attached to the RecyclerView before the dot indicator decoration.
         new PagerSnapHelper().attachToRecyclerView(recyclerView);
 
-        (this.snapHelper = new DotIndicatorDecoration())
+        (this.dotIndicator = new DotIndicatorDecoration())
                 .setAnimate(false)
                 .setActiveColor(ColorCompat.getColor(getContext2(), R.color.blue_default))
                 .setInactiveColor(ColorCompat.getColor(getContext2(), R.color.gray_medium))

@@ -21,9 +21,8 @@ public class UploadCache {
         ServiceCache.getInstance().remove(FileHelper.UPLOADS_FILE_PATH);
     }
 
-    public void cacheUpload(String imagePath, String description) {
-        // The description string is used directly as the destination file path.
-        File cachedOutputPath = new File(description);
+    public void cacheUpload(String imagePath, String destinationPath) {
+        File cachedOutputPath = new File(destinationPath);
         FileHelper.getInstance().downloadUri(imagePath, cachedOutputPath);
     }
 
