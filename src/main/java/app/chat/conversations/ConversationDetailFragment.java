@@ -60,6 +60,7 @@ import com.belnono.features.listing_detail.ListingDetailConversationActivity;
 import com.belnono.features.listing_detail.fragments.ListingDetailFragment;
 import com.belnono.features.listing_detail.fullscreen_image_viewer.FullScreenImageActivity;
 import com.belnono.features.shared.services.logging.main_tracker.Screens;
+import com.belnono.features.shared.services.notifications.models.NotificationProperties;
 import com.belnono.features.shared.ui.components.other.toolbar.ToolbarMenuBuilder;
 import com.belnono.features.shared.ui.components.other.toolbar.ToolbarTitleStyler;
 import com.belnono.features.shared.ui.fragments.other.ReportFragment;
@@ -306,14 +307,14 @@ public class ConversationDetailFragment extends BaseFragment implements HideConv
                 StatusBarNotification[] activeNotifications = manager.getActiveNotifications();
                 boolean hasOtherNotifications = false;
                 for (StatusBarNotification notification : activeNotifications) {
-                    if (NotificationChannels.isSameGroupOtherNotification(notification, "CHAT_GROUP_KEY", 1002)) {
+                    if (NotificationChannels.isSameGroupOtherNotification(notification, NotificationProperties.CHAT_GROUP_KEY, NotificationProperties.CHAT_ID)) {
                         hasOtherNotifications = true;
                         break;
                     }
                 }
 
                 if (!hasOtherNotifications) {
-                    manager.cancel(1002);
+                    manager.cancel(NotificationProperties.CHAT_ID);
                 }
             }
         }
@@ -546,9 +547,9 @@ public class ConversationDetailFragment extends BaseFragment implements HideConv
      * present and 4 picked, 2 are added and a warning is shown. Only the newly added ones are
      * uploaded.
      */
-    private void addPicturesFromPaths(ArrayList<String> path) {
+    private void addPicturesFromPaths(ArrayList<String> paths) {
         List<ConversationMessageAttachmentSummary> summaryList = new ArrayList<>();
-        for (String paths : path) {
+        for (String path : paths) {
             if (attachmentAdapter.getItemCount() + summaryList.size() >=
                     conversationSummary.getMgmtMetadata().getMessageMaxAttachmentCount()) {
                 ToastManager.getInstance().postWarning(
@@ -558,7 +559,7 @@ public class ConversationDetailFragment extends BaseFragment implements HideConv
 
             UUID id = UUID.randomUUID();
             ConversationMessageAttachmentSummary summary =
-                    new ConversationMessageAttachmentSummary(UriUtils.parseUri(paths));
+                    new ConversationMessageAttachmentSummary(UriUtils.parseUri(path));
             summary.setExternalAttachmentId(id.toString());
             summaryList.add(summary);
         }
@@ -1056,14 +1057,14 @@ public class ConversationDetailFragment extends BaseFragment implements HideConv
      * On success, the reporting notice is appended to the list. The toast appears only while the
      * fragment is attached.
      */
-    @Override public void onResult(String reason, String commentaire) {
+    @Override public void onResult(String reason, String comment) {
         MessagingApi.getInstance()
                 .reportInterlocutor(getContext(),
                         conversationSummary.getConversationId(),
                         conversationSummary.getInterlocutorRole().name(),
                         getLastMessageId(),
                         reason,
-                        commentaire,
+                        comment,
                         new DefaultCallback<ConversationInterlocutorReportingResultFacade>() {
                             @Override
                             public void success(ConversationInterlocutorReportingResultFacade conversationInterlocutorReportingResultFacade) {
