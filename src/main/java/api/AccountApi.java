@@ -8,7 +8,7 @@ import com.belnono.data.objects.Member;
  * Authentication calls; none of them take a Context.
  */
 public interface AccountApi {
-    void login(Member member, String password, DefaultCallback<LoginResponse> callback);
+    void login(Member member, String loginQueryParameters, DefaultCallback<LoginResponse> callback);
     void forgotPassword(String email, DefaultCallback<String> callback);
     void getSession(String sessionId, DefaultCallback<LoginResponse> callback);
     /**
@@ -16,13 +16,13 @@ public interface AccountApi {
      */
     void logout(String sessionId);
     void setOptInPromos(String sessionId, DefaultCallback<String> callback);
-    void register(String sessionId, DefaultCallback<String> callback);
+    void register(String registerQueryParameters, DefaultCallback<String> callback);
     /**
-     * The token comes from Facebook login and is exchanged for a session.
+     * The query text carries the Facebook login token, which is exchanged for a session.
      */
-    void loginWithFacebook(String token, DefaultCallback<LoginResponse> callback);
+    void loginWithFacebook(String oauthQueryParameters, DefaultCallback<LoginResponse> callback);
     /**
-     * The token comes from Google sign-in and is exchanged for a session.
+     * The query text carries the Google sign-in token, which is exchanged for a session.
      */
-    void loginWithGoogle(String token, DefaultCallback<LoginResponse> callback);
+    void loginWithGoogle(String oauthQueryParameters, DefaultCallback<LoginResponse> callback);
 }
