@@ -25,43 +25,43 @@ import com.belnono.data.responses.InterlocutorBlockFacadeResponse;
 import java.util.ArrayList;
 
 /**
- * Messaging calls. The methods that take an access or OAuth token need the member's token passed
- * in by the caller.
+ * Messaging calls. The methods that take an interlocutor role need the member's role in the
+ * conversation passed in by the caller.
  */
 public interface ConversationApi {
 
     /**
-     * Paged by continuation token; pass the token from the previous response to get the next page.
+     * Read from the event cursor; pass the cursor from the previous response to get the next events.
      */
-    void getEvents(Context context, String oauthToken, String continuationToken, DefaultCallback<MessagingEventsResponse> callback);
-    void getChatConversations(Context context, String oauthToken, String continuationToken, DefaultCallback<ConversationSummaryResponse> callback);
+    void getEvents(Context context, String eventsQueueAccessToken, String eventCursor, DefaultCallback<MessagingEventsResponse> callback);
+    void getChatConversations(Context context, String cursor, String interlocutorRoles, DefaultCallback<ConversationSummaryResponse> callback);
     void getChatConversationDetail(Context context, long conversationId, DefaultCallback<ConversationDetailSummary> callback);
     /**
      * Same conversation detail as above, returned together with a queue accessor.
      */
     void getChatConversationDetailAndQueue(Context context, long conversationId, DefaultCallback<ConversationDetailSummaryAndQueueAccessor> callback);
     void getChatConversationSummary(Context context, long conversationId, DefaultCallback<ConversationSummary> callback);
-    void getSummaries(Context context, String fullMessageList, DefaultCallback<ConversationSummary[]> callback);
-    void getMessageSummaries(Context context, String threadId, DefaultCallback<ConversationMessageSummary[]> callback);
+    void getSummaries(Context context, String queryString, DefaultCallback<ConversationSummary[]> callback);
+    void getMessageSummaries(Context context, String queryString, DefaultCallback<ConversationMessageSummary[]> callback);
 
-    void hideConversation(Context context, long conversationId, String accessToken, DefaultCallback<ConversationHideSummary> callback);
-    void blockInterlocutor(Context context, long conversationId, String accessToken, DefaultCallback<InterlocutorBlockFacadeResponse> callback);
+    void hideConversation(Context context, long conversationId, String interlocutorRole, DefaultCallback<ConversationHideSummary> callback);
+    void blockInterlocutor(Context context, long conversationId, String interlocutorRole, DefaultCallback<InterlocutorBlockFacadeResponse> callback);
     /**
      * Marks the conversation read up to the given message id.
      */
-    void markAsRead(Context context, long conversationId, String accessToken, long messageId, DefaultCallback<ConversationMessageReadSummary> callback);
+    void markAsRead(Context context, long conversationId, String interlocutorRole, long lastViewedMessageId, DefaultCallback<ConversationMessageReadSummary> callback);
 
     void getUnreadMessageCounts(Context context, DefaultCallback<UnreadConversationMessageCountSummary> callback);
 
     /**
-     * itemId may be null. The confirmation id is passed through unchanged with the message.
+     * predefinedMessageId may be null. The external message id is passed through unchanged with the message.
      */
-    void sendMessage(Context context, long conversationId, String accessToken, String message, Long itemId, ArrayList<Long> attachmentIds, String confirmationId, DefaultCallback<ExternalConversationMessageSummary> callback);
+    void sendMessage(Context context, long conversationId, String senderRole, String messageContent, Long predefinedMessageId, ArrayList<Long> attachmentIds, String externalMessageId, DefaultCallback<ExternalConversationMessageSummary> callback);
 
     /**
-     * sourceContext may be null. The callback receives a String rather than a typed summary.
+     * predefinedMessageId may be null. The callback receives a String rather than a typed summary.
      */
-    void createConversation(Context context, long itemId, long donatorId, String message, Long sourceContext, String oauthToken, String source, boolean sendNotification, DefaultCallback<String> callback);
+    void createConversation(Context context, long adId, long recipientContactId, String messageContent, Long predefinedMessageId, String senderName, String senderEmail, boolean sendCopyToSender, DefaultCallback<String> callback);
 
     void getUnreadMessageGlobalCount(Context context, DefaultCallback<UnreadConversationMessageCountSummary> callback);
 
@@ -69,7 +69,7 @@ public interface ConversationApi {
      * Still uses the deprecated ApiCallback, so callers can handle no connection as a separate
      * case.
      */
-    void uploadAttachment(Context context, String accessToken, Uri uri, String source, ApiCallback<ConversationMessageAttachmentSummary> callback);
+    void uploadAttachment(Context context, String conversationId, Uri attachmentUri, String externalAttachmentId, ApiCallback<ConversationMessageAttachmentSummary> callback);
 
     void getInterlocutorAlias(Context context, DefaultCallback<InterlocutorSummary> callback);
  
@@ -78,9 +78,9 @@ public interface ConversationApi {
      */
     void getPredefinedMessages(InterlocutorRole interlocutorRole, boolean includeDetails, DefaultCallback<PredefinedMessageOptions[]> callback);
 
-    void getInterlocutorReportingPreparationInfo(Context context, long conversationId, String accessToken, long adId, DefaultCallback<ConversationInterlocutorReportingPreparationResult> callback);
+    void getInterlocutorReportingPreparationInfo(Context context, long conversationId, String interlocutorRole, long lastViewedMessageId, DefaultCallback<ConversationInterlocutorReportingPreparationResult> callback);
     /**
      * Use the preparation info call above before this one to get the reporting details.
      */
-    void reportInterlocutor(Context context, long conversationId, String accessToken, long idAd, String reportedUserCode, String message, DefaultCallback<ConversationInterlocutorReportingResultFacade> callback);
+    void reportInterlocutor(Context context, long conversationId, String interlocutorRole, long lastViewedMessageId, String reportingCauseCode, String reporterExplanation, DefaultCallback<ConversationInterlocutorReportingResultFacade> callback);
 }

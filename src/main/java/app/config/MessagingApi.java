@@ -58,21 +58,21 @@ public class MessagingApi {
     }
 
     /**
-     * The security token is passed through untouched; this class never checks or stores it.
+     * The interlocutor role is passed through untouched; this class never checks or stores it.
      */
-    public void blockInterlocutor(final Context context, final long interlocutorId, final String securityToken, final DefaultCallback<InterlocutorBlockFacadeResponse> callback) {
-        api.blockInterlocutor(context, interlocutorId, securityToken, callback);
+    public void blockInterlocutor(final Context context, final long conversationId, final String interlocutorRole, final DefaultCallback<InterlocutorBlockFacadeResponse> callback) {
+        api.blockInterlocutor(context, conversationId, interlocutorRole, callback);
     }
 
     /**
-     * messageId is a boxed Long while the other ids are primitives; all arguments reach ChatApi
+     * predefinedMessageId is a boxed Long while the other ids are primitives; all arguments reach ChatApi
      * exactly as given.
      */
-    public void createConversation(final Context context, final long conversationId, final long adId,
-                                   final String conversationToken, Long messageId,
-                                   final String reservationToken, final String initialMessageText, final boolean includeInitialMessage,
+    public void createConversation(final Context context, final long adId, final long recipientContactId,
+                                   final String messageContent, Long predefinedMessageId,
+                                   final String senderName, final String senderEmail, final boolean sendCopyToSender,
                                    final DefaultCallback<String> callback) {
-        api.createConversation(context, conversationId, adId, conversationToken, messageId, reservationToken, initialMessageText, includeInitialMessage, callback);
+        api.createConversation(context, adId, recipientContactId, messageContent, predefinedMessageId, senderName, senderEmail, sendCopyToSender, callback);
     }
 
     /**
@@ -96,19 +96,19 @@ public class MessagingApi {
 
 
     /**
-     * Both queue strings are forwarded as given; this class does not parse or default them.
+     * The cursor and the roles are forwarded as given; this class does not parse or default them.
      */
-    public void getConversations(final Context context, final String queueSort, final String queueOffset,
+    public void getConversations(final Context context, final String cursor, final String interlocutorRoles,
                                  final DefaultCallback<ConversationSummaryResponse> callback) {
-        api.getChatConversations(context, queueSort, queueOffset, callback);
+        api.getChatConversations(context, cursor, interlocutorRoles, callback);
     }
 
     /**
-     * The timestamp and version arrive as strings and are forwarded without parsing.
+     * The queue access token and event cursor arrive as strings and are forwarded without parsing.
      */
-    public void getEvents(final Context context, final String lastkvEventTimestamp, final String version,
+    public void getEvents(final Context context, final String eventsQueueAccessToken, final String eventCursor,
                           final DefaultCallback<MessagingEventsResponse> callback) {
-        api.getEvents(context, lastkvEventTimestamp, version, callback);
+        api.getEvents(context, eventsQueueAccessToken, eventCursor, callback);
     }
 
     public void getInterlocutorAlias(final Context context, final DefaultCallback<InterlocutorSummary> callback) {
@@ -116,22 +116,22 @@ public class MessagingApi {
     }
 
     /**
-     * Needs the interlocutor token and the conversation id; reportInterlocutor below takes the
+     * Needs the conversation id, the interlocutor role and the last viewed message id; reportInterlocutor below takes the
      * same three plus a reason.
      */
-    public void getInterlocutorReportingPreparationInfo(final Context context, final long interlocutorId,
-                                                        final String interlocutorSecurityToken, final long conversationId,
+    public void getInterlocutorReportingPreparationInfo(final Context context, final long conversationId,
+                                                        final String interlocutorRole, final long lastViewedMessageId,
                                                         final DefaultCallback<ConversationInterlocutorReportingPreparationResult> callback) {
-        api.getInterlocutorReportingPreparationInfo(context, interlocutorId, interlocutorSecurityToken, conversationId, callback);
+        api.getInterlocutorReportingPreparationInfo(context, conversationId, interlocutorRole, lastViewedMessageId, callback);
     }
 
-    public void getMessageSummaries(final Context context, ArrayList<Long> conversationIds,
+    public void getMessageSummaries(final Context context, ArrayList<Long> messageIds,
                                     final DefaultCallback<ConversationMessageSummary[]> callback) {
         // Each id adds one fragment beginning with '&', e.g. ids [5, 9] give
         // &message_ids=5&message_ids=9; an empty list gives an empty string, a null list throws
         // NullPointerException in the loop, and a null element appends the text null.
         StringBuilder arrayBuilder = new StringBuilder();
-        for (Long id : conversationIds) {
+        for (Long id : messageIds) {
             arrayBuilder.append("&message_ids=").append(id);
         }
         api.getMessageSummaries(context, arrayBuilder.toString(), callback);
@@ -170,46 +170,46 @@ public class MessagingApi {
     }
 
     /**
-     * Hiding needs the conversation's security token, forwarded as given.
+     * Hiding needs the interlocutor role, forwarded as given.
      */
-    public void hideConversation(final Context context, final long conversationId, final String securityToken,
+    public void hideConversation(final Context context, final long conversationId, final String interlocutorRole,
                                  final DefaultCallback<ConversationHideSummary> callback) {
-        api.hideConversation(context, conversationId, securityToken, callback);
+        api.hideConversation(context, conversationId, interlocutorRole, callback);
     }
 
     /**
-     * messageId is primitive here, so a message id must always be supplied.
+     * lastViewedMessageId is primitive here, so a message id must always be supplied.
      */
-    public void markAsRead(final Context context, final long conversationId, final String securityToken, final long messageId,
+    public void markAsRead(final Context context, final long conversationId, final String interlocutorRole, final long lastViewedMessageId,
                            final DefaultCallback<ConversationMessageReadSummary> callback) {
-        api.markAsRead(context, conversationId, securityToken, messageId, callback);
+        api.markAsRead(context, conversationId, interlocutorRole, lastViewedMessageId, callback);
     }
 
     /**
      * reason and optionalComment are forwarded without any checks.
      */
-    public void reportInterlocutor(final Context context, final long interlocutorId, final String interlocutorSecurityToken,
-                                   final long conversationId, final String reason, final String optionalComment,
+    public void reportInterlocutor(final Context context, final long conversationId, final String interlocutorRole,
+                                   final long lastViewedMessageId, final String reason, final String optionalComment,
                                    final DefaultCallback<ConversationInterlocutorReportingResultFacade> callback) {
-        api.reportInterlocutor(context, interlocutorId, interlocutorSecurityToken, conversationId, reason, optionalComment, callback);
+        api.reportInterlocutor(context, conversationId, interlocutorRole, lastViewedMessageId, reason, optionalComment, callback);
     }
 
     /**
-     * Both a single attachmentId and an attachmentIds list are forwarded, along with
-     * clientMessageId; none is combined or checked here.
+     * Both a predefinedMessageId and an attachmentIds list are forwarded, along with
+     * externalMessageId; none is combined or checked here.
      */
-    public void sendMessage(final Context context, final long conversationId, final String securityToken,
-                            final String text, final Long attachmentId, final ArrayList<Long> attachmentIds,
-                            final String clientMessageId, final DefaultCallback<ExternalConversationMessageSummary> callback) {
-        api.sendMessage(context, conversationId, securityToken, text, attachmentId, attachmentIds, clientMessageId, callback);
+    public void sendMessage(final Context context, final long conversationId, final String senderRole,
+                            final String text, final Long predefinedMessageId, final ArrayList<Long> attachmentIds,
+                            final String externalMessageId, final DefaultCallback<ExternalConversationMessageSummary> callback) {
+        api.sendMessage(context, conversationId, senderRole, text, predefinedMessageId, attachmentIds, externalMessageId, callback);
     }
 
     /**
      * Uses ApiCallback rather than DefaultCallback, unlike every other method here.
      */
-    public void uploadAttachment(final Context context, final String mimeType, final Uri attachment, final String consentToken,
+    public void uploadAttachment(final Context context, final String conversationId, final Uri attachmentUri, final String externalAttachmentId,
                                  final ApiCallback<ConversationMessageAttachmentSummary> callback) {
-        api.uploadAttachment(context, mimeType, attachment, consentToken, callback);
+        api.uploadAttachment(context, conversationId, attachmentUri, externalAttachmentId, callback);
     }
 
 }
