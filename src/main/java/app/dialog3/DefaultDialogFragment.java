@@ -142,8 +142,8 @@ public class DefaultDialogFragment extends BaseDialogFragment implements Refresh
 	 * A result is forwarded only when request code, result code and data are all set; popBackStack
 	 * passes zeros, so nothing is forwarded.
 	 */
-	public void finishWithResult(int requesCode, int resultCode, Intent data) {
-		boolean isResultForSubFragment = (requesCode != 0 && resultCode != 0 && data != null);
+	public void finishWithResult(int requestCode, int resultCode, Intent data) {
+		boolean isResultForSubFragment = (requestCode != 0 && resultCode != 0 && data != null);
 		if (isResultForSubFragment) {
 			//Forward the result to the current fragment once the back stack has changed.
 			FragmentManager.OnBackStackChangedListener listener = new FragmentManager.OnBackStackChangedListener() {
@@ -151,7 +151,7 @@ public class DefaultDialogFragment extends BaseDialogFragment implements Refresh
 				public void onBackStackChanged() {
 					Fragment currentFragment = getChildFragmentManager().findFragmentById(R.id.default_dialog_frame_layout);
 					if (currentFragment != null) {
-						currentFragment.onActivityResult(requesCode, resultCode, data);
+						currentFragment.onActivityResult(requestCode, resultCode, data);
 					}
 					getChildFragmentManager().removeOnBackStackChangedListener(this);
 				}
