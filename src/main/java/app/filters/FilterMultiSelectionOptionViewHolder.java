@@ -67,16 +67,16 @@ public class FilterMultiSelectionOptionViewHolder extends BaseViewHolder<Adapter
     }
 
 
-    public void bindModel(FilterMultiSelectionModel model, FilterItem object) {
+    public void bindModel(FilterMultiSelectionModel model, FilterItem item) {
 
-        labelView.setText(object.getLabel());
-        updateCheckState(model, object);
+        labelView.setText(item.getLabel());
+        updateCheckState(model, item);
     }
 
-    public void setClickListener(FilterMultiSelectionModel model, FilterItem object, int position, Callback<FilterSelectionEvent> callback) {
+    public void setClickListener(FilterMultiSelectionModel model, FilterItem item, int position, Callback<FilterSelectionEvent> callback) {
 
         // Each call replaces the container's listener, so a recycled holder acts for the last item
         // bound rather than stacking listeners.
-        container.setOnClickListener(v -> onOptionClicked(model, object, callback, v));
+        container.setOnClickListener(v -> onOptionClicked(model, item, callback, v));
     }
 }

@@ -77,15 +77,15 @@ public class FilterMultiSelectionTagViewHolder extends BaseViewHolder<AdapterIte
         model.getListingSearchCriterion().setLabel(criterion.getLabel());
     }
 
-    public void bindModel(FilterMultiSelectionModel model, FilterItem object) {
+    public void bindModel(FilterMultiSelectionModel model, FilterItem item) {
 
-        tagButton.getTextView().setText(object.getLabel());
-        updateTagStyle(model, object);
+        tagButton.getTextView().setText(item.getLabel());
+        updateTagStyle(model, item);
     }
 
-    public void setClickListener(FilterMultiSelectionModel model, FilterItem object, int position, Callback<FilterSelectionEvent> callback) {
+    public void setClickListener(FilterMultiSelectionModel model, FilterItem item, int position, Callback<FilterSelectionEvent> callback) {
 
         // Replaced on every call, so a recycled holder acts only for the last bound item.
-        tagButton.setOnClickListener(v -> onTagClicked(model, object, callback, v));
+        tagButton.setOnClickListener(v -> onTagClicked(model, item, callback, v));
     }
 }

@@ -50,6 +50,6 @@ public class FilterSwitchViewHolder extends FilterBaseViewHolder<FilterSwitchMod
     }
 
     public interface OnSwitchCheckedListener {
-        void onSwitchChecked(int position, boolean isChecked, FilterSwitchModel object);
+        void onSwitchChecked(int position, boolean isChecked, FilterSwitchModel model);
     }
 }

@@ -376,13 +376,13 @@ public class HomeFragment extends BaseBottomSheetFragment implements CategoryCar
     }
 
     @Override
-    public void updateHighlight(View view, TextView tutId, float dimmingValue) {
+    public void updateHighlight(View view, TextView messageView, float dimmingValue) {
         // Get dimensions
         int margin = getDimensionPixelSize(R.dimen.space_16);
         // The top offset is the target view's position on screen; the text is placed one margin
         // below the target's bottom edge.
         ToolbarMetrics toolbarMetrics = ViewUtils.getLocationOnScreen(view);
-        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) tutId.getLayoutParams();
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) messageView.getLayoutParams();
         // Position right below the target view
         params.setMargins(0, (int) toolbarMetrics.getY() + view.getHeight() + margin, 0, 0);
     }
