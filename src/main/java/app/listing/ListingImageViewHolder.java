@@ -81,7 +81,7 @@ public class ListingImageViewHolder extends BaseViewHolder<PictureItem>{
         }
     }
 
-    private int getSourceIndex() {
+    private int getRotationAngle() {
         // Only RotatedPicture models carry an angle; every other model is drawn unrotated.
         return getModel() instanceof RotatedPicture ? ((RotatedPicture) getModel()).getRotationAngle() : 0;
     }
@@ -134,7 +134,7 @@ public class ListingImageViewHolder extends BaseViewHolder<PictureItem>{
                 .with(getContext())
                 .load(url)
                 .placeholder(fullPlaceHolder)
-                .sizeMultiplier(getScale(zoomed)).transform(new RotateTransform(getSourceIndex()))
+                .sizeMultiplier(getScale(zoomed)).transform(new RotateTransform(getRotationAngle()))
                 .transition(getLoadOptions())
                 .addListener(new NullPoolListener(ignored -> recycleOnLoadImage(fullPlaceHolder, ignored)))
                 .into(imageView);
@@ -147,7 +147,7 @@ public class ListingImageViewHolder extends BaseViewHolder<PictureItem>{
                 .load(url)
                 .placeholder(blurredPlaceHolder)
                 .sizeMultiplier(0.1f)
-                .transform(new RotateTransform(getSourceIndex()), new BlurTransformation(25, 3), new CenterCrop())
+                .transform(new RotateTransform(getRotationAngle()), new BlurTransformation(25, 3), new CenterCrop())
                 .transition(getLoadOptions())
                 .addListener(new NullPoolListener(ignored -> recycleOnLoadBackground(blurredPlaceHolder, ignored)))
                 .into(backgroundView);
