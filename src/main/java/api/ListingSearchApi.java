@@ -45,5 +45,5 @@ public interface ListingSearchApi {
     /**
      * Autocomplete suggestions for listing search text.
      */
-    void searchListings(Context context, String query, String locale, DefaultCallback<AutoCompleteSuggestionResponse> callback);
+    void searchListings(Context context, String query, String categoryId, DefaultCallback<AutoCompleteSuggestionResponse> callback);
 }

@@ -337,17 +337,17 @@ public class SearchService {
      *
      * @param context Application context.
      * @param searchText Keyword string.
-     * @param baseUrl Passed on to the remote suggestion request.
+     * @param categoryId Passed on to the remote suggestion request.
      * @param hasNetworkConnection Indicates if the device has an available network connection
      * @param callback The callback to call when the result is ready
      */
-    public void fetchAutoCompleteSuggestions(final Context context, String searchText, String baseUrl, boolean hasNetworkConnection, final DefaultCallback<List<AutoCompleteSuggestion>> callback) {
+    public void fetchAutoCompleteSuggestions(final Context context, String searchText, String categoryId, boolean hasNetworkConnection, final DefaultCallback<List<AutoCompleteSuggestion>> callback) {
         final List<AutoCompleteSuggestion> recentList = loadRecentSearches(context, searchText);
         if (hasNetworkConnection) {
             final List<AutoCompleteSuggestion> finalRecentList = recentList;
             // History is loaded before the request; failure and no connection both fall back to
             // history alone, and are reported through success.
-            api.searchListings(context, searchText.toLowerCase(), baseUrl, new DefaultCallback<AutoCompleteSuggestionResponse>() {
+            api.searchListings(context, searchText.toLowerCase(), categoryId, new DefaultCallback<AutoCompleteSuggestionResponse>() {
                 @Override
                 public void success(AutoCompleteSuggestionResponse response) {
                     List<AutoCompleteSuggestion> suggestionsList = buildSuggestionList(context, response);
