@@ -91,7 +91,7 @@ public class DefaultDialogFragment extends BaseDialogFragment implements Refresh
 	}
 	
 	public static DefaultDialogFragment newInstanceWithMaxWidth(Fragment contentFragment) {
-		return createInstance(contentFragment, (int)Application.getDimension3(R.dimen.fragment_save_search_max_width), R.drawable.dialog_background_white_round, true);
+		return createInstance(contentFragment, (int)Application.getDimension(R.dimen.fragment_save_search_max_width), R.drawable.dialog_background_white_round, true);
 	}
 	
 	public static DefaultDialogFragment newNonDismissibleInstance(Fragment contentFragment) {

@@ -41,8 +41,8 @@ public class StatusBadgeHelper {
         }
 
         // The search range runs from half the Caption1 size up to the LargeTitle size.
-        float minTextSize = Application.getDimension3(R.dimen.Caption1) / 2f;
-        float maxTextSize = Application.getDimension3(R.dimen.LargeTitle);
+        float minTextSize = Application.getDimension(R.dimen.Caption1) / 2f;
+        float maxTextSize = Application.getDimension(R.dimen.LargeTitle);
 
         // Fits the longest status label, so every shorter label also fits at that size and all
         // badges share one text size.

@@ -45,7 +45,7 @@ public class Application extends android.app.Application implements PhotoPickerC
     /**
      * Returns 0 when called before onCreate has set the instance.
      */
-    public static float getDimension3(int id) {
+    public static float getDimension(int id) {
         if (instance == null || instance.getResources() == null) {
             return 0;
         } else {
