@@ -107,7 +107,7 @@ public class FilterAdapter extends BaseRecyclerAdapter<AdapterItem> {
      * headers and the price range need string resources.
      */
     public void updateFilters(FilterSnapshot snapshot) {
-        if (getContext2() == null) return;
+        if (getContext() == null) return;
 
         final List<AdapterItem> list = buildFilterModels(snapshot);
         groupByHeader(list); // Group filters under their headers.
@@ -140,11 +140,11 @@ public class FilterAdapter extends BaseRecyclerAdapter<AdapterItem> {
     }
 
     private void addSortingModel(List<AdapterItem> updated, ListingSearchQuery query) {
-        updated.add(0, new FilterSortingModel(getContext2(), query));
+        updated.add(0, new FilterSortingModel(getContext(), query));
     }
 
     private FilterHeaderModel createHeader(int titleRes) {
-        return new FilterHeaderModel(getContext2().getString(titleRes));
+        return new FilterHeaderModel(getContext().getString(titleRes));
     }
 
     /**
@@ -436,9 +436,9 @@ public class FilterAdapter extends BaseRecyclerAdapter<AdapterItem> {
         if (min != null && max != null) {
             final int index = updated.indexOf(min);
 
-            final String title = getContext2().getString(R.string.filters_filter_range_price);
-            final String rangeMin = getContext2().getString(R.string.filters_filter_range_price_min);
-            final String rangeMax = getContext2().getString(R.string.filters_filter_range_price_max);
+            final String title = getContext().getString(R.string.filters_filter_range_price);
+            final String rangeMin = getContext().getString(R.string.filters_filter_range_price_min);
+            final String rangeMax = getContext().getString(R.string.filters_filter_range_price_max);
 
             // The range is inserted before either remove, so index still points at the min row's
             // slot. For example, with min at 3 and max at 4, the range goes in at 3, and min
@@ -460,9 +460,9 @@ public class FilterAdapter extends BaseRecyclerAdapter<AdapterItem> {
 
         // Without a context the divider and animator are not set up, and the super call has still
         // run.
-        if (getContext2() == null) return;
+        if (getContext() == null) return;
 
-        final Drawable divider = ColorCompat.getDrawable(getContext2(), R.drawable.list_item_gray_separator);
+        final Drawable divider = ColorCompat.getDrawable(getContext(), R.drawable.list_item_gray_separator);
         recyclerView.addItemDecoration(new DividerItemDecoration(divider));
 
         setupAnimations(recyclerView);

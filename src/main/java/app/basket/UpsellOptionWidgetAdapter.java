@@ -124,8 +124,8 @@ public class UpsellOptionWidgetAdapter extends BaseRecyclerAdapter<UpsellOptionW
 
         (this.dotIndicator = new DotIndicatorDecoration())
                 .setAnimate(false)
-                .setActiveColor(ColorCompat.getColor(getContext2(), R.color.blue_default))
-                .setInactiveColor(ColorCompat.getColor(getContext2(), R.color.gray_medium))
+                .setActiveColor(ColorCompat.getColor(getContext(), R.color.blue_default))
+                .setInactiveColor(ColorCompat.getColor(getContext(), R.color.gray_medium))
                 .attachToRecyclerView(recyclerView);
 
         attachScrollListener(recyclerView);

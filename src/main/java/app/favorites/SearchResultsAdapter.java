@@ -54,7 +54,7 @@ public class SearchResultsAdapter extends BaseRecyclerAdapter<SearchResultItem> 
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        final View itemView = LayoutInflater.from(getContext2()).inflate(R.layout.listing_cell_search_results_row, parent, false);
+        final View itemView = LayoutInflater.from(getContext()).inflate(R.layout.listing_cell_search_results_row, parent, false);
         return new ListListingViewHolder(itemView);
     }
 }

@@ -119,9 +119,9 @@ public class PictureAdapter extends BaseRecyclerAdapter<AdapterItem> {
     @Override
     public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
-        GridLayoutManager layoutManager = new GridLayoutManager(getContext2(), getSpanCount());
-        GridItemDecoration itemDecoration = new GridItemDecoration(getContext2(), getSpanCount());
-        SelectedItemDecoration selectedItemDecoration = new SelectedItemDecoration(getContext2());
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), getSpanCount());
+        GridItemDecoration itemDecoration = new GridItemDecoration(getContext(), getSpanCount());
+        SelectedItemDecoration selectedItemDecoration = new SelectedItemDecoration(getContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.addItemDecoration(itemDecoration);

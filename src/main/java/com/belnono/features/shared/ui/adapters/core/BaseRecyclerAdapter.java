@@ -133,7 +133,7 @@ public abstract class BaseRecyclerAdapter<T extends AdapterItem> extends Recycle
         c.invoke(null);
     }
 
-    public Context getContext2() {
+    public Context getContext() {
         return recyclerView == null ? null : recyclerView.getContext();
     }
 
@@ -195,7 +195,7 @@ public abstract class BaseRecyclerAdapter<T extends AdapterItem> extends Recycle
     }
 
     protected View inflateItemView(int layoutId, ViewGroup parent) {
-        return LayoutInflater.from(getContext2())
+        return LayoutInflater.from(getContext())
                 .inflate(layoutId, parent, false);
     }
 
