@@ -169,7 +169,7 @@ public class SearchAutoCompleteFragment extends BaseFragment {
 
         showKeyboard();
 
-        new StatusBar(getActivity()).setStatusBarColor2(getColorCompat(R.color.blue_default));
+        new StatusBar(getActivity()).setStatusBarColor(getColorCompat(R.color.blue_default));
 
         // Puts the cursor after any preset keywords so typing appends to them.
         searchBar.getKeywordsField().setSelection(searchBar.getKeywordsField().getText().length());

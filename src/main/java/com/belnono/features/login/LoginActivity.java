@@ -101,7 +101,7 @@ public class LoginActivity extends DefaultActivity implements LandingFragment.Ch
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getStatusBar().setStatusBarColor2(ColorCompat.getColor(this, R.color.blue_default));
+        getStatusBar().setStatusBarColor(ColorCompat.getColor(this, R.color.blue_default));
         getToolbarView().hideToolbar();
 
         // Landing is added only on first creation; after recreation the fragment manager restores

@@ -62,7 +62,7 @@ class SplashScreenActivity : BaseActivity() {
         NotificationChannels.createNotificationChannels(this)
         splashInitializer.resetSession()
         super.onCreate(savedInstanceState)
-        statusBar?.setStatusBarColor2(ContextCompat.getColor(this, R.color.blue_default))
+        statusBar?.setStatusBarColor(ContextCompat.getColor(this, R.color.blue_default))
         setContentView(R.layout.activity_splash_screen)
         if (hasUpgradeExtra()) {
             AnalyticsTracker.trackNotification(

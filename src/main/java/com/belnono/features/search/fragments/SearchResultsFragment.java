@@ -414,7 +414,7 @@ public class SearchResultsFragment extends BaseFragment implements TutorialDialo
         }
         SearchBarView searchBarView = getView().findViewById(R.id.results_search_auto_complete_layout);
         searchBarView.setKeywords(getKeywordsText());
-        new StatusBar(getActivity()).setStatusBarColor2(getColorCompat(R.color.blue_default));
+        new StatusBar(getActivity()).setStatusBarColor(getColorCompat(R.color.blue_default));
     }
 
     /**

@@ -25,7 +25,7 @@ public class StatusBar
     {
         this.activity = activity;
         // Applies at construction, so the window is styled white before any bar colour is set.
-        setStatusBarColor2(ColorCompat.getColor(activity, R.color.white_default));
+        setStatusBarColor(ColorCompat.getColor(activity, R.color.white_default));
     }
 
     //region UTILS
@@ -71,7 +71,7 @@ public class StatusBar
         }
     }
 
-    public void setStatusBarColor2(int statusBarColor)
+    public void setStatusBarColor(int statusBarColor)
     {
         this.statusBarColor = statusBarColor;
         // Luminance above 0.5 counts as bright, e.g. white yields Light (dark icons), a dark blue

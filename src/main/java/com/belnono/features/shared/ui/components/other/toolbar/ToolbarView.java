@@ -225,7 +225,7 @@ public class ToolbarView extends BaseTabLayout
         }
 
         // Requires setStatusBar beforehand; otherwise this throws on a null status bar.
-        statusBar.setStatusBarColor2(color);
+        statusBar.setStatusBarColor(color);
 
         return this;
     }
