@@ -163,7 +163,7 @@ public class TaltaNexFragment extends SimpleFragment implements RenewUsingFreeCr
     }
 
     private void showActions(ListingSummary summary) {
-        ListingActionsBottomSheet.show3(this, summary);
+        ListingActionsBottomSheet.show(this, summary);
     }
 
     private void onPromotionClicked(ListingSummary summary) {

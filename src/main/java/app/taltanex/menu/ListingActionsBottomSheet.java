@@ -84,7 +84,7 @@ public class ListingActionsBottomSheet extends BottomSheetMenuFragment
         return result;
     }
 
-    public static void show3(BaseBottomSheetFragment fragment,
+    public static void show(BaseBottomSheetFragment fragment,
                              ListingSummary summary) {
 
         // Intangible listings show a different label for the same MARK_AS_SOLD action.
