@@ -149,7 +149,7 @@ public class LocationAutoCompleteTextView extends AppCompatAutoCompleteTextView 
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                listener.onTextChanged2(s.toString());
+                listener.onTextChanged(s.toString());
                 updateHint();
             }
 
@@ -190,6 +190,6 @@ public class LocationAutoCompleteTextView extends AppCompatAutoCompleteTextView 
 
     public interface OnTextChangedListener {
 
-        void onTextChanged2(String text);
+        void onTextChanged(String text);
     }
 }
