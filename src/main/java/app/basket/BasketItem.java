@@ -40,7 +40,7 @@ public class BasketItem implements AdapterItem {
     /**
      * Falls back to the widget title when the choice's sub-info title is null or empty.
      */
-    public String getTitle2() {
+    public String getTitle() {
         return TextUtils.isEmpty(choice.getSubInfo().getTitle()) ? widget.getTitle() : choice.getSubInfo().getTitle();
     }
 

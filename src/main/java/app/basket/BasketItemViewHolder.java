@@ -31,7 +31,7 @@ public class BasketItemViewHolder extends BaseViewHolder<BasketItem> {
 
     public void bind(BasketItem model) {
         super.setModel(model);
-        titleView.setText(model.getTitle2());
+        titleView.setText(model.getTitle());
         priceView.setText(model.getPriceText());
     }
 
