@@ -98,7 +98,7 @@ public final class DeviceUtils {
     }
 
     /** Whether the light mode for low-memory devices is on (smaller images). */
-    public static boolean isFeatureEnabled() {
+    public static boolean isLowRamDevice() {
         if (appContext == null) {
             return false;
         }

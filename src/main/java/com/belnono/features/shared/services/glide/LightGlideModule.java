@@ -71,7 +71,7 @@ public class LightGlideModule extends AppGlideModule {
         // When the device feature is on, known scale factors step down one level. For example, 1
         // becomes 0.5, 0.75 or 0.5 becomes 0.25, and 0.25 becomes 0.1. Any other value is left
         // unchanged.
-        if (DeviceUtils.isFeatureEnabled()) {
+        if (DeviceUtils.isLowRamDevice()) {
             // Exact float comparison, so only these literal values are remapped.
             if (scaleFactor == 1f) {
                 actualScaleFactor = 0.5f;
