@@ -26,7 +26,7 @@ public class AdViewState implements AdViewManager.AdViewManagerListener {
         return slotId;
     }
 
-    public AdManagerAdView getListener() {
+    public AdManagerAdView getAdView() {
         return adView;
     }
 

@@ -107,7 +107,7 @@ public class AdsSearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.V
      */
     public void refreshAds() {
         for (AdViewState state : adViewHolders.values()) {
-            state.getListener().destroy();
+            state.getAdView().destroy();
         }
 
         adViewHolders.clear();
@@ -176,7 +176,7 @@ public class AdsSearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.V
         // position 2 and creates a new one.
         if (viewState == null || viewState.getSlotId() != pos) {
             if (viewState != null) {
-                viewState.getListener().destroy();
+                viewState.getAdView().destroy();
             }
 
             viewState = new AdViewState(pos, new AdManagerAdView(context));

@@ -105,7 +105,7 @@ public class GridSearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.
         // then left as it is.
         if (footerHolder != null && this.adViewHolders != null) {
             for (AdViewState state : this.adViewHolders.values()) {
-                state.getListener().destroy();
+                state.getAdView().destroy();
             }
 
             this.adViewHolders.clear();
@@ -179,7 +179,7 @@ public class GridSearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.
         if (viewState == null || viewState.getSlotId() != pos) {
             if (viewState != null) {
                 // The state cached for the other position is released before it is replaced.
-                viewState.getListener().destroy();
+                viewState.getAdView().destroy();
             }
             viewState = new AdViewState(pos, new AdManagerAdView(context));
         }

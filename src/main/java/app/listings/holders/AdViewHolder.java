@@ -47,7 +47,7 @@ public class AdViewHolder extends RecyclerView.ViewHolder
 	public void bind( ListingSearchDFPContext dfpContext, AdViewState adState )
 	{
 		adManager.setDfpContext( dfpContext );
-		adManager.setAdView( adState.getListener() );
+		adManager.setAdView( adState.getAdView() );
 		attachAdView();
 
 		// When the state reports visible, the ad view is hidden here; otherwise it is loaded on
