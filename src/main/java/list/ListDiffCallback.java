@@ -6,7 +6,7 @@ import java.util.List;
 
 /**
  * Diffs two lists by delegating identity and content checks to the subclass. DiffUtil's content check
- * (areContentsTheSame) asks itemsMatch, its identity check (areItemsTheSame) asks contentsMatch.
+ * (areContentsTheSame) asks contentsMatch, its identity check (areItemsTheSame) asks itemsMatch.
  */
 public abstract class ListDiffCallback<T> extends DiffUtil.Callback {
     private final List<T> oldItems;
@@ -19,17 +19,17 @@ public abstract class ListDiffCallback<T> extends DiffUtil.Callback {
 
     @Override
     public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
-        return itemsMatch(this.oldItems.get(oldItemPosition), this.newItems.get(newItemPosition));
-    }
-
-    public abstract boolean itemsMatch(T oldItem, T newItem);
-
-    @Override
-    public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
         return contentsMatch(this.oldItems.get(oldItemPosition), this.newItems.get(newItemPosition));
     }
 
     public abstract boolean contentsMatch(T oldItem, T newItem);
+
+    @Override
+    public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
+        return itemsMatch(this.oldItems.get(oldItemPosition), this.newItems.get(newItemPosition));
+    }
+
+    public abstract boolean itemsMatch(T oldItem, T newItem);
 
     @Override
     public int getNewListSize() {

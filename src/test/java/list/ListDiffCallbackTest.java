@@ -13,17 +13,17 @@ import java.util.List;
 
 public class ListDiffCallbackTest {
 
-    /** Identity is the first letter (contentsMatch), content the whole word (itemsMatch). */
+    /** Identity is the first letter (itemsMatch), content the whole word (contentsMatch). */
     private static List<String> diff(List<String> oldItems, List<String> newItems) {
         List<String> events = new ArrayList<>();
         DiffUtil.calculateDiff(new ListDiffCallback<String>(oldItems, newItems) {
             @Override
-            public boolean itemsMatch(String oldItem, String newItem) {
+            public boolean contentsMatch(String oldItem, String newItem) {
                 return oldItem.equals(newItem);
             }
 
             @Override
-            public boolean contentsMatch(String oldItem, String newItem) {
+            public boolean itemsMatch(String oldItem, String newItem) {
                 return oldItem.charAt(0) == newItem.charAt(0);
             }
         }).dispatchUpdatesTo(new ListUpdateCallback() {

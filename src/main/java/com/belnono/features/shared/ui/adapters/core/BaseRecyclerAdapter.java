@@ -218,10 +218,10 @@ public abstract class BaseRecyclerAdapter<T extends AdapterItem> extends Recycle
         }
 
         /**
-         * Identity check: items implementing SameContentChecker decide, otherwise equals().
+         * Content check: items implementing SameContentChecker decide, otherwise equals().
          */
         @Override
-        public boolean itemsMatch(T oldItem, T newItem) {
+        public boolean contentsMatch(T oldItem, T newItem) {
             if(oldItem instanceof SameContentChecker) {
                 return ((SameContentChecker) oldItem).isSameContent(newItem);
             }
@@ -229,11 +229,11 @@ public abstract class BaseRecyclerAdapter<T extends AdapterItem> extends Recycle
         }
 
         /**
-         * Content check: SameItemChecker decides, otherwise any two items of the same class count
-         * as unchanged.
+         * Identity check: SameItemChecker decides, otherwise any two items of the same class count
+         * as the same item.
          */
         @Override
-        public boolean contentsMatch(T oldItem, T newItem) {
+        public boolean itemsMatch(T oldItem, T newItem) {
             if(oldItem instanceof SameItemChecker) {
                 return ((SameItemChecker) oldItem).isSameItem(newItem);
             }
