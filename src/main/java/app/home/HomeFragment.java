@@ -381,10 +381,10 @@ public class HomeFragment extends BaseBottomSheetFragment implements CategoryCar
         int margin = getDimensionPixelSize(R.dimen.space_16);
         // The top offset is the target view's position on screen; the text is placed one margin
         // below the target's bottom edge.
-        ToolbarMetrics toolbarMetrics = ViewUtils.getLocationOnScreen(view);
+        ToolbarMetrics location = ViewUtils.getLocationOnScreen(view);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) messageView.getLayoutParams();
         // Position right below the target view
-        params.setMargins(0, (int) toolbarMetrics.getY() + view.getHeight() + margin, 0, 0);
+        params.setMargins(0, (int) location.getY() + view.getHeight() + margin, 0, 0);
     }
 
     @Override
