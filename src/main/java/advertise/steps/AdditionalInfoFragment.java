@@ -80,10 +80,10 @@ public class AdditionalInfoFragment extends AdvertiseProcessFragment
             container,
             false);
 
-        scrollView = (ScrollView) view.findViewById(R.id.scroll_view);
-        previewLayout = (AdvertiseListingPreviewLayout) view.findViewById(R.id.preview_post_an_ad_step_3);
-        optionalFieldsView = (ListingDynamicOptionalFieldsView) view.findViewById(R.id.post_an_ad_step_3_optional_fields);
-        progressBar = (ProgressBar) view.findViewById(R.id.post_an_ad_step_3_progress_bar);
+        scrollView = view.findViewById(R.id.scroll_view);
+        previewLayout = view.findViewById(R.id.preview_post_an_ad_step_3);
+        optionalFieldsView = view.findViewById(R.id.post_an_ad_step_3_optional_fields);
+        progressBar = view.findViewById(R.id.post_an_ad_step_3_progress_bar);
 
         previewLayout.updatePreview(getAdvertiseFragment());
         getAdvertiseFragment().setButtonText(getString(R.string.post_an_ad_next));

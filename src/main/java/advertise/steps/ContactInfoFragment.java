@@ -206,14 +206,14 @@ public class ContactInfoFragment extends AdvertiseProcessFragment {
         View rootView = inflater.inflate(R.layout.fragment_advertise_profile, container, false);
         getAdvertiseFragment().setButtonText(getString(R.string.post_an_ad_next));
 
-        scrollView = (ScrollView) rootView.findViewById(R.id.scroll_post_an_ad_step_5);
-        previewLayout = (AdvertiseListingPreviewLayout) rootView.findViewById(R.id.preview_post_an_ad_step_5);
-        firstNameField = (FieldText) rootView.findViewById(R.id.edit_post_an_ad_step_5_first_name);
-        lastNameField = (FieldText) rootView.findViewById(R.id.edit_post_an_ad_step_5_last_name);
-        phoneField = (FieldText) rootView.findViewById(R.id.edit_post_an_ad_step_5_phone);
-        phoneSwitch = (FieldSwitch) rootView.findViewById(R.id.edit_post_an_ad_step_5_phone_show_switch);
-        emailField = (FieldText) rootView.findViewById(R.id.edit_post_an_ad_step_5_email);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progress_post_an_ad_step_5);
+        scrollView = rootView.findViewById(R.id.scroll_post_an_ad_step_5);
+        previewLayout = rootView.findViewById(R.id.preview_post_an_ad_step_5);
+        firstNameField = rootView.findViewById(R.id.edit_post_an_ad_step_5_first_name);
+        lastNameField = rootView.findViewById(R.id.edit_post_an_ad_step_5_last_name);
+        phoneField = rootView.findViewById(R.id.edit_post_an_ad_step_5_phone);
+        phoneSwitch = rootView.findViewById(R.id.edit_post_an_ad_step_5_phone_show_switch);
+        emailField = rootView.findViewById(R.id.edit_post_an_ad_step_5_email);
+        progressBar = rootView.findViewById(R.id.progress_post_an_ad_step_5);
 
         // Binding happens inside onCreateView, so the fields are filled before the view is first
         // shown.

@@ -254,17 +254,17 @@ public class CreditCardFragment extends AdvertiseProcessFragment implements Mone
 
         member = Member.getMember(getContext());
 
-        paymentWebView = (MonerisWebView) rootView.findViewById(R.id.web_view_payment);
+        paymentWebView = rootView.findViewById(R.id.web_view_payment);
         paymentWebView.setListener(this);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progress_bar);
+        progressBar = rootView.findViewById(R.id.progress_bar);
 
-        cardLayout = (LinearLayout) rootView.findViewById(R.id.linear_credit_card);
+        cardLayout = rootView.findViewById(R.id.linear_credit_card);
 
-        nameText = (TextView) rootView.findViewById(R.id.text_credit_card_name);
-        numbersText = (TextView) rootView.findViewById(R.id.text_credit_card_numbers);
-        changeCardText = (TextView) rootView.findViewById(R.id.text_credit_card_change_card);
-        cardTypeText = (TextView) rootView.findViewById(R.id.text_credit_card_type);
-        emailText = (TextView) rootView.findViewById(R.id.text_credit_card_email);
+        nameText = rootView.findViewById(R.id.text_credit_card_name);
+        numbersText = rootView.findViewById(R.id.text_credit_card_numbers);
+        changeCardText = rootView.findViewById(R.id.text_credit_card_change_card);
+        cardTypeText = rootView.findViewById(R.id.text_credit_card_type);
+        emailText = rootView.findViewById(R.id.text_credit_card_email);
         // Shows the spinner and reloads the web view's default page; onPageLoaded then swaps in
         // the web view. cardLoaded stays true, so back can return to the card.
         changeCardText.setOnClickListener(new View.OnClickListener() {
@@ -275,12 +275,12 @@ public class CreditCardFragment extends AdvertiseProcessFragment implements Mone
             }
         });
 
-        saveCardLayout = (RelativeLayout) rootView.findViewById(R.id.relative_credit_card_save_card);
-        termsLayout = (RelativeLayout) rootView.findViewById(R.id.relative_credit_card_terms_of_use);
-        saveCardSwitch = (Switch) rootView.findViewById(R.id.switch_credit_card_save_card);
-        termsText = (TextView) rootView.findViewById(R.id.text_credit_card_terms_of_use);
-        termsSwitch = (Switch) rootView.findViewById(R.id.switch_credit_card_terms_of_use);
-        termsErrorText = (TextView) rootView.findViewById(R.id.text_credit_card_terms_of_use_error);
+        saveCardLayout = rootView.findViewById(R.id.relative_credit_card_save_card);
+        termsLayout = rootView.findViewById(R.id.relative_credit_card_terms_of_use);
+        saveCardSwitch = rootView.findViewById(R.id.switch_credit_card_save_card);
+        termsText = rootView.findViewById(R.id.text_credit_card_terms_of_use);
+        termsSwitch = rootView.findViewById(R.id.switch_credit_card_terms_of_use);
+        termsErrorText = rootView.findViewById(R.id.text_credit_card_terms_of_use_error);
 
         saveCardSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

@@ -96,9 +96,9 @@ public class DescriptionFragment extends AdvertiseProcessFragment {
         }
         final View instructions =  view.findViewById(R.id.description_instructions);
 
-        previewLayout = (AdvertiseListingPreviewLayout) view.findViewById(R.id.preview_ad_component);
+        previewLayout = view.findViewById(R.id.preview_ad_component);
         previewLayout.updatePreview(getAdvertiseFragment());
-        descriptionField = (FieldMemo) view.findViewById(R.id.description);
+        descriptionField = view.findViewById(R.id.description);
         descriptionField.setText(getAdvertiseFragment().getListingRequest().getDetail().getDescription());
         // The maximum length comes from the form params of the loaded listing form.
         descriptionField.setLimit(getAdvertiseFragment().getAdSpecificFields().getFormInfo().getParams().getDescMaxLength());

@@ -65,7 +65,7 @@ public class AdditionalInfoFragment extends AdvertiseProcessFragment  {
                 getListingDetail().getSubCategory().getMandatoryFields()
         );
 
-        optionalFieldsView = (ListingDynamicOptionalFieldsView) view.findViewById(R.id.simplify_process_optional_fields);
+        optionalFieldsView = view.findViewById(R.id.simplify_process_optional_fields);
         // The fields view writes into the request's listing detail, so edits land in the listing
         // being posted.
         optionalFieldsView.setupOptionalFields(

@@ -284,7 +284,7 @@ public class ConfirmationFragment extends AdvertiseTrackedFragment {
         successLayout.setVisibility(View.GONE);
         getAdvertiseFragment().getPrimaryButton().setVisibility(View.GONE);
 
-        errorView = (ProcessConfirmationErrorOccurredView) view.findViewById(R.id.relative_confirmation_fail);
+        errorView = view.findViewById(R.id.relative_confirmation_fail);
         errorView.bindError(getAdvertiseFragment());
 
         errorView.setVisibility(View.VISIBLE);
@@ -331,7 +331,7 @@ public class ConfirmationFragment extends AdvertiseTrackedFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        successLayout = (RelativeLayout) view.findViewById(R.id.relative_confirmation_success);
+        successLayout = view.findViewById(R.id.relative_confirmation_success);
 
         // On failure the success views are never bound, so later code relying on them must not
         // run.
@@ -342,8 +342,8 @@ public class ConfirmationFragment extends AdvertiseTrackedFragment {
 
         successLayout.setVisibility(View.VISIBLE);
 
-        pictureFrame = (ConfirmationPictureFrameView) view.findViewById(R.id.fragment_confirmation_confirmation_picture_frame);
-        subtitleView = (TextView) view.findViewById(R.id.text_confirmation_subtitle);
+        pictureFrame = view.findViewById(R.id.fragment_confirmation_confirmation_picture_frame);
+        subtitleView = view.findViewById(R.id.text_confirmation_subtitle);
 
         // Only completed transactions change the subtitle; others keep the layout default.
         if (getAdvertiseFragment().getListingResponse().getTransaction().getStatus() == Transaction.Status.COMPLETED) {
@@ -365,9 +365,9 @@ public class ConfirmationFragment extends AdvertiseTrackedFragment {
 
         pictureFrame.setOnClickListener(ConfirmationFragment.this::openNewAd);
 
-        addDetailsButton = (TextButton) view.findViewById(R.id.button_confirmation_add_details);
-        facebookShareLayout = (RelativeLayout) view.findViewById(R.id.button_confirmation_share_facebook);
-        facebookShareButton = (ShareButton) view.findViewById(R.id.sharebutton_confirmation_share_facebook);
+        addDetailsButton = view.findViewById(R.id.button_confirmation_add_details);
+        facebookShareLayout = view.findViewById(R.id.button_confirmation_share_facebook);
+        facebookShareButton = view.findViewById(R.id.sharebutton_confirmation_share_facebook);
 
         int buttonMessageResId = R.string.simplify_process_confirmation_modify_details_button;
 

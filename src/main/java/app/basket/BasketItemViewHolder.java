@@ -23,8 +23,8 @@ public class BasketItemViewHolder extends BaseViewHolder<BasketItem> {
     public BasketItemViewHolder(ViewGroup parent) {
         super(parent, R.layout.view_holder_basket_item);
 
-        this.titleView = (TextView) findViewById(R.id.view_holder_basket_item_title);
-        this.priceView = (TextView) findViewById(R.id.view_holder_basket_item_price);
+        this.titleView = findViewById(R.id.view_holder_basket_item_title);
+        this.priceView = findViewById(R.id.view_holder_basket_item_price);
         this.removeView = findViewById(R.id.view_holder_basket_item_remove);
         this.buttonView = findViewById(R.id.view_holder_basket_item_button);
     }

@@ -22,9 +22,9 @@ public class UpsellOptionChoiceViewHolder extends BaseViewHolder<UpsellOptionCho
     public UpsellOptionChoiceViewHolder(ViewGroup parent) {
         super(parent, R.layout.view_holder_upsell_option_choice);
 
-        this.titleView = (TextView) findViewById(R.id.view_holder_upsell_option_choice_title);
-        this.priceView = (TextView) findViewById(R.id.view_holder_upsell_option_choice_price);
-        this.buttonView = (DefaultButton) findViewById(R.id.view_holder_upsell_option_choice_button);
+        this.titleView = findViewById(R.id.view_holder_upsell_option_choice_title);
+        this.priceView = findViewById(R.id.view_holder_upsell_option_choice_price);
+        this.buttonView = findViewById(R.id.view_holder_upsell_option_choice_button);
     }
 
     public void bind(UpsellOptionChoiceModel model) {

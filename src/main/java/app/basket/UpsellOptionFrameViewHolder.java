@@ -28,9 +28,9 @@ public class UpsellOptionFrameViewHolder extends BaseViewHolder<UpsellOptionFram
     public UpsellOptionFrameViewHolder(ViewGroup parent) {
         super(parent);
 
-        this.titleView = (TextView) findViewById(R.id.view_holder_upsell_option_frame_title);
-        this.subtitleView = (TextView) findViewById(R.id.view_holder_upsell_option_frame_subtitle);
-        this.imageView = (ImageView) findViewById(R.id.view_holder_upsell_option_frame_image);
+        this.titleView = findViewById(R.id.view_holder_upsell_option_frame_title);
+        this.subtitleView = findViewById(R.id.view_holder_upsell_option_frame_subtitle);
+        this.imageView = findViewById(R.id.view_holder_upsell_option_frame_image);
         this.moreInfoView = findViewById(R.id.view_holder_upsell_option_frame_more_info);
     }
 

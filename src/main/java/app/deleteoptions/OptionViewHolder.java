@@ -27,8 +27,8 @@ public class OptionViewHolder extends BaseViewHolder<OptionModel> {
     public OptionViewHolder(ViewGroup parent) {
         // The default tint is read once here, as each holder gets its gray color at creation.
         super(parent, R.layout.menu_generic_item);
-        titleView = (TextView) findViewById(R.id.fragment_bottom_sheet_action_layout_title);
-        iconView = (ImageView) findViewById(R.id.fragment_bottom_sheet_action_layout_leading);
+        titleView = findViewById(R.id.fragment_bottom_sheet_action_layout_title);
+        iconView = findViewById(R.id.fragment_bottom_sheet_action_layout_leading);
         actionView = findViewById(R.id.fragment_bottom_sheet_action_layout_action);
         defaultTint = getColor(R.color.gray_medium);
     }

@@ -19,7 +19,7 @@ public class FilterHeaderViewHolder extends BaseViewHolder<FilterHeaderModel> {
     public FilterHeaderViewHolder(View itemView) {
 
         super(itemView);
-        titleView = (TextView)itemView.findViewById(R.id.viewListHeaderTitle);
+        titleView = itemView.findViewById(R.id.viewListHeaderTitle);
     }
 
     public void bindModel(FilterHeaderModel model) {

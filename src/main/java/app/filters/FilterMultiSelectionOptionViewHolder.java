@@ -32,9 +32,9 @@ public class FilterMultiSelectionOptionViewHolder extends BaseViewHolder<Adapter
 
         super((ViewGroup) parent, R.layout.view_filter_multi_selection_expanded_option);
 
-        container = (ViewGroup)findViewById(R.id.view_filter_multi_selection_expanded_option_button);
-        labelView = (TextView)findViewById(R.id.view_filter_multi_selection_expanded_option_label);
-        checkBox = (CheckBox)findViewById(R.id.view_filter_multi_selection_expanded_option_radio);
+        container = findViewById(R.id.view_filter_multi_selection_expanded_option_button);
+        labelView = findViewById(R.id.view_filter_multi_selection_expanded_option_label);
+        checkBox = findViewById(R.id.view_filter_multi_selection_expanded_option_radio);
     }
 
     private void onOptionClicked(FilterMultiSelectionModel model, FilterItem item, Callback callbacks, View v) {

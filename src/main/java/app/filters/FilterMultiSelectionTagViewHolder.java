@@ -34,7 +34,7 @@ public class FilterMultiSelectionTagViewHolder extends BaseViewHolder<AdapterIte
 
         super((ViewGroup) parent, R.layout.view_filter_multi_selection_expanded_tag);
 
-        tagButton = (TextButton) findViewById(R.id.view_holder_search_summary_tag_button);
+        tagButton = findViewById(R.id.view_holder_search_summary_tag_button);
 
         // These are read before any styling, so they hold the layout's unselected colors and can
         // be restored when the tag is deselected.

@@ -37,8 +37,8 @@ public class FilterSingleSelectionSwitchViewHolder extends BaseViewHolder<Filter
 
         super(parent, R.layout.view_filter_single_selection_switch);
 
-        tabLayout = (DefaultTabLayout)findViewById(R.id.view_filter_single_selection_switch_tab);
-        titleView = (TextView)findViewById(R.id.view_filter_single_selection_switch_title);
+        tabLayout = findViewById(R.id.view_filter_single_selection_switch_tab);
+        titleView = findViewById(R.id.view_filter_single_selection_switch_title);
 
         ColorSpec white = ColorSpec.fromResource(R.color.white_default);
         ColorSpec blue = ColorSpec.fromResource(R.color.blue_default);

@@ -25,8 +25,8 @@ public class FilterSliderViewHolder extends FilterBaseViewHolder<FilterSliderMod
 
     public FilterSliderViewHolder(ViewGroup parent) {
         super(parent, R.layout.view_holder_filter_slider);
-        slider = (Slider)findViewById(R.id.view_holder_filter_slider_slider);
-        valueView = (TextView) findViewById(R.id.view_holder_filter_slider_value);
+        slider = findViewById(R.id.view_holder_filter_slider_slider);
+        valueView = findViewById(R.id.view_holder_filter_slider_value);
 
         slider.addOnChangeListener(this::onSliderChanged);
         slider.addOnSliderTouchListener(new Slider.OnSliderTouchListener() {

@@ -25,7 +25,7 @@ public class FilterSortingViewHolder extends BaseViewHolder<FilterSortingModel> 
 
         super(parent, R.layout.view_filter_selection);
 
-        titleView = (TextView)findViewById(R.id.view_filter_title);
+        titleView = findViewById(R.id.view_filter_title);
         valueView = (TextView)getItemView().findViewById(R.id.view_filter_display_selection_value);
 
         // The blue value color is set once here, because bindModel only changes the text.

@@ -19,7 +19,7 @@ public class FilterSwitchViewHolder extends FilterBaseViewHolder<FilterSwitchMod
 
         super(parent);
 
-        switchView = (DefaultSwitch) parent.findViewById(R.id.view_filter_switch);
+        switchView = parent.findViewById(R.id.view_filter_switch);
     }
 
     public void bindModel(final FilterSwitchModel model) {

@@ -789,15 +789,15 @@ public class AdvertiseInfoFragment extends AdvertiseProcessFragment implements C
 
         getAdvertiseFragment().setButtonText(getString(R.string.post_an_ad_next));
 
-        scrollView = (ScrollView) view.findViewById(R.id.scroll_post_an_ad_step_2);
-        progressBar = (ProgressBar) view.findViewById(R.id.progress_post_an_ad_step_2);
-        titleField = (FieldText) view.findViewById(R.id.edit_post_an_ad_step_2_title);
-        priceView = (PostAnAdPriceView) view.findViewById(R.id.post_an_ad_price_view);
-        mandatoryFieldsLayout = (LinearLayout) view.findViewById(R.id.linear_post_an_ad_step_2_mandatory_fields);
-        locationView = (AdvertiseLocationView) view.findViewById(R.id.advertise_location);
-        yearField = (FieldText) view.findViewById(R.id.edit_post_an_ad_step_2_year);
-        urlLayout = (LinearLayout) view.findViewById(R.id.linear_post_an_ad_step_2_url);
-        urlField = (FieldText) view.findViewById(R.id.edit_post_an_ad_step_2_url);
+        scrollView = view.findViewById(R.id.scroll_post_an_ad_step_2);
+        progressBar = view.findViewById(R.id.progress_post_an_ad_step_2);
+        titleField = view.findViewById(R.id.edit_post_an_ad_step_2_title);
+        priceView = view.findViewById(R.id.post_an_ad_price_view);
+        mandatoryFieldsLayout = view.findViewById(R.id.linear_post_an_ad_step_2_mandatory_fields);
+        locationView = view.findViewById(R.id.advertise_location);
+        yearField = view.findViewById(R.id.edit_post_an_ad_step_2_year);
+        urlLayout = view.findViewById(R.id.linear_post_an_ad_step_2_url);
+        urlField = view.findViewById(R.id.edit_post_an_ad_step_2_url);
         addressLayout = view.findViewById(R.id.linear_post_an_ad_step_2_address);
         addressStreetButton = view.findViewById(R.id.edit_post_an_ad_step_2_address_street_button);
         addressStreetField = view.findViewById(R.id.edit_post_an_ad_step_2_address_street);
@@ -806,8 +806,8 @@ public class AdvertiseInfoFragment extends AdvertiseProcessFragment implements C
         adTypeSelector = view.findViewById(R.id.toggle_button_selector_post_an_ad_step_2_ad_type);
         contactTypeSelector = view.findViewById(R.id.toggle_button_selector_post_an_ad_step_2_contact_type);
         conditionSelector = view.findViewById(R.id.toggle_button_selector_post_an_ad_step_2_condition);
-        priceToggleSelector = (ToggleButtonSelectorWithHorizontalScroll<ToggleSelectionListener>) view.findViewById(R.id.absolute_price_toggle_button_selector);
-        categoryView = (PostAnAdCategoryView) view.findViewById(R.id.simplify_process_details_category_view);
+        priceToggleSelector = view.findViewById(R.id.absolute_price_toggle_button_selector);
+        categoryView = view.findViewById(R.id.simplify_process_details_category_view);
 
         return view;
     }
