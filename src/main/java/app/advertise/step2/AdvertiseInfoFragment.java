@@ -143,7 +143,7 @@ public class AdvertiseInfoFragment extends AdvertiseProcessFragment implements C
             } else {
                 // Integer.parseInt throws on anything that is not a plain integer; the field is
                 // configured for numeric input in bindViews, which this relies on. Values beyond
-                // int range are stored as out of range so validateYear rejects them.
+                // int range are stored as out of range so isYearInvalid rejects them.
                 try {
                     getListing().setYear(Integer.parseInt(text));
                 } catch (NumberFormatException e) {
@@ -179,11 +179,11 @@ public class AdvertiseInfoFragment extends AdvertiseProcessFragment implements C
     }
 
     /**
-     * Despite its name this returns true when the title is invalid; validateForm negates it. A
+     * Returns true when the title is invalid; validateForm negates it. A
      * title of 1 or 2 characters fails the minimum length of 3, with the error text taking 3 as
      * its argument.
      */
-    private boolean validateTitle() {
+    private boolean isTitleInvalid() {
         if (TextUtils.isEmpty(getListing().getTitle())) {
             titleField.setError(getResources().getString(R.string.post_an_ad_error_required, getResources().getString(R.string.post_an_ad_step_2_error_title)));
             return true;
@@ -199,7 +199,7 @@ public class AdvertiseInfoFragment extends AdvertiseProcessFragment implements C
      * selector must have a selection. Only the first missing one is reported, as a toast rather
      * than a field error.
      */
-    private boolean validateToggleSelectors() {
+    private boolean hasMissingToggleSelection() {
         if (!adTypeSelector.getItems().isEmpty() && adTypeSelector.getSelectedButtons().size() == 0) {
             String error = (getResources().getString(R.string.post_an_ad_error_required, getResources().getString(R.string.post_an_ad_step_2_error_ad_type)));
             ToastManager.getInstance().postWarning(error);
@@ -221,7 +221,7 @@ public class AdvertiseInfoFragment extends AdvertiseProcessFragment implements C
      * A year is optional, but when set it must have four digits: 999 and 10000 are rejected, 1000
      * and 9999 accepted. Returns true when invalid.
      */
-    private boolean validateYear() {
+    private boolean isYearInvalid() {
         if (getListing().getYear() != null) {
             if (getListing().getYear() < 1000 || getListing().getYear() > 9999) {
                 yearField.setError(getString(R.string.post_an_ad_step_2_error_year));
@@ -235,7 +235,7 @@ public class AdvertiseInfoFragment extends AdvertiseProcessFragment implements C
     /**
      * Returns true when the location view reports the listing's location as invalid.
      */
-    private boolean validateLocation() {
+    private boolean isLocationInvalid() {
         if (!locationView.validateZip(getListing(), true)) {
             return true;
         }
@@ -258,7 +258,7 @@ public class AdvertiseInfoFragment extends AdvertiseProcessFragment implements C
         // Every check here runs for its side effect of marking its own field, so the title error
         // shows even when later checks fail too; the title check runs first and unconditionally
         // for that reason.
-        boolean titleInvalid = validateTitle();
+        boolean titleInvalid = isTitleInvalid();
         boolean isValid = false;
         // Price and category are evaluated here, before the category-dependent chain below, so
         // their field errors are always shown regardless of what that chain decides.
@@ -266,7 +266,7 @@ public class AdvertiseInfoFragment extends AdvertiseProcessFragment implements C
         boolean categoryMissing = isCategoryMissing();
         boolean baseValid = !titleInvalid && !priceInvalid && !categoryMissing;
         // category-dependent checks run only once a category is chosen
-        if (getListing().getCategoryId() == 0 || (!validateLocation() && !validateYear() && !validateAddressStreet() && !hasCustomFieldErrors() && !validateToggleSelectors())) {
+        if (getListing().getCategoryId() == 0 || (!isLocationInvalid() && !isYearInvalid() && !validateAddressStreet() && !hasCustomFieldErrors() && !hasMissingToggleSelection())) {
             isValid = baseValid;
         }
         // One generic toast is posted for any failure, on top of the per-field errors and any
