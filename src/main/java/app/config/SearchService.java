@@ -338,12 +338,12 @@ public class SearchService {
      * @param context Application context.
      * @param searchText Keyword string.
      * @param categoryId Passed on to the remote suggestion request.
-     * @param hasNetworkConnection Indicates if the device has an available network connection
+     * @param fetchRemote Whether the server is asked too; the search screen asks it from three characters on
      * @param callback The callback to call when the result is ready
      */
-    public void fetchAutoCompleteSuggestions(final Context context, String searchText, String categoryId, boolean hasNetworkConnection, final DefaultCallback<List<AutoCompleteSuggestion>> callback) {
+    public void fetchAutoCompleteSuggestions(final Context context, String searchText, String categoryId, boolean fetchRemote, final DefaultCallback<List<AutoCompleteSuggestion>> callback) {
         final List<AutoCompleteSuggestion> recentList = loadRecentSearches(context, searchText);
-        if (hasNetworkConnection) {
+        if (fetchRemote) {
             final List<AutoCompleteSuggestion> finalRecentList = recentList;
             // History is loaded before the request; failure and no connection both fall back to
             // history alone, and are reported through success.
