@@ -48,13 +48,13 @@ public class AnalyticsTracker {
         tracker.trackLeadPurchase(trackingData, leadType);
     }
 
-    public static void logAdView(String label, ListingTrackingData trackingData, Screens.AdType adType, boolean planPremium,
+    public static void logPostAdSuccess(String label, ListingTrackingData trackingData, Screens.AdType adType, boolean planPremium,
                                  boolean hasUpsell) {
         // Both flags are passed as given; the tracker call is trackPostAdSuccess.
         tracker.trackPostAdSuccess(label, trackingData, adType, planPremium, hasUpsell);
     }
 
-    public static void logListingView(String label, ListingTrackingData trackingData) {
+    public static void logUpgradeSuccess(String label, ListingTrackingData trackingData) {
         // Forwards the label and listing data to trackUpgradeSuccess unchanged.
         tracker.trackUpgradeSuccess(label, trackingData);
     }
@@ -68,13 +68,13 @@ public class AnalyticsTracker {
         tracker.trackNotification(type, notificationState);
     }
 
-    public static void logTrackingContext(ListingRequestFactory factory) {
+    public static void logPurchase(ListingRequestFactory factory) {
         // Reads both values from the factory; a factory made only by ListingRequestFactory.create
         // has a null transaction, since only withTransaction sets it.
         tracker.trackPurchase(factory.getTransaction(), factory.getScreenName());
     }
 
-    public static void logLoginComplete(LoginType type) {
+    public static void logSignUp(LoginType type) {
         // Completion is reported through trackSignUp, while the start, in logLoginStart, goes
         // through trackLogin.
         tracker.trackSignUp(type);
@@ -107,29 +107,29 @@ public class AnalyticsTracker {
         tracker.trackSelectComponent(label, trackingData, component.getValue(), "select_component");
     }
 
-    public static void logTrackingEvent(TrackingBatch trackingBatch) {
+    public static void logSelectContent(TrackingBatch trackingBatch) {
         tracker.trackSelectContent(trackingBatch);
     }
 
-    public static void logNamedEvent(String userId) {
+    public static void logUserId(String userId) {
         // The user id is handed to setUserId rather than to an event call; logSession writes the same
         // setting from the device GCM token.
         tracker.setUserId(userId);
     }
 
-    public static void logFullEvent(String action, String category, ListingTrackingData trackingData, String label) {
+    public static void logAdShare(String action, String category, ListingTrackingData trackingData, String label) {
         // The extra label is passed through to trackAdShare.
         tracker.trackAdShare(action, category, trackingData, label);
     }
 
-    public static void logListingDetail(ListingDetail listingDetail) {
+    public static void logViewItem(ListingDetail listingDetail) {
         ListingTrackingData trackingData = ListingTrackingData.fromListingDetail(listingDetail);
 
         tracker.trackViewItem(trackingData);
     }
 
-    public static void logTrackedEvent(TrackingBatch trackingBatch) {
-        // The batch goes to trackViewItemList, whereas logTrackingEvent sends a batch to
+    public static void logViewItemList(TrackingBatch trackingBatch) {
+        // The batch goes to trackViewItemList, whereas logSelectContent sends a batch to
         // trackSelectContent.
         tracker.trackViewItemList(trackingBatch);
     }
@@ -187,7 +187,7 @@ public class AnalyticsTracker {
 
     /** A listing tapped in a list: "select_content". */
     public static void trackClick(TrackingBatch trackingBatch) {
-        logTrackingEvent(trackingBatch);
+        logSelectContent(trackingBatch);
     }
 
     public static void trackComponentTap(String screen, ListingTrackingData trackingData, Screens.Component component) {
@@ -222,36 +222,36 @@ public class AnalyticsTracker {
 
     /** Listings seen in a list: "view_item_list". */
     public static void trackImpressions(TrackingBatch trackingBatch) {
-        logTrackedEvent(trackingBatch);
+        logViewItemList(trackingBatch);
     }
 
     public static void trackListImpressions(TrackingBatch trackingBatch) {
-        logTrackedEvent(trackingBatch);
+        logViewItemList(trackingBatch);
     }
 
     public static void trackListingImpressions(TrackingBatch trackingBatch) {
-        logTrackedEvent(trackingBatch);
+        logViewItemList(trackingBatch);
     }
 
     public static void trackBatch(TrackingBatch trackingBatch) {
-        logTrackedEvent(trackingBatch);
+        logViewItemList(trackingBatch);
     }
 
     /** A listing picked from a list, at the batch's index: "select_content". */
     public static void trackListingClick(TrackingBatch trackingBatch) {
-        logTrackingEvent(trackingBatch);
+        logSelectContent(trackingBatch);
     }
 
     public static void trackBatchWithIndex(TrackingBatch trackingBatch) {
-        logTrackingEvent(trackingBatch);
+        logSelectContent(trackingBatch);
     }
 
     public static void trackShare(String screen, String listType, ListingTrackingData trackingData, String shareMethod) {
-        logFullEvent(screen, listType, trackingData, shareMethod);
+        logAdShare(screen, listType, trackingData, shareMethod);
     }
 
     public static void trackListType(String screen, String listType, ListingTrackingData trackingData, String shareMethod) {
-        logFullEvent(screen, listType, trackingData, shareMethod);
+        logAdShare(screen, listType, trackingData, shareMethod);
     }
 
     public static void trackAddToFavorites(String screen, String listType, ListingTrackingData trackingData) {
@@ -271,16 +271,16 @@ public class AnalyticsTracker {
     }
 
     public static void trackListingView(ListingDetail listingDetail) {
-        logListingDetail(listingDetail);
+        logViewItem(listingDetail);
     }
 
     public static void setUserId(String userId) {
-        logNamedEvent(userId);
+        logUserId(userId);
     }
 
     /** Forgets the member (logout). */
     public static void clearUserId() {
-        logNamedEvent(null);
+        logUserId(null);
     }
 
     public static void reset() {
@@ -292,7 +292,7 @@ public class AnalyticsTracker {
     // region Member, post-ad and timing names
     //~
     public static void setMemberId(String memberId) {
-        logNamedEvent(memberId);
+        logUserId(memberId);
     }
 
     public static void trackLogin(LoginType type) {
@@ -300,7 +300,7 @@ public class AnalyticsTracker {
     }
 
     public static void trackRegistration(LoginType type) {
-        logLoginComplete(type);
+        logSignUp(type);
     }
 
     public static void trackScreenView(String path) {
@@ -308,16 +308,16 @@ public class AnalyticsTracker {
     }
 
     public static void trackPurchase(ListingRequestFactory factory) {
-        logTrackingContext(factory);
+        logPurchase(factory);
     }
 
     public static void trackUpgradeSuccess(String screen, ListingTrackingData trackingData) {
-        logListingView(screen, trackingData);
+        logUpgradeSuccess(screen, trackingData);
     }
 
     public static void trackListingSuccess(String screen, ListingTrackingData trackingData, Screens.AdType adType,
                                            boolean planPremium, boolean hasUpsell) {
-        logAdView(screen, trackingData, adType, planPremium, hasUpsell);
+        logPostAdSuccess(screen, trackingData, adType, planPremium, hasUpsell);
     }
 
     private static final java.util.Map<String, Long> traceStarts = new java.util.HashMap<>();
