@@ -109,11 +109,11 @@ public class PackageDetailFragment extends BaseBottomSheetFragment {
     }
 
     private void bindFeatures(View fragmentView) {
-        // An empty feature list leaves the details container unbound, so it stays null. Later
-        // calls to getScrollView and getDetails rely on it being set.
-        if(getFeatures().size() == 0) return;
-
+        // The details container is bound even for an empty feature list, since later calls to
+        // getScrollView and getDetails rely on it being set.
         details = fragmentView.findViewById(R.id.fragment_package_detail_details);
+
+        if(getFeatures().size() == 0) return;
 
         List<MobilePublicationOptionFeature> features = getFeatures();
         // The last feature is compared by reference, so an identical object repeated at the end of

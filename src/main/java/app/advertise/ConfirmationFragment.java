@@ -244,6 +244,12 @@ public class ConfirmationFragment extends AdvertiseTrackedFragment {
                             getActivity().finish();
                         }
                     }
+
+                    @Override
+                    public void finish() {
+                        // A failure or a missing connection the member gives up on ends here.
+                        LoadingDialog.dismissByTag(fm, "GetAdDetailProgressDialog");
+                    }
                 }
         );
 

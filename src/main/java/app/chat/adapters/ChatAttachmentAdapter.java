@@ -231,17 +231,18 @@ public class ChatAttachmentAdapter extends RecyclerView.Adapter<ChatAttachmentVi
         for (int i = 0; i < this.attachments.size(); i++) {
             final ConversationMessageAttachmentSummary attachment = this.attachments.get(i);
 
-            // Returns on the first match without calling the listener; the listener only fires
-            // when nothing matched and -1 is returned.
+            // Notifies the listener of the first match and returns its position; -1 when nothing
+            // matched.
             if (attachment.getExternalAttachmentId() != null && attachment.getExternalAttachmentId().equals(externalAttachmentId)) {
                 this.attachments.get(i).setState(ConversationMessageAttachmentSummary.State.FAILED);
                 this.attachments.get(i).setErrorMessage(errorMessage);
 
+                if (this.listener != null) {
+                    this.listener.onChanged();
+                }
+
                 return i;
             }
-        }
-        if (this.listener != null) {
-            this.listener.onChanged();
         }
         return -1;
     }

@@ -49,11 +49,9 @@ public class SavedSearchApi extends BaseApi implements SavedSearchApi2 {
         new DefaultRequest<>(Request.Method.GET, endPoint, SavedSearchInfo.class, new ForwardingCallback<SavedSearchInfo>(callback) {
             @Override
             public void success(SavedSearchInfo response) {
-                // super.success runs before the remapping, so the caller's callback receives the
-                // response before it is changed. The split is visible only if the caller reads the
-                // criteria later.
-                super.success(response);
+                // The remapping runs first, so the caller's callback receives the split values.
                 quickFixUpsellTagMapping(response);
+                super.success(response);
             }
         }).execute(context);
     }
@@ -65,10 +63,9 @@ public class SavedSearchApi extends BaseApi implements SavedSearchApi2 {
         new DefaultRequest<>(Request.Method.GET, endPoint, SavedSearchInfo[].class, new ForwardingCallback<SavedSearchInfo[]>(callback) {
             @Override
             public void success(SavedSearchInfo[] response) {
-                super.success(response);
-                // Each search in the array is remapped, and this also runs after the caller has
-                // already been notified.
+                // Each search in the array is remapped before the caller is notified.
                 quickFixUpsellTagMapping(response);
+                super.success(response);
             }
         }).execute(context);
     }

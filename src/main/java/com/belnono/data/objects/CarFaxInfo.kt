@@ -7,15 +7,15 @@ import com.google.gson.annotations.SerializedName
 
 class CarFaxInfo(
     @SerializedName("report_url") val reportUrl: String = "",
-    val history: String?
+    val history: String? = null
 ) : Serializable {
 
 
     /**
      * Valid when history is REQUEST even without a report URL; any other history needs a non-blank
-     * URL.
+     * URL. Read from the fields each time, since Gson fills them after construction.
      */
-    val isValid = history == REQUEST || reportUrl.isNotBlank()
+    val isValid get() = history == REQUEST || reportUrl.isNotBlank()
 
 
     /**

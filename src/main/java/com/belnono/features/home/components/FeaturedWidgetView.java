@@ -148,10 +148,11 @@ public class FeaturedWidgetView extends WidgetView implements FeaturedWidgetList
     @Override
     public void onPauseChanged(boolean isPaused)
     {
-        // Pause events can arrive before init has created the list; those are ignored.
+        // Pause events can arrive before init has created the list; those are ignored. A single
+        // item or the placeholder alone never auto-scrolls, as bind decided.
         if(recyclerView != null)
         {
-            toggleAutoScroll(!isPaused);
+            toggleAutoScroll(!isPaused && adapter.getItems().size() > 1);
         }
     }
 

@@ -41,9 +41,11 @@ public class FavoritesApi extends BaseApi implements FavoritesService {
 
     @Override
     public void deleteFavorite(Context context, Member member, long listingId, ApiCallback<String> callback) {
+        String url = ApiClient.buildUrl("ads/" + listingId + "/bookmark", "&session_id=" + member.getSessionId());
         if (isOnline(context)) {
-            String url = ApiClient.buildUrl("ads/" + listingId + "/bookmark", "&session_id=" + member.getSessionId());
             new DefaultRequest<>(3, url, String.class, callback).execute(context);
+        } else {
+            callback.noConnection(new DefaultRequest<>(3, url, String.class, callback));
         }
     }
 

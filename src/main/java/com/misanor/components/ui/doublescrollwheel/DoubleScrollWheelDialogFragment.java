@@ -31,7 +31,7 @@ public class DoubleScrollWheelDialogFragment extends SingleDialogFragment {
     private int firstInitialValue, secondInitialValue;
     private String title;
     private SelectionCallback callback;
-    private int positiveButtonText, negativeButtonText;
+    private int positiveButtonText = R.string.ok, negativeButtonText = R.string.cancel;
 
     private boolean firstSettled, secondSettled;
 
@@ -202,7 +202,7 @@ public class DoubleScrollWheelDialogFragment extends SingleDialogFragment {
 
     /**
      * The arguments live only in fields and are not saved in arguments, so a fragment re-created
-     * by the system through the empty constructor has none of them.
+     * by the system through the empty constructor has none of them but the default button texts.
      */
     @SuppressLint ("ValidFragment")
     public DoubleScrollWheelDialogFragment(String title, String[] firstDisplayedValues, String[] firstValueStrings, String[] secondDisplayedValues, String[] secondValueStrings, int firstInitialValue, int secondInitialValue, int positiveButtonText,
@@ -217,8 +217,8 @@ public class DoubleScrollWheelDialogFragment extends SingleDialogFragment {
         this.positiveButtonText = positiveButtonText;
         this.negativeButtonText = negativeButtonText;
         this.callback = callback;
-        this.firstSettled = false;
-        this.secondSettled = false;
+        this.firstSettled = true;
+        this.secondSettled = true;
     }
 
     public interface SelectionCallback {

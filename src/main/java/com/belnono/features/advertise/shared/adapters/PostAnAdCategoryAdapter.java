@@ -11,6 +11,7 @@ import com.belnono.data.objects.Category;
 import com.belnono.data.objects.ListItemHeader;
 import com.belnono.data.objects.ListItemHint;
 import com.belnono.data.objects.SubCategory;
+import com.belnono.data.objects.SuggestedCategory;
 import com.belnono.data.responses.CategoryResponse;
 import com.dralavik.belnono.app.R;
 
@@ -163,17 +164,20 @@ public class PostAnAdCategoryAdapter extends RecyclerView.Adapter<RecyclerView.V
             ListItemHint hintRow = (ListItemHint)row;
             TitleViewHolder hintViewHolder = (TitleViewHolder) holder;
             hintViewHolder.getTitleView().setText(hintRow.getTitle());
+        } else if (row.getType() == Row.Type.Header) {
+            ((TitleViewHolder) holder).getTitleView().setText(((ListItemHeader) row).getTitle());
+        } else if (row.getType() == Row.Type.SuggestedCategory) {
+            ((GenericRowViewHolder) holder).getTitleView().setText(((SuggestedCategory) row).getCategoryTitle());
         }
     }
 
     /**
-     * Only Category, SubCategory and Hint get a holder here; Header and SuggestedCategory rows
-     * fall through to null.
+     * Suggested categories take the category row, and headers the hint row.
      */
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
-        if (viewType == Row.Type.Category.ordinal())
+        if (viewType == Row.Type.Category.ordinal() || viewType == Row.Type.SuggestedCategory.ordinal())
         {
             View view = LayoutInflater.from(context).inflate(R.layout.list_item_generic_row, parent, false);
             return new GenericRowViewHolder(view);
@@ -181,7 +185,7 @@ public class PostAnAdCategoryAdapter extends RecyclerView.Adapter<RecyclerView.V
         else if (viewType == Row.Type.SubCategory.ordinal()) {
             View view = LayoutInflater.from(context).inflate(R.layout.list_item_sub_category_row, parent, false);
             return new GenericRowViewHolder(view);
-        } else if (viewType == Row.Type.Hint.ordinal()) {
+        } else if (viewType == Row.Type.Hint.ordinal() || viewType == Row.Type.Header.ordinal()) {
             View view = LayoutInflater.from(context).inflate(R.layout.list_item_hint, parent, false);
             return new TitleViewHolder(view);
         }

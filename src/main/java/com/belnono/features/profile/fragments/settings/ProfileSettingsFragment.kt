@@ -26,6 +26,7 @@ import app.notification.NotificationSettings
 import errorhandling.ApiCallback
 import errorhandling.ApiErrorHandler
 import tracking2.AnalyticsTracker
+import ui.progress.LoadingDialog
 import shared.notify.ToastManager
 import ui.base.BaseFragment
 
@@ -159,11 +160,11 @@ class ProfileSettingsFragment : BaseFragment() {
     }
 
     private fun logScreenShown() {
-        AnalyticsTracker.stopTrace(this, ProfileSettingsFragment::class.java.name)
+        LoadingDialog.dismissByTag(childFragmentManager, ProfileSettingsFragment::class.java.name)
     }
 
     private fun logScreenExit() {
-        AnalyticsTracker.startTrace(this, ProfileSettingsFragment::class.java.name)
+        LoadingDialog.showByTag(childFragmentManager, getString(R.string.loading), ProfileSettingsFragment::class.java.name)
     }
 
     // Definitions =====================================================================================================
