@@ -16,11 +16,19 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import app.config.SavedSearchService;
 import app.util.AppConfig;
+import com.belnono.data.callback.DefaultCallback;
+import com.belnono.data.objects.Member;
+import com.belnono.data.objects.SavedSearchInfo;
 
 /** Saved searches from the start: a member saves two searches from the results, the list reopens one and deletes the other. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,6 +123,41 @@ public class SavedSearchJobTest {
             assertTrue(app.dialogTexts().toString(), app.dialogTexts().containsAll(Arrays.asList("Notifications", "Email")) && !app.dialogTexts().contains("OK"));
             app.clickInDialog("Save");
             assertTrue(savedSearches().contains("\"name\":\"honda\""));
+        }
+    }
+
+    /** A saved search whose upsell tags the server holds comma-joined reaches the app's callers with the tags as two values, for one search and for the list. */
+    @Test
+    public void twoUpsellTagsReachTheCallerAsTwoValues() throws Exception {
+        try (AppDriver app = new AppDriver().start()) {
+            app.logIn("alice@example.com", "secret1");
+            HttpURLConnection c = (HttpURLConnection) new URL(AppConfig.createRequest("ads/saved_search").toString()).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write("{\"name\":\"tagged\",\"query\":{\"keywords\":\"honda\",\"criteria\":[{\"name\":\"upsellTag\",\"value\":\"FEATURED,URGENT\"}]}}".getBytes(StandardCharsets.UTF_8));
+            }
+            String id = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).replaceAll("\\D", "");
+
+            // the tags as each caller reads them in its success
+            List<List<String>> heard = new ArrayList<>();
+            SavedSearchService.getInstance().fetchSavedSearch(app.activity, id, new DefaultCallback<SavedSearchInfo>() {
+                @Override
+                public void success(SavedSearchInfo response) {
+                    heard.add(new ArrayList<>(response.getQuery().getCriterion("upsellTag").getValues()));
+                    super.success(response);
+                }
+            });
+            SavedSearchService.getInstance().fetchSavedSearches(app.activity, Member.getMember(), new DefaultCallback<SavedSearchInfo[]>() {
+                @Override
+                public void success(SavedSearchInfo[] response) {
+                    heard.add(new ArrayList<>(response[0].getQuery().getCriterion("upsellTag").getValues()));
+                    super.success(response);
+                }
+            });
+            app.settle();
+            List<String> tags = Arrays.asList("FEATURED", "URGENT");
+            assertEquals(Arrays.asList(tags, tags), heard);
         }
     }
 
