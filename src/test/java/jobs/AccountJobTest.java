@@ -174,6 +174,23 @@ public class AccountJobTest {
         }
     }
 
+    /** Offline, saving the communication settings shows its progress under the no-connection dialog; Cancel there ends both. */
+    @Test
+    public void communicationSettingsSavedOfflineShowProgressUntilTheNoConnectionAnswer() throws Exception {
+        try (AppDriver app = new AppDriver().start()) {
+            app.logIn("alice@example.com", "secret1");
+            openProfile(app);
+            edit(app, R.id.fragment_profile_box_communication);
+            app.goOffline();
+            app.click("Save");  // the request cannot go out: the no-connection dialog asks
+            String loading = app.activity.getString(R.string.loading);
+            assertTrue(app.dialogTexts().toString(), app.dialogTexts().contains(app.activity.getString(R.string.error_dialog_connection_missing_title)));
+            assertTrue(org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && AppDriver.find(d.getWindow().getDecorView(), loading) != null));  // the save's progress, under it
+            app.clickInDialog("Cancel");
+            assertTrue(org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing() && AppDriver.find(d.getWindow().getDecorView(), loading) != null));
+        }
+    }
+
     static void openProfile(AppDriver app) throws Exception {
         app.activity.findViewById(R.id.navigation_my_pac).performClick();
         app.settle();
