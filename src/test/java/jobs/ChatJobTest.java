@@ -134,6 +134,35 @@ public class ChatJobTest {
         }
     }
 
+    /** One picture uploaded, a second one that cannot be uploaded offline: the first can still be sent. */
+    @Test
+    public void aPictureThatFailsToUploadLeavesSendEnabledForTheUploadedOne() throws Exception {
+        try (AppDriver app = PostAdJobTest.start()) {  // Alice
+            String bob = call(app, "POST", "session?username=bob@example.com&password=secret2").get("session_id").getAsString();
+            call(app, "POST", "conversations/create?listing_public_id=1004&message=" + enc("Last price?") + "&session_id=" + bob);
+            app.click("Messages");
+            app.click("Bob");
+            app.follow();
+            app.pass(1000);
+            for (int picture = 1; picture <= 2; picture++) {
+                if (picture == 2) {
+                    app.goOffline();  // the second picture's upload finds no connection
+                }
+                app.activity.findViewById(R.id.image_picture).performClick();
+                app.follow();
+                app.click("Take a picture");
+                Intent camera = Shadows.shadowOf(app.activity).getNextStartedActivity();  // the camera app, played here
+                try (OutputStream out = app.activity.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+                    Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+                }
+                Shadows.shadowOf(app.activity).receiveResult(camera, Activity.RESULT_OK, new Intent());
+                app.follow();
+            }
+            assertTrue(app.texts().toString(), app.texts().contains("2/5"));
+            assertTrue(app.activity.findViewById(R.id.button_chat_send).isEnabled());  // the uploaded one can be sent
+        }
+    }
+
     /** Picks the item of the screen's toolbar menu, and confirms its dialog. */
     static void menu(AppDriver app, int title) throws Exception {
         app.menu(app.activity.getString(title));
