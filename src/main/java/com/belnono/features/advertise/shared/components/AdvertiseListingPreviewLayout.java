@@ -41,7 +41,6 @@ public class AdvertiseListingPreviewLayout extends BaseTabLayout {
         if (picture != null) {
             Glide.with(getContext())
                     .load(picture.getUrl())
-                    .placeholder(R.drawable.ic_listing_no_image)
                     .sizeMultiplier(.75f)
                     .transform(new RotateTransform(picture.getRotationAngle()),
                             new FitCenter())
@@ -75,13 +74,13 @@ public class AdvertiseListingPreviewLayout extends BaseTabLayout {
     public void updatePreview(AdvertiseBaseProcessFragment advertiseFragment) {
 
         ListingCreateRequest request = advertiseFragment.getListingRequest();
-        // Set before setImage, whose load shows the same resource until the loaded picture, even
-        // one delivered at once from the memory cache, replaces it.
-        imageView.setImageResource(2131231099);
-
         if (advertiseFragment.getPrimaryPicture() != null) {
             setImage(advertiseFragment.getPrimaryPicture());
         }
+
+        // Runs after setImage starts its asynchronous load, so the resource shows only until the
+        // loaded picture is delivered to imageView.
+        imageView.setImageResource(2131231099);
 
         titleView.setText(request.getDetail().getTitle());
 
