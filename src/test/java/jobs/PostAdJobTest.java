@@ -253,6 +253,36 @@ public class PostAdJobTest {
         app.follow();
     }
 
+    /** Offline on the photo-first confirmation, Edit details asks for the connection; cancelling there leaves no loading dialog over the screen. */
+    @Test
+    public void cancellingTheOfflineEditDetailsLeavesNoLoadingDialog() throws Exception {
+        try (AppDriver app = start()) {
+            app.click("Post ad");
+            app.click(app.activity.findViewById(R.id.verticals_recycler), "Buy & sell");
+            pickPictures(app);
+            app.click("All categories");
+            app.follow();
+            app.click("Buy & sell");
+            app.click("Electronics");
+            app.follow();
+            app.type("Title", "Desk lamp, brass");
+            set(app, R.id.post_an_ad_step_price, "30");
+            app.type("Description", "Desk lamp, brass, in Montreal.");
+            app.click("Next");
+            app.click("Choose");  // the free listing's
+            app.click("Next");
+            app.click("No, thanks");  // no upsell: the listing is sent
+            assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList("Post another ad", "Edit details")));
+            app.goOffline();
+            app.click("Edit details");
+            assertTrue(app.dialogTexts().toString(), app.dialogTexts().contains("No internet connection"));
+            app.clickInDialog("Cancel");
+            for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                assertFalse(d.isShowing() && AppDriver.find(d.getWindow().getDecorView(), "Loading the ad…") != null);
+            }
+        }
+    }
+
     /** Back from the details goes to the pictures; back there asks to leave: keeping on stays, leaving closes the flow. */
     @Test
     public void backAsksBeforeLeavingTheFlow() throws Exception {
