@@ -89,6 +89,21 @@ public class FiltersJobTest {
             assertTrue(app.texts().toString(), app.texts().containsAll(Arrays.asList("0 results", "2020-2025")));
         }
     }
+
+    /** The year wheels open over the filters and the screen turned: the dialog is made anew, with its buttons. */
+    @Test
+    public void theYearWheelsKeepTheirButtonsWhenTheScreenTurns() throws Exception {
+        try (AppDriver app = filtersOfAllListings()) {
+            app.click("All categories");
+            app.follow();
+            app.click("Cars & vehicles");
+            app.follow();
+            app.click("Year");
+            app.turn();
+            assertTrue(app.dialogTexts().toString(), app.dialogTexts().containsAll(Arrays.asList("OK", "Cancel")));
+        }
+    }
+
     /** The search area opens its own screen; a distance from the chosen place brings in the listings of the cities within it. */
     @Test
     public void aDistanceFromThePlaceKeepsTheListingsWithinIt() throws Exception {
