@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.NumberPicker;
@@ -101,6 +102,37 @@ public class FiltersJobTest {
             app.click("Year");
             app.turn();
             assertTrue(app.dialogTexts().toString(), app.dialogTexts().containsAll(Arrays.asList("OK", "Cancel")));
+        }
+    }
+
+    /** The minimum year wheel tapped below its middle twice, to above the maximum, with no fling: the maximum moves up. */
+    @Test
+    public void aMinimumTappedAboveTheMaximumMovesTheMaximum() throws Exception {
+        try (AppDriver app = filtersOfAllListings()) {
+            app.click("All categories");
+            app.follow();
+            app.click("Cars & vehicles");
+            app.follow();
+            app.click("Year");
+            NumberPicker min = app.dialog().findViewById(R.id.double_scroll_wheel_first_picker);
+            NumberPicker max = app.dialog().findViewById(R.id.double_scroll_wheel_second_picker);
+            for (int i = 0; i < 2; i++) { // a tap on the wheel's lower part steps it up by one: 2015, then 2020
+                int[] at = new int[2];
+                min.getLocationInWindow(at);
+                long now = android.os.SystemClock.uptimeMillis();
+                for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+                    android.view.MotionEvent touch = android.view.MotionEvent.obtain(now, now, action, at[0] + min.getWidth() / 2f, at[1] + min.getHeight() * 5 / 6f, 0);
+                    min.getRootView().dispatchTouchEvent(touch);
+                    touch.recycle();
+                }
+                app.pass(500);
+                View window = app.dialog(); // the frames drawn after the tap turn the wheel by the step
+                window.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(window.getWidth(), window.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+            }
+            assertEquals(2, min.getValue());
+            assertEquals(2, max.getValue()); // above the maximum's 2015: the maximum is 2025
+            app.clickInDialog("OK");
+            assertTrue(app.texts().toString(), app.texts().contains("2020-2025"));
         }
     }
 
