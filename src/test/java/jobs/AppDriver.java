@@ -56,6 +56,9 @@ public class AppDriver implements AutoCloseable {
         java.lang.reflect.Field history = app.autocomplete.SearchHistory.class.getDeclaredField("instance");
         history.setAccessible(true);
         history.set(null, null);  // nor the recent searches that an earlier test's process held in memory
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();  // nor the file roots of an earlier test's own folders
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo info = app.getPackageManager().resolveActivity(launcher, 0);
         open(launcher.setClassName(app, info.activityInfo.name));
