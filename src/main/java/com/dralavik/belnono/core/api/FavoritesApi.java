@@ -42,10 +42,11 @@ public class FavoritesApi extends BaseApi implements FavoritesService {
     @Override
     public void deleteFavorite(Context context, Member member, long listingId, ApiCallback<String> callback) {
         String url = ApiClient.buildUrl("ads/" + listingId + "/bookmark", "&session_id=" + member.getSessionId());
+        DefaultRequest<String> request = new DefaultRequest<>(3, url, String.class, callback);
         if (isOnline(context)) {
-            new DefaultRequest<>(3, url, String.class, callback).execute(context);
+            request.execute(context);
         } else {
-            callback.noConnection(new DefaultRequest<>(3, url, String.class, callback));
+            callback.noConnection(request);
         }
     }
 
