@@ -185,9 +185,9 @@ public class AccountJobTest {
             app.click("Save");  // the request cannot go out: the no-connection dialog asks
             String loading = app.activity.getString(R.string.loading);
             assertTrue(app.dialogTexts().toString(), app.dialogTexts().contains(app.activity.getString(R.string.error_dialog_connection_missing_title)));
-            assertTrue(org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && AppDriver.find(d.getWindow().getDecorView(), loading) != null));  // the save's progress, under it
+            assertTrue(app.dialogShows(loading));  // the save's progress, under it
             app.clickInDialog("Cancel");
-            assertTrue(org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing() && AppDriver.find(d.getWindow().getDecorView(), loading) != null));
+            assertFalse(app.dialogShows(loading));
         }
     }
 

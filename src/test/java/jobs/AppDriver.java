@@ -159,11 +159,16 @@ public class AppDriver implements AutoCloseable {
 
     /** Taps the middle of the view as a finger does: the touch goes down its window to whichever view takes it. */
     public void tap(View view) throws Exception {
+        tap(view, 0.5f);
+    }
+
+    /** Taps the view in the middle of its width, at the given fraction of its height from the top. */
+    public void tap(View view, float down) throws Exception {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         long now = android.os.SystemClock.uptimeMillis();
         for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
-            android.view.MotionEvent touch = android.view.MotionEvent.obtain(now, now, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0);
+            android.view.MotionEvent touch = android.view.MotionEvent.obtain(now, now, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() * down, 0);
             view.getRootView().dispatchTouchEvent(touch);
             touch.recycle();
         }
@@ -292,6 +297,11 @@ public class AppDriver implements AutoCloseable {
             throw new AssertionError("no dialog shown over " + texts());
         }
         return dialog.getWindow().getDecorView();
+    }
+
+    /** Whether any dialog still showing (not only the last) holds the visible text. */
+    public boolean dialogShows(String text) {
+        return org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && find(d.getWindow().getDecorView(), text) != null);
     }
 
     /** The visible texts of the dialog shown, in view order. */

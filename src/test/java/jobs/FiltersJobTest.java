@@ -95,11 +95,7 @@ public class FiltersJobTest {
     @Test
     public void theYearWheelsKeepTheirButtonsWhenTheScreenTurns() throws Exception {
         try (AppDriver app = filtersOfAllListings()) {
-            app.click("All categories");
-            app.follow();
-            app.click("Cars & vehicles");
-            app.follow();
-            app.click("Year");
+            openYearWheels(app);
             app.turn();
             assertTrue(app.dialogTexts().toString(), app.dialogTexts().containsAll(Arrays.asList("OK", "Cancel")));
         }
@@ -109,23 +105,12 @@ public class FiltersJobTest {
     @Test
     public void aMinimumTappedAboveTheMaximumMovesTheMaximum() throws Exception {
         try (AppDriver app = filtersOfAllListings()) {
-            app.click("All categories");
-            app.follow();
-            app.click("Cars & vehicles");
-            app.follow();
-            app.click("Year");
+            openYearWheels(app);
             NumberPicker min = app.dialog().findViewById(R.id.double_scroll_wheel_first_picker);
             NumberPicker max = app.dialog().findViewById(R.id.double_scroll_wheel_second_picker);
             for (int i = 0; i < 2; i++) { // a tap on the wheel's lower part steps it up by one: 2015, then 2020
-                int[] at = new int[2];
-                min.getLocationInWindow(at);
-                long now = android.os.SystemClock.uptimeMillis();
-                for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
-                    android.view.MotionEvent touch = android.view.MotionEvent.obtain(now, now, action, at[0] + min.getWidth() / 2f, at[1] + min.getHeight() * 5 / 6f, 0);
-                    min.getRootView().dispatchTouchEvent(touch);
-                    touch.recycle();
-                }
-                app.pass(500);
+                app.tap(min, 5 / 6f);
+                app.pass(200);
                 View window = app.dialog(); // the frames drawn after the tap turn the wheel by the step
                 window.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(window.getWidth(), window.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
             }
@@ -134,6 +119,15 @@ public class FiltersJobTest {
             app.clickInDialog("OK");
             assertTrue(app.texts().toString(), app.texts().contains("2020-2025"));
         }
+    }
+
+    /** Picks Cars & vehicles on the filters and opens its Year wheels. */
+    static void openYearWheels(AppDriver app) throws Exception {
+        app.click("All categories");
+        app.follow();
+        app.click("Cars & vehicles");
+        app.follow();
+        app.click("Year");
     }
 
     /** The search area opens its own screen; a distance from the chosen place brings in the listings of the cities within it. */

@@ -277,9 +277,7 @@ public class PostAdJobTest {
             app.click("Edit details");
             assertTrue(app.dialogTexts().toString(), app.dialogTexts().contains("No internet connection"));
             app.clickInDialog("Cancel");
-            for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
-                assertFalse(d.isShowing() && AppDriver.find(d.getWindow().getDecorView(), "Loading the ad…") != null);
-            }
+            assertFalse(app.dialogShows("Loading the ad…"));
         }
     }
 
