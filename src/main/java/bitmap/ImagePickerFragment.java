@@ -236,10 +236,10 @@ public class ImagePickerFragment extends Fragment {
     }
 
     /**
-     * Sends the stored cameraUri as a one-item list.
+     * Sends the stored cameraUri as a one-item list. Without a stored URI nothing is delivered.
      */
     private void deliverCameraUri() {
-        if (getPickerListener() != null) {
+        if (getPickerListener() != null && cameraUri != null) {
             ArrayList<Uri> uris = new ArrayList<>();
             uris.add(cameraUri);
             getPickerListener().onImagesPicked(uris);

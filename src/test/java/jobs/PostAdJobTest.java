@@ -299,6 +299,18 @@ public class PostAdJobTest {
         }
     }
 
+    /** The device turns on the details step: back still goes to the pictures, without asking to leave. */
+    @Test
+    public void backAfterTheScreenTurnsGoesToThePreviousStep() throws Exception {
+        try (AppDriver app = start()) {
+            toDetails(app, "Services");
+            app.turn();
+            app.activity.onBackPressed();
+            app.settle();
+            assertTrue(app.texts().toString(), app.texts().contains("Pictures") && !app.dialogTexts().contains("Leave without posting?"));
+        }
+    }
+
     /** A paid package goes by the cart to the card form; the card saved there shows, and the payment, refused, leaves the listing unpublished. */
     @Test
     public void paidPackageGoesToTheCardFormAndARefusedPaymentLeavesTheListingUnpublished() throws Exception {

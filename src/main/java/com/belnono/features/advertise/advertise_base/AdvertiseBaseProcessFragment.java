@@ -633,6 +633,7 @@ public class AdvertiseBaseProcessFragment extends BaseFragment
         outState.putSerializable("SAVE_STATE_FIELDS", adSpecificFields);
         outState.putSerializable("SAVE_STATE_SEGMENT", categorySegment);
         outState.putSerializable("SAVE_STATE_CREDIT_TYPES", creditTypes);
+        stepNavigator.backStack.saveState(outState);
     }
 
     // endregion
