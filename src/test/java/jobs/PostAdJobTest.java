@@ -307,7 +307,7 @@ public class PostAdJobTest {
             app.turn();
             app.activity.onBackPressed();
             app.settle();
-            assertTrue(app.texts().toString(), app.texts().contains("Pictures") && !app.dialogTexts().contains("Leave without posting?"));
+            assertTrue(app.texts().toString(), app.texts().contains("Pictures") && !app.dialogShows("Leave without posting?"));
         }
     }
 
